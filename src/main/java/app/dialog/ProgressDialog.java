@@ -1,0 +1,157 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import app.document.DocumentManager;
+
+import com.valvarel.WordCounter.free.R;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Dialog that runs runInBackground on a worker thread once shown, then onFinished on the main
+ * thread.
+ */
+public abstract class ProgressDialog {
+
+    public final d.g dialog;
+    public final Handler mainHandler=new Handler(Looper.getMainLooper());
+    public DocumentManager binding;
+
+    public abstract void runInBackground();
+
+
+    public abstract void onFinished();
+
+
+    /**
+     * title and msg are string resource IDs; they are unboxed for getString, so a null ID throws.
+     */
+    public ProgressDialog(Context activity, Integer title, Integer msg, boolean cancelable) {
+        this(activity, activity.getString(title), activity.getString(msg), cancelable);
+    }
+
+    public ProgressDialog(Context activity, String title, String msg, boolean cancelable) {
+        // Inflate the layout using view binding
+        View inflated = LayoutInflater.from(activity).inflate(R.layout.dialog_processing, null, false);
+        // i holds the ID being checked, so the exception below names the first missing view.
+        int i = R.id.BtnCancel;
+        Button buttonCancel = (Button) u.d_2.H(inflated, R.id.BtnCancel);
+        if (buttonCancel != null) {
+            i = R.id.TextMsg;
+            TextView textViewMessage = (TextView) u.d_2.H(inflated, R.id.TextMsg);
+            if (textViewMessage != null) {
+                i = R.id.TextTitle;
+                TextView textViewTitle = (TextView) u.d_2.H(inflated, R.id.TextTitle);
+                if (textViewTitle != null) {
+                    i = R.id.progressBar;
+                    ProgressBar progressBar = (ProgressBar) u.d_2.H(inflated, R.id.progressBar);
+                    if (progressBar != null) {
+
+                        binding = new DocumentManager((LinearLayout) inflated, buttonCancel, textViewMessage, textViewTitle, progressBar, 3);
+
+                        int mAlertDialogTheme = d.g.c(activity, 0);
+                        AlertController.b_2 params = new AlertController.b_2(new ContextThemeWrapper(activity, d.g.c(activity, mAlertDialogTheme)));
+
+                        // A non-cancelable dialog also hides its cancel button, so it closes only
+                        // when the background work finishes.
+                        if (!cancelable) {
+                            params.f = false;
+                            ((Button) binding.database).setVisibility(View.GONE);
+                        }
+
+                        ((Button) binding.database).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
+                            }
+                        });
+                        ((TextView) binding.context).setText(title);
+                        ((TextView) binding.index).setText(msg);
+
+                        params.j = binding.getRootLayout();
+
+                        d.g alertDialog = new d.g(params.a, mAlertDialogTheme);
+                        params.a(alertDialog.f);
+                        // params.f is cleared above only for non-cancelable dialogs, so back press
+                        // and outside touch follow the cancelable argument.
+                        alertDialog.setCancelable(params.f);
+                        if (params.f) {
+                            alertDialog.setCanceledOnTouchOutside(true);
+                        }
+                        // Cancel and dismiss listeners are cleared; show2 drives the work through
+                        // its own show listener.
+                        alertDialog.setOnCancelListener(null);
+                        alertDialog.setOnDismissListener(null);
+                        DialogInterface.OnKeyListener onKeyListener = params.g;
+                        if (onKeyListener != null) {
+                            alertDialog.setOnKeyListener(onKeyListener);
+                        }
+                        this.dialog = alertDialog;
+                        return;
+                    }
+                }
+            }
+        }
+        // Reached only when one of the four required views is absent from the layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflated.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Each call replaces the show listener and creates a new single-thread executor; the work
+     * starts only once the dialog is actually shown.
+     */
+    public void show2() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override
+                    public void onShow(DialogInterface dialogInterface) {
+                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                runInBackground();
+                                // onFinished and the dismissal are posted because view calls must
+                                // run on the main thread.
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onFinished();
+                                        // dismiss throws IllegalArgumentException if the window is
+                                        // no longer attached, for example after the activity has
+                                        // gone; that is ignored so onFinished still counts.
+                                        try{
+                                            dialog.dismiss();
+                                        }catch (IllegalArgumentException e){
+
+                                        }
+
+                                    }
+                                });
+                            }
+                        });
+                    }
+                }
+        );
+
+        // If the dialog is already open, show is not called again and the listener set above does
+        // not fire, so no work starts.
+        if(!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+
+}

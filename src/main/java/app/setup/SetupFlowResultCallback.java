@@ -1,0 +1,61 @@
+package app.setup;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.valvarel.WordCounter.free.ui.activity.ActivitySetupFlow;
+
+import app.util.AppUtils;
+
+/**
+ * kind 0 expects the folder picker result; any other kind expects the Boolean from the permission
+ * request.
+ */
+public final class SetupFlowResultCallback implements androidx.activity.result.b_2 {
+
+    public final int kind;
+    public final ActivitySetupFlow flow;
+
+    public SetupFlowResultCallback(ActivitySetupFlow flow, int kind) {
+        this.kind = kind;
+        this.flow = flow;
+    }
+
+    @Override
+    public final void c(Object result) {
+        switch (kind) {
+            case 0 -> {
+                // Result of the folder picker: keep access to the chosen tree and enable backups there.
+                androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
+                if (activityResult.d == -1) {
+                    Intent data = activityResult.e;
+                    // Nothing is stored unless d is -1, data exists and p0.a_2.f returns non-null;
+                    // the flow then stays open.
+                    if (data != null && p0.a_2.f(flow, data.getData()) != null) {
+                        Uri treeUri = activityResult.e.getData();
+                        // Persisting the read and write grant lets the saved EDUri keep working
+                        // after a restart.
+                        flow.getContentResolver().takePersistableUriPermission(activityResult.e.getData(),
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        SharedPreferences.Editor editor = flow.preferences.edit();
+                        editor.putString("EDUri", treeUri.toString());
+                        editor.putBoolean("SCHEDULED_BACKUP_ENABLED", true);
+                        // Uses period type 1, the same as the API 19 path.
+                        editor.putInt("SCHEDULED_BACKUP_PERIOD_TYPE", 1);
+                        editor.apply();
+                        flow.returnToMain();
+                    }
+                }
+            }
+            default -> {
+                // Result of the storage permission request.
+                Boolean granted = (Boolean) result;
+                // On a grant nothing happens here; only a denial shows a message.
+                if (!granted) {
+                    AppUtils.showMessage(flow, "Permission Denied");
+                }
+            }
+        }
+    }
+}

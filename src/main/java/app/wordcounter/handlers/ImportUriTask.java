@@ -1,0 +1,40 @@
+package app.wordcounter.handlers;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.concurrent.Executors;
+
+import app.dialog.BackgroundTask;
+import app.dialog.BackupFileTask;
+import app.dialog.RestoreDialog;
+
+import p0.a_2;
+
+public class ImportUriTask extends BackgroundTask {
+	public final BackupFragment2 fragment;
+
+	public final a_2 documentSource;
+
+	@Override
+	public void onCancel() {}
+
+	@Override
+	public void onConfirm() {
+		RestoreDialog dialog = new RestoreDialog(fragment.m0());
+		Uri uri = documentSource.h();
+
+		dialog.dialog.show();
+		Executors.newSingleThreadExecutor().execute(
+				new BackupFileTask(dialog, uri, 1));
+	}
+
+	public ImportUriTask(BackupFragment2 fragment, Context context,
+	                     String title, String message,
+	                     a_2 documentSource) {
+		super(context, title, message);
+
+		this.fragment = fragment;
+		this.documentSource = documentSource;
+	}
+}

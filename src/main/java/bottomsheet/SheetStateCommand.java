@@ -1,0 +1,27 @@
+package bottomsheet;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import accessibility.ViewCommand;
+
+public class SheetStateCommand implements ViewCommand {
+
+    public final BottomSheetBehavior behavior;
+    public final int state;
+
+    public SheetStateCommand(BottomSheetBehavior behavior, int state) {
+        this.behavior = behavior;
+        this.state = state;
+    }
+
+    @Override
+    public boolean perform(View view, ViewCommand.Arguments commandArguments) {
+        // The stored state is passed on each call, and the view and arguments are ignored.
+        behavior.C(state);
+        // Always reports the command as handled.
+        return true;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.valvarel.WordCounter.free.ui.preference;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.m_2;
+
+import app.dialog.BackgroundTask;
+
+import app.util.AppUtils;
+
+import java.io.File;
+import java.util.Objects;
+
+/**
+ * Removes the button of a custom font from the list and deletes its font file.
+ */
+public class FragmentChooseFontDeleteTask extends BackgroundTask {
+
+    public final FragmentChooseFont font;
+    public final View view;
+    public final FragmentChooseFont.FontEntry entry;
+
+    public FragmentChooseFontDeleteTask(FragmentChooseFont font, Context context, String title, String message, View view, FragmentChooseFont.FontEntry entry) {
+        super(context, title, message);
+        this.font = font;
+        this.view = view;
+        this.entry = entry;
+    }
+
+    @Override
+    public void runInBackground() {
+    }
+
+    /**
+     * Removes the font's button first, then deletes its file from the custom fonts directory.
+     * font.binding must still be set at this point.
+     */
+    @Override
+    public void onFinished() {
+        ((LinearLayout) font.binding.content).removeView(view);
+        // Remove file
+        m_2 frag = font;
+        String name = entry.name;
+        Objects.requireNonNull(frag);
+        File fontFile = new File(AppUtils.getCustomFontsDir(frag.m0()), name);
+
+        // A file that is already gone is left alone.
+        if (fontFile.exists()) {
+            fontFile.delete();
+        }
+    }
+}

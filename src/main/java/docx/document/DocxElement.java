@@ -1,0 +1,6 @@
+package docx.document;
+
+public abstract class DocxElement
+{
+	public abstract String toXml();
+}

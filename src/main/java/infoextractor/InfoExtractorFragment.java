@@ -1,0 +1,234 @@
+package infoextractor;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvarel.WordCounter.free.R;
+
+import analysis.AnalysisViewModel;
+
+import app.backup.RepositoryFactory;
+import app.textstats.ResultDispatcher;
+import app.util.AppUtils;
+
+import prefs.PreferencesProvider;
+
+import util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Each checked box queues an extraction task, each result appends items of that box's type, and
+ * each unchecked box removes them.
+ */
+public class InfoExtractorFragment extends Fragment implements ResultDispatcher.ResultListener, CompoundButton.OnCheckedChangeListener {
+
+    public InfoAdapter adapter;
+    public boolean premium;
+    public AnalysisViewModel viewModel;
+    public RepositoryFactory binding;
+    public RecyclerView recyclerView;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public HashMap<Integer, String[]> checkBoxTypes;
+    public ResultDispatcher extractor;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_info_extractor, container, false);
+        // each view is looked up in turn; the first missing one is reported
+        RepositoryFactory inflated = null;
+        // missingId is advanced before each lookup, so on failure it names the first view not
+        // found.
+        int missingId = R.id.checkBox_email;
+        CheckBox emailBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkBox_email);
+        if (emailBox != null) {
+            missingId = R.id.checkBox_Exclamations;
+            CheckBox exclamationBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkBox_Exclamations);
+            if (exclamationBox != null) {
+                missingId = R.id.checkBox_hashtag;
+                CheckBox hashtagBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkBox_hashtag);
+                if (hashtagBox != null) {
+                    missingId = R.id.checkBox_NormalSentence;
+                    CheckBox normalSentenceBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkBox_NormalSentence);
+                    if (normalSentenceBox != null) {
+                        missingId = R.id.checkBox_PhoneNumbers;
+                        CheckBox phoneBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkBox_PhoneNumbers);
+                        if (phoneBox != null) {
+                            missingId = R.id.checkBox_Questions;
+                            CheckBox questionBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkBox_Questions);
+                            if (questionBox != null) {
+                                missingId = R.id.checkbox_url;
+                                CheckBox urlBox = (CheckBox) FileUtils.findChildViewById(view, R.id.checkbox_url);
+                                if (urlBox != null) {
+                                    missingId = R.id.recyclerview_infoextractor;
+                                    RecyclerView recycler = (RecyclerView) FileUtils.findChildViewById(view, R.id.recyclerview_infoextractor);
+                                    if (recycler != null) {
+                                        inflated = new RepositoryFactory((LinearLayout) view, emailBox, exclamationBox,
+                                                hashtagBox, normalSentenceBox, phoneBox, questionBox, urlBox, recycler);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (inflated == null) {
+            // Any absent view aborts creation with its resource name in the message.
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        }
+        binding = inflated;
+        premium = false;
+        // Premium status is read once per view creation.
+        premium = AppUtils.isSettingsValid(PreferencesProvider.getPreferences(m0()));
+
+        FragmentActivity activity = l0();
+        ViewModelStore store = activity.l();
+        ViewModelProvider.Factory factory = activity.n();
+        // Local and anonymous classes have no canonical name and so cannot form the key.
+        String canonicalName = AnalysisViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // The store belongs to the activity, so fragments of the same activity share one
+        // AnalysisViewModel under this key.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        ViewModel model = store.a.get(key);
+        if (AnalysisViewModel.class.isInstance(model)) {
+            // An existing model is reused, and a requery-capable factory is told about it.
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
+            }
+        } else {
+            model = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, AnalysisViewModel.class)
+                    : factory.create(AnalysisViewModel.class);
+            // A model already held under the key is replaced, and a() is called on it.
+            ViewModel previous = store.a.put(key, model);
+            if (previous != null) {
+                previous.a();
+            }
+        }
+        viewModel = (AnalysisViewModel) model;
+
+        recyclerView = (RecyclerView) binding.managerProvider;
+        recyclerView.setHasFixedSize(true);
+        l0();
+        // 1 = vertical orientation
+        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        adapter = new InfoAdapter(l0());
+        recyclerView.setAdapter(adapter);
+        // The task works on the input text and options as they stand now.
+        extractor = new ResultDispatcher(m0(), 1, this, viewModel.inputText.d(), viewModel.getInputOptions());
+        extractor.running = true;
+        // Started here and stopped in S(), which clears running and closes the dispatcher's
+        // resources.
+        extractor.executor.execute(extractor.runner);
+
+        // Maps each checkbox id to {task key, item type}. The key is compared with result task
+        // keys, and the type matches the adapter's switch cases.
+        checkBoxTypes = new HashMap<>();
+        checkBoxTypes.put(((CheckBox) binding.settingsProvider).getId(), new String[]{"EmailsList", "EMAIL"});
+        checkBoxTypes.put(((CheckBox) binding.listenerProvider).getId(), new String[]{"HashTagsList", "HASHTAGS"});
+        checkBoxTypes.put(((CheckBox) binding.backupRepositoryProvider).getId(), new String[]{"URLsList", "URLS"});
+        checkBoxTypes.put(((CheckBox) binding.cacheProvider).getId(), new String[]{"ExtractPhoneNumbers", "PHONE"});
+        checkBoxTypes.put(((CheckBox) binding.repositoryProvider).getId(), new String[]{"ExtractQuestionSentences", "QUESTION_SENTENCE"});
+        checkBoxTypes.put(((CheckBox) binding.storeProvider).getId(), new String[]{"ExtractExclamationSentences", "EXCLAMATION_SENTENCE"});
+        checkBoxTypes.put(((CheckBox) binding.executorProvider).getId(), new String[]{"ExtractNormalSentences", "NORMAL_SENTENCE"});
+
+        ((CheckBox) binding.settingsProvider).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.backupRepositoryProvider).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.listenerProvider).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.cacheProvider).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.repositoryProvider).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.storeProvider).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.executorProvider).setOnCheckedChangeListener(this);
+        return (LinearLayout) binding.contextProvider;
+    }
+
+    @Override
+    public void S() {
+        // extractor is set only in onCreateView, so it is null if no view was created.
+        if(extractor != null){
+            extractor.running = false;
+            extractor.closeResources();
+        }
+        G = true;
+    }
+
+    public Observer<ArrayList<InfoItem>> listObserver = new Observer<>() {
+        @Override
+        public void onChanged(ArrayList<InfoItem> list) {
+            // The observed list becomes the adapter's backing list after the old one is emptied.
+            adapter.items.clear();
+            adapter.items = list;
+            adapter.f();
+        }
+    };
+
+    @Override
+    public void onResult(int mode, ResultDispatcher.DispatcherTask task, Bundle bundle) {
+        // Results are applied on the main looper, where adapter.items is read and the model
+        // updated.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for(String[] tokens : checkBoxTypes.values()) {
+                    // Only the entry whose task key matches is used, and the loop stops at the
+                    // first match.
+                    if (task.key.equals(tokens[0])) {
+                        // Appends to a copy of the current items so results of other types are
+                        // kept.
+                        ArrayList<InfoItem> list = new ArrayList<>(adapter.items);
+                        // Expects a "List" string array in the bundle.
+                        for (String text : bundle.getStringArrayList("List"))
+                            list.add(new InfoItem(tokens[1], text));
+                        viewModel.items.j(list);
+                        break;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        String[] type = checkBoxTypes.get(button.getId());
+        // Buttons not registered in checkBoxTypes are ignored.
+        if(type == null)
+            return;
+        // Only emails are free. Any other box opens the premium dialog and is unchecked again,
+        // which calls back here with isChecked false and removes that type's items.
+        if(isChecked && !premium && !type[0].equals("EmailsList")){
+            AppUtils.showPremiumDialog(m0());
+            button.setChecked(false);
+        } else if(isChecked) {
+            // Results for this key arrive later through onResult.
+            extractor.enqueue(type[0]);
+        } else {
+            // Unchecking keeps every item except those of this box's type.
+            ArrayList<InfoItem> list = new ArrayList<>();
+            for(InfoItem item : adapter.items)
+                if(!item.type.equals(type[1]))
+                    list.add(item);
+            viewModel.items.j(list);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package storage;
+
+import errors.BaseException;
+
+/**
+ * Exception to indicate a problem occurred while interacting with the file store.
+ */
+public class FileStoreException extends BaseException {
+  /**
+   * Carries only a message; no underlying cause is attached.
+   */
+  public FileStoreException(String message) {
+    super(message);
+  }
+}
