@@ -1,18 +1,16 @@
 package html;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import m8.f_2;
-import m8.h_2;
-import m8.l_2;
-import m8.o_2;
-
-import n8.k_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
 /**
  * Turns markup with custom tags such as header1, bullet or align-center into plain HTML, building
@@ -73,7 +71,7 @@ public class HtmlRewriter {
   //#endregion
 
   public String html;
-  public f_2 document;
+  public Document document;
   public StringBuilder output;
 
   /**
@@ -113,33 +111,34 @@ public class HtmlRewriter {
     html = html.replaceAll("<header(\\d)>(?!<b>)", "<header$1><b>");
     html = html.replaceAll("(?<!</b>)</header(\\d)>", "</b></header$1>");
 
-    n8.f_2 parser = n8.f_2.a();
-    f_2 doc = parser.a.f(new StringReader(html), "", parser);
+    Document doc = Jsoup.parse(html);
+    // The markers and tags below are matched in the serialised text, so it is written unindented.
+    doc.outputSettings().prettyPrint(false);
 
     // Paragraph bounds go in as <popen>/<pclose> marker elements, which become <p> and </p> after
     // serialising.
-    for (l_2 elm : doc.e0().l()) {
+    for (Node elm : new ArrayList<>(doc.body().childNodes())) {
 
-      if (elm.u().equals("p") || !blockTags.contains(elm.u())) {
+      if (elm.nodeName().equals("p") || !blockTags.contains(elm.nodeName())) {
         //open
-        if (elm.B() == null) {
-          elm.i("<popen>");
+        if (elm.previousSibling() == null) {
+          elm.before("<popen>");
         }
         //close
-        else if (elm.t() == null) {
-          elm.d("<pclose>");
+        else if (elm.nextSibling() == null) {
+          elm.after("<pclose>");
         }
       } else {
         //open
-        if (elm.B() != null) {
-          elm.i("<pclose>");
+        if (elm.previousSibling() != null) {
+          elm.before("<pclose>");
         }
         //close
-        elm.d("<popen>");
+        elm.after("<popen>");
       }
 
     }
-    String jsoupHtml = doc.S();
+    String jsoupHtml = doc.html();
 
 
     // An open marker followed directly by a close marker is an empty paragraph and is removed
@@ -164,23 +163,12 @@ public class HtmlRewriter {
     // Four &nbsp; mark a first-line indent. The empty <fli> is never written itself; its parent
     // gets text-indent instead.
     jsoupHtml = jsoupHtml.replaceAll("&nbsp;&nbsp;&nbsp;&nbsp;", "<fli></fli>");
-    k_2 treeBuilder = new n8.b_2();
-    f_2 jsoupDoc = treeBuilder.f(new StringReader(jsoupHtml), "", new n8.f_2(treeBuilder));
+    // the parser gives a normalised head and body
+    Document jsoupDoc = Jsoup.parse(jsoupHtml);
     document = jsoupDoc;
-    // normalise head and body of the parsed document
-    h_2 htmlElm = jsoupDoc.h0();
-    h_2 jsouphead = jsoupDoc.g0();
-    jsoupDoc.e0();
-
-    jsoupDoc.j0(jsouphead);
-    jsoupDoc.j0(htmlElm);
-    jsoupDoc.j0(jsoupDoc);
-
-    jsoupDoc.i0("head", htmlElm);
-    jsoupDoc.i0("body", htmlElm);
 
 
-    for (h_2 element : document.e0().O()) {
+    for (Element element : document.body().children()) {
       appendElement(element);
     }
 
@@ -230,27 +218,20 @@ public class HtmlRewriter {
   }
 
   //writes the element and its children to the output, mapping the custom tags to html tags
-  public final void appendElement(h_2 element) {
+  public final void appendElement(Element element) {
 
-    List<l_2> elements = element.l();
-    if (element.g_2.d.equals("br")) //fix paragraphs ended with one <br> or more <br>s
+    List<Node> elements = element.childNodes();
+    if (element.tagName().equals("br")) //fix paragraphs ended with one <br> or more <br>s
     {
-      h_2 prev = element.Y();
-      if (prev != null && !prev.g_2.d.equals("br") && blockTags.contains(prev.g_2.d)) {
+      Element prev = element.previousElementSibling();
+      if (prev != null && !prev.tagName().equals("br") && blockTags.contains(prev.tagName())) {
         //made the <br> *after* a block element unnecessary
         return;
       }
       else {
-        h_2 parent = (h_2) element.d;
-        if (parent != null && blockTags.contains(parent.g_2.d)) {
-          h_2 next = null;
-          if (element.d != null) {
-            List siblings = ((h_2) element.d).N();
-            int index = h_2.T(element, siblings);
-            if (siblings.size() > index + 1) {
-              next = (h_2) siblings.get(index + 1);
-            }
-          }
+        Element parent = element.parent();
+        if (parent != null && blockTags.contains(parent.tagName())) {
+          Element next = element.nextElementSibling();
           if (next == null) { //made the <br> before the end of a block element unnecessary
             return;
           }
@@ -258,18 +239,18 @@ public class HtmlRewriter {
       }
     }
 
-    String tag = element.g_2.d;
+    String tag = element.tagName();
     HashMap<String, String> attributes = new HashMap<>();
     // Only src is kept from an img. Every other element loses its own attributes.
-    if (element.g_2.d.equals("img")) {
-      attributes.put("src", element.e("src"));
+    if (element.tagName().equals("img")) {
+      attributes.put("src", element.attr("src"));
     }
-    else if (element.g_2.d.equals("fli")) {
+    else if (element.tagName().equals("fli")) {
       return;
     }
 
-    if (tagStyles.containsKey(element.g_2.d)) {
-      TagStyle s = tagStyles.get(element.g_2.d);
+    if (tagStyles.containsKey(element.tagName())) {
+      TagStyle s = tagStyles.get(element.tagName());
       String openTag = s.tagName;
 
       HashMap<String, String> styledAttributes = new HashMap<>();
@@ -278,7 +259,7 @@ public class HtmlRewriter {
       // The marker counts anywhere in the element's HTML, nested children included. The indent is
       // appended to any existing style, e.g. small-indent gives "margin-left: 25px;text-indent:
       // 25px;".
-      if (!headerTags.contains(element.g_2.d) && element.S().contains("<fli></fli>")) {
+      if (!headerTags.contains(element.tagName()) && element.html().contains("<fli></fli>")) {
         //indent first line
         if (!styledAttributes.containsKey("style")) {
           styledAttributes.put("style", "text-indent: 25px;");
@@ -329,13 +310,13 @@ public class HtmlRewriter {
 
 
     if (elements.size() > 0) {
-      for (l_2 child : elements) {
-        // Only o_2 and h_2 children are written; o_2 text is taken from N() as is.
-        if (child instanceof o_2) {
-          output.append(((o_2) child).N());
+      for (Node child : elements) {
+        // Only text and element children are written; text is taken as is.
+        if (child instanceof TextNode) {
+          output.append(((TextNode) child).getWholeText());
         }
-        else if (child instanceof h_2) {
-          appendElement((h_2) child);
+        else if (child instanceof Element) {
+          appendElement((Element) child);
         }
       }
     }
@@ -343,9 +324,9 @@ public class HtmlRewriter {
 
 
     // Styled tags close with their output tag, e.g. header1 closes with </font>.
-    if (!voidTags.contains(element.g_2.d)) {
-      if (tagStyles.containsKey(element.g_2.d)) {
-        output.append(tagStyles.get(element.g_2.d).closingTag());
+    if (!voidTags.contains(element.tagName())) {
+      if (tagStyles.containsKey(element.tagName())) {
+        output.append(tagStyles.get(element.tagName()).closingTag());
       }
       else {
         output.append("</" + tag + ">");

@@ -92,7 +92,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((InfoViewHolder) holder).content.setText(items.get(position).text);
 
         ((InfoViewHolder) holder).copyButton.setOnClickListener(v -> {
-            String text = items.get(holder.f()).text;
+            String text = items.get(holder.getBindingAdapterPosition()).text;
             // The clip label is the fixed string "text", and only the item text is copied.
             ClipData clipData = ClipData.newPlainText("text", text);
             clipboard.setPrimaryClip(clipData);
@@ -101,7 +101,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
 
         ((InfoViewHolder) holder).sendButton.setOnClickListener((view) -> {
-            String text = items.get(holder.f()).text;
+            String text = items.get(holder.getBindingAdapterPosition()).text;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text);

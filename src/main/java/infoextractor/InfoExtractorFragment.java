@@ -21,15 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvarel.WordCounter.free.R;
 
-import analysis.AnalysisViewModel;
+import viewmodel.AnalysisViewModel;
 
-import app.backup.RepositoryFactory;
+import databinding.FragmentInfoExtractorBinding;
 import app.textstats.ResultDispatcher;
 import app.util.AppUtils;
 
 import prefs.PreferencesProvider;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
     public InfoAdapter adapter;
     public boolean premium;
     public AnalysisViewModel viewModel;
-    public RepositoryFactory binding;
+    public FragmentInfoExtractorBinding binding;
     public RecyclerView recyclerView;
     public Handler handler = new Handler(Looper.getMainLooper());
     public HashMap<Integer, String[]> checkBoxTypes;
@@ -53,7 +53,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info_extractor, container, false);
         // each view is looked up in turn; the first missing one is reported
-        RepositoryFactory inflated = null;
+        FragmentInfoExtractorBinding inflated = null;
         // missingId is advanced before each lookup, so on failure it names the first view not
         // found.
         int missingId = R.id.checkBox_email;
@@ -80,7 +80,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
                                     missingId = R.id.recyclerview_infoextractor;
                                     RecyclerView recycler = (RecyclerView) FileUtils.findChildViewById(view, R.id.recyclerview_infoextractor);
                                     if (recycler != null) {
-                                        inflated = new RepositoryFactory((LinearLayout) view, emailBox, exclamationBox,
+                                        inflated = new FragmentInfoExtractorBinding((LinearLayout) view, emailBox, exclamationBox,
                                                 hashtagBox, normalSentenceBox, phoneBox, questionBox, urlBox, recycler);
                                     }
                                 }
@@ -97,80 +97,52 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
         binding = inflated;
         premium = false;
         // Premium status is read once per view creation.
-        premium = AppUtils.isSettingsValid(PreferencesProvider.getPreferences(m0()));
+        premium = AppUtils.isSettingsValid(PreferencesProvider.getPreferences(requireContext()));
 
-        FragmentActivity activity = l0();
-        ViewModelStore store = activity.l();
-        ViewModelProvider.Factory factory = activity.n();
-        // Local and anonymous classes have no canonical name and so cannot form the key.
-        String canonicalName = AnalysisViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The store belongs to the activity, so fragments of the same activity share one
-        // AnalysisViewModel under this key.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = store.a.get(key);
-        if (AnalysisViewModel.class.isInstance(model)) {
-            // An existing model is reused, and a requery-capable factory is told about it.
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, AnalysisViewModel.class)
-                    : factory.create(AnalysisViewModel.class);
-            // A model already held under the key is replaced, and a() is called on it.
-            ViewModel previous = store.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (AnalysisViewModel) model;
+        viewModel = new ViewModelProvider(requireActivity()).get(AnalysisViewModel.class);
 
-        recyclerView = (RecyclerView) binding.managerProvider;
+        recyclerView = (RecyclerView) binding.recyclerviewInfoextractor;
         recyclerView.setHasFixedSize(true);
-        l0();
         // 1 = vertical orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        adapter = new InfoAdapter(l0());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
+        adapter = new InfoAdapter(requireActivity());
         recyclerView.setAdapter(adapter);
         // The task works on the input text and options as they stand now.
-        extractor = new ResultDispatcher(m0(), 1, this, viewModel.inputText.d(), viewModel.getInputOptions());
+        extractor = new ResultDispatcher(requireContext(), 1, this, viewModel.inputText.getValue(), viewModel.getInputOptions());
         extractor.running = true;
-        // Started here and stopped in S(), which clears running and closes the dispatcher's
+        // Started here and stopped in onDestroy(), which clears running and closes the dispatcher's
         // resources.
-        extractor.executor.execute(extractor.runner);
+        extractor.executor.execute(extractor.loop);
 
         // Maps each checkbox id to {task key, item type}. The key is compared with result task
         // keys, and the type matches the adapter's switch cases.
         checkBoxTypes = new HashMap<>();
-        checkBoxTypes.put(((CheckBox) binding.settingsProvider).getId(), new String[]{"EmailsList", "EMAIL"});
-        checkBoxTypes.put(((CheckBox) binding.listenerProvider).getId(), new String[]{"HashTagsList", "HASHTAGS"});
-        checkBoxTypes.put(((CheckBox) binding.backupRepositoryProvider).getId(), new String[]{"URLsList", "URLS"});
-        checkBoxTypes.put(((CheckBox) binding.cacheProvider).getId(), new String[]{"ExtractPhoneNumbers", "PHONE"});
-        checkBoxTypes.put(((CheckBox) binding.repositoryProvider).getId(), new String[]{"ExtractQuestionSentences", "QUESTION_SENTENCE"});
-        checkBoxTypes.put(((CheckBox) binding.storeProvider).getId(), new String[]{"ExtractExclamationSentences", "EXCLAMATION_SENTENCE"});
-        checkBoxTypes.put(((CheckBox) binding.executorProvider).getId(), new String[]{"ExtractNormalSentences", "NORMAL_SENTENCE"});
+        checkBoxTypes.put(((CheckBox) binding.checkBoxEmail).getId(), new String[]{"EmailsList", "EMAIL"});
+        checkBoxTypes.put(((CheckBox) binding.checkBoxHashtag).getId(), new String[]{"HashTagsList", "HASHTAGS"});
+        checkBoxTypes.put(((CheckBox) binding.checkboxUrl).getId(), new String[]{"URLsList", "URLS"});
+        checkBoxTypes.put(((CheckBox) binding.checkBoxPhoneNumbers).getId(), new String[]{"ExtractPhoneNumbers", "PHONE"});
+        checkBoxTypes.put(((CheckBox) binding.checkBoxQuestions).getId(), new String[]{"ExtractQuestionSentences", "QUESTION_SENTENCE"});
+        checkBoxTypes.put(((CheckBox) binding.checkBoxExclamations).getId(), new String[]{"ExtractExclamationSentences", "EXCLAMATION_SENTENCE"});
+        checkBoxTypes.put(((CheckBox) binding.checkBoxNormalSentence).getId(), new String[]{"ExtractNormalSentences", "NORMAL_SENTENCE"});
 
-        ((CheckBox) binding.settingsProvider).setOnCheckedChangeListener(this);
-        ((CheckBox) binding.backupRepositoryProvider).setOnCheckedChangeListener(this);
-        ((CheckBox) binding.listenerProvider).setOnCheckedChangeListener(this);
-        ((CheckBox) binding.cacheProvider).setOnCheckedChangeListener(this);
-        ((CheckBox) binding.repositoryProvider).setOnCheckedChangeListener(this);
-        ((CheckBox) binding.storeProvider).setOnCheckedChangeListener(this);
-        ((CheckBox) binding.executorProvider).setOnCheckedChangeListener(this);
-        return (LinearLayout) binding.contextProvider;
+        ((CheckBox) binding.checkBoxEmail).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.checkboxUrl).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.checkBoxHashtag).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.checkBoxPhoneNumbers).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.checkBoxQuestions).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.checkBoxExclamations).setOnCheckedChangeListener(this);
+        ((CheckBox) binding.checkBoxNormalSentence).setOnCheckedChangeListener(this);
+        return (LinearLayout) binding.rootView;
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // extractor is set only in onCreateView, so it is null if no view was created.
         if(extractor != null){
             extractor.running = false;
             extractor.closeResources();
         }
-        G = true;
+        super.onDestroy();
     }
 
     public Observer<ArrayList<InfoItem>> listObserver = new Observer<>() {
@@ -179,12 +151,12 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
             // The observed list becomes the adapter's backing list after the old one is emptied.
             adapter.items.clear();
             adapter.items = list;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     };
 
     @Override
-    public void onResult(int mode, ResultDispatcher.DispatcherTask task, Bundle bundle) {
+    public void onResult(int mode, ResultDispatcher.QueuedTask task, Bundle bundle) {
         // Results are applied on the main looper, where adapter.items is read and the model
         // updated.
         handler.post(new Runnable() {
@@ -200,7 +172,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
                         // Expects a "List" string array in the bundle.
                         for (String text : bundle.getStringArrayList("List"))
                             list.add(new InfoItem(tokens[1], text));
-                        viewModel.items.j(list);
+                        viewModel.items.setValue(list);
                         break;
                     }
                 }
@@ -217,7 +189,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
         // Only emails are free. Any other box opens the premium dialog and is unchecked again,
         // which calls back here with isChecked false and removes that type's items.
         if(isChecked && !premium && !type[0].equals("EmailsList")){
-            AppUtils.showPremiumDialog(m0());
+            AppUtils.showPremiumDialog(requireContext());
             button.setChecked(false);
         } else if(isChecked) {
             // Results for this key arrive later through onResult.
@@ -228,7 +200,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
             for(InfoItem item : adapter.items)
                 if(!item.type.equals(type[1]))
                     list.add(item);
-            viewModel.items.j(list);
+            viewModel.items.setValue(list);
         }
     }
 }

@@ -1,17 +1,13 @@
 package markdown;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m8.h_2;
-import m8.l_2;
-import m8.o_2;
-
-import n8.b_2;
-import n8.f_2;
-import n8.k_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
 public class HtmlToMarkdown {
     public static final HashMap<String, String> simpleTagMarkers;
@@ -81,9 +77,8 @@ public class HtmlToMarkdown {
     public String convert() {
         // Output is reset on each call, so repeated convert() calls do not accumulate output.
         output = new StringBuilder("");
-        k_2 treeBuilder = new b_2();
-        List<h_2> topLevelTags = treeBuilder.f(new StringReader(this.html), "", new f_2(treeBuilder)).e0().O();
-        for (h_2 el : topLevelTags) {
+        List<Element> topLevelTags = Jsoup.parse(this.html).body().children();
+        for (Element el : topLevelTags) {
             appendTag(el);
         }
         String outputString = output.toString();
@@ -92,81 +87,81 @@ public class HtmlToMarkdown {
         return outputString.replaceAll("\\* \\*", "**");
     }
 
-    public final void appendTag(h_2 el) {
-        System.out.println("Processing tag:" + el.g_2.d);
+    public final void appendTag(Element el) {
+        System.out.println("Processing tag:" + el.tagName());
         // Block tags start on a new line before any other marker is written.
-        if(blockTags.contains(el.g_2.d)) {
+        if(blockTags.contains(el.tagName())) {
             output.append("\n");
         }
-        if(el.g_2.d.equals("p")) {
-            l_2 fontNode = el.Z("font");
+        if(el.tagName().equals("p")) {
+            Element fontNode = el.selectFirst("font");
             if (fontNode != null) {
-                String headingSize = fontNode.e("size");
+                String headingSize = fontNode.attr("size");
                 String headingMarker = headingMarkers.get(headingSize);
-                // The heading is written from el.b0() and the method returns early, so children
+                // The heading is written from el.text() and the method returns early, so children
                 // are not walked and no closing marker is added.
-                output.append(headingMarker).append(" ").append(el.b0());
+                output.append(headingMarker).append(" ").append(el.text());
                 return;
             }
         }
-        else if(el.g_2.d.equals("li")) {
-            // The prefix depends on the tag name of el.d. Ordered items all use "1.", and other
-            // tags get no prefix.
-            if (((h_2) el.d).g_2.d.equals("ul")) {
+        else if(el.tagName().equals("li")) {
+            // The prefix depends on the tag name of el.parent(). Ordered items all use "1.", and
+            // other tags get no prefix.
+            if (el.parent().tagName().equals("ul")) {
                 output.append("\n - ");
-            } else if (((h_2) el.d).g_2.d.equals("ol")) {
+            } else if (el.parent().tagName().equals("ol")) {
                 output.append("\n 1. ");
             }
         }
-        else if(el.g_2.d.equals("blockquote")) {
+        else if(el.tagName().equals("blockquote")) {
             output.append(">");
             inBlockquote = true;
         }
-        else if(el.g_2.d.equals("br")) {
+        else if(el.tagName().equals("br")) {
             // Inside a blockquote a break keeps an explicit <br> so that the quoted lines stay
             // together.
-            if(((h_2) el.d) != null && inBlockquote == true) {
+            if(el.parent() != null && inBlockquote == true) {
                 output.append("<br>\n");
             }
             else output.append("\n");
         }
-        else if(preservedTags.contains(el.g_2.d)) {
+        else if(preservedTags.contains(el.tagName())) {
             // Underline and strikethrough are written as raw HTML tags, and their closing tags
             // come from closingMarkers.
-            output.append("<").append(el.g_2.d).append(">");
+            output.append("<").append(el.tagName()).append(">");
         }
-        else if(simpleTagMarkers.containsKey(el.g_2.d)) {
-            output.append(simpleTagMarkers.get(el.g_2.d));
-        } else if(imageTags.contains(el.g_2.d)) {
+        else if(simpleTagMarkers.containsKey(el.tagName())) {
+            output.append(simpleTagMarkers.get(el.tagName()));
+        } else if(imageTags.contains(el.tagName())) {
             // Images return before children and closing markers, so nothing is written for them.
             return; // ignore images
         }
 
-        List<l_2> childNodes = el.l();
+        List<Node> childNodes = el.childNodes();
         if (childNodes.size() > 0) {
-            for (l_2 childNode : childNodes) {
-                if (childNode instanceof o_2) {
+            for (Node childNode : childNodes) {
+                if (childNode instanceof TextNode) {
                     // text placed directly inside ul and ol tags is skipped
-                    if(!el.g_2.d.equals("ul") && !el.g_2.d.equals("ol")) {
+                    if(!el.tagName().equals("ul") && !el.tagName().equals("ol")) {
                         // Text is trimmed, so spacing between words comes only from the markers.
-                        output.append(((o_2) childNode).N().trim());
+                        output.append(((TextNode) childNode).text().trim());
                     }
                     continue;
                 }
-                if (childNode instanceof h_2) {
+                if (childNode instanceof Element) {
                     // recursively call appendTag
-                    this.appendTag((h_2)childNode);
+                    this.appendTag((Element)childNode);
                 }
             }
         }
 
-        if (el.g_2.d.equals("blockquote")) {
+        if (el.tagName().equals("blockquote")) {
             inBlockquote = false;
         }
 
         // Runs after the children, so the closing marker follows the element's content.
-        if(closingMarkers.containsKey(el.g_2.d)) {
-            output.append(closingMarkers.get(el.g_2.d));
+        if(closingMarkers.containsKey(el.tagName())) {
+            output.append(closingMarkers.get(el.tagName()));
         }
     }
 

@@ -3,7 +3,7 @@ package spans;
 import android.text.Layout;
 import android.text.style.AlignmentSpan;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Mode 1 centres text; any other mode uses the opposite alignment.
@@ -23,9 +23,9 @@ public class AlignmentMarkerSpan implements LineBreakMarkerSpan, AlignmentSpan {
     @Override
     public String getLabel() {
         if (mode == 1) {
-            return FileUtils.getLabel("align-center");
+            return FileUtils.openTag("align-center");
         }
-        return FileUtils.getLabel("align-opposite");
+        return FileUtils.openTag("align-opposite");
     }
 
     @Override
@@ -40,9 +40,9 @@ public class AlignmentMarkerSpan implements LineBreakMarkerSpan, AlignmentSpan {
     @Override
     public String getLabelKey() {
         if (mode == 1) {
-            return FileUtils.getLabelKey("align-center");
+            return FileUtils.closeTag("align-center");
         }
-        return FileUtils.getLabelKey("align-opposite");
+        return FileUtils.closeTag("align-opposite");
     }
 
     @Override

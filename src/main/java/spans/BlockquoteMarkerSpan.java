@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.style.QuoteSpan;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class BlockquoteMarkerSpan extends QuoteSpan implements LineBreakMarkerSpan {
     public final int color;
@@ -48,12 +48,12 @@ public class BlockquoteMarkerSpan extends QuoteSpan implements LineBreakMarkerSp
 
     @Override
     public String getLabel() {
-        return FileUtils.getLabel("blockquote");
+        return FileUtils.openTag("blockquote");
     }
 
     @Override
     public String getLabelKey() {
-        return FileUtils.getLabelKey("blockquote");
+        return FileUtils.closeTag("blockquote");
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class BulletMarkerSpan implements
         LineBreakMarkerSpan,
@@ -52,7 +52,7 @@ public class BulletMarkerSpan implements
 
     @Override
     public String getLabel() {
-        return FileUtils.getLabel("bullet");
+        return FileUtils.openTag("bullet");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BulletMarkerSpan implements
 
     @Override
     public String getLabelKey() {
-        return FileUtils.getLabelKey("bullet");
+        return FileUtils.closeTag("bullet");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.style.LeadingMarginSpan;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class IndentMarkerSpan implements
         LineBreakMarkerSpan,
@@ -35,23 +35,23 @@ public class IndentMarkerSpan implements
     public String getLabel() {
         // 25 is small and 50 is medium; any other width is labelled large.
         if (indent == 25) {
-            return FileUtils.getLabel("small-indent");
+            return FileUtils.openTag("small-indent");
         }
         if (indent == 50) {
-            return FileUtils.getLabel("medium-indent");
+            return FileUtils.openTag("medium-indent");
         }
-        return FileUtils.getLabel("large-indent");
+        return FileUtils.openTag("large-indent");
     }
 
     @Override
     public String getLabelKey() {
         if (indent == 25) {
-            return FileUtils.getLabelKey("small-indent");
+            return FileUtils.closeTag("small-indent");
         }
         if (indent == 50) {
-            return FileUtils.getLabelKey("medium-indent");
+            return FileUtils.closeTag("medium-indent");
         }
-        return FileUtils.getLabelKey("large-indent");
+        return FileUtils.closeTag("large-indent");
     }
 
     @Override

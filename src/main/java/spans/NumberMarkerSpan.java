@@ -6,7 +6,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class NumberMarkerSpan implements
         LineBreakMarkerSpan,
@@ -56,7 +56,7 @@ public class NumberMarkerSpan implements
 
     @Override
     public String getLabel() {
-        return FileUtils.getLabel("number");
+        return FileUtils.openTag("number");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class NumberMarkerSpan implements
 
     @Override
     public String getLabelKey() {
-        return FileUtils.getLabelKey("number");
+        return FileUtils.closeTag("number");
     }
 
     @Override

@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.BottomSheetSpinner;
-import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 
 /**
  * Builds one row view per tree node and nests it inside its parent row's child container under
@@ -36,16 +34,8 @@ public class SpinnerItemBinder implements SpinnerTree.Node.NodeVisitor {
             public void onClick(View v) {
                 SpinnerTree.SelectionListener listener = tree.listener;
                 if (listener != null) {
-                    // The listener must be a BottomSheetSpinner that is also a
-                    // HomeFragment.SpinnerSheet, or this cast throws ClassCastException.
-                    BottomSheetSpinner sheet = (BottomSheetSpinner) listener;
-                    // map the node id to its position in the spinner
-                    Integer position = sheet.positions.get(node.index);
-                    // A node with no mapped position only dismisses the sheet.
-                    if (position != null) {
-                        ((HomeFragment.SpinnerSheet) sheet).fragment.spinner.setSelection(position);
-                    }
-                    sheet.dialog.dismiss();
+                    // The listener maps the node to its place in the text and closes the sheet.
+                    listener.onNodeSelected(node);
                 }
             }
         });

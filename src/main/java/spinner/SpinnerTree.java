@@ -7,6 +7,10 @@ import java.util.ArrayList;
 public class SpinnerTree {
 
     public interface SelectionListener {
+        /**
+         * Called when the row of node is tapped.
+         */
+        void onNodeSelected(Node node);
     }
 
     public Node root;

@@ -10,25 +10,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.util.AppUtils;
 import app.util.EditorLayoutToggle;
-import app.wordcounter.handlers.BackupFragment;
+import app.wordcounter.handlers.BackupFragment2;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.MultiActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.MultiActionClickListener;
 
-import storage.DocumentNode;
-
-import task.GuardedAction;
-
-import views.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
+import java.text.DateFormat;
+import java.util.Date;
 
 /**
- * The kind picks the target type: 0 is Dependencies, 1 is EditorLayoutToggle, and anything else is
- * BackupFragment. A target that does not match its kind fails at the cast.
+ * The kind picks the target type: 1 is EditorLayoutToggle, and anything else is BackupFragment2.
+ * A target that does not match its kind fails at the cast. (Kind 0, the datatransport cache run,
+ * lives in Dependencies.runLocked.)
  */
 public final class BackupListTask implements Runnable
 {
@@ -47,53 +47,45 @@ public final class BackupListTask implements Runnable
     {
         switch (this.kind)
         {
-            case 0:
-            {
-                // Runs the guarded action through the dependencies' cache
-                Dependencies dependencies = (Dependencies) this.target;
-                // Kind 0 runs a GuardedAction built on these dependencies under the cache's lock.
-                dependencies.cache.runLocked(new GuardedAction(dependencies, 4));
-                return;
-            }
             case 1:
             {
                 // Slides the view aside after 5 seconds without interaction
                 EditorLayoutToggle toggle = (EditorLayoutToggle) this.target;
                 // Hides only when not pinned, currently shown, and idle for at least 5000 ms.
                 // Clearing visible stops later runs from animating again.
-                if (!toggle.pinned && toggle.visible && AppUtils.currentTimeMillis() - toggle.lastInteractionTime >= 5000L)
+                if (toggle.enabled && toggle.expanded && AppUtils.currentTimeMillis() - toggle.lastToggleTime >= 5000L)
                 {
                     // Moves 150 pixels toward the view's side: -150 when onLeft, +150 otherwise.
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(toggle.view, "translationX",
-                            new float[]{(toggle.onLeft ? -1 : 1) * 150});
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(toggle.toggleView, "translationX",
+                            new float[]{(toggle.cycleLayoutState ? -1 : 1) * 150});
                     animator.setDuration(300L);
                     animator.start();
-                    toggle.visible = false;
+                    toggle.expanded = false;
                 }
                 return;
             }
             default:
             {
                 // Lists the non-empty auto backups with a restore button each
-                BackupFragment fragment = (BackupFragment) this.target;
+                BackupFragment2 fragment = (BackupFragment2) this.target;
                 ((LinearLayout) fragment.binding.backupList).removeAllViews();
-                DocumentNode backupDir;
+                DocumentFile backupDir;
                 if (fragment.treeUri != null)
                 {
-                    DocumentNode root;
+                    DocumentFile root;
                     // On API 19 the tree URI's path is opened as a plain file; later versions
                     // resolve it through the document tree.
                     if (Build.VERSION.SDK_INT == 19)
                     {
-                        root = DocumentNode.fromFile(new File(fragment.treeUri.getPath()));
+                        root = DocumentFile.fromFile(new File(fragment.treeUri.getPath()));
                     }
                     else
                     {
-                        root = DocumentNode.fromUri(fragment.requireContext(), fragment.treeUri);
+                        root = DocumentFile.fromTreeUri(fragment.requireContext(), fragment.treeUri);
                     }
                     if (root != null)
                     {
-                        backupDir = BackupFragment.findChild(root, "AutoBackup");
+                        backupDir = BackupFragment2.findChild(root, "AutoBackup");
                     }
                     else
                     {
@@ -108,7 +100,10 @@ public final class BackupListTask implements Runnable
                 // the log below, leaving the list empty.
                 if (backupDir != null && backupDir.exists())
                 {
-                    for (DocumentNode file : backupDir.listFiles())
+                    DocumentFile[] files = backupDir.listFiles();
+                    // Newest first: the names are creation times in milliseconds.
+                    java.util.Arrays.sort(files, (a, b) -> String.valueOf(b.getName()).compareTo(String.valueOf(a.getName())));
+                    for (DocumentFile file : files)
                     {
                         // Zero-length files are skipped and get no row.
                         if (file.length() != 0L)
@@ -134,9 +129,9 @@ public final class BackupListTask implements Runnable
                                         try
                                         {
                                             // The name without ".zip" is parsed as a long for
-                                            // formatDate. Any non-numeric name falls back to the
+                                            // the date. Any non-numeric name falls back to the
                                             // unknown string.
-                                            dateView.setText(AppUtils.formatDate(Long.parseLong(file.getName().replace(".zip", ""))));
+                                            dateView.setText(DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(file.getName().replace(".zip", "")))));
                                         }
                                         catch (Exception e)
                                         {

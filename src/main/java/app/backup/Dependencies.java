@@ -4,11 +4,12 @@ import store.Store;
 
 import cache.Cache;
 
+import task.GuardedAction;
+
 import java.util.concurrent.Executor;
 
 /**
- * Bundles the executor, store, listener and cache. BackupListTask kind 0 hands it to the cache's
- * runLocked.
+ * Bundles the executor, store, listener and cache. runLocked hands it to the cache's runLocked.
  */
 public class Dependencies
 {
@@ -26,5 +27,14 @@ public class Dependencies
         this.store = store;
         this.listener = listener;
         this.cache = cache;
+    }
+
+    /**
+     * Runs a GuardedAction built on these dependencies under the cache's lock (was kind 0 of
+     * BackupListTask).
+     */
+    public void runLocked()
+    {
+        this.cache.runLocked(new GuardedAction(this, 4));
     }
 }

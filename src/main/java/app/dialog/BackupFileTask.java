@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import app.backup.InfoDialog;
 import app.html.ImageUtils;
+import app.util.FileUtils;
 import app.listener.ProgressListener;
 import app.util.BackupRestore;
 
@@ -12,11 +13,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
+import spans.SpansSerializer;
 
 /**
  * Worker job for backup files: mode 0 writes a backup to uri, any other mode restores from uri.
@@ -88,24 +93,18 @@ public final class BackupFileTask implements Runnable {
                 }
                 openInputStream.close();
                 fileOutputStream.close();
-                z7.a_2 reader = new z7.a_2(file);
+                ZipFile reader = new ZipFile(file);
                 File targetDir = null;
                 boolean extract;
-                // Three paths by reader.e(): null requires the three names below and extracts into
+                // Three paths by the zip comment: null requires the three names below and extracts into
                 // the databases folder; a value starting "wjbackup" goes to
                 // BackupRestore.restoreBackup; any other value is decoded for a sid and extracted
                 // under the app data folder.
-                if (reader.e() == null) {
+                if (reader.getComment() == null) {
                     // Only the parent is used; "a" just names some file inside the databases
                     // directory.
                     targetDir = context.getDatabasePath("a").getParentFile();
-                    reader.f();
-                    f8.i_2 model = reader.c;
-                    androidx.navigation.i_2 directory;
-                    List entries = null;
-                    if (model != null && (directory = model.e) != null) {
-                        entries = (ArrayList) directory.e;
-                    }
+                    List entries = reader.getFileHeaders();
                     extract = true;
                     if (entries == null) {
                         extract = false;
@@ -123,7 +122,7 @@ public final class BackupFileTask implements Runnable {
                                     if (!it.hasNext()) {
                                         break;
                                     }
-                                    if (((f8.d_2) it.next()).p.equals(requiredName)) {
+                                    if (((FileHeader) it.next()).getFileName().equals(requiredName)) {
                                         found = true;
                                         break;
                                     }
@@ -140,16 +139,16 @@ public final class BackupFileTask implements Runnable {
                         }
                     }
                 } else {
-                    if (reader.e().startsWith("wjbackup")) {
+                    if (reader.getComment().startsWith("wjbackup")) {
                         success = BackupRestore.restoreBackup(context, restoreDialog);
                         // This path never extracts; success comes from restoreBackup alone.
                         extract = false;
                     } else {
-                        String comment = reader.e();
+                        String comment = reader.getComment();
                         // The cache directory's parent is the app data directory, so entry paths
                         // are taken relative to it.
                         targetDir = cacheDir.getParentFile();
-                        String decrypted = e6.e_2.o(comment, String.valueOf(BackupRestore.BACKUP_KEY));
+                        String decrypted = SpansSerializer.decode(comment, String.valueOf(BackupRestore.BACKUP_KEY));
                         // Everything after ",sid:" becomes sid; no match leaves sid null, which
                         // skips the re-keying step below.
                         Matcher matcher = Pattern.compile(",sid:(.+)").matcher(decrypted);
@@ -166,8 +165,8 @@ public final class BackupFileTask implements Runnable {
                 }
                 if (extract) {
                     Pattern pattern = ImageUtils.IMG_PATTERN;
-                    u.d_2.B(context.getDir("EditorFiles", 0));
-                    reader.d(targetDir.getPath());
+                    FileUtils.deleteRecursively(context.getDir("EditorFiles", 0));
+                    reader.extractAll(targetDir.getPath());
                     File databasePath = context.getDatabasePath("encrNobk");
                     // encrNobk is rewritten into notebook with a key of BACKUP_KEY_ALT followed by
                     // sid, then removed; without a sid it stays as extracted.
@@ -175,7 +174,7 @@ public final class BackupFileTask implements Runnable {
                         File databasePath2 = context.getDatabasePath("notebook");
                         char[] keyChars = BackupRestore.BACKUP_KEY_ALT;
                         char[] charArray = (String.valueOf(keyChars) + sid).toCharArray();
-                        e6.e_2.n(String.valueOf(charArray), databasePath, databasePath2);
+                        SpansSerializer.decodeFile(String.valueOf(charArray), databasePath, databasePath2);
                         databasePath.delete();
                     }
                     // The temporary copy is deleted only after extraction; other paths leave it in
@@ -205,20 +204,17 @@ public final class BackupFileTask implements Runnable {
      * True only if every named entry resolves, after canonicalizing, to dir or beneath it; null
      * names are skipped and a missing entry list gives false.
      */
-    private static boolean entriesStayInside(z7.a_2 reader, File dir) throws Exception {
-        if (reader.c == null) {
-            reader.f();
-        }
-        f8.i_2 model = reader.c;
-        if (model == null || model.e == null || model.e.e == null) {
+    private static boolean entriesStayInside(ZipFile reader, File dir) throws Exception {
+        List entries = reader.getFileHeaders();
+        if (entries == null) {
             return false;
         }
         String basePath = dir.getCanonicalPath();
         // The trailing separator keeps a sibling such as "/data/app2" from passing a prefix test
         // for "/data/app".
         String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
-        for (Object entry : (List) model.e.e) {
-            String name = ((f8.d_2) entry).p;
+        for (Object entry : entries) {
+            String name = ((FileHeader) entry).getFileName();
             if (name == null) {
                 continue;
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.document.DocumentManager;
+import app.util.FileUtils;
 
 import com.valvarel.WordCounter.free.R;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class ProgressDialog {
 
-    public final d.g dialog;
+    public final AlertDialog dialog;
     public final Handler mainHandler=new Handler(Looper.getMainLooper());
     public DocumentManager binding;
 
@@ -48,27 +48,23 @@ public abstract class ProgressDialog {
         View inflated = LayoutInflater.from(activity).inflate(R.layout.dialog_processing, null, false);
         // i holds the ID being checked, so the exception below names the first missing view.
         int i = R.id.BtnCancel;
-        Button buttonCancel = (Button) u.d_2.H(inflated, R.id.BtnCancel);
+        Button buttonCancel = (Button) FileUtils.findChildViewById(inflated, R.id.BtnCancel);
         if (buttonCancel != null) {
             i = R.id.TextMsg;
-            TextView textViewMessage = (TextView) u.d_2.H(inflated, R.id.TextMsg);
+            TextView textViewMessage = (TextView) FileUtils.findChildViewById(inflated, R.id.TextMsg);
             if (textViewMessage != null) {
                 i = R.id.TextTitle;
-                TextView textViewTitle = (TextView) u.d_2.H(inflated, R.id.TextTitle);
+                TextView textViewTitle = (TextView) FileUtils.findChildViewById(inflated, R.id.TextTitle);
                 if (textViewTitle != null) {
                     i = R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) u.d_2.H(inflated, R.id.progressBar);
+                    ProgressBar progressBar = (ProgressBar) FileUtils.findChildViewById(inflated, R.id.progressBar);
                     if (progressBar != null) {
 
                         binding = new DocumentManager((LinearLayout) inflated, buttonCancel, textViewMessage, textViewTitle, progressBar, 3);
 
-                        int mAlertDialogTheme = d.g.c(activity, 0);
-                        AlertController.b_2 params = new AlertController.b_2(new ContextThemeWrapper(activity, d.g.c(activity, mAlertDialogTheme)));
-
                         // A non-cancelable dialog also hides its cancel button, so it closes only
                         // when the background work finishes.
                         if (!cancelable) {
-                            params.f = false;
                             ((Button) binding.database).setVisibility(View.GONE);
                         }
 
@@ -83,24 +79,14 @@ public abstract class ProgressDialog {
                         ((TextView) binding.context).setText(title);
                         ((TextView) binding.index).setText(msg);
 
-                        params.j = binding.getRootLayout();
-
-                        d.g alertDialog = new d.g(params.a, mAlertDialogTheme);
-                        params.a(alertDialog.f);
-                        // params.f is cleared above only for non-cancelable dialogs, so back press
-                        // and outside touch follow the cancelable argument.
-                        alertDialog.setCancelable(params.f);
-                        if (params.f) {
-                            alertDialog.setCanceledOnTouchOutside(true);
-                        }
-                        // Cancel and dismiss listeners are cleared; show2 drives the work through
-                        // its own show listener.
-                        alertDialog.setOnCancelListener(null);
-                        alertDialog.setOnDismissListener(null);
-                        DialogInterface.OnKeyListener onKeyListener = params.g;
-                        if (onKeyListener != null) {
-                            alertDialog.setOnKeyListener(onKeyListener);
-                        }
+                        // Back press and outside touch follow the cancelable argument. Cancel and
+                        // dismiss listeners are left unset; show2 drives the work through its own
+                        // show listener.
+                        AlertDialog alertDialog = new AlertDialog.Builder(activity)
+                                .setView(binding.getRootLayout())
+                                .setCancelable(cancelable)
+                                .create();
+                        alertDialog.setCanceledOnTouchOutside(cancelable);
                         this.dialog = alertDialog;
                         return;
                     }

@@ -23,7 +23,7 @@ public class RestoreCallback implements DatabaseMigrator.StatusListener {
     }
 
     @Override
-    public void finish() {
+    public void onMigrationFinished() {
         dialog.onMessage(dialog.context.getString(R.string.success));
         dialog.scheduleDismiss();
     }

@@ -1,26 +1,25 @@
 package app.dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.backup.InfoDialog;
 import app.export.ContentExporter;
 import app.listener.MessageListener;
 import app.listener.ProgressListener;
+import app.util.FileUtils;
 
 import com.valvarel.WordCounter.free.R;
 
-import com.valvarel.WordCounter.free.ui.bsd.ActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.ActionClickListener;
 
 /**
  * Non-cancelable status dialog for restores; RestoreCheckTask modes 1 and 2 make its OK button
@@ -37,7 +36,7 @@ public class RestoreDialog implements MessageListener {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Context context;
     public final ContentExporter binding;
-    public final d.g dialog;
+    public final AlertDialog dialog;
 
     public RestoreDialog(Context context) {
         this.context = context;
@@ -45,38 +44,24 @@ public class RestoreDialog implements MessageListener {
         View inflated = LayoutInflater.from(context).inflate(R.layout.dialog_restore_backup, null, false);
         // i holds the ID being checked, so the exception below names the first missing view.
         int i = R.id.BtnOk;
-        Button okButton = (Button) u.d_2.H(inflated, R.id.BtnOk);
+        Button okButton = (Button) FileUtils.findChildViewById(inflated, R.id.BtnOk);
         if (okButton != null) {
             i = R.id.ImportantMsg;
-            TextView importantMsgTextView = (TextView) u.d_2.H(inflated, R.id.ImportantMsg);
+            TextView importantMsgTextView = (TextView) FileUtils.findChildViewById(inflated, R.id.ImportantMsg);
             if (importantMsgTextView != null) {
                 i = R.id.StatusMsg;
-                TextView statusMsgTextView = (TextView) u.d_2.H(inflated, R.id.StatusMsg);
+                TextView statusMsgTextView = (TextView) FileUtils.findChildViewById(inflated, R.id.StatusMsg);
                 if (statusMsgTextView != null) {
 
                     this.binding = new ContentExporter((LinearLayout) inflated, okButton, importantMsgTextView, statusMsgTextView, 8);
 
-                    int MaterialAlertDialog = d.g.c(context, 0);
-                    ContextThemeWrapper wrapper = new ContextThemeWrapper(context, d.g.c(context, MaterialAlertDialog));
-                    AlertController.b_2 params = new AlertController.b_2(wrapper);
-                    params.j = binding.getRoot();
                     // Back press and outside touch cannot close it; the user leaves through OK.
-                    params.f = false;
-                    d.g alertDialog = new d.g(wrapper, MaterialAlertDialog);
-                    params.a(alertDialog.f);
-                    alertDialog.setCancelable(params.f);
-                    // Never true here, since params.f was just cleared.
-                    if (params.f) {
-                        alertDialog.setCanceledOnTouchOutside(true);
-                    }
-                    alertDialog.setOnCancelListener(null);
-                    alertDialog.setOnDismissListener(null);
-                    DialogInterface.OnKeyListener onKeyListener = params.g;
-                    if (onKeyListener != null) {
-                        alertDialog.setOnKeyListener(onKeyListener);
-                    }
+                    AlertDialog alertDialog = new AlertDialog.Builder(context)
+                            .setView(binding.getRoot())
+                            .setCancelable(false)
+                            .create();
                     this.dialog = alertDialog;
-                    ((Button) binding.okButton).setOnClickListener(new ActionClickListener(RestoreDialog.this, 5));
+                    binding.okButton.setOnClickListener(new ActionClickListener(RestoreDialog.this, 5));
                     return;
                 }
             }

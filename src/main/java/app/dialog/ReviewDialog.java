@@ -2,18 +2,17 @@ package app.dialog;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import com.valvarel.WordCounter.free.R;
 
@@ -24,12 +23,12 @@ public class ReviewDialog implements View.OnClickListener {
     public Context context;
     public SharedPreferences prefs;
     public View view;
-    public d.g dialog;
+    public AlertDialog dialog;
     public int launchCount = 0;
 
     public ReviewDialog(Context context) {
         this.context = context;
-        this.prefs = y0.a_2.a(context);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Once RateNotAgain is set the constructor returns early, leaving view and dialog null, so
         // callers must check dialog before showing.
@@ -44,9 +43,6 @@ public class ReviewDialog implements View.OnClickListener {
         SharedPreferences editor = this.prefs;
         editor.edit().putInt("RatelaunchTime", launchCount).apply();
 
-        int MaterialAlertDialog = d.g.c(this.context, 0);
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(this.context, d.g.c(this.context, MaterialAlertDialog));
-        AlertController.b_2 params = new AlertController.b_2(wrapper);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View contentView = layoutInflater.inflate(R.layout.review_dialog, null, false);
         this.view = contentView;
@@ -64,20 +60,7 @@ public class ReviewDialog implements View.OnClickListener {
         });
 
 
-        params.j = this.view;
-
-        d.g alertDialog = new d.g(wrapper, MaterialAlertDialog);
-        params.a(alertDialog.f);
-        alertDialog.setCancelable(params.f);
-        if (params.f) {
-            alertDialog.setCanceledOnTouchOutside(true);
-        }
-        alertDialog.setOnCancelListener(null);
-        alertDialog.setOnDismissListener(null);
-        DialogInterface.OnKeyListener onKeyListener = params.g;
-        if (onKeyListener != null) {
-            alertDialog.setOnKeyListener(onKeyListener);
-        }
+        AlertDialog alertDialog = new AlertDialog.Builder(this.context).setView(this.view).create();
 
         this.dialog = alertDialog;
     }

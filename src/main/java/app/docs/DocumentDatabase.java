@@ -273,7 +273,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
 	public boolean moveDocument(String name, String parentName) {
 		Document document = loadDocument(name);
 		document.meta.setParentName(parentName);
-		updateDocumentWithBody(document);
+		updateDocumentMeta(document);
 		return true;
 	}
 
@@ -392,7 +392,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
 			do {
 				// continue inside a do-while still runs moveToNext, so a skipped row does not
 				// stall the loop.
-				if (noFolders && cursor.getInt(7) == 2) continue;
+				if (noFolders && cursor.getInt(meta ? 6 : 7) == 2) continue;
 				documents.add(readDocument(cursor, meta));
 			} while (cursor.moveToNext());
 		}
@@ -670,7 +670,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
     }
 
     @Override
-    public boolean documentExists(String test) {
+    public boolean deleteGrowthStats(String test) {
         return false;
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.crypto.CryptoException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Storage operations for documents. DocumentDatabase implements this together with DocumentQuery,
@@ -23,7 +23,7 @@ public interface DocumentStore {
 
     File getDocumentFile(String name);
     boolean importDocument(String documentName, String parentName, InputStream inputStream, String title, String description, ArrayList<String> hashtags);
-    boolean documentExists(String fileName);
+    boolean deleteGrowthStats(String fileName);
 
     long getDocumentSize(String name);
 
@@ -35,8 +35,8 @@ public interface DocumentStore {
      */
     File getChildFile(String nameWithoutExtension, String fttFileName);
 
-    ConflictedDocInfo readConflictInfo(InputStream wfdFileIs, String importedDocName, String parentName, ArrayList<String> hashtags) throws CryptoException, IOException;
-    ArrayList<Document> findConflicts(ConflictedDocInfo additional, String importedDocName, String documentParentName, boolean importedDocIsLockedFolder) throws CryptoException;
+    ConflictedDocInfo readConflictInfo(InputStream wfdFileIs, String importedDocName, String parentName, ArrayList<String> hashtags) throws ZipException, IOException;
+    ArrayList<Document> findConflicts(ConflictedDocInfo additional, String importedDocName, String documentParentName, boolean importedDocIsLockedFolder) throws ZipException, IOException;
 
     boolean moveDocument(String name, String oParentName);
     boolean updateDocumentWithBody(Document document);

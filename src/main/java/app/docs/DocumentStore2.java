@@ -7,9 +7,10 @@ import com.valvarel.WordCounter.free.filesystem.WjDocGrowth.WjDocGrowth;
 import com.valvarel.WordCounter.free.filesystem.WjDocMeta;
 import com.valvarel.WordCounter.free.filesystem.WjExportedFileSpec;
 
-import app.archive.LayoutConfig;
-import app.files.FileUtils;
-import app.zip.ZipWriter;
+import app.util.FileUtils;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -173,7 +174,7 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
     }
 
     @Override
-    public boolean saveGrowth(String documentName, WjDocGrowth growth, boolean metaOnly) {
+    public boolean saveGrowthStats(String documentName, WjDocGrowth growth, boolean metaOnly) {
         try {
             //export bodies
             if(!metaOnly){
@@ -464,7 +465,7 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
      * "root". An entry named "root" is never a descendant.
      */
     public final boolean isDescendant(Document child, String parent){
-        if(child == null)return true;
+        if(child == null)return false;
         if(child.meta.getName().equals("root")){
             return false;
         }
@@ -646,11 +647,11 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
             if(exportFile.exists()){
                 exportFile.delete();
             }
-            ZipWriter writer = new ZipWriter(exportFile);
-            LayoutConfig config = new LayoutConfig();
-            config.padding = 8;
-            config.depth = 5;
-            config.wrap = false;
+            ZipFile writer = new ZipFile(exportFile);
+            ZipParameters config = new ZipParameters();
+            config.setCompressionMethod(8);
+            config.setCompressionLevel(5);
+            config.setEncryptFiles(false);
             Iterator<Document> iterator = tempStore.entryIterator(true);
             while(iterator.hasNext()){
                 Document doc = iterator.next();

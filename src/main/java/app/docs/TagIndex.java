@@ -41,7 +41,7 @@ public class TagIndex extends SQLiteOpenHelper  implements DocumentRepository {
         if(document.meta.getDeletedTime() != -1){
             return;
         }
-        String[] tagList = document.meta.obtainHashTagArray();
+        java.util.ArrayList<String> tagList = document.meta.obtainHashTagArray();
         for(String tag : tagList){
             addDocumentTag(tag, document.meta.getName());
         }
@@ -54,12 +54,12 @@ public class TagIndex extends SQLiteOpenHelper  implements DocumentRepository {
     public void reindexDocument(Document document){
         boolean isDeleted = !document.meta.checkIsUndeleted();
         if(!isDeleted){
-            String[] tagList = document.meta.obtainHashTagArray();
+            java.util.ArrayList<String> tagList = document.meta.obtainHashTagArray();
             for(String tag : tagList){
                 addDocumentTag(tag, document.meta.getName());
             }
         }else{
-            String[] tagList = document.meta.obtainHashTagArray();
+            java.util.ArrayList<String> tagList = document.meta.obtainHashTagArray();
             for(String tag : tagList){
                 removeDocumentTag(tag, document.meta.getName());
             }
@@ -123,7 +123,7 @@ public class TagIndex extends SQLiteOpenHelper  implements DocumentRepository {
         // Tags come from the stored meta, so this must run before the meta's tags are changed.
         Document document = store.loadDocument(doc);
         if(document == null)return;
-        String[] tags = document.meta.obtainHashTagArray();
+        java.util.ArrayList<String> tags = document.meta.obtainHashTagArray();
         for(String tag : tags){
             removeDocumentTag(tag, doc);
         }

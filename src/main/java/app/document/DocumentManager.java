@@ -26,20 +26,18 @@ import com.valvarel.WordCounter.free.filesystem.WjExportedFileSpec;
 
 import app.html.ImageUtils;
 
-import app.archive.LayoutConfig;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import app.util.AppUtils;
 
 import app.history.HistoryConstants;
 import app.history.VersionRecord;
 
-import app.errors.CryptoException;
+import app.util.FileUtils;
 
-import app.files.FileUtils;
-
-import app.prefs.PreferencesProvider;
-
-import app.zip.ZipWriter;
+import prefs.PreferencesProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -112,7 +110,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         // the return value reflects only the database insert.
         if (((DocumentStore2) storage).saveEntry(doc, false)) {
             ((TagIndex) index).indexDocument(doc);
-            return ((DocumentDatabase) database).insertDocument(doc);
+            return ((DocumentDatabase) database).saveDocument(doc);
         }
         return false;
     }
@@ -152,7 +150,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             for (Document childDoc : ((DocumentDatabase) this.database).getChildDocuments(delDoc.meta.getName())) {
                 childDoc.meta.setDeletedTime(AppUtils.currentTimeMillis());
                 this.updateDocumentMeta(childDoc);
-                ((TagIndex) this.index).removeDocumentTags(doc);
+                ((TagIndex) this.index).removeDocumentTags(childDoc.meta.getName());
             }
         }
     }
@@ -207,10 +205,10 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                 if (!((DocumentDatabase) database).hasDocument(f.getName())) {
                     Document doc = ((DocumentStore2) storage).getDocument(f.getName());
                     if (doc != null) {
-                        ((DocumentDatabase) database).insertDocument(doc);
+                        ((DocumentDatabase) database).saveDocument(doc);
                         ((TagIndex) index).indexDocument(doc);
                     } else {
-                        FileUtils.deleteRecursive(f);
+                        FileUtils.deleteRecursively(f);
                     }
                 }
             }
@@ -294,7 +292,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                 }
 
                 if (docToSave != null) {
-                    Pattern imagePattern = ImageUtils.IMAGE_PATTERN;
+                    Pattern imagePattern = ImageUtils.IMG_PATTERN;
                     // Spans come from HTML where each newline becomes <br>, so "a\nb" is applied
                     // as "a<br>b".
                     docToSave.body.applyKnifeHtmlToSpansInfo(output.replaceAll("\n", "<br>"));
@@ -316,8 +314,8 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
     }
 
     @Override
-    public boolean documentExists(String name) {
-        return FileUtils.deleteRecursive(((DocumentStore2) this.storage).growthDir(name));
+    public boolean deleteGrowthStats(String name) {
+        return FileUtils.deleteRecursively(((DocumentStore2) this.storage).growthDir(name));
     }
 
     /**
@@ -346,14 +344,14 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
 
             if (doc.meta.checkIsDocument()) {
                 String name = doc.meta.getName();
-                File linkDir = store.documentDir(name);
+                File linkDir = store.historyDir(name);
                 SQLiteDatabase linkDb = SQLiteDatabase.openOrCreateDatabase(new File(linkDir, "FileLink.db"), null);
                 linkDb.beginTransaction();
                 if (!FileUtils.tableExists(linkDb, "FileLink")) {
                     linkDb.execSQL("create table FileLink (version text,file_type text,file_name text)");
                 }
 
-                File historyDir = store.documentDir(doc.meta.getName());
+                File historyDir = store.historyDir(doc.meta.getName());
                 SQLiteDatabase historyDb = SQLiteDatabase.openOrCreateDatabase(new File(historyDir, "HistoryMeta.db"), null);
                 historyDb.beginTransaction();
                 if (!FileUtils.tableExists(historyDb, "HistoryMeta")) {
@@ -374,7 +372,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                     int removeCount = (int) DatabaseUtils.queryNumEntries(historyDb, "HistoryMeta") - limitStack + 1;
                     ArrayList<String> oldVersions = new ArrayList<>();
                     if (removeCount > 0) {
-                        Cursor cursor = historyDb.rawQuery(androidx.activity.b_2.w("SELECT version_id FROM HistoryMeta ORDER BY modified_date ASC LIMIT ")
+                        Cursor cursor = historyDb.rawQuery(new StringBuilder("SELECT version_id FROM HistoryMeta ORDER BY modified_date ASC LIMIT ")
                                 .append(String.valueOf(removeCount)).append(";").toString(), null);
                         if (cursor.moveToFirst()) {
                             do {
@@ -385,7 +383,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                     }
 
                     for (String oldVersion : oldVersions) {
-                        File docDir = store.documentDir(doc.meta.getName());
+                        File docDir = store.historyDir(doc.meta.getName());
                         File versionDir = new File(docDir, "Version");
                         if (!versionDir.exists()) {
                             versionDir.mkdir();
@@ -460,7 +458,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                     linkDb.delete("FileLink", "version=?", new String[]{versionId});
                 } catch (Exception ignored) {
                 }
-                for (String image : ImageUtils.findImageNames(html)) {
+                for (String image : ImageUtils.extractImageSources(html)) {
                     // The HTML refers to the small image file, but FileLink stores the base name.
                     // For example, "abc_xxSuffixSmallImage" is recorded as "abc".
                     String imageName = image.replace("_xxSuffixSmallImage", "");
@@ -545,7 +543,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                 // The spans info is written to Version/<versionId> after both databases are
                 // closed. A write failure is ignored, so a history row can exist without its
                 // version file.
-                File docDir = store.documentDir(doc.meta.getName());
+                File docDir = store.historyDir(doc.meta.getName());
                 File versionDir = new File(docDir, "Version");
                 if (!versionDir.exists()) {
                     versionDir.mkdir();
@@ -581,11 +579,11 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         TagIndex tagIndex = (TagIndex) this.index;
         ArrayList<String> tagNames;
         if (documentNames.isEmpty()) {
-            tagNames = tagIndex.tagDatabase.getAllTags();
+            tagNames = tagIndex.index.getUntaggedNames();
         } else {
             tagNames = new ArrayList<>();
             for (String name : (ArrayList<String>) documentNames) {
-                String hashtags = tagIndex.getHashtags(name);
+                String hashtags = tagIndex.getTagDocuments(name);
                 if (hashtags != null && hashtags.contains("#")) {
                     for (String tag : hashtags.substring(1).split("#")) {
                         if (!tagNames.contains(tag)) {
@@ -658,7 +656,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
     @Override
     public ArrayList regenerateFolderNames(String doc) {
         DocumentStore2 store = (DocumentStore2) this.storage;
-        Document parent = ((DocumentDatabase) this.database).findDocument(doc);
+        Document parent = ((DocumentDatabase) this.database).loadDocument(doc);
         if (parent == null) {
             return null;
         }
@@ -673,9 +671,10 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             oldNewMap.put(oldParentName, newParentName);
 
             ArrayList<Document> children = new ArrayList<>();
-            ((DocumentDatabase) this.database).collectSubtree(doc, true, children);
+            ((DocumentDatabase) this.database).collectDescendants(doc, true, children);
 
             ArrayList newNames = new ArrayList();
+            ArrayList<Document> copies = new ArrayList<>();
             newNames.add(newParentName);
             this.refreshDocumentState(newParentName);
             Iterator childIterator = children.iterator();
@@ -699,12 +698,13 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                 }
 
                 newNames.add(newName);
+                copies.add(stored);
                 this.refreshDocumentState(newName);
             }
 
             // Parents are repointed only after every rename, so the map holds all renamed folders
             // whatever order the children came in.
-            Iterator parentIterator = children.iterator();
+            Iterator parentIterator = copies.iterator();
             while (parentIterator.hasNext()) {
                 Document child = (Document) parentIterator.next();
                 if (!this.hasDocument(child.meta.getName())) {
@@ -732,7 +732,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         }
         DocumentDatabase db = (DocumentDatabase) this.database;
         if (!db.hasDocument(name)) {
-            db.insertDocument(doc);
+            db.saveDocument(doc);
             ((TagIndex) this.index).indexDocument(doc);
         } else {
             db.updateDocumentWithBody(doc);
@@ -746,7 +746,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         {
             Document doc = ((DocumentStore2) this.storage).loadEntry(name, false);
             if (doc != null) {
-                db.insertDocument(doc);
+                db.saveDocument(doc);
                 ((TagIndex) this.index).indexDocument(doc);
             }
         } else {
@@ -763,10 +763,10 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
      * and "tempDir". It returns the entries that could not be copied into storage.
      */
     @Override
-    public ArrayList findConflicts(ConflictedDocInfo info, String source, String parent, boolean replace) throws CryptoException {
+    public ArrayList findConflicts(ConflictedDocInfo info, String source, String parent, boolean replace) throws ZipException, IOException {
         DocumentStore2 store = (DocumentStore2) this.storage;
         ArrayList failed = new ArrayList();
-        WjExportedFileSpec spec = WjExportedFileSpec.fromSerializedString(new ZipWriter(store.importFile).getComment());
+        WjExportedFileSpec spec = WjExportedFileSpec.fromSerializedString(new ZipFile(store.importFile).getComment());
 
         if (source.equals("tags")) {
             parent = "root";
@@ -791,7 +791,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             }
         }
 
-        Document root = store.findEntry(spec.getRootDocumentName());
+        Document root = store.loadEntry(spec.getRootDocumentName(), true);
         root.meta.setParentName(parent);
         store.saveEntry(root, true);
 
@@ -809,7 +809,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             }
         }
 
-        FileUtils.deleteRecursive(temp.rootDir);
+        FileUtils.deleteRecursively(temp.rootDir);
         // The imported entries were copied into storage but, except for the renamed root, never
         // added to the database. The orphan sweep registers them and indexes their tags.
         this.cleanOrphanFiles();
@@ -823,7 +823,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
      * zip comment left here.
      */
     @Override
-    public ConflictedDocInfo readConflictInfo(InputStream input, String source, String parent, ArrayList tags) throws CryptoException, IOException {
+    public ConflictedDocInfo readConflictInfo(InputStream input, String source, String parent, ArrayList tags) throws ZipException, IOException {
         DocumentStore2 store = (DocumentStore2) this.storage;
         WjExportedFileSpec spec = null;
         FileOutputStream out = new FileOutputStream(store.importFile);
@@ -835,7 +835,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             out.write(buffer, 0, read);
         }
         out.close();
-        ZipWriter zip = new ZipWriter(store.importFile);
+        ZipFile zip = new ZipFile(store.importFile);
         String comment = zip.getComment();
         if (source.equals("tags")) {
             parent = "root";
@@ -851,8 +851,8 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         }
         DocumentStore2 temp = new DocumentStore2((Context) this.context, "tempDir");
         // Clears leftovers from an earlier import so only this archive's entries are iterated.
-        FileUtils.deleteRecursive(temp.rootDir);
-        zip.extractTo(temp.rootDir.getPath());
+        FileUtils.deleteRecursively(temp.rootDir);
+        zip.extractAll(temp.rootDir.getPath());
 
         // The root gets a random UUID, and the spec is updated and written back into the comment
         // at the end. This lets findConflicts locate the root under its temporary name.
@@ -973,9 +973,13 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         return ((DocumentDatabase) this.database).getChildren(parent);
     }
 
-    @Override
     public boolean containsName(String name) {
-        return ((DocumentDatabase) this.database).containsName(name);
+        return ((DocumentDatabase) this.database).hasDocument(name);
+    }
+
+    @Override
+    public boolean isInLockedFolder(String name) {
+        return ((DocumentDatabase) this.database).isInLockedFolder(name);
     }
 
     public ArrayList listSiblings(String name)
@@ -986,7 +990,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         {
             return null;
         }
-        return db.collectByParent(doc.meta.getParentName(), new ArrayList<>());
+        return db.collectAncestors(doc.meta.getParentName(), new ArrayList<>());
     }
 
     /**
@@ -1027,7 +1031,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             DocumentDatabase db = (DocumentDatabase) this.database;
             Document dbDoc = db.loadDocument(name);
             dbDoc.meta.setParentName(newParent);
-            db.updateDocumentWithBody(dbDoc);
+            db.updateDocumentMeta(dbDoc);
             return true;
         }
         return false;
@@ -1142,7 +1146,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
 
     @Override
     public boolean saveGrowthStats(String doc, WjDocGrowth growth, boolean replace) {
-        return ((DocumentStore2) this.storage).saveGrowth(doc, growth, replace);
+        return ((DocumentStore2) this.storage).saveGrowthStats(doc, growth, replace);
     }
 
     @Override
@@ -1166,7 +1170,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         }
         DocumentStore2 temp = new DocumentStore2((Context) this.context, "tempDir");
 
-        FileUtils.deleteRecursive(temp.rootDir);
+        FileUtils.deleteRecursively(temp.rootDir);
 
         temp.compact();
 
@@ -1187,24 +1191,27 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         }
 
         try {
-            ZipWriter zip = new ZipWriter(store.exportFile);
+            if (store.exportFile.exists()) {
+                store.exportFile.delete();
+            }
+            ZipFile zip = new ZipFile(store.exportFile);
 
-            LayoutConfig layout = new LayoutConfig();
-            layout.padding = 8;
-            layout.depth = 5;
-            layout.wrap = false;
+            ZipParameters layout = new ZipParameters();
+            layout.setCompressionMethod(8);
+            layout.setCompressionLevel(5);
+            layout.setEncryptFiles(false);
 
             Iterator<Document> entries = temp.entryIterator(true);
             while (entries.hasNext()) {
                 Document entry = entries.next();
                 spec.addDocument(entry.meta.getName());
-                zip.addEntry(temp.getEntryFile(entry.meta.getName()), layout);
+                zip.addFolder(temp.docDir(entry.meta.getName()), layout);
             }
 
             zip.setComment(spec.toSerializedString());
-            FileUtils.deleteRecursive(temp.rootDir);
+            FileUtils.deleteRecursively(temp.rootDir);
         } catch (Exception e) {
-            FileUtils.deleteRecursive(temp.rootDir);
+            FileUtils.deleteRecursively(temp.rootDir);
             return null;
         }
 

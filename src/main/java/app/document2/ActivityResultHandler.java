@@ -15,11 +15,14 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument;
+import com.valvarel.WordCounter.free.ui.document.ImportFileTask;
+import com.valvarel.WordCounter.free.ui.document.ImportStreamTask;
 
 import java.util.LinkedList;
 
-import storage.TreeDocument;
-import util.TextUtil;
+import androidx.documentfile.provider.DocumentFile;
+
+import app.util.AppUtils;
 
 /**
  * One callback serves several launchers. typeListener decides how the result is cast, so it must
@@ -42,15 +45,15 @@ public final class ActivityResultHandler implements ActivityResultCallback
             // The Boolean is unboxed here, so a null result would throw NullPointerException.
             case 0:Boolean isGranted = (Boolean) o;
                    if (isGranted) {
-            TextUtil.showToast(localDocument.m0(),"Permission granted,please try again");
+            AppUtils.showToast(localDocument.requireContext(),"Permission granted,please try again");
           } else {
-             TextUtil.showToast(localDocument.m0(),"Permission Denied");
+             AppUtils.showToast(localDocument.requireContext(),"Permission Denied");
                   }
                    break;
             case 1: ActivityResult result = (ActivityResult) o;
                     if (result.getResultCode() == Activity.RESULT_OK) {
                 if (result.getData() != null) {
-                    Context context = localDocument.m0();
+                    Context context = localDocument.requireContext();
                     Uri uri = result.getData().getData();
                     String mime;
                     // For content URIs the resolver reports the type; for other schemes it is
@@ -67,9 +70,9 @@ public final class ActivityResultHandler implements ActivityResultCallback
                                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                     }
 
-                    new FragmentLocalDocument.ImportFileTask(localDocument, localDocument.m0(), localDocument.I(R.string.loading),
-                            localDocument.I(R.string.loading_please_wait), false, result, mime)
-                            .execute();
+                    new ImportFileTask(localDocument, localDocument.requireContext(), localDocument.getString(R.string.loading),
+                            localDocument.getString(R.string.loading_please_wait), false, result, mime)
+                            .show2();
 
                 }
             }
@@ -83,12 +86,12 @@ public final class ActivityResultHandler implements ActivityResultCallback
                         return;
                     }
                     // A tree that cannot be opened is ignored without any message.
-                    if (TreeDocument.fromTreeUri(localDocument.m0(), result2.getData().getData()) == null)
+                    if (DocumentFile.fromTreeUri(localDocument.requireContext(), result2.getData().getData()) == null)
                         return;
 
 
                     Uri treeUri = result2.getData().getData();
-                    ContentResolver contentResolver = localDocument.m0().getContentResolver();
+                    ContentResolver contentResolver = localDocument.requireContext().getContentResolver();
 
                     Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri,
                             DocumentsContract.getTreeDocumentId(treeUri));
@@ -131,11 +134,11 @@ public final class ActivityResultHandler implements ActivityResultCallback
                 if (result3.getData() != null) {
                     // A failure to start the import shows a toast instead of propagating.
                     try {
-                        new FragmentLocalDocument.ImportStreamTask(localDocument, localDocument.m0(), localDocument.I(R.string.loading),
-                                localDocument.I(R.string.loading_please_wait), false, result3)
-                                .execute();
+                        new ImportStreamTask(localDocument, localDocument.requireContext(), localDocument.getString(R.string.loading),
+                                localDocument.getString(R.string.loading_please_wait), false, result3)
+                                .show2();
                     } catch (Exception e) {
-                        TextUtil.showToast(localDocument.m0(), localDocument.I(R.string.operation_failed_fatal_error));
+                        AppUtils.showToast(localDocument.requireContext(), localDocument.getString(R.string.operation_failed_fatal_error));
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valvarel.WordCounter.free.filesystem.WjExportedFileSpec;
 import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument;
 
-import util.TextUtil;
+import app.util.AppUtils;
 
 /**
  * One listener class serves several buttons; positionListener picks the action.
@@ -30,13 +30,13 @@ public final class DocumentClickListener implements View.OnClickListener
             case 0:mainActivity.launchOpenDocument(mainActivity.activityLauncher, "text/plain",null);
                    break;
             case 1:
-                if (!TextUtil.isSettingsValid(mainActivity.prefs))
-                    TextUtil.showPremiumDialog(mainActivity.m0());
+                if (!AppUtils.isSettingsValid(mainActivity.prefs))
+                    AppUtils.showPremiumDialog(mainActivity.requireContext());
                 else
                     mainActivity.launchOpenDocument(mainActivity.folderPickerLauncher ,"application/octet-stream",WjExportedFileSpec.importedMimeTypes);
                 break;
-            default:if (!TextUtil.isSettingsValid(mainActivity.prefs))
-                    TextUtil.showPremiumDialog(mainActivity.m0());
+            default:if (!AppUtils.isSettingsValid(mainActivity.prefs))
+                    AppUtils.showPremiumDialog(mainActivity.requireContext());
                 else
                     mainActivity.launchOpenDocument(mainActivity.folderPickerLauncher,"application/octet-stream",WjExportedFileSpec.importedMimeTypes);
         }

@@ -7,16 +7,17 @@ import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument;
 
 import java.io.IOException;
 
-import crypto.CryptoException;
-import dialog.ProgressTask;
+import net.lingala.zip4j.exception.ZipException;
+
+import app.dialog.ProgressDialog;
 import app.docs.ConflictedDocInfo;
-import util.TextUtil;
+import app.util.AppUtils;
 
 /**
  * Stores a conflicted item into the current folder in the background, then reports the outcome.
- * overwrite is passed straight to storeItem.
+ * overwrite is passed straight to findConflicts.
  */
-public class DocumentOperationTask extends ProgressTask
+public class DocumentOperationTask extends ProgressDialog
 {
 
     public final FragmentLocalDocument document;
@@ -38,12 +39,11 @@ public class DocumentOperationTask extends ProgressTask
     @Override
     public void runInBackground() {
         try {
-            document.documentStore.storeItem(item, "folders", document.currentFolderName, overwrite);
-        } catch (CryptoException | IOException e) {
-            // Crypto and IO failures set failed, so onFinished skips the success toast and the
-            // list refresh.
+            document.documentStore.findConflicts(item, "folders", document.currentFolderName, overwrite);
+        } catch (ZipException | IOException e) {
+            // Zip and IO failures set failed, so onFinished shows the failure instead of the success
+            // toast and the list refresh.
             failed = true;
-            TextUtil.showToast(document.m0(),document.I(R.string.operation_failed_fatal_error));
         }
     }
 
@@ -51,8 +51,10 @@ public class DocumentOperationTask extends ProgressTask
     public void onFinished() {
         // The list is refreshed only after a successful store.
         if (!failed) {
-            TextUtil.showToast(document.m0(),document.I(R.string.success));
+            AppUtils.showToast(document.requireContext(),document.getString(R.string.success));
             document.refreshList();
+        } else {
+            AppUtils.showToast(document.requireContext(),document.getString(R.string.operation_failed_fatal_error));
         }
     }
 }

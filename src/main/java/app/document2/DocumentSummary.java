@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Locale;
 
 import app.docs.Document;
-import util.TextUtil;
+import app.util.AppUtils;
 
 /**
  * Parcelable list row for a document. writeToParcel and the Parcel constructor must handle the
@@ -46,23 +46,23 @@ public class DocumentSummary implements Parcelable
     public long createdDate;
 
     public DocumentSummary(Document doc) {
-        type = doc.info.getType();
-        title = doc.info.getTitle();
-        contentPreview = doc.info.getContentPreview();
+        type = doc.meta.getType();
+        title = doc.meta.getTitle();
+        contentPreview = doc.meta.getContentPreview();
         // A null preview becomes empty, so readers need no null check.
         if (contentPreview == null) {
             contentPreview = "";
         }
-        locked = doc.info.getLocked();
-        pinned = doc.info.getPinned();
-        manualOrder = doc.info.getManualOrder();
-        modifiedDate = doc.info.getModifiedDate();
-        createdDate = doc.info.getCreatedDate();
-        modifiedDateText = TextUtil.getRelativeTime(modifiedDate);
-        createdDateText = TextUtil.getRelativeTime(createdDate);
+        locked = doc.meta.getLocked();
+        pinned = doc.meta.getPinned();
+        manualOrder = doc.meta.getManualOrder();
+        modifiedDate = doc.meta.getModifiedDate();
+        createdDate = doc.meta.getCreatedDate();
+        modifiedDateText = AppUtils.getRelativeTime(modifiedDate);
+        createdDateText = AppUtils.getRelativeTime(createdDate);
 
-        name = doc.info.getName();
-        parentName = doc.info.getParentName();
+        name = doc.meta.getName();
+        parentName = doc.meta.getParentName();
     }
 
     /**
@@ -75,7 +75,7 @@ public class DocumentSummary implements Parcelable
         final int lookBehind = 80;
         final int lookAhead = 80;
         int queryLen = searchQuery.length();
-        Locale locale = new Locale(doc.info.getTextLanguage());
+        Locale locale = new Locale(doc.meta.getTextLanguage());
         String lowerContent = doc.body.getContent().toLowerCase(locale);
         String lowerSearchQuery = searchQuery.toLowerCase(locale);
         // Case folding uses the document's text language, so that locale's case rules decide what
@@ -150,6 +150,7 @@ public class DocumentSummary implements Parcelable
         matchEnd = parcel.readInt();
         modifiedDate = parcel.readLong();
         createdDate = parcel.readLong();
+        createdDateText = AppUtils.getRelativeTime(createdDate);
         highlighted = parcel.readInt() == 1;
     }
 }

@@ -23,10 +23,10 @@ public final class ExportResultRunnable implements Runnable
 
         switch(typeListener){
 
-            case 0: exportFileTask.parentTask.outer.showError(exportFileTask.parentTask.outer.I(R.string.success));
+            case 0: exportFileTask.parentTask.fragment.showError(exportFileTask.parentTask.fragment.getString(R.string.success));
                      break;
 
-            default: exportFileTask.parentTask.outer.showError(exportFileTask.parentTask.outer.I(R.string.operation_failed_fatal_error));
+            default: exportFileTask.parentTask.fragment.showError(exportFileTask.parentTask.fragment.getString(R.string.operation_failed_fatal_error));
 
         }
     }

@@ -3,14 +3,15 @@ package app.document2;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
+import com.valvarel.WordCounter.free.ui.document.DeleteSelectedTask;
 import com.valvarel.WordCounter.free.ui.document.FragmentMultipleOperation;
 
 import java.util.ArrayList;
 
-import util.TextUtil;
+import app.util.AppUtils;
 
 /**
  * listenerViews selects the action. 0 moves the selection to the trash, 1 clones it, and any other
@@ -29,28 +30,28 @@ public final class MultipleOperationClickListener implements android.view.View.O
     @Override
     public void onClick(View view) {
         switch(listenerViews){
-            case 0:  new FragmentMultipleOperation.DeleteSelectedTask(multipleOperation, multipleOperation.m0(), multipleOperation.I(R.string.trash),
-                        multipleOperation.I(R.string.move_to_trash_bin), Boolean.TRUE)
-                         .execute();
+            case 0:  new DeleteSelectedTask(multipleOperation, multipleOperation.requireContext(), multipleOperation.getString(R.string.trash),
+                        multipleOperation.getString(R.string.move_to_trash_bin), Boolean.TRUE)
+                         .show2();
                          break;
 
             case 1:  ArrayList<DocumentSummary> toBeCancelled = multipleOperation.getSelectedItems();
                        for (DocumentSummary documentSummary : toBeCancelled){
-            // Type 2 is cloned as a document and type 1 as a folder; other types are skipped.
-            if(documentSummary.type == 2){
-                multipleOperation.documentRepository.cloneDocument(documentSummary.name);
+            // Type 1 is cloned as a document and type 2 as a folder; other types are skipped.
+            if(documentSummary.type == 1){
+                multipleOperation.documentRepository.regenerateName(documentSummary.name);
             }
-            else if(documentSummary.type == 1){
-                multipleOperation.documentRepository.cloneFolder(documentSummary.name);
+            else if(documentSummary.type == 2){
+                multipleOperation.documentRepository.regenerateFolderNames(documentSummary.name);
             }
         }
 
           // The toast is skipped for an empty selection, but the call after it always runs.
           if(!toBeCancelled.isEmpty())
-          TextUtil.showToast(multipleOperation.m0(),multipleOperation.I(R.string.successfully_cloned));
+          AppUtils.showToast(multipleOperation.requireContext(),multipleOperation.getString(R.string.successfully_cloned));
 
-        q.b( multipleOperation.binding
-            .a()).i();
+        Navigation.findNavController( multipleOperation.binding
+            .getRoot()).navigateUp();
         break;
 
             default:  ArrayList<DocumentSummary> selectedData = multipleOperation.getSelectedItems();
@@ -64,8 +65,8 @@ public final class MultipleOperationClickListener implements android.view.View.O
                 // Only the names travel, under this key, to the destination of the action below.
                 bundle.putStringArrayList("CDOCUMENTS_TOBEMOVED", names);
 
-      q.b(multipleOperation.binding.a())
-                      .f(R.id.action_fragment_multiple_operation_to_choose_folder, bundle, null);
+      Navigation.findNavController(multipleOperation.binding.getRoot())
+                      .navigate(R.id.action_fragment_multiple_operation_to_choose_folder, bundle, null);
         }
     }
 }

@@ -18,13 +18,13 @@ public class MultipleOperationRefreshRunnable implements Runnable
     public void run() {
         // Does nothing while binding is null.
         if ( multipleOperation.binding != null) {
-            multipleOperation.documentPage.adapter.setItems( multipleOperation.documents);
-            multipleOperation.documentPage.adapter.a.b();
+            multipleOperation.documentPage.adapter.replaceItems( multipleOperation.documents);
+            multipleOperation.documentPage.adapter.notifyDataSetChanged();
             FragmentDocumentPage documentPage = multipleOperation.documentPage;
             int scrollPosition = multipleOperation.scrollPosition;
             // Only a positive position is scrolled to; 0 or below leaves the scroll where it is.
             if (scrollPosition > 0) {
-                documentPage.listView.i0(scrollPosition);
+                documentPage.recyclerView.scrollToPosition(scrollPosition);
             }
             multipleOperation.documentPage.updateEmptyViewVisibility();
         }

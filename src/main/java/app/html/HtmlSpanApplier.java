@@ -5,12 +5,12 @@ import android.text.Spannable;
 
 import org.xml.sax.Attributes;
 
-import app.text.markers.AlignmentMarkerSpan;
-import app.text.markers.BlockquoteMarkerSpan;
-import app.text.markers.BulletMarkerSpan;
-import app.text.markers.IndentMarkerSpan;
-import app.text.markers.LineBreakMarkerSpan;
-import app.text.markers.NumberMarkerSpan;
+import spans.AlignmentMarkerSpan;
+import spans.BlockquoteMarkerSpan;
+import spans.BulletMarkerSpan;
+import spans.IndentMarkerSpan;
+import spans.LineBreakMarkerSpan;
+import spans.NumberMarkerSpan;
 import app.text.spans.BoldItalicSpan;
 import app.text.spans.HeaderSpan;
 import app.text.spans.StrikeSpan;

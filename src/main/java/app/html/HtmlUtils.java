@@ -13,6 +13,7 @@ import android.text.style.UnderlineSpan;
 
 import java.io.File;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.docs.DocumentStore;
 import app.text.spans.MarkupSpan;
@@ -62,7 +63,7 @@ public class HtmlUtils {
 		for (String imgSrc : ImageUtils.extractImageSources(html)) {
 			// Resolves the _xxSuffixOriginalImage name in place of _xxSuffixSmallImage.
 			File finalFile = fileStore.resolveFile(documentId, "image", imgSrc.replaceFirst("_xxSuffixSmallImage", "_xxSuffixOriginalImage"));
-			html = html.replaceFirst(imgSrc, finalFile.getPath());
+			html = html.replaceFirst(Pattern.quote(imgSrc), Matcher.quoteReplacement(finalFile.getPath()));
 		}
 		return html;
 	}
@@ -117,7 +118,7 @@ public class HtmlUtils {
                     	MarkupSpan mark = (MarkupSpan) spans[k];
                     	out.append(mark.openTag());
                     } else if (spans[k] instanceof HorizontalRuleSpan) {
-                    	out.append(FileUtils.openingTag("kfhr"));
+                    	out.append(FileUtils.openTag("kfhr"));
                     } else if (spans[k] instanceof SourcedImageSpan) {
                     	out.append("<img src=\"");
 						out.append(((SourcedImageSpan) spans[k]).source);
@@ -166,7 +167,7 @@ public class HtmlUtils {
                     	MarkupSpan mark = (MarkupSpan) spans[k];
                     	out.append(mark.closeTag());
                     } else if (spans[k] instanceof HorizontalRuleSpan) {
-                    	out.append(FileUtils.closingTag("kfhr"));
+                    	out.append(FileUtils.closeTag("kfhr"));
                     }
                 }
             }

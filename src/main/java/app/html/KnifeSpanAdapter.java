@@ -5,13 +5,13 @@ import android.text.Spannable;
 import com.valvarel.WordCounter.free.knifeEditor.KnifeSelectionHolder;
 import com.valvarel.WordCounter.free.knifeEditor.KnifeText;
 
-import app.text.markers.LineBreakMarkerSpan;
+import spans.LineBreakMarkerSpan;
 
 /**
  * Re-applies the editor's focused paragraph span: exclusive at both ends
  * for mode 2, inclusive at both ends otherwise.
  */
-public final class KnifeSpanAdapter implements KnifeSelectionHolder.StyleApplier, KnifeSelectionHolder.SelectionChangeListener {
+public final class KnifeSpanAdapter implements KnifeSelectionHolder.SelectionModeListener, KnifeSelectionHolder.ParagraphChangeListener {
 
 	public final KnifeText editor;
 

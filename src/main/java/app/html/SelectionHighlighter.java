@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.valvarel.WordCounter.free.knifeEditor.KnifeText;
 
-import app.color.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Dims the editor text, then redraws the sentence or paragraph around the cursor in the original
@@ -35,7 +35,7 @@ public class SelectionHighlighter {
 	public SelectionHighlighter(KnifeText editor) {
 		this.editor = editor;
 		originalColor = editor.getCurrentTextColor();
-		highlightColor = ColorMath.withAlpha(originalColor, 50);
+		highlightColor = ColorUtils.setAlphaComponent(originalColor, 50);
 		highlightSpan = new ForegroundColorSpan(originalColor);
 	}
 

@@ -53,6 +53,8 @@ public class Note
     public boolean pinned;
     
     public boolean draft;
+
+    public int lastCursorPos;
     
     /**
      * Defaults match the note table's column defaults: deletedTime -1, manualOrder 0, language

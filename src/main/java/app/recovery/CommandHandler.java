@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import app.docs.DocumentQuery;
 import app.docs.DocumentStore;
 import app.document.DocumentManager;
-import console.OutputListener;
+import app.listener.MessageListener;
 import prefs.PreferencesProvider;
 import util.task.MapRunnable;
 
@@ -22,7 +22,7 @@ public class CommandHandler {
    public final SharedPreferences preferences;
    public final DocumentStore store;
    public final Context context;
-   public final OutputListener listener;
+   public final MessageListener listener;
    public final DocumentManager documentStore;
 
    static {
@@ -30,7 +30,7 @@ public class CommandHandler {
       registry = new HashMap();
    }
 
-   public CommandHandler(Context context, OutputListener listener) {
+   public CommandHandler(Context context, MessageListener listener) {
       this.running = false;
       this.listener = listener;
       this.documentStore = new DocumentManager(context);
@@ -99,7 +99,7 @@ public class CommandHandler {
     * Messages are dropped when no listener was given.
     */
    public static void reply(CommandHandler handler, String message) {
-      OutputListener listener = handler.listener;
+      MessageListener listener = handler.listener;
       if (listener != null) {
          listener.onMessage(message);
       }

@@ -3,6 +3,7 @@ package app.recovery;
 import java.util.ArrayList;
 
 import app.docs.Document;
+import app.docs.DocumentStore2;
 import util.task.MapRunnable;
 
 public class DeleteGrowthDataTask extends MapRunnable {
@@ -22,7 +23,7 @@ public class DeleteGrowthDataTask extends MapRunnable {
       CommandHandler.reply(this.handler, documents.size() + " documents found,deleting documents growth data");
 
       for (Document document : documents) {
-         this.handler.store.removeDocumentGrowthInfo(document.meta.getName());
+         ((DocumentStore2)this.handler.documentStore.storage).deleteGrowthStats(document.meta.getName());
       }
 
       CommandHandler.reply(this.handler, documents.size() + " document growth files successfully deleted");

@@ -3,7 +3,7 @@ package app.recovery;
 import java.util.HashMap;
 import java.util.Locale;
 
-import serialization.SpansSerializer;
+import spans.SpansSerializer;
 import util.task.MapRunnable;
 
 public class RecoverMasterPinTask extends MapRunnable {

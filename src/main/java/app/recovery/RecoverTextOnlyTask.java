@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import app.docs.Document;
 import app.docs.DocumentDatabase;
 import app.docs.DocumentStore2;
-import files.FileUtils;
+import app.util.FileUtils;
 import util.task.MapRunnable;
 
 public class RecoverTextOnlyTask extends MapRunnable {
@@ -41,10 +41,11 @@ public class RecoverTextOnlyTask extends MapRunnable {
             File bodyFile = storage.bodyFile(document.meta.getName());
 
             try {
-               String bodyJson = FileUtils.readText(bodyFile);
+               String bodyJson = FileUtils.readFileToString(bodyFile);
                // Reads the body JSON as plain text and depends on the exact spacing `content" :
-               // "`. The greedy group runs to the last comma that is followed by "spansinfo".
-               Matcher matcher = Pattern.compile("content\" : \"((?s).+),(\\s*)\"spansinfo\"").matcher(bodyJson);
+               // "`. The greedy group runs to the last closing quote and comma that are followed
+               // by "spansinfo".
+               Matcher matcher = Pattern.compile("content\" : \"((?s).+)\",(\\s*)\"spansinfo\"").matcher(bodyJson);
                if (matcher.find()) {
                   // Only the escaped \n and \" sequences are converted; every other JSON escape
                   // stays as written. A file holding a\nb gives "<body>a<br>b…".

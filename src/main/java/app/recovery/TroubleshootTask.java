@@ -54,7 +54,7 @@ public class TroubleshootTask extends MapRunnable {
 
       // Only the first ten readable documents are sampled
       for (String name : names) {
-         File metaFile = new File(storage.getDocumentFolder(name).getPath() + File.separator + ".docmeta");
+         File metaFile = new File(storage.docDir(name).getPath() + File.separator + ".docmeta");
          File bodyFile = storage.bodyFile(name);
 
          try {

@@ -8,11 +8,9 @@ import android.view.ViewGroup;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.activity.ActivitySetupFlow;
-import com.valvarel.WordCounter.free.ui.bsd.YesNoSheet;
+import com.valvarel.WordCounter.free.ui.actions.YesNoSheet;
 
-import h1.c0_2;
-import h1.h0_2;
-import h1.y_2;
+import androidx.transition.TransitionManager;
 
 /**
  * Action codes: 0 closes the app, 1 accepts the terms, 2 asks to confirm skipping, 3 picks
@@ -46,41 +44,15 @@ public final class SetupFlowClickListener implements View.OnClickListener {
                         .commit();
                     flow.returnToMain();
                 } else {
-                    // Switch to the storage location scene using the setup transition.
-                    y_2 scene = flow.scene2Holder;
-                    c0_2 transition = flow.transition;
-                    ViewGroup sceneRoot = scene.c;
-                    // The transition branch adds sceneRoot to h0_2.c, so repeat clicks are ignored
-                    // while it is listed there.
-                    if (!h0_2.c.contains(sceneRoot)) {
-                        y_2 oldScene = y_2.b(sceneRoot);
-                        if (transition == null) {
-                            if (oldScene != null) {
-                                y_2.b(oldScene.c);
-                            }
-                            scene.a();
-                        } else {
-                            h0_2.c.add(sceneRoot);
-                            // N and H are applied to the clone, leaving flow.transition as it was
-                            // for later use.
-                            c0_2 transitionClone = transition.clone();
-                            transitionClone.N(sceneRoot);
-                            if (oldScene != null && oldScene.b > 0) {
-                                transitionClone.H(true);
-                            }
-                            h0_2.b(sceneRoot, transitionClone);
-                            scene.a();
-                            h0_2.a_2 transitionListener = new h0_2.a_2(transitionClone, sceneRoot);
-                            sceneRoot.addOnAttachStateChangeListener(transitionListener);
-                            sceneRoot.getViewTreeObserver().addOnPreDrawListener(transitionListener);
-                        }
-                    }
+                    // Switch to the storage location scene using the setup transition. A switch
+                    // already running on the scene root ignores repeat clicks.
+                    TransitionManager.go(flow.scene2Holder, flow.transition);
                     // Buttons are bound after the scene switch, and also when it was skipped, so
                     // the shown scene always gets listeners.
-                    flow.scene2Holder.c
+                    flow.scene2Holder.getSceneRoot()
                         .findViewById(R.id.btnSkip)
                         .setOnClickListener(new SetupFlowClickListener(flow, 2));
-                    flow.scene2Holder.c
+                    flow.scene2Holder.getSceneRoot()
                         .findViewById(R.id.btnSelectHome)
                         .setOnClickListener(new SetupFlowClickListener(flow, 3));
                 }
@@ -102,7 +74,7 @@ public final class SetupFlowClickListener implements View.OnClickListener {
                 // Select Home
                 if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 28) {
                     // older versions use legacy storage permission
-                    flow.permissionLauncher.a(
+                    flow.permissionLauncher.launch(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, null
                     );
                 } else {
@@ -113,7 +85,7 @@ public final class SetupFlowClickListener implements View.OnClickListener {
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    flow.settingsLauncher.a(
+                    flow.settingsLauncher.launch(
                         intentStorageAccessFramework, null
                     );
                 }

@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.documentfile.provider.DocumentFile;
+
 import com.valvarel.WordCounter.free.ui.activity.ActivitySetupFlow;
 
 import app.util.AppUtils;
@@ -12,7 +16,7 @@ import app.util.AppUtils;
  * kind 0 expects the folder picker result; any other kind expects the Boolean from the permission
  * request.
  */
-public final class SetupFlowResultCallback implements androidx.activity.result.b_2 {
+public final class SetupFlowResultCallback implements ActivityResultCallback {
 
     public final int kind;
     public final ActivitySetupFlow flow;
@@ -23,20 +27,20 @@ public final class SetupFlowResultCallback implements androidx.activity.result.b
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onActivityResult(Object result) {
         switch (kind) {
             case 0 -> {
                 // Result of the folder picker: keep access to the chosen tree and enable backups there.
-                androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-                if (activityResult.d == -1) {
-                    Intent data = activityResult.e;
-                    // Nothing is stored unless d is -1, data exists and p0.a_2.f returns non-null;
+                ActivityResult activityResult = (ActivityResult) result;
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
+                    // Nothing is stored unless the result code is -1, data exists and DocumentFile.fromTreeUri returns non-null;
                     // the flow then stays open.
-                    if (data != null && p0.a_2.f(flow, data.getData()) != null) {
-                        Uri treeUri = activityResult.e.getData();
+                    if (data != null && DocumentFile.fromTreeUri(flow, data.getData()) != null) {
+                        Uri treeUri = activityResult.getData().getData();
                         // Persisting the read and write grant lets the saved EDUri keep working
                         // after a restart.
-                        flow.getContentResolver().takePersistableUriPermission(activityResult.e.getData(),
+                        flow.getContentResolver().takePersistableUriPermission(activityResult.getData().getData(),
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         SharedPreferences.Editor editor = flow.preferences.edit();
                         editor.putString("EDUri", treeUri.toString());
@@ -53,7 +57,7 @@ public final class SetupFlowResultCallback implements androidx.activity.result.b
                 Boolean granted = (Boolean) result;
                 // On a grant nothing happens here; only a denial shows a message.
                 if (!granted) {
-                    AppUtils.showMessage(flow, "Permission Denied");
+                    AppUtils.showToast(flow, "Permission Denied");
                 }
             }
         }

@@ -173,7 +173,7 @@ public class ResultDispatcher {
     public void closeResources() {
         // Closes only what exists, since database and wordIndex may be null.
         if (store.database != null) store.database.close();
-        if (store.wordIndex != null && store.wordIndex.database != null)
-            store.wordIndex.database.close();
+        if (store.wordIndex != null && store.wordIndex.stopWordDatabase != null)
+            store.wordIndex.stopWordDatabase.close();
     }
 }

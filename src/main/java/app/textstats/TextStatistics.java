@@ -315,7 +315,7 @@ public class TextStatistics {
 				data.putInt("Longest",  result[1]);
 				break;
 			// Reads slot 0 of computeStats. This key differs from "UniqueWordsCount", which uses
-			// computeUniqueWordStats.
+			// getUniqueWordStats.
 			case "UniqueWordCount":
 				ensureStopWordsMarked();
 				float[] countList = wordIndex.computeStats();
@@ -581,7 +581,7 @@ public class TextStatistics {
 		ensureWordsLoaded();
 
 	  data = new Bundle();
-	  float[] countList = wordIndex.computeUniqueWordStats();
+	  float[] countList = wordIndex.getUniqueWordStats();
 		data.putInt("Count", (int) countList[0]);
 
 		int[] list = new int[1];
@@ -596,7 +596,7 @@ public class TextStatistics {
 
 		Bundle data = new Bundle();
 
-		float[] countList = wordIndex.computeUniqueWordStats();
+		float[] countList = wordIndex.getUniqueWordStats();
 		data.putFloat("Percentage", countList[1]);
 
 		return data;
@@ -674,7 +674,7 @@ public class TextStatistics {
   		String left = null, right = null;
 
 		  if (wordPosStart != 0) left = fullText.substring(wordPosStart-1, wordPosStart);
-		  if (wordPosEnd < fullText.length() - 1) right = fullText.substring(wordPosEnd, wordPosEnd+1);
+		  if (wordPosEnd < fullText.length()) right = fullText.substring(wordPosEnd, wordPosEnd+1);
 		  if (left != null && right != null){
 		    if (countWords(left) == 1 && countWords(right) == 1)
 		      Collections.addAll(result, allKeys);
@@ -767,8 +767,8 @@ public class TextStatistics {
 				wc.isStopWord = wordIndex.stopWords.containsKey(wc.word.toLowerCase());
 				marked.add(wc);
 			}
+			wordIndex.words = marked;
 		}
-		wordIndex.words = marked;
 	}
 
 	/**

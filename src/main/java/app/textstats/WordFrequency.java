@@ -156,7 +156,7 @@ public void setLanguage(String lang)
 	HashMap<String, Boolean> table = new HashMap<String, Boolean>();
 	try
 	{
-		Cursor cursor = stopWordDatabase.database.rawQuery("select key from stopwords where lang = ?", new String[]{String.valueOf(lang)});
+		Cursor cursor = stopWordDatabase.db.rawQuery("select key from stopwords where lang = ?", new String[]{String.valueOf(lang)});
 		int count = cursor.getCount();
 		if (count > 0)
 		{

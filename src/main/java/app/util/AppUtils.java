@@ -20,11 +20,10 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.ExplainerSheet;
+import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
 
-import serialization.SpansSerializer;
-import files.FileUtils;
-import preferences.PreferencesProvider;
+import spans.SpansSerializer;
+import prefs.PreferencesProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +44,7 @@ public class AppUtils {
      */
     public static void shareFile(Context context, File file, String mime, String targetPackage) {
         // Get a URI using FileProvider
-        Uri fileUri = FileProvider.getPathStrategy(context, context.getPackageName()).getUriForFile(file);
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
 
         // Create share intent
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -137,8 +136,7 @@ public class AppUtils {
 
     public static boolean isSettingsValid(SharedPreferences sharedPreferences) {
         String signature = sharedPreferences.getString("textSizng", "Px234WWeX88785452dddho00-256845T");
-        signature.equals("Px234LLLXXXEEEkdgjifdjho00-34345T");
-        return true;
+        return signature.equals("Px234LLLXXXEEEkdgjifdjho00-34345T");
     }
 
 
@@ -304,7 +302,7 @@ public class AppUtils {
      * The default always loads from assets.
      */
     public static String getFontUri(Context context) {
-        SharedPreferences sharedPreferences = PreferencesProvider.getDefaultPreferences(context);
+        SharedPreferences sharedPreferences = PreferencesProvider.getPreferences(context);
         String currentFontName = sharedPreferences.getString("CFONT_NAME", "free__roboto.ttf");
         boolean isCustomFont = sharedPreferences.getBoolean("FONT_CUSTOM", false) && !currentFontName.equals("free__roboto.ttf");
         return (isCustomFont ? "file:///data/data/com.valvarel.WordCounter.free/files/CustomFonts/" : "file:///android_asset/fonts/") + currentFontName;

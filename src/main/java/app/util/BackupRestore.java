@@ -1,13 +1,17 @@
 package app.util;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import app.docs.DocumentDatabase;
 import app.docs.DocumentStore2;
 import app.docs.TagIndex;
+import app.listener.MessageListener;
+import app.listener.ProgressListener;
 import com.valvarel.WordCounter.free.filesystem.WjBackupFileSpec;
-import x6.ProgressCallback;
-import x6.StatusCallback;
+import net.lingala.zip4j.model.ZipParameters;
+import prefs.PreferencesProvider;
+import spans.SpansSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,63 +28,68 @@ public class BackupRestore {
 
     public static final char[] BACKUP_KEY_ALT = {'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L', 'D', 'E', 'R', '_', '2'};
 
-    public static boolean createBackup(Context context, OutputStream outputStream, StatusCallback status, ProgressCallback progress) {
+    public static boolean createBackup(Context context, OutputStream outputStream, MessageListener status, ProgressListener progress) {
         try {
 
-            if (status != null) status.onStatus("Preparing backup file");
+            if (status != null) status.onMessage("Preparing backup file");
             if (progress != null) progress.onProgress(1);
 
             File tempExportedAllFile = new File(context.getCacheDir(), "TempBackup.zip");
 
             if (tempExportedAllFile.exists()) tempExportedAllFile.delete();
 
-            z7.a_2 zipWriter = new z7.a_2(tempExportedAllFile);
-            f8.j_2 zipParams = new f8.j_2();
-            zipParams.d = 8;
-            zipParams.e = 1;
-            zipParams.f = false;
+            net.lingala.zip4j.core.ZipFile zipWriter = new net.lingala.zip4j.core.ZipFile(tempExportedAllFile);
+            ZipParameters zipParams = new ZipParameters();
+            zipParams.setCompressionMethod(8);
+            zipParams.setCompressionLevel(1);
+            zipParams.setEncryptFiles(false);
 
-            y0.a_2.a(context);
+            PreferencesProvider.getPreferences(context);
 
             DocumentStore2 documentStore = new DocumentStore2(context, "LocalRoot");
             DocumentDatabase database = new DocumentDatabase(context, "LocalRoot");
             TagIndex tags = new TagIndex(context, database);
+
+            // Rows still in the write-ahead logs are written into the database files before they
+            // are copied
+            DatabaseUtils.longForQuery(database.database, "PRAGMA wal_checkpoint(FULL)", null);
+            DatabaseUtils.longForQuery(tags.database, "PRAGMA wal_checkpoint(FULL)", null);
 
             File dbFile = new File(documentStore.rootDir, database.databaseFile.getName());
             File tagsFile = new File(documentStore.rootDir, new File(tags.database.getPath()).getName());
 
             // Copy tags database
             if (new File(tags.database.getPath()).exists()) {
-                if (status != null) status.onStatus("Copying tagging data");
+                if (status != null) status.onMessage("Copying tagging data");
                 if (progress != null) progress.onProgress(2);
-                u.d_2.v(new File(tags.database.getPath()), tagsFile);
+                FileUtils.copyFile(new File(tags.database.getPath()), tagsFile);
             }
 
             // Copy index database
             if (database.databaseFile.exists()) {
-                if (status != null) status.onStatus("Copying index data");
+                if (status != null) status.onMessage("Copying index data");
                 if (progress != null) progress.onProgress(3);
-                u.d_2.v(database.databaseFile, dbFile);
+                FileUtils.copyFile(database.databaseFile, dbFile);
             }
 
             // Create zip with docstore files
-            if (status != null) status.onStatus("Copying documents data");
+            if (status != null) status.onMessage("Copying documents data");
             if (progress != null) progress.onProgress(4);
 
-            zipWriter.b(documentStore.rootDir, zipParams);
+            zipWriter.addFolder(documentStore.rootDir, zipParams);
 
             WjBackupFileSpec general = WjBackupFileSpec.newInstance();
             String comment = null;
 
             try {
-                comment = "wjbackup" + e6.e_2.r(general.toSerializedString(), String.valueOf(BACKUP_KEY));
+                comment = "wjbackup" + SpansSerializer.encode(general.toSerializedString(), String.valueOf(BACKUP_KEY));
             } catch (Exception ignore) {
             }
 
-            zipWriter.g(comment);
+            zipWriter.setComment(comment);
 
             FileInputStream fileInputStream = new FileInputStream(tempExportedAllFile);
-            u.d_2.N0(tempExportedAllFile, outputStream);
+            FileUtils.copyToStream(tempExportedAllFile, outputStream, false);
 
             outputStream.close();
             fileInputStream.close();
@@ -88,7 +97,7 @@ public class BackupRestore {
             dbFile.delete();
             tagsFile.delete();
 
-            if (status != null) status.onStatus("Backup created successfully");
+            if (status != null) status.onMessage("Backup created successfully");
             if (progress != null) progress.onProgress(100);
 
         } catch (Exception ex) {
@@ -98,12 +107,12 @@ public class BackupRestore {
         return true;
     }
 
-    public static boolean restoreBackup(Context context, StatusCallback status) {
+    public static boolean restoreBackup(Context context, MessageListener status) {
         try {
 
-            if (status != null) status.onStatus("Extracting data");
+            if (status != null) status.onMessage("Extracting data");
 
-            y0.a_2.a(context);
+            PreferencesProvider.getPreferences(context);
             File tempExportedWjDocumentsFile = new File(context.getCacheDir().getPath(), "ExportedWjDocs.zip");
             File tempMergedWjDocumentsFile = new File(context.getCacheDir().getPath(), "ImportedWjDocs.zip");
             File tempMergedTxtFile = new File(context.getCacheDir().getPath(), "ImportedTxt.txt");
@@ -115,49 +124,52 @@ public class BackupRestore {
             DocumentDatabase database = new DocumentDatabase(context, "LocalRoot");
             TagIndex tags = new TagIndex(context, database);
 
-            u.d_2.B(indexFile);
+            FileUtils.deleteRecursively(indexFile);
             database.database.execSQL("delete from document");
             tags.database.execSQL("delete from tags");
 
             File sourceFile = new File(context.getCacheDir(), "TempBackup");
-            z7.a_2 zipWriter = new z7.a_2(sourceFile);
+            net.lingala.zip4j.core.ZipFile zipWriter = new net.lingala.zip4j.core.ZipFile(sourceFile);
 
             // The metadata in the zip comment is optional
             try {
-                WjBackupFileSpec.fromSerializedString(e6.e_2.o(zipWriter.e().replaceFirst("wjbackup", ""), String.valueOf(BACKUP_KEY)));
+                WjBackupFileSpec.fromSerializedString(SpansSerializer.decode(zipWriter.getComment().replaceFirst("wjbackup", ""), String.valueOf(BACKUP_KEY)));
             } catch (Exception ignore) {
             }
 
-            if (status != null) status.onStatus("Extracting data");
+            if (status != null) status.onMessage("Extracting data");
 
             // Extract the documents
             checkEntriesInside(sourceFile, context.getFilesDir());
-            zipWriter.d(context.getFilesDir().getPath());
+            zipWriter.extractAll(context.getFilesDir().getPath());
 
-            // Swap in the newly extracted databases
+            // Swap in the newly extracted databases, closed first so no open connection writes
+            // its log into the new files
+            database.close();
+            tags.close();
             File ex_dbFile = new File(indexFile + File.separator + "LocalRoot.db");
             File ex_tagsFile = new File(indexFile + File.separator + "tagging.db");
 
             // documents database
             if (ex_dbFile.exists()) {
-                if (status != null) status.onStatus("Copying index data");
-                u.d_2.v(ex_dbFile, database.databaseFile);
+                if (status != null) status.onMessage("Copying index data");
+                FileUtils.copyFile(ex_dbFile, database.databaseFile);
                 ex_dbFile.delete();
             }
 
             // tags database
             if (ex_tagsFile.exists()) {
-                if (status != null) status.onStatus("Copying tagging data");
-                u.d_2.v(ex_tagsFile, new File(tags.database.getPath()));
+                if (status != null) status.onMessage("Copying tagging data");
+                FileUtils.copyFile(ex_tagsFile, new File(tags.database.getPath()));
                 ex_tagsFile.delete();
             }
 
             sourceFile.delete();
 
-            if (status != null) status.onStatus("Successfully restored");
+            if (status != null) status.onMessage("Successfully restored");
 
         } catch (Exception ex) {
-            if (status != null) status.onStatus("Failed to load backup file, fatal error!");
+            if (status != null) status.onMessage("Failed to load backup file, fatal error!");
             return false;
         }
 

@@ -22,7 +22,7 @@ public class DatabaseMigrator {
 	 */
 	public static int storedVersion;
 	public interface StatusListener {
-		public void finish();
+		public void onMigrationFinished();
 		public void showStatus(String status);
 	}
 	public DatabaseMigrator(Context context) {

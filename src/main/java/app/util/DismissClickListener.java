@@ -2,10 +2,7 @@ package app.util;
 
 import android.view.View;
 
-import com.valvarel.WordCounter.free.ui.bsd.ExplainerSheet;
-import com.valvarel.WordCounter.free.ui.preference.FragmentAppPreference;
-
-import java.util.HashMap;
+import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
 
 /**
  * Dismiss prompt via click listener.
@@ -29,7 +26,6 @@ public final class DismissClickListener implements View.OnClickListener {
             case 0: this.dialog.dismiss();
                 break;
             default:
-                HashMap<Integer, Integer> idMap = FragmentAppPreference.idMap;
                 dialog.dismiss();
         }
 

@@ -10,12 +10,16 @@ import android.webkit.WebView;
 import markdown.HtmlToMarkdown;
 import docx.document.HtmlToDocx;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.StringReader;
 
 public class DocumentExporter {
 
@@ -37,30 +41,25 @@ public class DocumentExporter {
             } else if (docType.equals("html")) {
                 /* Export to HTML */
                 try {
-                    n8.f_2 parser = n8.f_2.a();
-                    m8.h_2 doc = parser.a.f(new StringReader(html), "", parser);
+                    Document doc = Jsoup.parse(html);
 
                     /* Collect all img elements */
-                    u.d_2.p0("img");
-                    o8.e_2 imgEvaluator = o8.g.j("img");
-                    u.d_2.r0(imgEvaluator);
-                    o8.d_2 embeddedImages = new o8.d_2();
-                    u.d_2.J0(new o8.a_2(doc, embeddedImages, imgEvaluator), doc);
+                    Elements embeddedImages = doc.select("img");
 
                     /* Map local images as base64 */
-                    for (m8.h_2 img : embeddedImages) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(img.g().m("src"));
+                    for (Element img : embeddedImages) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(img.attributes().get("src"));
                         if (bitmap == null) continue;
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                         byte[] imageBytes = baos.toByteArray();
 
                         String base64Image = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                        img.f("src", "data:image/jpeg;base64," + base64Image);
+                        img.attr("src", "data:image/jpeg;base64," + base64Image);
                     }
 
                     /* Write to disk */
-                    String databody = doc.S();
+                    String databody = doc.outerHtml();
                     PrintWriter writer = new PrintWriter(new FileOutputStream(dstFile));
                     writer.print(databody);
                     writer.close();

@@ -3,11 +3,18 @@ package app.util;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
+
 import com.valvarel.WordCounter.free.Utility.workers.DocumentSaver;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class DocumentStaging {
     public interface SaveCallback {
@@ -52,8 +59,8 @@ public class DocumentStaging {
 
             // Spans are written before the plain text, so if the second write throws, the span
             // file may already hold new content while the method returns false.
-            u.d_2.P0(spanFile, spans);
-            u.d_2.P0(documentFile, document);
+            Files.write(spanFile.toPath(), spans.getBytes(StandardCharsets.UTF_8));
+            Files.write(documentFile.toPath(), document.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             return false;
         }
@@ -62,22 +69,17 @@ public class DocumentStaging {
     }
 
     public static void enqueueSave(Context context, String documentName) {
-        n1.p_2.a_2 that = new n1.k_2.a_2(DocumentSaver.class);
+        OneTimeWorkRequest.Builder that = new OneTimeWorkRequest.Builder(DocumentSaver.class);
         if (Build.VERSION.SDK_INT >=31) {
-            that.b.q = true;
-            that.b.r_3 = 1;
+            that.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
         }
         // The document name is passed to the worker under the key "DocumentName".
-        HashMap<String,String> data = new HashMap<>();
-        data.put("DocumentName",documentName);
-
-        androidx.work.Data bu = new androidx.work.Data(data);
-        androidx.work.Data.c(bu);
-        that.b.e = bu;
+        Data bu = new Data.Builder().putString("DocumentName", documentName).build();
+        that.setInputData(bu);
 
         // The work key is "DocumentSaver" followed by the document name, so each document has its
         // own key.
-        o1.j_2.d(context).b("DocumentSaver" + documentName,n1.d_2.KEEP, (n1.k_2) that.a());
+        WorkManager.getInstance(context).enqueueUniqueWork("DocumentSaver" + documentName, ExistingWorkPolicy.KEEP, that.build());
 
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import com.valvarel.WordCounter.free.ui.customViews.FastScrollScrollView;
 import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 
+import prefs.PreferencesProvider;
+
 public class EditorLayoutToggle implements FastScrollScrollView.ScrollListener {
     /**
      * The view that toggles the layout state.
@@ -45,6 +47,12 @@ public class EditorLayoutToggle implements FastScrollScrollView.ScrollListener {
 
     public boolean animating = false;
 
+    /**
+     * Set by HomeFragment for right-to-left layouts. The cycle itself is the same in both
+     * directions.
+     */
+    public boolean cycleLayoutState = false;
+
 
     /**
      * Internal listener.
@@ -61,7 +69,7 @@ public class EditorLayoutToggle implements FastScrollScrollView.ScrollListener {
      * @param listener        Receives the new layout state.
      */
     public EditorLayoutToggle(Context context, Handler handler, View toggleView, boolean cycleSkipsThird, LayoutListener listener) {
-        this.prefs = y0.a_2.a(context);
+        this.prefs = PreferencesProvider.getPreferences(context);
         this.layoutTransformerEnabled = prefs.getBoolean("EDITOR_LAYOUT_TRANSFORMER_ENABLED", true);
         this.layoutState = prefs.getInt("CTEXTEDITOR_LAYOUTSTATE", 1);
         this.cycleSkipsThird = cycleSkipsThird;
@@ -108,6 +116,21 @@ public class EditorLayoutToggle implements FastScrollScrollView.ScrollListener {
 
         if (listener != null) {
             ((HomeFragment) listener).updateToolbarVisibility(layoutState);
+        }
+    }
+
+    /**
+     * Scrolling the editor collapses the toggle: the button fades to 0.3 after a short delay, and
+     * the next click brings it back. Fade-outs are posted at most once a second.
+     */
+    @Override
+    public void onScrollChanged(int scrollY, int oldScrollY) {
+        if (!layoutTransformerEnabled || scrollY == oldScrollY) return;
+        expanded = false;
+        long now = System.currentTimeMillis();
+        if (now - lastToggleTime > 1000) {
+            lastToggleTime = now;
+            handler.postDelayed(new FadeOutRunnable(this), 1500);
         }
     }
 

@@ -16,14 +16,14 @@ import app.notebook.NoteDatabase;
 
 import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 
-import files.FileUtils;
-
 import settings.TextWatcherDbHelper;
 import settings.TextWatcherSetting;
 
 import spans.SpansSerializer;
 
-import app.docs.DocumentRepository;
+import prefs.PreferencesProvider;
+
+import app.document.DocumentManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Runs the whole upgrade once, in order: the old notebook database, its move into the document
  * store, the stopwords database, and optionally the welcome documents and settings. It then stores
- * version 37 and calls finish.
+ * version 37 and calls onMigrationFinished.
  */
 public class MigrationTask implements Runnable {
     public final DatabaseMigrator migrator;
@@ -106,10 +106,10 @@ public class MigrationTask implements Runnable {
                                     // load the text together with its spans into the editor
                                     migrator.editor.loadFormattedText(text, spansInfo);
                                     //get html content from editor
-                                    String html = migrator.editor.getHtml();
+                                    String html = migrator.editor.toHtml();
                                     // spans_info is stored encoded with spansCodecKey. The
                                     // document move below decodes it with the same key.
-                                    html = SpansSerializer.encode(html, HomeFragment.spansCodecKey);
+                                    html = SpansSerializer.encode(html, HomeFragment.legacyToken);
                                     //update notebook db
                                     String sql = "UPDATE note SET spans_info = ? where id = ?";
                                     db.execSQL(sql, new String[]{html, String.valueOf(id)});
@@ -126,7 +126,7 @@ public class MigrationTask implements Runnable {
                                 try {
                                     // The raw text is encoded the same way as the HTML, so the
                                     // move below can decode both alike.
-                                    text = SpansSerializer.encode(text, HomeFragment.spansCodecKey);
+                                    text = SpansSerializer.encode(text, HomeFragment.legacyToken);
                                     String sql = "UPDATE note SET color = ? where id = ?";
                                     db.execSQL(sql, new String[]{"-1", String.valueOf(id)});
                                     sql = "UPDATE note SET spans_info = ? where id = ?";
@@ -150,8 +150,7 @@ public class MigrationTask implements Runnable {
             db.close();
             NoteDatabase ndb = new NoteDatabase(migrator.context);
             Context context = migrator.context;
-            y0.a_2.a(context);
-            String storageId = "LocalRoot";
+                        String storageId = "LocalRoot";
             DocumentStore2 store = new DocumentStore2(context, storageId);
             DocumentDatabase documentDatabase = new DocumentDatabase(context, storageId);
             TagIndex tagIndex = new TagIndex(context, documentDatabase);
@@ -173,7 +172,7 @@ public class MigrationTask implements Runnable {
                     Note note = ndb.cursorToNote(c);
                     document = new Document(note);
                     // type 2 entries are stored as they are
-                    if (document.info.getType() == 2) {
+                    if (document.meta.getType() == 2) {
                         boolean saved = store.saveEntry(document, false);
                         if (saved) {
                             tagIndex.indexDocument(document);
@@ -188,8 +187,8 @@ public class MigrationTask implements Runnable {
                 }
                 // otherwise move its images next to the document and store it as rich content
                 try {
-                    String html = document.source.getSpansInfo();
-                    html = SpansSerializer.decode(html, HomeFragment.spansCodecKey);
+                    String html = document.body.getSpansInfo();
+                    html = SpansSerializer.decode(html, HomeFragment.legacyToken);
 
                     // Each image is copied into the document's "image" child folder. The reference
                     // in the HTML is replaced by the bare file name.
@@ -199,7 +198,7 @@ public class MigrationTask implements Runnable {
                             String fileName = file.getName();
                             try {
                                 migrator.listener.showStatus("copying image " + fileName + " to new location");
-                                File newFile = new File(store.getChildFile(document.info.getName(), "image"), fileName);
+                                File newFile = new File(store.getChildFile(document.meta.getName(), "image"), fileName);
                                 html = html.replaceFirst(path, newFile.getName());
                                 newFile.getParentFile().mkdirs();
                                 FileUtils.copyFile(new File(path), newFile);
@@ -207,7 +206,7 @@ public class MigrationTask implements Runnable {
                                 // also copy the original-size image
                                 String origPath = path.replaceFirst("_xxSuffixSmallImage", "_xxSuffixOriginalImage");
                                 fileName = fileName.replaceFirst("_xxSuffixSmallImage", "_xxSuffixOriginalImage");
-                                file = new File(store.getChildFile(document.info.getName(), "image"), fileName);
+                                file = new File(store.getChildFile(document.meta.getName(), "image"), fileName);
                                 FileUtils.copyFile(new File(origPath), file);
                             } catch (Exception e) {
 
@@ -217,8 +216,8 @@ public class MigrationTask implements Runnable {
                         }
                     }
                     // Re-encoded with the same key the rows were decoded with.
-                    html = SpansSerializer.encode(html, HomeFragment.spansCodecKey);
-                    document.source.setSpansInfo(html);
+                    html = SpansSerializer.encode(html, HomeFragment.legacyToken);
+                    document.body.setSpansInfo(html);
                     boolean saved = store.saveEntry(document, false);
                     if (saved) {
                         tagIndex.indexDocument(document);
@@ -230,14 +229,14 @@ public class MigrationTask implements Runnable {
                 }
 
                 try {
-                    migrator.listener.showStatus("Failed to correctly load document " + document.info.getTitle() + " trying to retain its content without formats");
+                    migrator.listener.showStatus("Failed to correctly load document " + document.meta.getTitle() + " trying to retain its content without formats");
                     // The pause keeps the failure message on screen for a second before the next
                     // note.
                     Thread.sleep(1000);
                     // The fallback keeps only the plain content, wrapped in a body element. All
                     // formatting is lost.
-                    String content = "<body>" + document.source.getContent() + "</body>";
-                    document.source.setSpansInfo(SpansSerializer.encode(content, HomeFragment.spansCodecKey));
+                    String content = "<body>" + document.body.getContent() + "</body>";
+                    document.body.setSpansInfo(SpansSerializer.encode(content, HomeFragment.legacyToken));
                     boolean saved = store.saveEntry(document, false);
                     if (saved) {
                         tagIndex.indexDocument(document);
@@ -303,45 +302,45 @@ public class MigrationTask implements Runnable {
         // The welcome documents, default settings and all version-gated steps below run only when
         // seedWelcome is set.
         if (seedWelcome) {
-            DocumentRepository store = new DocumentRepository(migrator.context);
-            store.vacuum();
+            DocumentManager store = new DocumentManager(migrator.context);
+            store.compact();
             String welcome = "WelcomeWriter";
             // Deleting by name first stops a repeated run from adding a second welcome document.
-            store.deleteDocument(welcome);
+            store.purgeDocument(welcome);
             try {
-                String content = FileUtils.readAssetText(migrator.context, welcome + ".txt");
+                String content = FileUtils.readAsset(migrator.context, welcome + ".txt");
                 // The content field gets tag-free text and the preview snippet. The HTML itself is
                 // kept, encoded, in spansInfo.
                 String text = AppUtils.stripHtml(content);
                 String excerpt = AppUtils.getSnippet(0, text, 0);
                 Document document = Document.createRoot();
-                document.info.setName(welcome);
-                document.info.setTitle("Welcome Writer");
-                document.source.setContent(text);
-                content = SpansSerializer.encode(content, HomeFragment.spansCodecKey);
-                document.source.setSpansInfo(content);
-                document.info.setContentPreview(excerpt);
-                document.info.setPinned(true);
+                document.meta.setName(welcome);
+                document.meta.setTitle("Welcome Writer");
+                document.body.setContent(text);
+                content = SpansSerializer.encode(content, HomeFragment.legacyToken);
+                document.body.setSpansInfo(content);
+                document.meta.setContentPreview(excerpt);
+                document.meta.setPinned(true);
                 store.saveDocument(document);
 
                 String notice = "Notice";
-                content = FileUtils.readAssetText(migrator.context, notice + ".txt");
+                content = FileUtils.readAsset(migrator.context, notice + ".txt");
                 text = AppUtils.stripHtml(content);
                 excerpt = AppUtils.getSnippet(0, text, 0);
                 document = Document.createRoot();
-                document.info.setName("ImportantNotice");
-                document.info.setTitle("Important Notice");
-                document.source.setContent(text);
-                content = SpansSerializer.encode(content, HomeFragment.spansCodecKey);
-                document.source.setSpansInfo(content);
-                document.info.setContentPreview(excerpt);
-                document.info.setPinned(true);
+                document.meta.setName("ImportantNotice");
+                document.meta.setTitle("Important Notice");
+                document.body.setContent(text);
+                content = SpansSerializer.encode(content, HomeFragment.legacyToken);
+                document.body.setSpansInfo(content);
+                document.meta.setContentPreview(excerpt);
+                document.meta.setPinned(true);
                 store.saveDocument(document);
                 store.close();
             } catch (Exception e) {
             }
 
-            SharedPreferences preferences = y0.a_2.a(migrator.context);
+            SharedPreferences preferences = PreferencesProvider.getPreferences(migrator.context);
             dbVersion = migrator.getDatabaseVersion("TEXTWATCHERSETTINGDB");
             // Default settings are seeded only when the settings database does not exist yet. The
             // name lookup below stops duplicate rows for any setting already present.
@@ -482,6 +481,6 @@ public class MigrationTask implements Runnable {
         // The version is written only after every step ran. If the run stops earlier, the
         // version-gated steps repeat on the next start.
         migrator.prefs.edit().putInt("Version", 37).apply();
-        migrator.listener.finish();
+        migrator.listener.onMigrationFinished();
     }
 }

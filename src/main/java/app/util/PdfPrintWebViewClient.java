@@ -36,6 +36,7 @@ public class PdfPrintWebViewClient extends WebViewClient {
 
         if (printAdapter == null) {
             Toast.makeText(printer.activity, "PDF export not supported", Toast.LENGTH_LONG).show();
+            return;
         }
 
         /* Create a print job with name and adapter instance */

@@ -51,8 +51,8 @@ public class PollingLoadTask extends ProgressDialog {
             HomeCallbacks homeCallbacks = (HomeCallbacks) callback;
             if (!fileReady) {
                 HomeFragment fragment = homeCallbacks.fragment;
-                HomeFragment.showToast(fragment, fragment.I(R.string.failed_to_load_the_document));
-                androidx.navigation.q.b(homeCallbacks.fragment.binding.b()).i();
+                HomeFragment.showToast(fragment, fragment.getString(R.string.failed_to_load_the_document));
+                androidx.navigation.Navigation.findNavController(homeCallbacks.fragment.binding.getRoot()).popBackStack();
             } else {
                 HomeFragment fragment = homeCallbacks.fragment;
                 Document document = fragment.documentRepository.getDocument(fragment.currentDocName);

@@ -2,9 +2,15 @@ package app.util;
 
 import android.content.SharedPreferences;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.valvarel.WordCounter.free.MainActivity;
 
-public class PremiumPlanLoader implements g2.e_2 {
+import java.util.Collections;
+import java.util.List;
+
+public class PremiumPlanLoader implements BillingClientStateListener {
 
     public final BillingManager manager;
 
@@ -12,7 +18,12 @@ public class PremiumPlanLoader implements g2.e_2 {
         this.manager = manager;
     }
 
-    public void a(g2.g billingResult) {
+    @Override
+    public void onBillingServiceDisconnected() {
+    }
+
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
         if (manager.callback != null) {
 
             MainActivity activity = (MainActivity) manager.callback;
@@ -20,16 +31,16 @@ public class PremiumPlanLoader implements g2.e_2 {
             SharedPreferences mPrefs = activity.prefs;
 
             if (mBillingManager.isConnected() && mPrefs != null) {
-                g2.k_2.b_2.a_2 productParams = new g2.k_2.b_2.a_2();
-                productParams.a = "word_counter_premium_plan";
-                productParams.b = "inapp";
+                QueryProductDetailsParams.Product.Builder productParams = QueryProductDetailsParams.Product.newBuilder();
+                productParams.setProductId("word_counter_premium_plan");
+                productParams.setProductType("inapp");
 
-                m6.c products = m6.c.m(productParams.a());
-                g2.k_2.a_2 premiumPlanParams = new g2.k_2.a_2();
-                premiumPlanParams.a(products);
-                g2.k_2 queryParams = new g2.k_2(premiumPlanParams);
+                List<QueryProductDetailsParams.Product> products = Collections.singletonList(productParams.build());
+                QueryProductDetailsParams.Builder premiumPlanParams = QueryProductDetailsParams.newBuilder();
+                premiumPlanParams.setProductList(products);
+                QueryProductDetailsParams queryParams = premiumPlanParams.build();
 
-                mBillingManager.billingClient.q(queryParams, new PremiumPriceSaver(mPrefs));
+                mBillingManager.billingClient.queryProductDetailsAsync(queryParams, new PremiumPriceSaver(mPrefs));
 
             }
             activity.billingManager.queryPurchases(true);

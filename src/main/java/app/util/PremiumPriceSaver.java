@@ -2,11 +2,15 @@ package app.util;
 
 import android.content.SharedPreferences;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+
 import java.util.List;
 
-import x6.ProgressCallback;
+import app.listener.ProgressListener;
 
-public final class PremiumPriceSaver implements g2.i_2, ProgressCallback {
+public final class PremiumPriceSaver implements ProductDetailsResponseListener, ProgressListener {
     /**
      * Preferences to update.
      */
@@ -25,14 +29,14 @@ public final class PremiumPriceSaver implements g2.i_2, ProgressCallback {
     }
 
     @Override
-    public void b(g2.g billingResult, List list) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         SharedPreferences mPrefs = this.prefs;
 
         if (list.size() > 0) {
-            g2.h_2 skuDetail = (g2.h_2) list.get(0);
-            if (skuDetail != null && skuDetail.a() != null)
-                if (!mPrefs.getString("CPREMIUM_PLAN_PRICE", "USD 5.0").equals(skuDetail.a().a))
-                    mPrefs.edit().putString("CPREMIUM_PLAN_PRICE", skuDetail.a().a).apply();
+            ProductDetails skuDetail = list.get(0);
+            if (skuDetail != null && skuDetail.getOneTimePurchaseOfferDetails() != null)
+                if (!mPrefs.getString("CPREMIUM_PLAN_PRICE", "USD 5.0").equals(skuDetail.getOneTimePurchaseOfferDetails().getFormattedPrice()))
+                    mPrefs.edit().putString("CPREMIUM_PLAN_PRICE", skuDetail.getOneTimePurchaseOfferDetails().getFormattedPrice()).apply();
         }
     }
 }

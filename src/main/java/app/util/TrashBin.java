@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import app.document.DocumentManager;
 import app.docs.Document;
+import prefs.PreferencesProvider;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public class TrashBin {
     public SharedPreferences prefs;
 
     public TrashBin(Context context) {
-        prefs = y0.a_2.a(context);
+        prefs = PreferencesProvider.getPreferences(context);
         store = new DocumentManager(context);
 
         if (prefs != null) {
@@ -40,9 +41,9 @@ public class TrashBin {
      */
     public void trimToLimit() {
         long tSize = 0;
-        ArrayList<Document> list = store.listTrashed();
+        ArrayList<Document> list = (ArrayList<Document>) store.listTrashed();
         for (Document doc : list) {
-                tSize += store.getDocumentSize(doc.file.getName());
+                tSize += store.getDocumentSize(doc.meta.getName());
         }
 
         // Only a total strictly below the limit returns early, so a total equal to the limit still
@@ -51,9 +52,9 @@ public class TrashBin {
         // Purges in listTrashed order until the total drops below maxSize. With a limit of 100 and
         // a total of 130, purging sizes 20 and 20 stops at 90. If maxSize is 0, everything is
         // purged.
-        for (Document doc : store.listTrashed()) {
-            long size = store.getDocumentSize(doc.file.getName());
-            store.purgeDocument(doc.file.getName());
+        for (Document doc : (ArrayList<Document>) store.listTrashed()) {
+            long size = store.getDocumentSize(doc.meta.getName());
+            store.purgeDocument(doc.meta.getName());
             tSize = tSize - size;
             if (tSize < maxSize) break;
         }

@@ -25,7 +25,7 @@ public class TrashPurgeTask implements Runnable{
         DocumentManager store = trashBin.store;
         DocumentDatabase database = (DocumentDatabase) store.database;
         ArrayList<String> names = new ArrayList<>();
-        Cursor cursor = database.db.rawQuery("select name,deleted_time from document where deleted_time = ?",
+        Cursor cursor = database.database.rawQuery("select name,deleted_time from document where deleted_time = ?",
                 new String[]{String.valueOf(-2)});
         // The do-while reads a row before calling moveToNext, so an empty result must be skipped
         // here.
@@ -38,8 +38,8 @@ public class TrashPurgeTask implements Runnable{
         // Names are collected and the cursor closed before any files are deleted.
         cursor.close();
         for (String name : names) {
-            ((DocumentStore2) store.storage).deleteDocumentFiles(name);
+            ((DocumentStore2) store.storage).deleteDocument(name);
         }
-        ((DocumentDatabase) store.database).db.delete("document", "deleted_time = ?", new String[]{String.valueOf(-2)});
+        ((DocumentDatabase) store.database).database.delete("document", "deleted_time = ?", new String[]{String.valueOf(-2)});
     }
 }

@@ -2,68 +2,68 @@ package app.wordcount;
 
 import android.text.Editable;
 
-import androidx.lifecycle.n;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.valvarel.WordCounter.free.filesystem.WjDocMeta;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DocumentViewModel extends u_2
+public class DocumentViewModel extends ViewModel
 {
-    public n<Boolean> busy = new n<>();
+    public MutableLiveData<Boolean> busy = new MutableLiveData<>();
 
-    public n<Integer> progress = new n<>();
+    public MutableLiveData<Integer> progress = new MutableLiveData<>();
 
-    public n<Boolean> enabled = new n<>(true);
+    public MutableLiveData<Boolean> enabled = new MutableLiveData<>(true);
 
     public HashMap<String, String> extras = new HashMap<>();
 
     /*
      * Current language code.
      */
-    public n<String> language = new n<>("en");
+    public MutableLiveData<String> language = new MutableLiveData<>("en");
 
     public String getLanguage ()
     {
-        return language.d();
+        return language.getValue();
     }
 
     /**
      * Starts as FALSE so setDirty can update it. A null here would make setDirty ignore every
      * call.
      */
-    public n<Boolean> dirty = new n<>(Boolean.FALSE);
+    public MutableLiveData<Boolean> dirty = new MutableLiveData<>(Boolean.FALSE);
 
     public Boolean getDirty ()
     {
-        return dirty.d();
+        return dirty.getValue();
     }
-    public n<WjDocMeta> docMeta;
+    public MutableLiveData<WjDocMeta> docMeta;
 
     public WjDocMeta getDocMeta ()
     {
-        return docMeta.d();
+        return docMeta.getValue();
     }
 
-    public n<ArrayList<String>> wordList;
+    public MutableLiveData<ArrayList<String>> wordList;
 
     public ArrayList<String> getWordList ()
     {
-        return wordList.d();
+        return wordList.getValue();
     }
-    public n<android.text.Editable> editorText;
+    public MutableLiveData<android.text.Editable> editorText;
 
     /**
      * Creates the holders that the getters read, so no getter fails on a null field.
      */
     public DocumentViewModel ()
     {
-        new n<>();
-        wordList = new n<>();
-        docMeta = new n<>();
-        editorText = new n<>();
+        new MutableLiveData<>();
+        wordList = new MutableLiveData<>();
+        docMeta = new MutableLiveData<>();
+        editorText = new MutableLiveData<>();
     }
 
     /**
@@ -73,8 +73,8 @@ public class DocumentViewModel extends u_2
     {
         // Writes only when a value is already held and differs from the new one, so repeated calls
         // with the same value never write again.
-        if (dirty.d() != null) // value is set
-            if (dirty.d() != value) // changed
-                dirty.j(value);
+        if (dirty.getValue() != null) // value is set
+            if (dirty.getValue() != value) // changed
+                dirty.setValue(value);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import util.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 /**
  * Static lookup tables for the word count statistics. Each table is filled once, in the static

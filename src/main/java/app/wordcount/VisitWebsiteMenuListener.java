@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.valvarel.WordCounter.free.MainActivity;
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.YesNoSheet;
+import com.valvarel.WordCounter.free.ui.actions.YesNoSheet;
 
 public final class VisitWebsiteMenuListener implements MenuItem.OnMenuItemClickListener
 {

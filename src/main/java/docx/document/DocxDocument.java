@@ -3,15 +3,19 @@ package docx.document;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
 
-import util.FileUtils;
+import app.util.FileUtils;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 
 public class DocxDocument
 {
 	public ArrayList<DocxElement> elements;
-	public m8.f_2 document;
+	public Document document;
 	
 	public final File tempDir, zipFile, relsFile, documentFile, mediaDir;
     public static String relationshipsXml;
@@ -24,12 +28,11 @@ public class DocxDocument
     	documentFile = new File(tempDir + File.separator + "word" + File.separator + "document.xml");
     	relsFile = new File(tempDir + File.separator + "word" + File.separator + "_rels" + File.separator + "document.xml.rels");
     	if (!tempDir.exists()) tempDir.mkdirs();
-    	mediaDir = new File(tempDir, File.separator + "word/media"); FileUtils.deleteDirectory(mediaDir); // reset media folder in docx file
-        try {prepareTemplate();} catch (IOException e) {} catch (d8.a_2 e) {}
+    	mediaDir = new File(tempDir, File.separator + "word/media"); FileUtils.deleteRecursively(mediaDir); // reset media folder in docx file
+        try {prepareTemplate();} catch (IOException e) {} catch (ZipException e) {}
     	
-        n8.f_2 parser_var = n8.f_2.b();
     	String default_document = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w__document xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\" xmlns:o=\"urn:schemas-microsoft-com:office:office\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" xmlns:v=\"urn:schemas-microsoft-com:vml\" xmlns:ve=\"http://schemas.openxmlformats.org/markup-compatibility/2006\" xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" xmlns:w10=\"urn:schemas-microsoft-com:office:word\" xmlns:wne=\"http://schemas.microsoft.com/office/word/2006/wordml\" xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\"><w__body></w__body></w__document>";
-    	document = parser_var.a.f(new StringReader(default_document), "", parser_var);
+    	document = Jsoup.parse(default_document, "", Parser.xmlParser());
     	relationshipsXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"rId1\" Target=\"settings.xml\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings\"/><Relationship Id=\"rId2\" Target=\"numbering.xml\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering\"/></Relationships>";
 		elements = new ArrayList<DocxElement>();	
     }
@@ -38,18 +41,18 @@ public class DocxDocument
 	{
 		String body = "";
 		for (DocxElement element : elements) body += element.toXml();
-		document.Z("w__body").I(body);
-		String result = document.v();
+		document.selectFirst("w__body").append(body);
+		String result = document.outerHtml();
 		return result.replaceAll("w__","w:");
 	}
     
-    public final void prepareTemplate() throws d8.a_2, IOException
+    public final void prepareTemplate() throws ZipException, IOException
     {
 		boolean copyTemplate = (tempDir.listFiles() == null || tempDir.listFiles().length == 0);
         if (copyTemplate) FileUtils.copy(DocxDocument.class.getResourceAsStream("/docxT.zip"), new FileOutputStream(zipFile));
 		
 		boolean unzip = (tempDir.listFiles() == null || tempDir.listFiles().length == 0);
-		if (unzip) {new z7.a_2(zipFile).d(tempDir.getPath()); zipFile.delete();}
+		if (unzip) {new ZipFile(zipFile).extractAll(tempDir.getPath()); zipFile.delete();}
 		
 		boolean status = (relsFile.exists() && documentFile.exists());
 		if (!status) throw new RuntimeException("Unable to prepare Docx Template Files");

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,17 +15,21 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.archive.j_2;
+import app.util.FileUtils;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Tag;
 import html.TagCounter;
-import m8.h_2;
-import m8.l_2;
-import m8.o_2;
-
-import n8.k_2;
-
-import p2.g;
-
-import util.FileUtils;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.parser.Parser;
 
 public class HtmlToDocx
 {
@@ -38,7 +41,7 @@ public class HtmlToDocx
 	 public HtmlToDocx(File workingDirectory)
 	 {
 		document = new DocxDocument(workingDirectory);
-		openTags = new TagCounter(new String[]{"b", "i", "u", "del", "blockquote"});
+		openTags = new TagCounter(new String[]{"b", "i", "u", "del", "blockquote", "p"});
 	 }
 	
 	// font sizes (in half points)
@@ -52,11 +55,11 @@ public class HtmlToDocx
  	// HTML tags after which a new paragraph is started
  	 public static final ArrayList<String> paragraphTags = new ArrayList<String>();
 	
- 	public final void applyIndentStyle(h_2 element)
+ 	public final void applyIndentStyle(Element element)
  	{
- 		if (element.q("style"))
+ 		if (element.hasAttr("style"))
 		{
-			String style = element.e("style") + ";"; HashMap<String,String> styleAttributes = new HashMap<String,String>();
+			String style = element.attr("style") + ";"; HashMap<String,String> styleAttributes = new HashMap<String,String>();
 					
 			Matcher styles = Pattern.compile("(\\w.*?):\\s*(.*?);").matcher(style);
 			while (styles.find()) {styleAttributes.put(styles.group(1), styles.group(2));}
@@ -69,11 +72,9 @@ public class HtmlToDocx
 	{
 		html = input_html;
 		
-        k_2 parser = new n8.b_2();
-        n8.f_2 parse_tree = new n8.f_2(parser);
-        m8.f_2 input_document = parser.f(new StringReader(html), "", parse_tree);
+        Document input_document = Jsoup.parse(html);
         
-        Iterator<h_2> iterator = input_document.e0().O().iterator();
+        Iterator<Element> iterator = input_document.body().children().iterator();
         
 		while (iterator.hasNext()) convertElement(iterator.next());		
 
@@ -93,12 +94,12 @@ public class HtmlToDocx
          docxRels.println(document_rels); docxRels.flush(); docxRels.close();
 		
 		 // add all files and folders of the template folder to the zip file
-		 z7.a_2 writer = new z7.a_2(doc.zipFile);
-		 j_2 writer_config = new j_2(); writer_config.d = 8; writer_config.e = 5; writer_config.f = false;
+		 ZipFile writer = new ZipFile(doc.zipFile);
+		 ZipParameters writer_config = new ZipParameters(); writer_config.setCompressionMethod(8); writer_config.setCompressionLevel(5); writer_config.setEncryptFiles(false);
 		 for (File e : doc.tempDir.listFiles())
 		 {
-		 	if (e.isFile()) writer.a(e, writer_config);
-		 	else if (e.isDirectory()) writer.b(e, writer_config);
+		 	if (e.isFile()) writer.addFile(e, writer_config);
+		 	else if (e.isDirectory()) writer.addFolder(e, writer_config);
 		 }
 		
 		 // copy the archive into the supplied output stream
@@ -107,25 +108,25 @@ public class HtmlToDocx
 		 archive.close(); output.close();
 		 
 		 // clean up the temporary files
-		 FileUtils.deleteDirectory(doc.mediaDir); doc.zipFile.delete();
+		 FileUtils.deleteRecursively(doc.mediaDir); doc.zipFile.delete();
 		} catch (IOException e) {throw new RuntimeException("Failed to generate docx file");}
-		catch (d8.a_2 e) {throw new RuntimeException("Failed to generate docx file");}
+		catch (ZipException e) {throw new RuntimeException("Failed to generate docx file");}
 	}
 	
 	// start a new paragraph and add it to the document
 	public final void startParagraph(){DocxParagraph paragraph = new DocxParagraph(document); document.elements.add(paragraph); currentParagraph = paragraph;}
 	
-	public final void convertElement(h_2 element)
+	public final void convertElement(Element element)
 	{
-		if ("img".equals(element.g_2.d))
+		if ("img".equals(element.tagName()))
 		{
-			String src = element.g().m("src");
+			String src = element.attributes().get("src");
 			File image = new File(src);
 			
 			// images get their own centered paragraph
 			startParagraph();
 			
-			currentParagraph.getOrCreateElement("w__pPr", "w__jc").f("w:val", "center");
+			currentParagraph.getOrCreateElement("w__pPr", "w__jc").attr("w:val", "center");
 			DocxImage rui = new DocxImage(document.relsFile, document.mediaDir);
 			currentParagraph.runs.add(rui);
 			
@@ -135,21 +136,21 @@ public class HtmlToDocx
 				int[] size = null;
 				try // attempt to get the size and density of image in standard metadata (exif, etc)
 				{
-					Iterator directories = h2.c.a(image).b.iterator();
+					Iterator<Directory> directories = ImageMetadataReader.readMetadata(image).getDirectories().iterator();
 					int width = 0, height = 0, x_dpi = 300, y_dpi = 300;
 					while (directories.hasNext()) 
 					{       
-						for (g tag : Collections.unmodifiableCollection(((p2.b_2) directories.next()).b)) 
+						for (Tag tag : Collections.unmodifiableCollection(directories.next().getTags())) 
 						{ 
-							if (tag.b().equals("Exif Image Width") || "Image Width".equals(tag.b())) width = Integer.parseInt(tag.a().replaceAll("\\D","")); 
-							else if (tag.b().equals("Exif Image Height") || "Image Height".equals(tag.b())) height = Integer.parseInt(tag.a().replaceAll("\\D",""));
-							else if (tag.b().equals("X Resolution")) {x_dpi = Integer.parseInt(tag.a().replaceAll("\\D","")); if (x_dpi < 72) x_dpi = 300;}
-							else if (tag.b().equals("Y Resolution")) {y_dpi = Integer.parseInt(tag.a().replaceAll("\\D","")); if (y_dpi < 72) y_dpi = 300;}
+							if (tag.getTagName().equals("Exif Image Width") || "Image Width".equals(tag.getTagName())) width = Integer.parseInt(tag.getDescription().replaceAll("\\D","")); 
+							else if (tag.getTagName().equals("Exif Image Height") || "Image Height".equals(tag.getTagName())) height = Integer.parseInt(tag.getDescription().replaceAll("\\D",""));
+							else if (tag.getTagName().equals("X Resolution")) {x_dpi = Integer.parseInt(tag.getDescription().replaceAll("\\D","")); if (x_dpi < 72) x_dpi = 300;}
+							else if (tag.getTagName().equals("Y Resolution")) {y_dpi = Integer.parseInt(tag.getDescription().replaceAll("\\D","")); if (y_dpi < 72) y_dpi = 300;}
 						} 
 					}  if (width > 0 && height > 0) {size = new int[]{width, height, x_dpi, y_dpi};}
 					else {size = rui.readImageSize(image);}
 				}
-				catch (h2.d_2 e) {size = rui.readImageSize(image);}
+				catch (ImageProcessingException e) {size = rui.readImageSize(image);}
 				catch (IOException e) {size = rui.readImageSize(image);}
 				
 				if (size == null) {rui.template = "";}
@@ -173,33 +174,31 @@ public class HtmlToDocx
 					if (cx > 5274310) {cy = (int) (5274310 * ratio); cx = 5274310;}
 					
 					String template = rui.template.replaceAll("(?<=\\w):", "__");
-					n8.f_2 drawing_parser = n8.f_2.b();
-					m8.f_2 drawing = drawing_parser.a.f(new StringReader(template), "", drawing_parser);
+					Document drawing = Jsoup.parse(template, "", Parser.xmlParser());
 					
 					// register the image in the document relationships
 					String document_rels = DocxDocument.relationshipsXml;
-					n8.f_2 rels_parser = n8.f_2.b();
-					h_2 relationships = rels_parser.a.f(new StringReader(document_rels), "", rels_parser);
-					relationships.Z("Relationships")
-							.I("<Relationship Id=\"#rId#\" Target=\"media/#name#\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/>"
+					Document relationships = Jsoup.parse(document_rels, "", Parser.xmlParser());
+					relationships.selectFirst("Relationships")
+							.append("<Relationship Id=\"#rId#\" Target=\"media/#name#\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/>"
 							.replaceFirst("#rId#", relationId).replaceFirst("#name#", rui.imageFile.getName()));
-					DocxDocument.relationshipsXml = relationships.S();
+					DocxDocument.relationshipsXml = relationships.html();
 					
-					l_2 extent = FileUtils.findElement(drawing, "w__r", "w__drawing", "wp__inline", "wp__extent");
-					extent.f("cx", String.valueOf(cx));
-					extent.f("cy", String.valueOf(cy));
-					l_2 docProperties = FileUtils.findElement(drawing, "wp__docPr");
-					docProperties.f("id", String.valueOf(rui.id));
-					docProperties.f("name", baseName);
-					docProperties.f("descr", name);
-					l_2 pictureProperties = FileUtils.findElement(drawing, "pic__cNvPr");
-					pictureProperties.f("name", name);
-					pictureProperties.f("id", String.valueOf(rui.id));
-					FileUtils.findElement(drawing, "a__blip").f("r__embed", relationId);
-					l_2 transformExtent = FileUtils.findElement(drawing, "a__xfrm", "a__ext");
-					transformExtent.f("cx", String.valueOf(cx));
-					transformExtent.f("cy", String.valueOf(cy));
-					rui.xml = drawing.S();
+					Element extent = FileUtils.findElement(drawing, "w__r", "w__drawing", "wp__inline", "wp__extent");
+					extent.attr("cx", String.valueOf(cx));
+					extent.attr("cy", String.valueOf(cy));
+					Element docProperties = FileUtils.findElement(drawing, "wp__docPr");
+					docProperties.attr("id", String.valueOf(rui.id));
+					docProperties.attr("name", baseName);
+					docProperties.attr("descr", name);
+					Element pictureProperties = FileUtils.findElement(drawing, "pic__cNvPr");
+					pictureProperties.attr("name", name);
+					pictureProperties.attr("id", String.valueOf(rui.id));
+					FileUtils.findElement(drawing, "a__blip").attr("r__embed", relationId);
+					Element transformExtent = FileUtils.findElement(drawing, "a__xfrm", "a__ext");
+					transformExtent.attr("cx", String.valueOf(cx));
+					transformExtent.attr("cy", String.valueOf(cy));
+					rui.xml = drawing.html();
 				}
 			}
 			
@@ -207,7 +206,7 @@ public class HtmlToDocx
 			startParagraph();
 			return;
 		}
-		else if ("br".equals(element.g_2.d))
+		else if ("br".equals(element.tagName()))
 		{
 			// line breaks are only added inside blockquote or p
 			if (openTags.isOpen("blockquote") || openTags.isOpen("p")) 
@@ -216,29 +215,29 @@ public class HtmlToDocx
 				currentParagraph.runs.add(new DocxRun("<w__r><w__br/></w__r>"));
 			}
 		}
-		else if ("hr".equals(element.g_2.d))
+		else if ("hr".equals(element.tagName()))
 		{
 				if (currentParagraph == null) startParagraph();
-				l_2 paragraphBorder = currentParagraph.getOrCreateElement("w__pPr", "w__pBdr", "w__bottom");
-				paragraphBorder.f("w:space",String.valueOf(4));
-				paragraphBorder.f("w:sz",String.valueOf(4));
-				paragraphBorder.f("w:val","single");
+				Element paragraphBorder = currentParagraph.getOrCreateElement("w__pPr", "w__pBdr", "w__bottom");
+				paragraphBorder.attr("w:space",String.valueOf(4));
+				paragraphBorder.attr("w:sz",String.valueOf(4));
+				paragraphBorder.attr("w:val","single");
 				return;
 		}
 		// increment tag usage counts while the children of the element are converted
-		if (openTags.counts.containsKey(element.g_2.d))
+		if (openTags.counts.containsKey(element.tagName()))
 		{
 			HashMap counts = openTags.counts;
-			counts.put(element.g_2.d, ((Integer) counts.get(element.g_2.d)) + 1);
+			counts.put(element.tagName(), ((Integer) counts.get(element.tagName())) + 1);
 		}
 		
-		if (element.g_2.d.equals("p"))
+		if (element.tagName().equals("p"))
 		{
 			startParagraph();
 
-			if (element.q("style"))
+			if (element.hasAttr("style"))
 			{
-				String style = element.e("style") + ";"; HashMap<String,String> styleAttributes = new HashMap<String,String>();
+				String style = element.attr("style") + ";"; HashMap<String,String> styleAttributes = new HashMap<String,String>();
 				
 				Matcher styles = Pattern.compile("(\\w.*?):\\s*(.*?);").matcher(style);
 				while (styles.find()) {styleAttributes.put(styles.group(1), styles.group(2));}
@@ -251,71 +250,71 @@ public class HtmlToDocx
 				{
 					String paragraphAlignment = styleAttributes.get("text-align");
 					currentParagraph.getOrCreateElement("w__pPr", "w__jc");
-					currentParagraph.paragraph.Z("w__pPr").Z("w__jc").f("w:val", paragraphAlignment);
+					currentParagraph.paragraph.selectFirst("w__pPr").selectFirst("w__jc").attr("w:val", paragraphAlignment);
 				}
 				if (styleAttributes.containsKey("text-indent")) currentParagraph.setFirstLineIndent(540);
 			}
 			
-			l_2 font_element;
+			Element font_element;
 			// only the first font tag is used, its text becomes one bold run
-			if ((font_element = element.Z("font")) != null) 
+			if ((font_element = element.selectFirst("font")) != null) 
 			{
-				String fontSize = font_element.e("size");
+				String fontSize = font_element.attr("size");
 				int fontHalfPoint = fontSizes.get(fontSize);
-				String renderText = element.b0();
+				String renderText = element.text();
 				if (currentParagraph == null) startParagraph();
 				DocxRun run = new DocxRun();
 				currentParagraph.runs.add(run);
-				run.element.Z("w__sz").f("w__val", String.valueOf(fontHalfPoint));
+				run.element.selectFirst("w__sz").attr("w__val", String.valueOf(fontHalfPoint));
 				run.setFlagProperty("w__b", true);
-				run.element.Z("w__t").c0(renderText);
+				run.element.selectFirst("w__t").text(renderText);
 				return;
 			}
 		}
-		else if ("blockquote".equals(element.g_2.d))
+		else if ("blockquote".equals(element.tagName()))
 		{
 			startParagraph();
 			applyIndentStyle(element);
 			
 			currentParagraph.setLeftIndent(540);
-			h_2 borders = currentParagraph.getOrCreateElement("w__pPr", "w__pBdr", "w__left");
-			borders.f("w:space",String.valueOf(8));
-			borders.Z("w__left").f("w:sz",String.valueOf(4));
-			borders.Z("w__left").f("w:val","thinThickLargeGap");
+			Element borders = currentParagraph.getOrCreateElement("w__pPr", "w__pBdr", "w__left");
+			borders.attr("w:space",String.valueOf(8));
+			borders.selectFirst("w__left").attr("w:sz",String.valueOf(4));
+			borders.selectFirst("w__left").attr("w:val","thinThickLargeGap");
 		}
-		else if ("li".equals(element.g_2.d))
+		else if ("li".equals(element.tagName()))
 		{
 			startParagraph();
 			applyIndentStyle(element);
 			
 			// get the status of the parent (ul or ol) reference when rendering the li element
-			h_2 list = ((h_2)element.d);
+			Element list = element.parent();
 			if (list != null) 
 			{
-				if (list.g_2.d.equals("ul")) 
+				if (list.tagName().equals("ul")) 
 				{
-					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__ilvl").f("w:val", "0");
-					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__numId").f("w:val", "2");
+					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__ilvl").attr("w:val", "0");
+					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__numId").attr("w:val", "2");
 					currentParagraph.setLineSpacing(360);
 				}
-				else if (list.g_2.d.equals("ol")) 
+				else if (list.tagName().equals("ol")) 
 				{
-					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__ilvl").f("w:val", "0");
-					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__numId").f("w:val", "1");
+					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__ilvl").attr("w:val", "0");
+					currentParagraph.getOrCreateElement("w__pPr", "w__numPr", "w__numId").attr("w:val", "1");
 					currentParagraph.setLineSpacing(360);
 				}
 			}
 		}
 		// render the inner text as runs and convert the child tags
-		List<l_2> contents = element.l();
+		List<Node> contents = element.childNodes();
 		if (contents.size() > 0)
 		{
-			for (l_2 content : contents)
+			for (Node content : contents)
 			{
-				if (content instanceof o_2)
+				if (content instanceof TextNode)
 				{
-					o_2 text = (o_2)content;
-					String data = text.N();
+					TextNode text = (TextNode)content;
+					String data = text.getWholeText();
 					
 					if (currentParagraph == null) {startParagraph();}
 					DocxRun run = new DocxRun();
@@ -325,23 +324,23 @@ public class HtmlToDocx
 					run.setFlagProperty("w__strike", openTags.isOpen("del"));
 					if (openTags.isOpen("u"))
 					{
-						run.element.Z("w__rPr").I(FileUtils.emptyElement("w__u"));
-						run.element.Z("w__rPr").Z("w__u").f("w__val","single");
+						run.element.selectFirst("w__rPr").append(FileUtils.emptyElement("w__u"));
+						run.element.selectFirst("w__rPr").selectFirst("w__u").attr("w__val","single");
 					}
-					run.element.Z("w__t").c0(data);
+					run.element.selectFirst("w__t").text(data);
 				}
-				else if (content instanceof h_2) {convertElement((h_2)content);}
+				else if (content instanceof Element) {convertElement((Element)content);}
 			}
 		}
 		
 		// start a new paragraph after paragraph tags
-		if (paragraphTags.contains(element.g_2.d)) startParagraph();
+		if (paragraphTags.contains(element.tagName())) startParagraph();
 		
 		// decrement tag usage count once the element is closed
-		if (openTags.counts.containsKey(element.g_2.d))
+		if (openTags.counts.containsKey(element.tagName()))
 		{
 			HashMap counts = openTags.counts;
-			counts.put(element.g_2.d, ((Integer) counts.get(element.g_2.d)) - 1);
+			counts.put(element.tagName(), ((Integer) counts.get(element.tagName())) - 1);
 		}
 	}
 }

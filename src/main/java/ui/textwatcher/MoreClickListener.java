@@ -23,7 +23,7 @@ public class MoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read at click time, so rows that moved since binding still open the
         // right item.
-        int position = holder.e();
+        int position = holder.getBindingAdapterPosition();
         BaseDialog dialog = new SettingDialog(this, settingsAdapter.context, this.settingsAdapter.items.get(position), position);
         AlertDialog alertDialog = dialog.alertDialog;
         // A new dialog is built on each click. It is shown only if one was created and is not

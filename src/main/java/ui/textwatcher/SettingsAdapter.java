@@ -15,7 +15,7 @@ import com.valvarel.WordCounter.free.R;
 
 import java.util.ArrayList;
 
-import app.preferences.PreferencesProvider;
+import prefs.PreferencesProvider;
 import app.util.AppUtils;
 import settings.TextWatcherSetting;
 
@@ -54,7 +54,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onCheckedChanged(final CompoundButton buttonView, final boolean state) {
                 // The list index is read from the holder when the event fires, not taken from the
                 // bound position.
-                TextWatcherSetting setting = items.get(holder.e());
+                TextWatcherSetting setting = items.get(holder.getBindingAdapterPosition());
 
                 // While locked, ratio settings can't be switched on. Switching one off is always
                 // allowed.
@@ -64,7 +64,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     buttonView.setChecked(false);
                     AppUtils.showPremiumDialog(context);
                 } else {
-                    items.get(holder.e()).enabled = state;
+                    items.get(holder.getBindingAdapterPosition()).enabled = state;
                 }
             }
         });

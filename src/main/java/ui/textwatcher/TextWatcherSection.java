@@ -61,13 +61,13 @@ public class TextWatcherSection implements ResultDispatcher.ResultListener {
     }
 
     /**
-     * The text is stored on the dispatcher's shared label, not on the task. The task carries only
-     * the name and its hash.
+     * The text is stored on the dispatcher's shared text, not on the task. The task carries only
+     * the name and, in its retries field, the name's hash.
      */
     public void queryItem(final TextWatcherSetting setting, String text) {
         int hash = setting.name.hashCode();
-        counter.label = text;
-        counter.queue.enqueue(new ResultDispatcher.QueuedTask(setting.name, hash));
+        counter.text = text;
+        counter.queue.put(new ResultDispatcher.QueuedTask(setting.name, hash));
     }
 
     @Override
@@ -84,10 +84,10 @@ public class TextWatcherSection implements ResultDispatcher.ResultListener {
 
                         // Items are matched by name hash against the hash queued in queryItem.
                         // Every matching item is updated, not only the first.
-                        if (item.name.hashCode() == itm.hash) {
+                        if (item.name.hashCode() == itm.retries) {
                             // Names not listed here leave value and displayValue unchanged, but
                             // their row text is still refreshed.
-                            switch (itm.name) {
+                            switch (itm.key) {
                                 case "UniqueWordsCount":
                                 case "EmailCount":
                                 case "DigitCount":

@@ -28,9 +28,9 @@ public class EditorFontSizeListener implements SeekBar.OnSeekBarChangeListener {
 
 		preference.textSize = progress;
 		// TextView.setTextSize(float) takes scaled pixels.
-		preference.viewBinding.editorPreview.setTextSize(preference.textSize);
+		preference.viewBinding.textViewEditorSampleText.setTextSize(preference.textSize);
 
-		preference.viewBinding.textSizeValue.setText(String.valueOf(preference.textSize));
+		preference.viewBinding.textViewEditorTextSizeValue.setText(String.valueOf(preference.textSize));
 	}
 
 	@Override

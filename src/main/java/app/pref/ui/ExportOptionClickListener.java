@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.NumberPickerDialog;
-import com.valvarel.WordCounter.free.ui.bsd.YesNoSheet;
+import com.valvarel.WordCounter.free.ui.actions.NumberPickerDialog;
+import com.valvarel.WordCounter.free.ui.actions.YesNoSheet;
 import com.valvarel.WordCounter.free.ui.preference.FragmentExportSettings;
 
 import java.io.IOException;
@@ -17,9 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import app.html.HtmlUtils;
-import app.io.FileUtils;
-import app.text.SpansSerializer;
+import app.util.FileUtils;
 import app.util.AppUtils;
+import spans.SpansSerializer;
 import html.HtmlRewriter;
 import html.HtmlStyle;
 
@@ -42,7 +42,6 @@ public final class ExportOptionClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		FragmentExportSettings s = settings;
-		int DEFAULT_FLAGS = FragmentExportSettings.defaultFlags;
 		switch (action)
         {
 			case 0:
@@ -50,7 +49,7 @@ public final class ExportOptionClickListener implements View.OnClickListener
 				// The picked value comes back through ExportValueListener kind 0, which stores it
 				// in lineHeight.
 				new NumberPickerDialog(
-					s.m0(),
+					s.requireContext(),
 					R.string.line_spacing,
 					R.string.export_line_spacing_explain,
 					R.string.line_spacing, 50, s.lineHeight, 10,
@@ -63,7 +62,7 @@ public final class ExportOptionClickListener implements View.OnClickListener
 				// The picked value comes back through ExportValueListener kind 1, which stores it
 				// in textMargin.
 				new NumberPickerDialog(
-					s.m0(),
+					s.requireContext(),
 					R.string.text_margin,
 					R.string.export_text_margin_explain,
 					R.string.text_margin, 100, s.textMargin, 0,
@@ -78,7 +77,7 @@ public final class ExportOptionClickListener implements View.OnClickListener
                 {
 					s.savePreferences();
 					new YesNoSheet(
-						s.m0(),
+						s.requireContext(),
 						R.string.preview_template,
 						R.string.export_preview_template_explain,
 						android.R.string.ok,
@@ -94,8 +93,8 @@ public final class ExportOptionClickListener implements View.OnClickListener
                 {
 					Objects.requireNonNull(s);
 					String filename = "WelcomeWriter.txt";
-					Context context = s.m0();
-					String text = FileUtils.readText(context, filename);
+					Context context = s.requireContext();
+					String text = FileUtils.readAsset(context, filename);
 
 					byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 					// The file is hashed as UTF-8 bytes. Any other content gives neither a preview
@@ -112,16 +111,16 @@ public final class ExportOptionClickListener implements View.OnClickListener
 						
 						HtmlStyle style = new HtmlStyle();
 						
-						style.fontUrl = AppUtils.getFontUri(s.m0());
+						style.fontUrl = AppUtils.getFontUri(s.requireContext());
 						// lineHeight is stored in tenths, so 15 becomes 1.5.
 						style.lineHeight = s.lineHeight / 10f;
 						style.margin = s.textMargin;
-						style.fontUrl = AppUtils.getFontUri(s.m0());
+						style.justify = s.justifyText;
 						String html = rewriter.convert(style);
 						
 						Bundle bundle = new Bundle();
 						bundle.putString("HTML", html);
-						q.b(s.binding.getRoot()).f(
+						Navigation.findNavController(s.binding.getRoot()).navigate(
 							R.id.action_export_settings_to_html_viewer,
 							bundle, null
 						);
@@ -130,8 +129,8 @@ public final class ExportOptionClickListener implements View.OnClickListener
 				catch (IOException e)
                 {
 					// A failed read is reported with a short toast and does not propagate.
-					String message = s.I(R.string.operation_failed_fatal_error);
-					Toast.makeText(s.m0(), message, Toast.LENGTH_SHORT).show();
+					String message = s.getString(R.string.operation_failed_fatal_error);
+					Toast.makeText(s.requireContext(), message, Toast.LENGTH_SHORT).show();
 				}
                 
                 return;

@@ -2,7 +2,7 @@ package app.pref.ui;
 
 import android.widget.Button;
 
-import com.valvarel.WordCounter.free.ui.bsd.NumberPickerDialog;
+import com.valvarel.WordCounter.free.ui.actions.NumberPickerDialog;
 import com.valvarel.WordCounter.free.ui.preference.FragmentExportSettings;
 
 /**
@@ -28,12 +28,12 @@ public final class ExportValueListener implements NumberPickerDialog.ValueSelect
         {
 			case 0:
 				s.lineHeight = v;
-				((Button) (s.binding.lineSpacingButton)).setText(String.valueOf(v));
+				((Button) (s.binding.btnSetTextLineHeight)).setText(String.valueOf(v));
                 return;
 			
 			default:
                 s.textMargin = v;
-				((Button) (s.binding.textMarginButton)).setText(
+				((Button) (s.binding.btnSetTextMargin)).setText(
 					String.valueOf(s.textMargin) + " mm"
 				);
                 return;

@@ -25,13 +25,12 @@ public final class FontLongClickListener implements View.OnLongClickListener
 	{
 		FragmentChooseFont f = fragment;
 		FragmentChooseFont.FontEntry item = this.item;
-		int DEFAULT_FLAGS = FragmentChooseFont.DEFAULT_FLAGS;
 		FragmentChooseFontDeleteTask task = new FragmentChooseFontDeleteTask(
-			f, f.m0(), f.I(R.string.delete),
-			f.I(R.string.do_you_want_to_delete_this_font),
+			f, f.requireContext(), f.getString(R.string.delete),
+			f.getString(R.string.do_you_want_to_delete_this_font),
 			v, item
 		);
-		task.show();
+		task.show2();
 		// Returning true consumes the long press, so the ordinary click listener does not also
 		// fire.
 		return true;

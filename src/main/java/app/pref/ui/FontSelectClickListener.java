@@ -35,26 +35,25 @@ public final class FontSelectClickListener implements View.OnClickListener
 		FragmentChooseFont f = fragment;
 		FragmentChooseFont.FontEntry item = this.item;
 		int position = this.position;
-		int DEFAULT_FLAGS = FragmentChooseFont.DEFAULT_FLAGS;
 		Objects.requireNonNull(f);
 
 		// Locked fonts stop here when checkProOrPrompt returns true. Unlocked fonts skip the check
 		// entirely.
 		if (item.locked && f.checkProOrPrompt()) return;
 
-		v.setBackgroundColor(AppUtils.resolveThemeAttr(f.m0(), "colorAccent"));
+		v.setBackgroundColor(AppUtils.resolveThemeAttr(f.requireContext(), "colorAccent"));
 		int id = f.selectedButtonId;
 
 		// Reset the previously selected button
 		if (id != -1) {
 			MaterialButton prev =
-					((LinearLayout) f.binding.fontContainer).findViewById(id);
+					((LinearLayout) f.binding.child).findViewById(id);
 			prev.setBackgroundColor(Color.TRANSPARENT);
-			prev.setTextColor(AppUtils.resolveThemeAttr(f.m0(), "colorOnPrimary"));
+			prev.setTextColor(AppUtils.resolveThemeAttr(f.requireContext(), "colorOnPrimary"));
 			prev.setIconTint(ColorStateList.valueOf(
-					AppUtils.resolveThemeAttr(f.m0(), "colorOnPrimary")));
+					AppUtils.resolveThemeAttr(f.requireContext(), "colorOnPrimary")));
 		}
-		f.styleSelectedButton((MaterialButton) (((LinearLayout) f.binding.fontContainer).findViewById(position)));
+		f.styleSelectedButton((MaterialButton) (((LinearLayout) f.binding.child).findViewById(position)));
 		// Recorded after restyling so that the next tap resets this button.
 		f.selectedButtonId = position;
     }

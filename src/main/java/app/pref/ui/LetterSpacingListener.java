@@ -23,11 +23,11 @@ public class LetterSpacingListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seek, int progress, boolean touchBased) {
 		
 		preference.letterSpacing = progress;
-		preference.viewBinding.editorPreview.setLetterSpacing(AppUtils.toScale(preference.letterSpacing));
+		preference.viewBinding.textViewEditorSampleText.setLetterSpacing(AppUtils.toScale(preference.letterSpacing));
 
 		// The label shows the raw progress, not the scaled value handed to setLetterSpacing, which
 		// works in ems.
-		preference.viewBinding.letterSpacingValue.setText(String.valueOf(preference.letterSpacing));
+		preference.viewBinding.textViewEditorLetterSpacingValue.setText(String.valueOf(preference.letterSpacing));
 	}
 	
 	@Override

@@ -22,9 +22,9 @@ public class LineSpacingListener implements SeekBar.OnSeekBarChangeListener {
 		preference.lineSpacing = progress;
 		// The progress is added in pixels, and the multiplier 1.0 leaves the font's base line
 		// height unchanged.
-		preference.viewBinding.editorPreview.setLineSpacing(preference.lineSpacing, 1.0F);
+		preference.viewBinding.textViewEditorSampleText.setLineSpacing(preference.lineSpacing, 1.0F);
 
-		preference.viewBinding.lineSpacingValue.setText(String.valueOf(preference.lineSpacing));
+		preference.viewBinding.textViewEditorLineSpacingValue.setText(String.valueOf(preference.lineSpacing));
 	}
 
 	@Override

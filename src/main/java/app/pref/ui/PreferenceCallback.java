@@ -6,10 +6,11 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.ExplainerSheet;
-import com.valvarel.WordCounter.free.ui.bsd.NumberPickerDialog;
+import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
+import com.valvarel.WordCounter.free.ui.actions.NumberPickerDialog;
 import com.valvarel.WordCounter.free.ui.preference.FragmentAppPreference;
 
 import callback.ResultCallback;
@@ -40,7 +41,7 @@ public final class PreferenceCallback implements ActivityResultCallback<Object>,
 			if(!AppUtils.isSettingsValid(preference.prefs)) {
 				preference.versionHistoryIteration = 4;
 				preference.updateVersionHistoryText();
-				final ExplainerSheet exp = new ExplainerSheet(preference.l0(), preference.I(R.string.history_version_iteration_max_limit), preference.I(R.string.history_version_iteration_max_limit_explain));
+				final ExplainerSheet exp = new ExplainerSheet(preference.requireActivity(), preference.getString(R.string.history_version_iteration_max_limit), preference.getString(R.string.history_version_iteration_max_limit_explain));
 				exp.setButton(R.string.ok, new DismissClickListener(exp, 1));
 				exp.show();
 			}
@@ -67,7 +68,7 @@ public final class PreferenceCallback implements ActivityResultCallback<Object>,
 			case 0:
 				if((Boolean) granted) preference.permissionRequested = true;
 				else {
-					AppUtils.showToast(preference.m0(), "Permission Denied");
+					AppUtils.showToast(preference.requireContext(), "Permission Denied");
 					preference.permissionRequested = false;
 				}
 				break;
@@ -75,13 +76,13 @@ public final class PreferenceCallback implements ActivityResultCallback<Object>,
 			default:
 				final ActivityResult result = (ActivityResult) granted;
 				if(result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-					if(p0.a_2.f(preference.m0(), result.getData().getData()) != null) {
+					if(DocumentFile.fromTreeUri(preference.requireContext(), result.getData().getData()) != null) {
 
 						final Uri uri = result.getData().getData();
 
 						// The grant is persisted before the URI is saved, so it survives restarts
 						// and the home-folder check in PreferenceClickListener can find it.
-						preference.m0().getContentResolver().takePersistableUriPermission(result.getData().getData(),
+						preference.requireContext().getContentResolver().takePersistableUriPermission(result.getData().getData(),
 								Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 						preference.prefs.edit().putString("EDUri", uri.toString()).apply();

@@ -11,12 +11,13 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.ExplainerSheet;
-import com.valvarel.WordCounter.free.ui.bsd.MultiActionClickListener;
-import com.valvarel.WordCounter.free.ui.bsd.NumberPickerDialog;
+import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
+import com.valvarel.WordCounter.free.ui.actions.MultiActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.NumberPickerDialog;
 import com.valvarel.WordCounter.free.ui.preference.FragmentAppPreference;
 
 import app.dialog.NotificationDialog;
@@ -47,7 +48,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
 			case 0: {
 				// The home folder is not chosen here. The sheet explains it, and its button hands
 				// off to MultiActionClickListener.
-				final ExplainerSheet exp = new ExplainerSheet(preference.m0(), R.string.home_folder, R.string.home_directory_explain);
+				final ExplainerSheet exp = new ExplainerSheet(preference.requireContext(), R.string.home_folder, R.string.home_directory_explain);
 				exp.setButton(R.string.select_home, new MultiActionClickListener(preference, exp, 12));
 				exp.show();
 				break;
@@ -55,8 +56,8 @@ public final class PreferenceClickListener implements View.OnClickListener {
 
 			// In every enable/disable dialog, option 0 means enabled and option 1 means disabled.
 			// The current flag is mapped onto that order before the dialog is shown.
-			case 1: preference.showEnableDisableDialog(R.string.dev_tool, R.string.dev_tool_explain, new PreferenceCallback(preference, 8)); preference.enableDisableDialog.setSelection(preference.devToolEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 2: preference.showEnableDisableDialog(R.string.ui_animation, null, new PreferenceCallback(preference, 5)); preference.enableDisableDialog.setSelection(preference.uiAnimationEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 1: preference.showEnableDisableDialog(R.string.dev_tool, R.string.dev_tool_explain, new PreferenceCallback(preference, 8)); preference.enableDisableDialog.setSelection(preference.devToolEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 2: preference.showEnableDisableDialog(R.string.ui_animation, null, new PreferenceCallback(preference, 5)); preference.enableDisableDialog.setSelection(preference.uiAnimationEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
 			case 3: {
 				final int iteration = preference.versionHistoryIteration;
@@ -64,60 +65,60 @@ public final class PreferenceClickListener implements View.OnClickListener {
 				// A single NumberPickerDialog is reused. Later clicks call update() with the
 				// current iteration value instead of building a new sheet.
 				if(preference.bottomSheet == null)
-					preference.bottomSheet = new NumberPickerDialog(preference.l0(), R.string.version_history_iteration, R.string.version_history_iteration_explain, R.string.version_history_iteration_value_des, 60, iteration, 1, listener);
-				else preference.bottomSheet.update(R.string.version_history_iteration, R.string.version_history_iteration_explain, R.string.version_history_iteration_value_des, 60, iteration, 1, listener);
+					preference.bottomSheet = new NumberPickerDialog(preference.requireActivity(), R.string.version_history_iteration, R.string.version_history_iteration_explain, R.string.version_history_iteration_value_des, 60, iteration, 1, listener);
+				else preference.bottomSheet.updateValues(R.string.version_history_iteration, R.string.version_history_iteration_explain, R.string.version_history_iteration_value_des, 60, iteration, 1, listener);
 				preference.bottomSheet.show();
 				break;
 			}
 
-			case 4: preference.showEnableDisableDialog(R.string.spell_check, R.string.spell_check_explain, new PreferenceCallback(preference, 7)); preference.enableDisableDialog.setSelection(preference.spellCheckEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 5: preference.showEnableDisableDialog(R.string.auto_caption_sentence, null, new PreferenceCallback(preference, 15)); preference.enableDisableDialog.setSelection(preference.autoCapSentenceEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 6: preference.showEnableDisableDialog(R.string.scroll_bar, null, new PreferenceCallback(preference, 6)); preference.enableDisableDialog.setSelection(preference.editorScrollBarEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 7: preference.showEnableDisableDialog(R.string.layout_transformer, R.string.layout_transformer_explain, new PreferenceCallback(preference, 12)); preference.enableDisableDialog.setSelection(preference.layoutTransformerEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 8: preference.showEnableDisableDialog(R.string.protective_auto_saving, R.string.editor_protective_auto_saving_explain, new PreferenceCallback(preference, 3)); preference.enableDisableDialog.setSelection(preference.protectiveSavingEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 4: preference.showEnableDisableDialog(R.string.spell_check, R.string.spell_check_explain, new PreferenceCallback(preference, 7)); preference.enableDisableDialog.setSelection(preference.spellCheckEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 5: preference.showEnableDisableDialog(R.string.auto_caption_sentence, null, new PreferenceCallback(preference, 15)); preference.enableDisableDialog.setSelection(preference.autoCapSentenceEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 6: preference.showEnableDisableDialog(R.string.scroll_bar, null, new PreferenceCallback(preference, 6)); preference.enableDisableDialog.setSelection(preference.editorScrollBarEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 7: preference.showEnableDisableDialog(R.string.layout_transformer, R.string.layout_transformer_explain, new PreferenceCallback(preference, 12)); preference.enableDisableDialog.setSelection(preference.layoutTransformerEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 8: preference.showEnableDisableDialog(R.string.protective_auto_saving, R.string.editor_protective_auto_saving_explain, new PreferenceCallback(preference, 3)); preference.enableDisableDialog.setSelection(preference.protectiveSavingEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
 			case 9: {
 				// Created once and reused afterwards. The option order must match the stored
 				// cursorPositionType index, which is reselected on every open.
 				if(preference.backupPeriodDialog == null) {
-					preference.backupPeriodDialog = new ModeOption(preference, preference.l0(), R.string.cursor_position, R.string.cursor_position_explain);
-					preference.backupPeriodDialog.setOptions(new String[]{preference.I(FragmentAppPreference.cursorPositionLabels.get(0)), preference.I(FragmentAppPreference.cursorPositionLabels.get(1)),
-							preference.I(FragmentAppPreference.cursorPositionLabels.get(2))});
+					preference.backupPeriodDialog = new ModeOption(preference, preference.requireActivity(), R.string.cursor_position, R.string.cursor_position_explain);
+					preference.backupPeriodDialog.setOptions(new String[]{preference.getString(FragmentAppPreference.cursorPositionLabels.get(0)), preference.getString(FragmentAppPreference.cursorPositionLabels.get(1)),
+							preference.getString(FragmentAppPreference.cursorPositionLabels.get(2))});
 				}
 				preference.backupPeriodDialog.setSelection(preference.cursorPositionType);
-				preference.backupPeriodDialog.alertDialog.show();
+				preference.backupPeriodDialog.dialog.show();
 				break;
 			}
 
-			case 10: preference.showEnableDisableDialog(R.string.auto_first_line_indent, R.string.auto_first_line_indent_explain, new PreferenceCallback(preference, 2)); preference.enableDisableDialog.setSelection(preference.autoFirstLineIndentEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 10: preference.showEnableDisableDialog(R.string.auto_first_line_indent, R.string.auto_first_line_indent_explain, new PreferenceCallback(preference, 2)); preference.enableDisableDialog.setSelection(preference.autoFirstLineIndentEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
 			case 11:
 				Navigation.findNavController(preference.viewBinding.root)
 						.navigate(R.id.action_preference_to_choose_app_language, null, null);
 				break;
 
-			case 12: preference.showEnableDisableDialog(R.string.markdown_parsing_engine, R.string.markdown_parsing_engine_explain, new PreferenceCallback(preference, 11)); preference.enableDisableDialog.setSelection(preference.markdownEngineEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 12: preference.showEnableDisableDialog(R.string.markdown_parsing_engine, R.string.markdown_parsing_engine_explain, new PreferenceCallback(preference, 11)); preference.enableDisableDialog.setSelection(preference.markdownEngineEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
 			case 13: {
 				// The four labels are indexed 0 to 3 in the same order as the previewTextType
 				// values the dialog selects.
 				if(preference.themeDialog == null) {
-					preference.themeDialog = new SpacingOption(preference, preference.l0(), R.string.preview_text, R.string.preview_text_explain);
-					preference.themeDialog.setOptions(new String[]{preference.I(FragmentAppPreference.previewTextTypeLabels.get(0)), preference.I(FragmentAppPreference.previewTextTypeLabels.get(1)),
-							preference.I(FragmentAppPreference.previewTextTypeLabels.get(2)), preference.I(FragmentAppPreference.previewTextTypeLabels.get(3))});
+					preference.themeDialog = new SpacingOption(preference, preference.requireActivity(), R.string.preview_text, R.string.preview_text_explain);
+					preference.themeDialog.setOptions(new String[]{preference.getString(FragmentAppPreference.previewTextTypeLabels.get(0)), preference.getString(FragmentAppPreference.previewTextTypeLabels.get(1)),
+							preference.getString(FragmentAppPreference.previewTextTypeLabels.get(2)), preference.getString(FragmentAppPreference.previewTextTypeLabels.get(3))});
 				}
 				preference.themeDialog.setSelection(preference.previewTextType);
-				preference.themeDialog.alertDialog.show(); break;
+				preference.themeDialog.dialog.show(); break;
 			}
 
-			case 14: preference.showEnableDisableDialog(R.string.scroll_bar, null, new PreferenceCallback(preference, 4)); preference.enableDisableDialog.setSelection(preference.documentListScrollBarEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 15: preference.showEnableDisableDialog(R.string.remember_scroll_location, R.string.remember_scroll_location_explain, new PreferenceCallback(preference, 14)); preference.enableDisableDialog.setSelection(preference.rememberScrollLocationEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
-			case 16: preference.showEnableDisableDialog(R.string.folder_different_color, R.string.folder_different_color_explain, new PreferenceCallback(preference, 13)); preference.enableDisableDialog.setSelection(preference.differentColorForFolderEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 14: preference.showEnableDisableDialog(R.string.scroll_bar, null, new PreferenceCallback(preference, 4)); preference.enableDisableDialog.setSelection(preference.documentListScrollBarEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 15: preference.showEnableDisableDialog(R.string.remember_scroll_location, R.string.remember_scroll_location_explain, new PreferenceCallback(preference, 14)); preference.enableDisableDialog.setSelection(preference.rememberScrollLocationEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
+			case 16: preference.showEnableDisableDialog(R.string.folder_different_color, R.string.folder_different_color_explain, new PreferenceCallback(preference, 13)); preference.enableDisableDialog.setSelection(preference.differentColorForFolderEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
-			case 17: AppUtils.sendEmail(preference.l0(), "feedback@sampleapps.example", "Hi Sample Apps", "I want to "); break;
+			case 17: AppUtils.sendEmail(preference.requireActivity(), "feedback@sampleapps.example", "Hi Sample Apps", "I want to "); break;
 
 			case 18: {
-				final Context context = preference.l0();
+				final Context context = preference.requireActivity();
 				// Both the androidx and the older support-library keys carry the calling package,
 				// so a receiver reading either key finds it.
 				final Intent shareIntent = new Intent().setAction(Intent.ACTION_SEND);
@@ -144,7 +145,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
 				}
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, (CharSequence) ("https://play.google.com/store/apps/details?id=" +
-						preference.l0().getPackageName()));
+						preference.requireActivity().getPackageName()));
 				shareIntent.setAction(Intent.ACTION_SEND);
 				// Removing the stream, clip data and read-URI grant means the chooser sends plain
 				// text only and grants no URI permission.
@@ -155,7 +156,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
 				break;
 			}
 
-			case 19: preference.showEnableDisableDialog(R.string.tagging_system, null, new PreferenceCallback(preference, 10)); preference.enableDisableDialog.setSelection(preference.taggingSystemEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 19: preference.showEnableDisableDialog(R.string.tagging_system, null, new PreferenceCallback(preference, 10)); preference.enableDisableDialog.setSelection(preference.taggingSystemEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
 			case 20:
 				// Settings are saved before leaving this screen so edits made here are stored
@@ -166,10 +167,10 @@ public final class PreferenceClickListener implements View.OnClickListener {
 				break;
 
 			case 21: {
-				// These labels are passed as they are, without I(). The chosen index is what
+				// These labels are passed as they are, without getString(). The chosen index is what
 				// trashBinSize stores.
 				if(preference.trashBinSizeDialog == null) {
-					preference.trashBinSizeDialog = new TrashBinSizeDialog(preference, preference.l0(), R.string.trash_bin, R.string.trash_bin_size_explain_detail);
+					preference.trashBinSizeDialog = new TrashBinSizeDialog(preference, preference.requireActivity(), R.string.trash_bin, R.string.trash_bin_size_explain_detail);
 					preference.trashBinSizeDialog.setOptions(new String[]{
 							FragmentAppPreference.trashBinSizeLabels.get(0),
 							FragmentAppPreference.trashBinSizeLabels.get(1),
@@ -179,7 +180,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
 					});
 				}
 				preference.trashBinSizeDialog.setSelection(preference.trashBinSize);
-				preference.trashBinSizeDialog.alertDialog.show(); break;
+				preference.trashBinSizeDialog.dialog.show(); break;
 			}
 
 			case 22:
@@ -200,7 +201,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
 						.navigate(R.id.action_preference_to_choose_font, null, null);
 				break;
 
-			case 25: preference.showEnableDisableDialog(R.string.auto_night_theme, R.string.auto_night_theme_explain, new PreferenceCallback(preference, 9)); preference.enableDisableDialog.setSelection(preference.autoNightThemeEnabled ? 0 : 1); preference.enableDisableDialog.alertDialog.show(); break;
+			case 25: preference.showEnableDisableDialog(R.string.auto_night_theme, R.string.auto_night_theme_explain, new PreferenceCallback(preference, 9)); preference.enableDisableDialog.setSelection(preference.autoNightThemeEnabled ? 0 : 1); preference.enableDisableDialog.dialog.show(); break;
 
 			default: {
 				// auto backup needs a valid home folder first
@@ -211,7 +212,7 @@ public final class PreferenceClickListener implements View.OnClickListener {
 					// Only on exactly API 19 is the stored value treated as a plain file path.
 					// Every other level checks the persisted URI grants.
 					if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
-						final List<UriPermission> uriPermissions = preference.m0().getContentResolver().getPersistedUriPermissions();
+						final List<UriPermission> uriPermissions = preference.requireContext().getContentResolver().getPersistedUriPermissions();
 						if (uriPermissions != null) {
 							boolean isPermitted = false;
 							for (final UriPermission permission : uriPermissions){
@@ -224,13 +225,12 @@ public final class PreferenceClickListener implements View.OnClickListener {
 								}
 							}
 							if(isPermitted) {
-								final p0.a_2 documentFile = p0.a_2.f(preference.m0(), uri);
-								if(documentFile != null && documentFile.d()){
-									final p0.d_2 treeFile = (p0.d_2) documentFile;
-									final String mimeType = p0.b_2.b(treeFile.a, treeFile.b, "mime_type", null);
-									// This is the DocumentsContract directory MIME type. A URI
-									// that resolves to a single document is rejected here.
-									if("vnd.android.document/directory".equals(mimeType)) {
+								final DocumentFile documentFile = DocumentFile.fromTreeUri(preference.requireContext(), uri);
+								if(documentFile != null && documentFile.exists()){
+									// isDirectory checks the DocumentsContract directory MIME
+									// type. A URI that resolves to a single document is rejected
+									// here.
+									if(documentFile.isDirectory()) {
 										Log.e("requested", "WriterJournal URI is valid:" + uri.getPath());
 										preference.exportUri = uri.toString();
 										isUriValid = true;
@@ -251,22 +251,22 @@ public final class PreferenceClickListener implements View.OnClickListener {
 				// Without a usable folder the user gets the home-folder dialog, and the break
 				// keeps the backup dialog from opening.
 				if(!isUriValid) {
-					final NotificationDialog dialog = new HomeFolderMissingDialog(preference, preference.l0(), preference.I(R.string.home_folder_is_not_selected), preference.I(R.string.auto_backup_home_not_selected_explain), null);
-					if(!dialog.alertDialog.isShowing()) dialog.alertDialog.show();
+					final NotificationDialog dialog = new HomeFolderMissingDialog(preference, preference.requireActivity(), preference.getString(R.string.home_folder_is_not_selected), preference.getString(R.string.auto_backup_home_not_selected_explain), null);
+					if(!dialog.dialog.isShowing()) dialog.dialog.show();
 					break;
 				}
 				if(preference.masterLockDialog == null) {
-					preference.masterLockDialog = new AutoBackupDialog(preference, preference.l0(), R.string.auto_backup, R.string.auto_backup_explain);
+					preference.masterLockDialog = new AutoBackupDialog(preference, preference.requireActivity(), R.string.auto_backup, R.string.auto_backup_explain);
 					// Index 0 is "disable", and indices 1 to 3 come from backupPeriodLabels, so an
 					// index equals a backupPeriodType value.
-					preference.masterLockDialog.setOptions(new String[]{preference.I(R.string.disable), preference.I(FragmentAppPreference.backupPeriodLabels.get(1)), preference.I(FragmentAppPreference.backupPeriodLabels.get(2)),
-							preference.I(FragmentAppPreference.backupPeriodLabels.get(3))});
+					preference.masterLockDialog.setOptions(new String[]{preference.getString(R.string.disable), preference.getString(FragmentAppPreference.backupPeriodLabels.get(1)), preference.getString(FragmentAppPreference.backupPeriodLabels.get(2)),
+							preference.getString(FragmentAppPreference.backupPeriodLabels.get(3))});
 				}
 				// While scheduling is off, the disable option is shown regardless of the stored
 				// backupPeriodType.
 				if(!preference.scheduledBackupEnabled) preference.masterLockDialog.setSelection(0);
 				else preference.masterLockDialog.setSelection(preference.backupPeriodType);
-				preference.masterLockDialog.alertDialog.show(); break;
+				preference.masterLockDialog.dialog.show(); break;
 			}
 		}
 	}

@@ -28,9 +28,9 @@ public class PreviewFontSizeListener implements SeekBar.OnSeekBarChangeListener 
 
 		preference.titleSize = progress;
 		// TextView.setTextSize(float) takes scaled pixels.
-		preference.viewBinding.titlePreview.setTextSize(preference.titleSize);
+		preference.viewBinding.textViewEditorSampleTitle.setTextSize(preference.titleSize);
 
-		preference.viewBinding.titleSizeValue.setText(String.valueOf(preference.titleSize));
+		preference.viewBinding.textViewEditorTitleSizeValue.setText(String.valueOf(preference.titleSize));
 	}
 
 	@Override

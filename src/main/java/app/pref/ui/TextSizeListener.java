@@ -27,10 +27,10 @@ public class TextSizeListener implements SeekBar.OnSeekBarChangeListener
 			seekBar.setProgress(progress);
 		}
 		preference.notesTextSize = progress;
-		((TextView) preference.viewBinding.preview.previewText).setTextSize(progress);
-		((TextView) preference.viewBinding.preview.previewSubText).setTextSize(preference.notesTextSize);
-		((TextView) preference.viewBinding.preview.previewTitleText).setTextSize(preference.notesTextSize * 1.1f);
-		preference.viewBinding.textSizeValue.setText(String.valueOf(preference.notesTextSize));
+		((TextView) preference.viewBinding.containerDocumentItem.textContent).setTextSize(progress);
+		((TextView) preference.viewBinding.containerDocumentItem.date).setTextSize(preference.notesTextSize);
+		((TextView) preference.viewBinding.containerDocumentItem.textTitle).setTextSize(preference.notesTextSize * 1.1f);
+		preference.viewBinding.textViewDocumentListTextSizeValue.setText(String.valueOf(preference.notesTextSize));
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package app.text.spans;
 import android.graphics.Typeface;
 import android.text.SpannedString;
 import android.text.style.StyleSpan;
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class BoldItalicSpan extends StyleSpan implements MarkupSpan {
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.SpannedString;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class HeaderSpan extends MetricAffectingSpan implements MarkupSpan {
 

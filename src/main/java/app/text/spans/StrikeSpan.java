@@ -2,7 +2,7 @@ package app.text.spans;
 
 import android.text.SpannedString;
 import android.text.style.StrikethroughSpan;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Strikethrough that writes del tags, with priority 9 and level 4 for markup ordering.

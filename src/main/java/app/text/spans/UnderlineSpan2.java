@@ -2,7 +2,7 @@ package app.text.spans;
 
 import android.text.SpannedString;
 import android.text.style.UnderlineSpan;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Platform underline that also writes u tags, with priority 8 and level 3.

@@ -18,13 +18,13 @@ import app.util.AppUtils;
 
 import com.valvarel.WordCounter.free.R;
 
-import common.FileUtils;
+import app.util.FileUtils;
 
 import databinding.StatisticsBinding;
 
 import viewmodel.AnalysisViewModel;
 
-import preferences.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 import java.util.Locale;
 
@@ -137,8 +137,8 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
                                                                                                                     // onViewCreated dereferences both. The lifecycle
                                                                                                                     // calls onViewCreated only after onCreateView has
                                                                                                                     // returned a view.
-                                                                                                                    this.viewModel = new ViewModelProvider(this.l0()).get(AnalysisViewModel.class);
-                                                                                                                    PreferencesProvider.init(this.m0());
+                                                                                                                    this.viewModel = new ViewModelProvider(this.requireActivity()).get(AnalysisViewModel.class);
+                                                                                                                    PreferencesProvider.getPreferences(this.requireContext());
                                                                                                                     return binding.rootView;
                                                                                                                 }
                                                                                                             }
@@ -173,8 +173,8 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
     }
 
     @Override
-    public void T() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -189,33 +189,33 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
         // Each view model field feeds exactly one text view. readingTime, writingTime,
         // speakingTime, sizeInKB and sizeInMB have no task of their own; onResult derives them
         // from WordCount, CharacterCount and TextSizeInByte.
-        this.viewModel.characterCount.observe(this.l0(), this.binding.infoCharacters::setText);
-        this.viewModel.wordCount.observe(this.l0(), this.binding.infoWords::setText);
-        this.viewModel.sentenceCount.observe(this.l0(), this.binding.infoSentences::setText);
-        this.viewModel.paragraphCount.observe(this.l0(), this.binding.infoParagraphs::setText);
-        this.viewModel.digitCount.observe(this.l0(), this.binding.infoDigits::setText);
-        this.viewModel.characterWithoutSpaceCount.observe(this.l0(), this.binding.infoCharactersWithoutSpaces::setText);
-        this.viewModel.uniqueWordsCount.observe(this.l0(), this.binding.infoUniqueWords::setText);
-        this.viewModel.averageWordLength.observe(this.l0(), this.binding.infoAverageWordLength::setText);
-        this.viewModel.averageSentenceLength.observe(this.l0(), this.binding.infoAverageSentenceLength::setText);
-        this.viewModel.averageParagraphLength.observe(this.l0(), this.binding.infoAverageParagraphLength::setText);
-        this.viewModel.shortestVsLongestWord.observe(this.l0(), this.binding.infoShortestAndLongestWord::setText);
-        this.viewModel.shortestVsLongestSentence.observe(this.l0(), this.binding.infoShortestAndLongestSentence::setText);
-        this.viewModel.shortestVsLongestParagraph.observe(this.l0(), this.binding.infoShortestAndLongestParagraph::setText);
+        this.viewModel.characterCount.observe(this.requireActivity(), this.binding.infoCharacters::setText);
+        this.viewModel.wordCount.observe(this.requireActivity(), this.binding.infoWords::setText);
+        this.viewModel.sentenceCount.observe(this.requireActivity(), this.binding.infoSentences::setText);
+        this.viewModel.paragraphCount.observe(this.requireActivity(), this.binding.infoParagraphs::setText);
+        this.viewModel.digitCount.observe(this.requireActivity(), this.binding.infoDigits::setText);
+        this.viewModel.characterWithoutSpaceCount.observe(this.requireActivity(), this.binding.infoCharactersWithoutSpaces::setText);
+        this.viewModel.uniqueWordsCount.observe(this.requireActivity(), this.binding.infoUniqueWords::setText);
+        this.viewModel.averageWordLength.observe(this.requireActivity(), this.binding.infoAverageWordLength::setText);
+        this.viewModel.averageSentenceLength.observe(this.requireActivity(), this.binding.infoAverageSentenceLength::setText);
+        this.viewModel.averageParagraphLength.observe(this.requireActivity(), this.binding.infoAverageParagraphLength::setText);
+        this.viewModel.shortestVsLongestWord.observe(this.requireActivity(), this.binding.infoShortestAndLongestWord::setText);
+        this.viewModel.shortestVsLongestSentence.observe(this.requireActivity(), this.binding.infoShortestAndLongestSentence::setText);
+        this.viewModel.shortestVsLongestParagraph.observe(this.requireActivity(), this.binding.infoShortestAndLongestParagraph::setText);
         // The byte size is shown in the view with ID InfoSizeInBit.
-        this.viewModel.sizeInByte.observe(this.l0(), this.binding.infoSizeInBit::setText);
-        this.viewModel.sizeInKB.observe(this.l0(), this.binding.infoSizeInKB::setText);
-        this.viewModel.sizeInMB.observe(this.l0(), this.binding.infoSizeInMB::setText);
-        this.viewModel.emailCount.observe(this.l0(), this.binding.infoEmails::setText);
-        this.viewModel.urlCount.observe(this.l0(), this.binding.infoWebsites::setText);
-        this.viewModel.hashtagCount.observe(this.l0(), this.binding.infoHastags::setText);
-        this.viewModel.readingTime.observe(this.l0(), this.binding.infoReadingTime::setText);
-        this.viewModel.writingTime.observe(this.l0(), this.binding.infoWritingTime::setText);
-        this.viewModel.speakingTime.observe(this.l0(), this.binding.infoSpeakingTime::setText);
+        this.viewModel.sizeInByte.observe(this.requireActivity(), this.binding.infoSizeInBit::setText);
+        this.viewModel.sizeInKB.observe(this.requireActivity(), this.binding.infoSizeInKB::setText);
+        this.viewModel.sizeInMB.observe(this.requireActivity(), this.binding.infoSizeInMB::setText);
+        this.viewModel.emailCount.observe(this.requireActivity(), this.binding.infoEmails::setText);
+        this.viewModel.urlCount.observe(this.requireActivity(), this.binding.infoWebsites::setText);
+        this.viewModel.hashtagCount.observe(this.requireActivity(), this.binding.infoHastags::setText);
+        this.viewModel.readingTime.observe(this.requireActivity(), this.binding.infoReadingTime::setText);
+        this.viewModel.writingTime.observe(this.requireActivity(), this.binding.infoWritingTime::setText);
+        this.viewModel.speakingTime.observe(this.requireActivity(), this.binding.infoSpeakingTime::setText);
         // Every enqueued key must match a case in onResult exactly, or its result falls to the
         // default branch and is dropped. All tasks are queued before the runnable is handed to the
         // executor below.
-        this.analyzer = new ResultDispatcher(this.l0(), 1, this, this.inputText, this.viewModel.getOptions());
+        this.analyzer = new ResultDispatcher(this.requireActivity(), 1, this, this.inputText, this.viewModel.getOptions());
         this.analyzer.enqueue("CharacterCount");
         this.analyzer.enqueue("WordCount");
         this.analyzer.enqueue("SentenceCount");
@@ -255,59 +255,59 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
                         // Missing bundle entries read as 0, so an absent count shows "0" and a
                         // time of "0:00" instead of failing.
                         int count = extras.getInt("Count", 0);
-                        model.characterCount.j(String.valueOf(count));
+                        model.characterCount.setValue(String.valueOf(count));
                         // Writing time uses writingSpeed as characters per minute: 700 characters
                         // at 70 per minute take 700 / (70 / 60) = 600 s, shown as "10:00".
                         float seconds = count / (model.writingSpeed / 60.0f);
                         // Minutes are not capped at 60, and both parts are truncated toward zero,
                         // so 5430.9 s shows as "90:30".
-                        model.writingTime.j(String.format("%d:%02d", Integer.valueOf((int) (seconds / 60.0f)), Integer.valueOf((int) (seconds % 60.0f))));
+                        model.writingTime.setValue(String.format("%d:%02d", Integer.valueOf((int) (seconds / 60.0f)), Integer.valueOf((int) (seconds % 60.0f))));
                         return;
                     }
                     case "URLCount":
-                        viewModel.urlCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.urlCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     case "EmailCount":
-                        viewModel.emailCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.emailCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     case "AverageParagraphLength": {
                         AnalysisViewModel model = viewModel;
                         // Averages arrive as a float under "Count" and are formatted by the view
                         // model, unlike the integer counts.
-                        model.averageParagraphLength.j(model.formatDecimal(extras.getFloat("Count", 0.0f)));
+                        model.averageParagraphLength.setValue(model.formatDecimal(extras.getFloat("Count", 0.0f)));
                         return;
                     }
                     case "ShortestVsLongestWord": {
                         AnalysisViewModel model = viewModel;
                         // Shown as shortest/longest, for example "2/14".
-                        model.shortestVsLongestWord.j(extras.getInt("Shortest", 0) + "/" + extras.getInt("Longest", 0));
+                        model.shortestVsLongestWord.setValue(extras.getInt("Shortest", 0) + "/" + extras.getInt("Longest", 0));
                         return;
                     }
                     case "SentenceCount":
-                        viewModel.sentenceCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.sentenceCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     case "CharacterWithoutSpaceCount":
-                        viewModel.characterWithoutSpaceCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.characterWithoutSpaceCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     case "AverageWordLength": {
                         AnalysisViewModel model = viewModel;
-                        model.averageWordLength.j(model.formatDecimal(extras.getFloat("Count", 0.0f)));
+                        model.averageWordLength.setValue(model.formatDecimal(extras.getFloat("Count", 0.0f)));
                         return;
                     }
                     case "HashtagCount":
-                        viewModel.hashtagCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.hashtagCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     case "WordCount": {
                         AnalysisViewModel model = viewModel;
                         int count = extras.getInt("Count", 0);
-                        model.wordCount.j(String.valueOf(count));
+                        model.wordCount.setValue(String.valueOf(count));
                         float words = count;
                         // Reading and speaking use words per minute. 550 words at 275 per minute
                         // take 120 s ("2:00"), and at 180 per minute take 183.3 s ("3:03").
                         float readingSeconds = words / (model.readingSpeed / 60.0f);
                         float speakingSeconds = words / (model.speakingSpeed / 60.0f);
-                        model.readingTime.j(String.format("%d:%02d", Integer.valueOf((int) (readingSeconds / 60.0f)), Integer.valueOf((int) (readingSeconds % 60.0f))));
-                        model.speakingTime.j(String.format("%d:%02d", Integer.valueOf((int) (speakingSeconds / 60.0f)), Integer.valueOf((int) (speakingSeconds % 60.0f))));
+                        model.readingTime.setValue(String.format("%d:%02d", Integer.valueOf((int) (readingSeconds / 60.0f)), Integer.valueOf((int) (readingSeconds % 60.0f))));
+                        model.speakingTime.setValue(String.format("%d:%02d", Integer.valueOf((int) (speakingSeconds / 60.0f)), Integer.valueOf((int) (speakingSeconds % 60.0f))));
                         return;
                     }
                     case "UniqueWordsCount": {
@@ -320,15 +320,15 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
                         // The total > 0 check leaves the percentage out rather than dividing by
                         // zero. Locale.ENGLISH fixes the decimal point, and %5.1f pads to five
                         // characters: 40 of 160 gives "40( 25.0%)".
-                        model.uniqueWordsCount.j(count + (total > 0 ? new StringBuilder().append("(").append(String.format(Locale.ENGLISH, "%5.1f", Float.valueOf((float) count / total * 100.0f))).append("%)").toString() : ""));
+                        model.uniqueWordsCount.setValue(count + (total > 0 ? new StringBuilder().append("(").append(String.format(Locale.ENGLISH, "%5.1f", Float.valueOf((float) count / total * 100.0f))).append("%)").toString() : ""));
                         return;
                     }
                     case "ParagraphCount":
-                        viewModel.paragraphCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.paragraphCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     case "ShortestVsLongestParagraph": {
                         AnalysisViewModel model = viewModel;
-                        model.shortestVsLongestParagraph.j(extras.getInt("Shortest", 0) + "/" + extras.getInt("Longest", 0));
+                        model.shortestVsLongestParagraph.setValue(extras.getInt("Shortest", 0) + "/" + extras.getInt("Longest", 0));
                         return;
                     }
                     case "TextSizeInByte": {
@@ -339,23 +339,23 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
                         // Units step by 1024: 2048 bytes give 2 KB and 0.001953125 MB before
                         // formatting.
                         float kilobytes = bytes / 1024.0f;
-                        model.sizeInByte.j(AppUtils.formatWithUnit(bytes, "B"));
-                        model.sizeInKB.j(AppUtils.formatWithUnit(kilobytes, "KB"));
-                        model.sizeInMB.j(AppUtils.formatWithUnit(kilobytes / 1024.0f, "MB"));
+                        model.sizeInByte.setValue(AppUtils.formatWithUnit(bytes, "B"));
+                        model.sizeInKB.setValue(AppUtils.formatWithUnit(kilobytes, "KB"));
+                        model.sizeInMB.setValue(AppUtils.formatWithUnit(kilobytes / 1024.0f, "MB"));
                         return;
                     }
                     case "ShortestVsLongestSentence": {
                         AnalysisViewModel model = viewModel;
-                        model.shortestVsLongestSentence.j(extras.getInt("Shortest", 0) + "/" + extras.getInt("Longest", 0));
+                        model.shortestVsLongestSentence.setValue(extras.getInt("Shortest", 0) + "/" + extras.getInt("Longest", 0));
                         return;
                     }
                     case "AverageSentenceLength": {
                         AnalysisViewModel model = viewModel;
-                        model.averageSentenceLength.j(model.formatDecimal(extras.getFloat("Count", 0.0f)));
+                        model.averageSentenceLength.setValue(model.formatDecimal(extras.getFloat("Count", 0.0f)));
                         return;
                     }
                     case "DigitCount":
-                        viewModel.digitCount.j(String.valueOf(extras.getInt("Count", 0)));
+                        viewModel.digitCount.setValue(String.valueOf(extras.getInt("Count", 0)));
                         return;
                     // Keys with no case here are ignored without updating any view.
                     default:

@@ -6,16 +6,16 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.LineByLineOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.LineByLineOptionsDialog;
 
 import app.backup.TagChangeListener;
 import app.dialog.BackupFileTask;
 import app.dialog.RestoreDialog;
-import app.helpers.FileUtils;
+import app.util.FileUtils;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public final class BackupClickListener implements View.OnClickListener {
 				if(!fragment.hasDriveApp) {
 					fragment.createBackupFile();
 				} else {
-					final Context context = fragment.m0();
+					final Context context = fragment.requireContext();
 					final LineByLineOptionsDialog options = new LineByLineOptionsDialog(context);
 
 					options.addOption(R.string.backup_data,
@@ -61,48 +61,48 @@ public final class BackupClickListener implements View.OnClickListener {
 			case 1:
 				fragment = this.fragment;
 
-				final r_2 activity = fragment.l0();
+				final FragmentActivity activity = fragment.requireActivity();
 				final String confirm = fragment
-						.I(R.string.are_you_sure);
+						.getString(R.string.are_you_sure);
 				final String message = fragment
-						.I(R.string.restore_warning);
+						.getString(R.string.restore_warning);
 
-				new RestoreConfirmDialog(fragment, activity, confirm, message).showDialog();
+				new RestoreConfirmDialog(fragment, activity, confirm, message).show2();
 				break;
 			case 2:
 				this.fragment.createBackupFile();
 				return;
 			case 3:
-				m_2 fragment2 = this.fragment;
+				Fragment fragment2 = this.fragment;
 
 				// Mode 3 writes Backup.wjb into the shareable directory, preparing that directory
 				// first. It runs BackupFileTask mode 0, the same mode a created backup document
 				// gets.
 				FileUtils.prepareDirectory(AppUtils.getShareableDir(
-						fragment2.m0()));
+						fragment2.requireContext()));
 
 				File backupDir = AppUtils.getShareableDir(
-						fragment2.m0());
+						fragment2.requireContext());
 
 				File file = new File(backupDir,
 						"Backup.wjb");
 
 				// The provider authority is the package name itself.
-				String authority = fragment2.m0()
+				String authority = fragment2.requireContext()
 						.getPackageName();
 
 				Uri backupUri = FileProvider
-						.a(fragment2.m0(), authority).b(file);
+						.getUriForFile(fragment2.requireContext(), authority, file);
 
-				Context context2 = fragment2.m0();
+				Context context2 = fragment2.requireContext();
 
 				TagChangeListener updater = new TagChangeListener(
 						fragment2, file, 3);
 
 				RestoreDialog dialog = new RestoreDialog(context2);
 
-				dialog.worker = updater;
-				updater.onChanged(0);
+				dialog.progressListener = updater;
+				updater.onProgress(0);
 				dialog.dialog.show();
 
 				Executors.newSingleThreadExecutor().execute(
@@ -128,7 +128,7 @@ public final class BackupClickListener implements View.OnClickListener {
 
 					// pendingAction 2 gives the picked file the same handling as pickRestoreFile.
 					fragment.pendingAction = 2;
-					fragment.fileLauncher.a(intent, null);
+					fragment.fileLauncher.launch(intent, null);
 				}
 		}
 	}

@@ -11,14 +11,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
 import com.valvarel.WordCounter.free.R;
 
 import app.document.DocumentManager;
-import app.helpers.FileUtils;
+import app.util.FileUtils;
 
-public class BackupFragment extends m_2 {
+public class BackupFragment extends Fragment {
 	/**
 	 * A list of MIME types related to the backup data.
 	 */
@@ -46,15 +48,15 @@ public class BackupFragment extends m_2 {
 	public boolean permissionGranted;
 
 	/**
-	 * An {@link androidx.activity.result.c} to handle permission requests.
+	 * An {@link ActivityResultLauncher} to handle permission requests.
 	 */
-	public final androidx.activity.result.c<String> permissionLauncher;
+	public final ActivityResultLauncher<String> permissionLauncher;
 
 	/**
-	 * An {@link androidx.activity.result.c} to handle importing or exporting
+	 * An {@link ActivityResultLauncher} to handle importing or exporting
 	 * backup data.
 	 */
-	public final androidx.activity.result.c<Intent> fileLauncher;
+	public final ActivityResultLauncher<Intent> fileLauncher;
 
 	/**
 	 * Both callbacks are created at construction. Mode 0 takes the permission result and mode 1
@@ -64,10 +66,10 @@ public class BackupFragment extends m_2 {
 		this.hasDriveApp = false;
 		this.pendingAction = 0;
 		this.permissionGranted = false;
-		this.permissionLauncher = this.k0
-				(new b.e_2(), new BackupResultCallback(this, 0));
-		this.fileLauncher = this.k0
-				(new b.f_2(), new BackupResultCallback(this, 1));
+		this.permissionLauncher = this.registerForActivityResult
+				(new ActivityResultContracts.RequestPermission(), new BackupResultCallback(this, 0));
+		this.fileLauncher = this.registerForActivityResult
+				(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 1));
 	}
 
 	static {
@@ -88,10 +90,10 @@ public class BackupFragment extends m_2 {
 	}
 
 	public void requestStoragePermission() {
-		final androidx.activity.result.c<String> launcher = this.permissionLauncher;
+		final ActivityResultLauncher<String> launcher = this.permissionLauncher;
 
 		launcher
-				.a("android.permission.WRITE_EXTERNAL_STORAGE", null);
+				.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
 	}
 
 	public final void createBackupFile() {
@@ -106,7 +108,7 @@ public class BackupFragment extends m_2 {
 
 			this.pendingAction = 1;
 
-			this.fileLauncher.a(intent, null);
+			this.fileLauncher.launch(intent, null);
 
 			return;
 		}
@@ -124,7 +126,7 @@ public class BackupFragment extends m_2 {
 
 			this.pendingAction = 2;
 
-			this.fileLauncher.a(intent, null);
+			this.fileLauncher.launch(intent, null);
 
 			return;
 		}
@@ -133,7 +135,7 @@ public class BackupFragment extends m_2 {
 	}
 
 	@Override
-	public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_manual_backup, container, false);
 		// id always holds the last looked-up view id, so the exception below names the first view
 		// that was missing.
@@ -157,7 +159,7 @@ public class BackupFragment extends m_2 {
 								(LinearLayout) view, importantView, statusView,
 								backupButton, restoreButton, 4);
 
-						PackageManager manager = l0()
+						PackageManager manager = requireActivity()
 								.getPackageManager();
 						boolean hasDriveApp;
 
@@ -193,8 +195,8 @@ public class BackupFragment extends m_2 {
 	}
 
 	@Override
-	public void b0() {
-		G = true;
+	public void onResume() {
+		super.onResume();
 
 		// Asks again each time this runs while the permission is still needed.
 		if(needsStoragePermission()) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.valvarel.WordCounter.free.R;
 
@@ -21,7 +21,7 @@ import app.util.AppUtils;
  * Receives the results of the storage permission request and of the
  * backup file pickers.
  */
-public final class BackupResultCallback implements b_2 {
+public final class BackupResultCallback implements ActivityResultCallback {
 	/**
 	 * Mode 0 receives the permission result as a Boolean. Any other mode receives the picker
 	 * result.
@@ -36,7 +36,7 @@ public final class BackupResultCallback implements b_2 {
 	}
 
 	@Override
-	public final void c(Object result) {
+	public final void onActivityResult(Object result) {
 		switch(this.mode) {
 			case 0:
 				final BackupFragment fragment4 = this.fragment;
@@ -50,7 +50,7 @@ public final class BackupResultCallback implements b_2 {
 					fragment4.permissionGranted = true;
 				} else {
 					AppUtils.showToast(
-							fragment4.m0(), "Permission Denied");
+							fragment4.requireContext(), "Permission Denied");
 
 					fragment4.permissionGranted = false;
 				}
@@ -58,13 +58,13 @@ public final class BackupResultCallback implements b_2 {
 				return;
 			default:
 				final BackupFragment fragment2 = this.fragment;
-				final a_2 result2 = (a_2) result;
+				final ActivityResult result2 = (ActivityResult) result;
 
 				Objects.requireNonNull(fragment2);
 
-				// Proceeds only when d is -1 and an Intent came back; otherwise nothing happens.
-				if(result2.d == -1) {
-					Intent data = result2.e;
+				// Proceeds only when the result code is -1 and an Intent came back; otherwise nothing happens.
+				if(result2.getResultCode() == -1) {
+					Intent data = result2.getData();
 
 					if(data != null) {
 						int action = fragment2.pendingAction;
@@ -73,13 +73,13 @@ public final class BackupResultCallback implements b_2 {
 						// result here is reported as a fatal error.
 						if(action == 0) {
 							String message = fragment2
-									.I(R.string.operation_failed_fatal_error);
+									.getString(R.string.operation_failed_fatal_error);
 
-							Toast.makeText(fragment2.m0(), message,
+							Toast.makeText(fragment2.requireContext(), message,
 									Toast.LENGTH_SHORT).show();
 						} else if((action == 1) && (data.getData() != null)) {
-							Context context2 = fragment2.m0();
-							Uri uri = result2.e.getData();
+							Context context2 = fragment2.requireContext();
+							Uri uri = result2.getData().getData();
 							RestoreDialog dialog2 = new RestoreDialog(context2);
 
 							dialog2.dialog.show();
@@ -88,11 +88,11 @@ public final class BackupResultCallback implements b_2 {
 
 							return;
 						} else if(
-								(fragment2.pendingAction == 2) && (result2.e
+								(fragment2.pendingAction == 2) && (result2.getData()
 										.getData() != null)
 						) {
-							Context context3 = fragment2.m0();
-							Uri uri2 = result2.e.getData();
+							Context context3 = fragment2.requireContext();
+							Uri uri2 = result2.getData().getData();
 							RestoreDialog dialog3 = new RestoreDialog(context3);
 
 							dialog3.dialog.show();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.FlowOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.FlowOptionsDialog;
 import com.valvarel.WordCounter.free.ui.fragment.FragmentGrowthStatistic;
 
 import java.util.Objects;

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.navigation.NavController;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentVersionSheet;
-import com.valvarel.WordCounter.free.ui.bsd.FlowOptionsDialog;
-import com.valvarel.WordCounter.free.ui.bsd.MultiActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.DocumentVersionSheet;
+import com.valvarel.WordCounter.free.ui.actions.FlowOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.MultiActionClickListener;
 import com.valvarel.WordCounter.free.ui.fragment.FragmentHistory;
 
-import app.databinding.HistoryBinding;
+import binding.HistoryBinding;
 import app.docs.DocumentStore2;
-import app.helpers.FileUtils;
+import app.util.FileUtils;
 import app.history.VersionRecord;
 
 import java.io.File;
@@ -62,8 +62,8 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 				final HistoryBinding binding = history.viewBinding;
 
 				if(binding != null) {
-					final NavController controller = q.b(binding.getRoot());
-					final String name = history.currentDocument.info.getName();
+					final NavController controller = Navigation.findNavController(binding.getRoot());
+					final String name = history.currentDocument.meta.getName();
 					final String id = listener.versionId;
 
 					final Bundle bundle = new Bundle();
@@ -79,7 +79,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 						bundle.putString("HistoryVersionId", (String) id);
 					}
 
-					controller.f(
+					controller.navigate(
 							R.id.action_history_to_document_previewer, bundle,
 							null);
 				}
@@ -95,7 +95,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 				dialog2.dismiss();
 
 				final DocumentStore2 storage = history2.documentStorage;
-				final String name2 = history2.currentDocument.info.getName();
+				final String name2 = history2.currentDocument.meta.getName();
 
 				Objects.requireNonNull(storage);
 
@@ -121,7 +121,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 				// Version ids are the modified date in decimal text; a modified date of 42 looks
 				// up version_id "42".
 				final String lastModified = String
-						.valueOf(history2.currentDocument.info
+						.valueOf(history2.currentDocument.meta
 								.getModifiedDate());
 
 				Cursor cursor = database.rawQuery(
@@ -139,7 +139,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 					record.modifiedDate = cursor.getLong(2);
 					record.lastEditPos = cursor.getInt(3);
 					record.formattingVersion = cursor.getInt(4);
-					record.lastEditPreviewText = cursor.getString(5);
+					record.previewText = cursor.getString(5);
 					record.plainText = cursor.getString(6);
 
 					record2 = record;
@@ -156,8 +156,8 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 					// The sheet pairs current-document values with the selected version's: the two
 					// modified dates first, then the matched record's text length against the
 					// version's.
-					new DocumentVersionSheet(history2.l0(),
-							history2.currentDocument.info.getModifiedDate(), listener2.modifiedDate,
+					new DocumentVersionSheet(history2.requireActivity(),
+							history2.currentDocument.meta.getModifiedDate(), listener2.modifiedDate,
 							record2.textLength, listener2.textLength,
 							new MultiActionClickListener(history2,
 									listener2, 9)).show();

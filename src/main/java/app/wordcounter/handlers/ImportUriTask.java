@@ -9,20 +9,20 @@ import app.dialog.BackgroundTask;
 import app.dialog.BackupFileTask;
 import app.dialog.RestoreDialog;
 
-import p0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 public class ImportUriTask extends BackgroundTask {
 	public final BackupFragment2 fragment;
 
-	public final a_2 documentSource;
+	public final DocumentFile documentSource;
 
 	@Override
 	public void onCancel() {}
 
 	@Override
 	public void onConfirm() {
-		RestoreDialog dialog = new RestoreDialog(fragment.m0());
-		Uri uri = documentSource.h();
+		RestoreDialog dialog = new RestoreDialog(fragment.requireContext());
+		Uri uri = documentSource.getUri();
 
 		dialog.dialog.show();
 		Executors.newSingleThreadExecutor().execute(
@@ -31,7 +31,7 @@ public class ImportUriTask extends BackgroundTask {
 
 	public ImportUriTask(BackupFragment2 fragment, Context context,
 	                     String title, String message,
-	                     a_2 documentSource) {
+	                     DocumentFile documentSource) {
 		super(context, title, message);
 
 		this.fragment = fragment;

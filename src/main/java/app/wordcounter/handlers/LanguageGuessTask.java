@@ -2,10 +2,10 @@ package app.wordcounter.handlers;
 
 import android.widget.Button;
 
-import androidx.fragment.app.j0_2;
-
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.fragment.ChooseTextLanguage;
+
+import databinding.FragChooseTextLanguageBinding;
 
 import app.textstats.TextStatistics;
 import app.wordcount.StatsConfig;
@@ -31,12 +31,12 @@ public final class LanguageGuessTask implements Runnable {
 			case 0:
 				ChooseTextLanguage fragment1 = fragment;
 
-				final String lang = TextStatistics.detectLanguage(fragment.m0(), fragment1.text, 250);
+				final String lang = TextStatistics.detectLanguage(fragment.requireContext(), fragment1.text, 250);
 
 				if(lang != null) {
 					// Despite its name, index holds a string resource id, which LanguageSelectTask
 					// later resolves with getString.
-					int index = StatsConfig.languageRegistry.find(lang).nameRes;
+					int index = StatsConfig.languageRegistry.findByCode(lang).nameResId;
 
 					fragment1.handler.postDelayed(
 							new LanguageSelectTask(fragment1, index, lang), 1000);
@@ -48,11 +48,11 @@ public final class LanguageGuessTask implements Runnable {
 
 				break;
 			default:
-				final j0_2 binding = fragment.binding;
+				final FragChooseTextLanguageBinding binding = fragment.binding;
 
 				// The binding is checked here because this runs a second after being posted.
 				if(binding != null) {
-					Button button = (Button) binding.c;
+					Button button = (Button) binding.guessButton;
 
 					button.setText(R.string.failed_to_guess_language);
 				}

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.fragment.app.j0_2;
 import androidx.navigation.NavController;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.fragment.ChooseTextLanguage;
+
+import databinding.FragChooseTextLanguageBinding;
 
 import java.util.Objects;
 
@@ -54,15 +55,15 @@ public final class LanguageSelectTask implements Runnable {
 
 				final String language = this.language;
 
-				j0_2 binding = fragment.binding;
+				FragChooseTextLanguageBinding binding = fragment.binding;
 
 				// Without a binding nothing is shown and mode 1 is never scheduled, so the
 				// language is not handed back.
 				if(binding != null) {
-					Button button = (Button) binding.c;
+					Button button = (Button) binding.guessButton;
 
-					String text = fragment.I(
-							R.string.setting_language) + fragment.m0().getString(index);
+					String text = fragment.getString(
+							R.string.setting_language) + fragment.requireContext().getString(index);
 
 					button.setText(text);
 
@@ -83,21 +84,21 @@ public final class LanguageSelectTask implements Runnable {
 				// The detected code is passed on, not the display name; the name is used only for
 				// the toast.
 				bundle.putString("INPUT_TEXT_LANG", language2);
-				fragment2.z().d0("LANGUAGE_CHOOSED", bundle);
+				fragment2.getParentFragmentManager().setFragmentResult("LANGUAGE_CHOOSED", bundle);
 
-				final String name = fragment2.m0().getString(index2);
+				final String name = fragment2.requireContext().getString(index2);
 
-				Toast.makeText(fragment2.r(), name, Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment2.getContext(), name, Toast.LENGTH_SHORT).show();
 
-				final j0_2 binding2 = fragment2.binding;
+				final FragChooseTextLanguageBinding binding2 = fragment2.binding;
 
 				// The bundle and the toast go out even when the binding is gone; only navigation
 				// is skipped.
 				if(binding2 != null) {
-					final NavController controller = q
-							.b(binding2.k());
+					final NavController controller = Navigation
+							.findNavController(binding2.getRoot());
 
-					controller.i();
+					controller.navigateUp();
 				}
 
 				break;

@@ -3,7 +3,7 @@ package app.wordcounter.handlers;
 import android.content.Context;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.LineByLineOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.LineByLineOptionsDialog;
 
 import app.dialog.BackgroundTask;
 
@@ -24,7 +24,7 @@ public class RestoreConfirmDialog extends BackgroundTask {
 		if(!fragment.hasDriveApp) {
 			fragment.pickRestoreFile();
 		} else {
-			final Context context = fragment.m0();
+			final Context context = fragment.requireContext();
 			final LineByLineOptionsDialog options = new LineByLineOptionsDialog(context);
 
 			options.addOption(R.string.restore_data,

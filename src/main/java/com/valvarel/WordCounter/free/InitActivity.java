@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.preference.PreferenceManager;
 
 import app.wordcount.MainLauncher;
 import app.wordcount.SetupFlowLauncher;
@@ -16,6 +15,8 @@ import app.wordcount.SetupFlowLauncher;
 import app.util.AppUtils;
 import app.util.DatabaseMigrator;
 import app.util.MigrationTask;
+
+import prefs.PreferencesProvider;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +31,7 @@ public class InitActivity extends AppCompatActivity implements DatabaseMigrator.
         // Night mode is forced off and the theme is picked before super.onCreate(), so the chosen
         // theme applies when the layout is inflated.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        preferences = PreferencesProvider.getPreferences(getBaseContext());
         String currentTheme = preferences.getString("Theme", "ThemeLightGreyCyan"); // Default is light
         boolean autoNightModeEnabled = preferences.getBoolean("AUTO_NIGHT_THEME_ENABLED", false);
         setTheme(AppUtils.selectTheme(autoNightModeEnabled,currentTheme));
@@ -45,7 +46,7 @@ public class InitActivity extends AppCompatActivity implements DatabaseMigrator.
         // Data stored by versions older than 37 has to be migrated first
         boolean needsMigration = DatabaseMigrator.storedVersion < 37;
         if (needsMigration) {
-            databaseMigrator.statusListener = this;
+            databaseMigrator.listener = this;
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new MigrationTask(databaseMigrator, true));
         } else {

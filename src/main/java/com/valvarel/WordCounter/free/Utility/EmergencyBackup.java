@@ -8,14 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import common.CommonUtils;
+import app.util.AppUtils;
+import app.util.BackupRestore;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import prefs.AppPreferences;
+import prefs.PreferencesProvider;
 
 import storage.DocumentFileWriter;
 
@@ -57,14 +58,14 @@ public class EmergencyBackup {
 
         if(context == null) return;
 
-        SharedPreferences preferences = AppPreferences.getDefault(context);
+        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
 
         if(preferences.getBoolean("SCHEDULED_BACKUP_ENABLED", false)) return;
 
         long lastBackupTime = preferences.getLong("EmergencyBackupLastSuccessfulBackupFileCreatedTime", 0);
         // The stored time defaults to 0, so on the first run the gap is the whole current epoch
         // time and a backup is always made.
-        long timeGap = CommonUtils.currentTimeMillis() - lastBackupTime;
+        long timeGap = AppUtils.currentTimeMillis() - lastBackupTime;
 
         // At most one internal backup per hour
         if(timeGap > 3600000L){
@@ -81,15 +82,16 @@ public class EmergencyBackup {
                 // The "rwt" mode truncates the file, so a smaller backup leaves none of the older
                 // file's bytes behind.
                 OutputStream outputStream = context.getContentResolver().openOutputStream(internalBackupUri, "rwt");
-                CommonUtils.writeBackup(context, outputStream, null, null);
+                if (!BackupRestore.createBackup(context, outputStream, null, null)) return;
             }catch (Exception e) {
+                return;
             }
 
             // The flag tells copyBackupToUri that a fresh file is waiting. The time drives the
-            // one-hour gap above.
+            // one-hour gap above. Both are set only after the backup was written.
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("EmergencyBackupFlagSuccessInternalBackupFileCreated", true);
-            editor.putLong("EmergencyBackupLastSuccessfulBackupFileCreatedTime", CommonUtils.currentTimeMillis());
+            editor.putLong("EmergencyBackupLastSuccessfulBackupFileCreatedTime", AppUtils.currentTimeMillis());
             editor.apply();
         }
 
@@ -98,7 +100,7 @@ public class EmergencyBackup {
     public static void copyBackupToUri(Context context){
 
         if(context == null) return;
-        SharedPreferences preferences = AppPreferences.getDefault(context);
+        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
         if(preferences.getBoolean("SCHEDULED_BACKUP_ENABLED", false)){
             return;
         }

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 import com.fasterxml.jackson.databind.annotation.JsonNaming;
 import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 
-import app.spans.SpansSerializer;
+import spans.SpansSerializer;
 
 import java.io.IOException;
 

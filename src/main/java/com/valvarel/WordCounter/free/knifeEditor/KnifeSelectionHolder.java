@@ -4,23 +4,23 @@ import android.graphics.Typeface;
 
 public class KnifeSelectionHolder {
 	
-	public int selectionStart, selectionEnd;
-	public int spanStyle = Typeface.BOLD;
+	public int previousCursor, currentCursor;
+	public int selectionMode = Typeface.BOLD;
 	
-	public StyleApplier styleApplier;
+	public SelectionModeListener modeListener;
 	
-	public SelectionChangeListener selectionListener;
+	public ParagraphChangeListener paragraphListener;
 	
-	public final KnifeText knifeText;
+	public final KnifeText editor;
 	
-	public KnifeSelectionHolder(KnifeText knifeText) {
-		this.knifeText = knifeText;
+	public KnifeSelectionHolder(KnifeText editor) {
+		this.editor = editor;
 	}
 	
-	public interface StyleApplier {
+	public interface SelectionModeListener {
 	}
 	
 	
-	public interface SelectionChangeListener {
+	public interface ParagraphChangeListener {
 	}
 }

@@ -21,28 +21,28 @@ import app.docs.DocumentDatabase;
 import app.docs.TagIndex;
 
 import app.html.HorizontalRuleSpan;
+import app.html.HtmlSpanApplier;
 import app.html.HtmlUtils;
 import app.html.KnifeEventListener;
+import app.html.KnifeSpanAdapter;
 import app.html.LineStartTracker;
 import app.html.LocalImageGetter;
-import html.SelectionCallbacks;
 import app.html.SelectionHighlighter;
 import app.html.SourcedImageSpan;
 import app.html.SpanTagHandler;
-import html.TagSpanFactory;
 import app.html.UndoRedoHelper;
 
 import prefs.PreferencesProvider;
 
-import res.Styleables;
+import com.valvarel.WordCounter.free.R;
 
-import markers.AlignmentMarkerSpan;
-import markers.BlockquoteMarkerSpan;
-import markers.BulletMarkerSpan;
-import markers.IndentMarkerSpan;
-import markers.LineBreakMarkerSpan;
-import markers.NumberMarkerSpan;
-import markers.ParagraphSpanWithLevel;
+import spans.AlignmentMarkerSpan;
+import spans.BlockquoteMarkerSpan;
+import spans.BulletMarkerSpan;
+import spans.IndentMarkerSpan;
+import spans.LineBreakMarkerSpan;
+import spans.NumberMarkerSpan;
+import spans.ParagraphSpanWithLevel;
 
 import app.text.spans.BoldItalicSpan;
 import app.text.spans.HeaderSpan;
@@ -53,7 +53,6 @@ import app.text.spans.UnderlineSpan2;
 import app.util.Region;
 
 import com.valvarel.WordCounter.free.ui.fragment.FragmentEditorToolsSetting;
-import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,7 +215,7 @@ public class KnifeText
         }
         // Every format tool is set on or off, which also clears stale highlights.
         for (int id : FragmentEditorToolsSetting.formatToolIds) {
-            ((HomeFragment) knifeEventListener).setToolAlpha(id, activeToolIds.contains(id));
+            knifeEventListener.updateToolbarAlpha(id, activeToolIds.contains(id));
         }
     }
 
@@ -236,7 +235,7 @@ public class KnifeText
     /**
      * Paragraph tools light up only when exactly one paragraph span covers the cursor's paragraph.
      * With several, nothing lights up and the alignment is left as it was. knifeEventListener must
-     * be a HomeFragment here.
+     * be set here.
      */
     public final void refreshCursorToolbar(Integer currentLine) {
         Object[] spans;
@@ -251,12 +250,12 @@ public class KnifeText
             LineBreakMarkerSpan span = (LineBreakMarkerSpan) spans[0];
             // The kind value must match the class: kind 2 is cast to AlignmentMarkerSpan and kind
             // 4 to ParagraphSpanWithLevel.
-            switch (span.getKind()) {
+            switch (span.getCategory()) {
                 case 1:
                     activeToolIds.add(18);
                     break;
                 case 2:
-                    currentParagraphAlignment = ((AlignmentMarkerSpan) span).alignment;
+                    currentParagraphAlignment = ((AlignmentMarkerSpan) span).mode;
                     activeToolIds.add(17);
                     break;
                 case 3:
@@ -264,9 +263,9 @@ public class KnifeText
                     break;
                 case 4:
                     ParagraphSpanWithLevel levelSpan = (ParagraphSpanWithLevel) span;
-                    if (levelSpan.getType() == 1) {
+                    if (levelSpan.getDepth() == 1) {
                         activeToolIds.add(10);
-                    } else if (levelSpan.getType() == 2) {
+                    } else if (levelSpan.getDepth() == 2) {
                         activeToolIds.add(11);
                     }
                     break;
@@ -279,9 +278,9 @@ public class KnifeText
             lastCursorLine = currentLine;
         }
         for (int id : FragmentEditorToolsSetting.paragraphToolIds) {
-            ((HomeFragment) knifeEventListener).setToolAlpha(id, activeToolIds.contains(id));
+            knifeEventListener.updateToolbarAlpha(id, activeToolIds.contains(id));
         }
-        ((HomeFragment) knifeEventListener).setToolAlpha(2, isIndentedAtCursor());
+        knifeEventListener.updateToolbarAlpha(2, isIndentedAtCursor());
     }
 
     @Override
@@ -400,11 +399,11 @@ public class KnifeText
                         Object[] paragraphSpans = getSpansInRange(LineBreakMarkerSpan.class, pos, pos2);
                         if (paragraphSpans.length == 1) {
                             LineBreakMarkerSpan span = (LineBreakMarkerSpan) paragraphSpans[0];
-                            if (span.getKind() == 4) {
+                            if (span.getCategory() == 4) {
                                 // a new line after a list item continues the list
                                 if (getSelectionStart() == getSelectionEnd()) {
                                     LineBreakMarkerSpan prev = getParagraphSpanAt(getPreviousLineCursorPos());
-                                    if (prev != null && prev.getKind() == 4) {
+                                    if (prev != null && prev.getCategory() == 4) {
                                         ParagraphSpanWithLevel prevSpan = (ParagraphSpanWithLevel) prev;
                                         String prevLine = getPreviousLine();
                                         if (prevLine != null && !prevLine.isEmpty()) {
@@ -416,8 +415,8 @@ public class KnifeText
                                                 setSpanSafely(prevSpan, getEditableText().getSpanStart(prevSpan), getEditableText().getSpanEnd(prevSpan) - 2,
                                                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                                                ParagraphSpanWithLevel span2 = createParagraphSpan(prevSpan.getType());
-                                                span2.copyFrom(prevSpan);
+                                                ParagraphSpanWithLevel span2 = createParagraphSpan(prevSpan.getDepth());
+                                                span2.setPrevious(prevSpan);
 
                                                 applyParagraphSpanAt((LineBreakMarkerSpan) span2, getSelectionStart(), true, 18);
                                                 setSpanSafely(prevSpan, getEditableText().getSpanStart(prevSpan), getEditableText().getSpanEnd(prevSpan) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -429,7 +428,7 @@ public class KnifeText
                                 boolean precededByNewlines = true;
                                 // A span with zero leading newlines always counts as preceded by
                                 // them.
-                                for (int i = 1; i <= span.getLeadingNewlines(); i++) {
+                                for (int i = 1; i <= span.getPriority(); i++) {
                                     if (getSelectionStart() - i < 0 || getEditableText().charAt(getSelectionStart() - i) != '\n') {
                                         precededByNewlines = false;
                                         break;
@@ -599,7 +598,7 @@ public class KnifeText
                     holder.selectionMode = 1;
                     KnifeSelectionHolder.SelectionModeListener modeListener = holder.modeListener;
                     if (modeListener != null) {
-                        ((SelectionCallbacks) modeListener).onSelectionModeChanged(1);
+                        ((KnifeSpanAdapter) modeListener).reapplyParagraphSpan(1);
                     }
                 }
                 int previous = holder.previousCursor = holder.currentCursor;
@@ -624,7 +623,7 @@ public class KnifeText
                                 KnifeSelectionHolder.ParagraphChangeListener paragraphListener = holder.paragraphListener;
                                 if (paragraphListener != null) {
                                     int cursor = holder.currentCursor;
-                                    KnifeText editor = ((SelectionCallbacks) paragraphListener).editor;
+                                    KnifeText editor = ((KnifeSpanAdapter) paragraphListener).editor;
                                     editor.setFocusedParaSpan(editor.getParagraphSpanAt(cursor));
                                 }
                             }
@@ -636,7 +635,7 @@ public class KnifeText
                 holder.selectionMode = 2;
                 KnifeSelectionHolder.SelectionModeListener modeListener = holder.modeListener;
                 if (modeListener != null) {
-                    ((SelectionCallbacks) modeListener).onSelectionModeChanged(2);
+                    ((KnifeSpanAdapter) modeListener).reapplyParagraphSpan(2);
                 }
             }
         }
@@ -735,12 +734,15 @@ public class KnifeText
         int end = getEditableText().length();
         int from = position;
         try {
-            while (from > 0) {
+            while (from >= 0) {
                 if (getEditableText().charAt(from) == '\n') {
                     from++;
                     break;
                 }
                 from--;
+            }
+            if (from < 0) {
+                from = 0;
             }
 
             while (true) {
@@ -799,6 +801,26 @@ public class KnifeText
         return getEditableText().toString();
     }
 
+    /**
+     * With a collapsed selection and wholeWord set, selects the word around the cursor, so that
+     * selection tools such as the case toggle act on it. A range selection is left as it is.
+     */
+    public void prepareSelection(boolean wholeWord) {
+        int start = getSelectionStart();
+        int end = getSelectionEnd();
+        if (!wholeWord || start != end || start < 0) {
+            return;
+        }
+        Editable text = getEditableText();
+        while (start > 0 && Character.isLetterOrDigit(text.charAt(start - 1))) {
+            start--;
+        }
+        while (end < text.length() && Character.isLetterOrDigit(text.charAt(end))) {
+            end++;
+        }
+        setSelection(start, end);
+    }
+
     public String toHtml() {
         Spanned origText = getText();
         StringBuilder text = new StringBuilder();
@@ -815,14 +837,14 @@ public class KnifeText
                         int pos = origText.nextSpanTransition(prev, next, LineBreakMarkerSpan.class);
                         LineBreakMarkerSpan[] styles = origText.getSpans(prev, pos, LineBreakMarkerSpan.class);
                         for (LineBreakMarkerSpan style : styles) {
-                            text.append(style.openTag());
+                            text.append(style.getLabel());
                         }
                         HtmlUtils.appendHtml(text, origText, prev, pos);
                         if (!text.subSequence(text.length() - 4, text.length()).equals("<br>")) {
                             text.append("<br>");
                         }
                         for (LineBreakMarkerSpan style : styles) {
-                            text.append(style.closeTag());
+                            text.append(style.getLabelKey());
                         }
                         prev = pos;
                     }
@@ -1004,6 +1026,8 @@ public class KnifeText
             applyParagraphStyle(new BulletMarkerSpan(ruleColor));
         } else if (format == 11) {
             applyParagraphStyle(new NumberMarkerSpan(ruleColor));
+        } else if (format == 12) {
+            applyParagraphStyle(new BlockquoteMarkerSpan(listColor));
         } else if (format == 18) {
             applyParagraphStyle(new IndentMarkerSpan());
         } else if (format == 17) {
@@ -1068,18 +1092,18 @@ public class KnifeText
                     if (start > s && start < e) {
                         getEditableText().removeSpan(prevStyle);
                         setSpanSafely(prevStyle, s, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        int cursor = start + 1;
+                        int cursor = start;
                         // set new span
                         if (cursor <= e) {
                             setSpanSafely(span, cursor, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         needsRefresh = false;
                         int format = span.getPriority();
-                        ((HomeFragment) knifeEventListener).setToolAlpha(format, false);
+                        knifeEventListener.updateToolbarAlpha(format, false);
                     } else {
                         needsRefresh = false;
                         int format = span.getPriority();
-                        ((HomeFragment) knifeEventListener).setToolAlpha(format, false);
+                        knifeEventListener.updateToolbarAlpha(format, false);
                         replaceSpan(prevStyle, span, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     found = true;
@@ -1119,7 +1143,7 @@ public class KnifeText
                             } else if (end < e) {
                                 setSpanSafely(prevStyle, s, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 setSpanSafely(span, end, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            } else if (end > e) {
+                            } else if (end >= e) {
                                 removeSpanSafely(prevStyle);
                                 setSpanSafely(span, s, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
@@ -1169,7 +1193,7 @@ public class KnifeText
         //if user selected several paragraphs of the same kind remove them all
         if (spans.length > 1) {
             for (Object s : spans) {
-                if (((LineBreakMarkerSpan) s).getKind() != span.getKind()) {
+                if (((LineBreakMarkerSpan) s).getCategory() != span.getCategory()) {
                     return false;
                 }
             }
@@ -1177,10 +1201,10 @@ public class KnifeText
                 removeSpanSafely(s);
             }
             setFocusedParaSpan(null);
-        } else if (spans.length == 1 && span.getKind() == 2 || spans.length == 1 && span.getKind() == 1 || spans.length == 1 && span.getKind() == 3) {
+        } else if (spans.length == 1 && span.getCategory() == 2 || spans.length == 1 && span.getCategory() == 1 || spans.length == 1 && span.getCategory() == 3) {
             int start = getEditableText().getSpanStart(spans[0]);
             int end = getEditableText().getSpanEnd(spans[0]);
-            LineBreakMarkerSpan span2 = ((LineBreakMarkerSpan) spans[0]).unwrap();
+            LineBreakMarkerSpan span2 = ((LineBreakMarkerSpan) spans[0]).nextLevel();
 
             if (span2 == spans[0]) {
                 return true;
@@ -1192,7 +1216,7 @@ public class KnifeText
             }
         } else if (spans.length == 0) {
             //list spans are applied line by line
-            if (span.getKind() == 4) {
+            if (span.getCategory() == 4) {
                 int level = 1;
                 int start = Math.min(selMin, selMax);
                 int end = Math.max(selMin, selMax);
@@ -1226,13 +1250,13 @@ public class KnifeText
                     // from 1, so three lines get 1, 2 and 3.
                     if (region.y - region.x > 1) {
 
-                        ParagraphSpanWithLevel newSpan = createParagraphSpan(((ParagraphSpanWithLevel) span).getType());
+                        ParagraphSpanWithLevel newSpan = createParagraphSpan(((ParagraphSpanWithLevel) span).getDepth());
 
                         if (region.y == getTextLength()) { //if the line ends the text just append a newline
                             insertionTriggeredByKnifeText = true;
                             getEditableText().append("\n");
                         }
-                        newSpan.setLevel(level++);
+                        newSpan.setOrder(level++);
                         setSpanSafely(newSpan, region.x, region.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -1279,13 +1303,13 @@ public class KnifeText
 
             if (spans.length == 1) {
 
-                if (((LineBreakMarkerSpan) spans[0]).getKind() != span.getKind()) {
+                if (((LineBreakMarkerSpan) spans[0]).getCategory() != span.getCategory()) {
                     return false;
                 }
 
                 int _start = getEditableText().getSpanStart(spans[0]);
                 int _end = getEditableText().getSpanEnd(spans[0]);
-                LineBreakMarkerSpan unwrapped = ((LineBreakMarkerSpan) spans[0]).unwrap();
+                LineBreakMarkerSpan unwrapped = ((LineBreakMarkerSpan) spans[0]).nextLevel();
 
                 if (unwrapped == spans[0]) {
                     return true;
@@ -1467,7 +1491,7 @@ public class KnifeText
 
         // Prepare processors for loading spans from HTML.
         LocalImageGetter imageGetter = new LocalImageGetter(getContext(), viewWidthPixels, path);
-        TagSpanFactory spanFactory = new TagSpanFactory(ruleColor);
+        HtmlSpanApplier spanFactory = new HtmlSpanApplier(ruleColor);
 
         // The leading <inject/> is not a standard tag, so Html.fromHtml passes it to
         // SpanTagHandler before any content.
@@ -1542,7 +1566,7 @@ public class KnifeText
         setSaveFromParentEnabled(false);
 
         Context c = getContext();
-        PreferencesProvider.initialize(c);
+        PreferencesProvider.getPreferences(c);
 
         new File(c.getCacheDir().getPath(), "ExportedWjDocs.zip");
         new File(c.getCacheDir().getPath(), "ImportedWjDocs.zip");
@@ -1559,10 +1583,11 @@ public class KnifeText
 
 
         // Set colors that could be themed.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.knifeTextAttrs);
-        // Indices 0 and 8 of Styleables.knifeTextAttrs; unset attributes give transparent 0.
-        ruleColor = a.getColor(0, 0x00000000);
-        listColor = a.getColor(8, 0x00000000);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KnifeText);
+        // Attributes ruleColor and listColor of R.styleable.KnifeText; unset attributes give
+        // transparent 0.
+        ruleColor = a.getColor(R.styleable.KnifeText_ruleColor, 0x00000000);
+        listColor = a.getColor(R.styleable.KnifeText_listColor, 0x00000000);
         a.recycle();
 
         refreshToolbarForSelection(1);
@@ -1588,8 +1613,8 @@ public class KnifeText
 
         KnifeSelectionHolder holder = new KnifeSelectionHolder(this);
         paragraphSelectionTracker = holder;
-        holder.paragraphListener = new SelectionCallbacks(this);
-        holder.modeListener = new SelectionCallbacks(this);
+        holder.paragraphListener = new KnifeSpanAdapter(this);
+        holder.modeListener = new KnifeSpanAdapter(this);
 
         MarkdownWatcher.StyleTarget styleTarget = new MarkdownWatcher.StyleTarget() {
             @Override

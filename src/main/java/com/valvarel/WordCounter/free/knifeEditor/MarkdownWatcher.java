@@ -21,9 +21,9 @@ public class MarkdownWatcher implements TextChangeDispatcher.TextChangeListener 
 				tmp1 = findString(charSequence, "**", start + 2, false);
 				if (tmp1 != -2) {
 					if (start + 1 < l && charSequence.charAt(start + 1) == '*') {
-						((KnifeText.MarkdownApplier) target).applyStyle("**", start, tmp1 + 2, 2, false);
+						target.apply("**", start, tmp1 + 2, 2, false);
 					} else if (start - 1 >= 0 && charSequence.charAt(start - 1) == '*') {
-						((KnifeText.MarkdownApplier) target).applyStyle("**", start - 1, tmp1 + 2, 2, false);
+						target.apply("**", start - 1, tmp1 + 2, 2, false);
 					}
 					return;
 				}
@@ -33,13 +33,13 @@ public class MarkdownWatcher implements TextChangeDispatcher.TextChangeListener 
 						if (start + 1 < l && charSequence.charAt(start + 1) != '*') {
 							tmp1 = findChar(charSequence, '*', start + 1, false);
 							if (tmp1 != -2) {
-								((KnifeText.MarkdownApplier) target).applyStyle("*", start, tmp1 + 1, 1, false);
+								target.apply("*", start, tmp1 + 1, 1, false);
 							}
 							return;
 						}
 					}
 					if (tmp1 != -2) {
-						((KnifeText.MarkdownApplier) target).applyStyle("*", tmp1, start + 1, 1, false);
+						target.apply("*", tmp1, start + 1, 1, false);
 					}
 					return;
 				}
@@ -47,9 +47,9 @@ public class MarkdownWatcher implements TextChangeDispatcher.TextChangeListener 
 			}
 			
 			if (start + 1 < l && charSequence.charAt(start + 1) == '*') {
-				((KnifeText.MarkdownApplier) target).applyStyle("**", tmp1, start + 1, 2, false);
+				target.apply("**", tmp1, start + 2, 2, false);
 			} else if (start - 1 >= 0 && charSequence.charAt(start - 1) == '*') {
-				((KnifeText.MarkdownApplier) target).applyStyle("**", tmp1, start + 1, 2, false);
+				target.apply("**", tmp1, start + 1, 2, false);
 			}
 		} else if ("\n".contentEquals(s)) {
 			int idx = findChar(charSequence, '\n', start - 1, true);
@@ -83,13 +83,13 @@ public class MarkdownWatcher implements TextChangeDispatcher.TextChangeListener 
 					}
 				}
 				
-				if (draw) {
+				if (draw && prefix.length() >= 3) {
 					style = "---";
 				}
 			}
 			
 			if (style != null) {
-				((KnifeText.MarkdownApplier) target).applyStyle(style, idx + 1, start, style.length(), true);
+				target.apply(style, idx + 1, start, style.length(), true);
 			}
 		}
 	}
@@ -151,6 +151,7 @@ public class MarkdownWatcher implements TextChangeDispatcher.TextChangeListener 
 	}
 	
 	public interface StyleTarget {
+		void apply(String textStyleMarker, int rule_start, int rule_end, int prefix_length, boolean first_line_in_view);
 	}
 	
 	@Override

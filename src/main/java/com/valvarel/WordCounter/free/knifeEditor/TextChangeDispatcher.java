@@ -6,7 +6,7 @@ public class TextChangeDispatcher {
 	public CharSequence text;
 	
 	public int start = 0;
-	public int end = 0;
+	public int before = 0;
 	
 	public final ArrayList<TextChangeListener> listeners = new ArrayList<>();
 	

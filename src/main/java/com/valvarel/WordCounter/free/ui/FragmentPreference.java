@@ -20,11 +20,11 @@ import com.valvarel.WordCounter.free.R;
 
 import databinding.FragmentPreferenceBinding;
 
-import views.ViewFinder;
+import app.util.FileUtils;
 
-import preferences.AppPreferences;
+import prefs.PreferencesProvider;
 
-import dialogs.SpeedInputDialog;
+import app.dialog.InputDialog;
 
 public class FragmentPreference extends Fragment {
 
@@ -62,7 +62,7 @@ public class FragmentPreference extends Fragment {
 
         // These three fields keep the values loaded when the view was created. Save compares the
         // current selections against them to decide what changed.
-        preferences = AppPreferences.get(requireContext());
+        preferences = PreferencesProvider.getPreferences(requireContext());
         theme = preferences.getString("Theme", "ThemeDeepBlue");
         language = preferences.getString("AppLanguage", "LangSystem");
         textSize = preferences.getInt("TextSize", 17);
@@ -95,27 +95,27 @@ public class FragmentPreference extends Fragment {
         viewBinding.btnReadingSpeed.setOnClickListener(v -> {
             // A confirmed value only updates the text view. Nothing is stored until Save is
             // pressed.
-            new SpeedInputDialog(requireContext(), getString(R.string.reading_speed), viewBinding.textViewReadingSpeed.getText().toString(), null, 1) {
+            new InputDialog(requireContext(), getString(R.string.reading_speed), null, R.drawable.ic_text_24, viewBinding.textViewReadingSpeed.getText().toString(), null) {
                 @Override
-                public void onValueConfirmed(String valueTarget) {
+                public void onConfirm(String valueTarget) {
                     viewBinding.textViewReadingSpeed.setText(valueTarget);
                 }
             }.show();
         });
 
         viewBinding.btnSpeakingSpeed.setOnClickListener(v -> {
-            new SpeedInputDialog(requireContext(), getString(R.string.speaking_speed), viewBinding.textViewSpeakingSpeed.getText().toString(), null, 1) {
+            new InputDialog(requireContext(), getString(R.string.speaking_speed), null, R.drawable.ic_text_24, viewBinding.textViewSpeakingSpeed.getText().toString(), null) {
                 @Override
-                public void onValueConfirmed(String valueTarget) {
+                public void onConfirm(String valueTarget) {
                     viewBinding.textViewSpeakingSpeed.setText(valueTarget);
                 }
             }.show();
         });
 
         viewBinding.btnWritingSpeed.setOnClickListener(v -> {
-            new SpeedInputDialog(requireContext(), getString(R.string.writing_speed), viewBinding.textViewWritingSpeed.getText().toString(), null, 1) {
+            new InputDialog(requireContext(), getString(R.string.writing_speed), null, R.drawable.ic_text_24, viewBinding.textViewWritingSpeed.getText().toString(), null) {
                 @Override
-                public void onValueConfirmed(String valueTarget) {
+                public void onConfirm(String valueTarget) {
                     viewBinding.textViewWritingSpeed.setText(valueTarget);
                 }
             }.show();
@@ -221,7 +221,7 @@ public class FragmentPreference extends Fragment {
     private static View findRequiredView(View root, int id) {
         // If the view is absent, this throws with the resource name so the missing ID is visible
         // in the error.
-        View child = ViewFinder.findChildViewById(root, id);
+        View child = FileUtils.findChildViewById(root, id);
         if (child == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -19,7 +19,7 @@ import app.docs.DocumentStore;
 import app.document.DocumentManager;
 import app.util.DocumentStaging;
 
-import u.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Copies the staged plain text and spans files into the stored document, then queues a growth

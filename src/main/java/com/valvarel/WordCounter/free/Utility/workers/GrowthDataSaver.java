@@ -45,7 +45,7 @@ public class GrowthDataSaver extends Worker {
             Document document = documentRepository.getDocument(documentName);
             String text = document.body.getContent();
 
-            TextStatistics textStatistics = new TextStatistics(context, text, document.note.getTextLanguage());
+            TextStatistics textStatistics = new TextStatistics(context, text, document.meta.getTextLanguage());
 
             // Character count is recorded unless turned off. Every other metric is recorded only
             // when its preference is turned on.

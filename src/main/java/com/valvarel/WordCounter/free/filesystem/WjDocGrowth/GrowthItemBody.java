@@ -221,10 +221,10 @@ public class GrowthItemBody {
 
             // prevent going bigger than input
             fromTime += interval;
-            if (fromTime > endTime && !alwaysContainEndDoc) {
+            if (fromTime > endTime && !alwaysContainEndDoc && obtainLargestTime() <= endTime) {
                 // After the final step, the record at the source's overall largest time, with its
-                // last value, is appended. This happens only if that time is not earlier than the
-                // table's last entry.
+                // last value, is appended when it lies inside the window. This happens only if
+                // that time is not earlier than the table's last entry.
                 table.forceAddValue(obtainLargestTime(), obtainLastValue());
             }
         }

@@ -25,8 +25,8 @@ import databinding.ActivitySetupBinding;
 import settings.TextWatcherDbHelper;
 import settings.TextWatcherSetting;
 
-import util.FileUtils;
-import preference.PreferencesProvider;
+import app.util.FileUtils;
+import prefs.PreferencesProvider;
 
 import java.util.ArrayList;
 
@@ -57,25 +57,25 @@ public class FragTextWatcherSettings extends Fragment {
     
         binding = new ActivitySetupBinding((LinearLayout) view, settingsList, 17);
     
-        SharedPreferences settings = PreferencesProvider.get(m0());
+        SharedPreferences settings = PreferencesProvider.getPreferences(requireContext());
     
         boolean animate = settings.getBoolean("UI_Animation", true);
         if (!animate) {
             ((RecyclerView) binding.recyclerView).setLayoutAnimation(null);
         }
-        u0(true);
+        setHasOptionsMenu(true);
         
         recyclerView = (RecyclerView) binding.recyclerView;
         recyclerView.setHasFixedSize(true);
         
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(o())
+                new LinearLayoutManager(getContext())
         );
         
-        dbHelper = new TextWatcherDbHelper(m0());
+        dbHelper = new TextWatcherDbHelper(requireContext());
         final ArrayList<TextWatcherSetting> settingsArray = dbHelper.querySettings("select * from TEXT_WATCHER_SETTING");
         
-        adapter = new SettingsAdapter(settingsArray, o());
+        adapter = new SettingsAdapter(settingsArray, getContext());
         
         recyclerView.setAdapter(adapter);
         
@@ -83,21 +83,21 @@ public class FragTextWatcherSettings extends Fragment {
     }
     
     @Override
-    public void S() {
+    public void onDestroy() {
         if (dbHelper != null) {
             dbHelper.closeDatabase();
         }
-        G = true;
+        super.onDestroy();
     }
     
     @Override
-    public void T() {
+    public void onDestroyView() {
         binding = null;
-        G = true;
+        super.onDestroyView();
     }
     
     @Override
-    public boolean X(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
             Navigation.findNavController(binding.getRoot()).navigate(R.id.action_textwatcher_settings_to_live_analyser_explain, null, null);
             
@@ -105,14 +105,14 @@ public class FragTextWatcherSettings extends Fragment {
         } else if (item.getItemId() == R.id.BtnSave) {
             ArrayList<TextWatcherSetting> items = adapter.items;
             for (TextWatcherSetting setting : items) {
-                ContentValues values = dbHelper.toContentValues(setting);
+                ContentValues values = dbHelper.toValues(setting);
                 dbHelper.database.update("TEXT_WATCHER_SETTING", values, "id=?", new String[]{String.valueOf(setting.id)});
             }
             
             Bundle result = new Bundle();
             result.putInt("TextWatchersSettingsUpdate", 1);
-            z().setFragmentResult("TextWatchersSettingsUpdate", result);
-            Navigation.findNavController(binding.getRoot()).i();
+            getParentFragmentManager().setFragmentResult("TextWatchersSettingsUpdate", result);
+            Navigation.findNavController(binding.getRoot()).navigateUp();
         }
     
         return false;

@@ -7,14 +7,14 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.fragment.ChooseTextLanguage;
-import com.valvarel.WordCounter.free.ui.home.HomeOptionsMenu;
+import com.valvarel.WordCounter.free.ui.home.HomeOptions;
 import com.valvarel.WordCounter.free.ui.home.HomeOptionsPopup;
 
 import java.util.concurrent.Executors;
 
 import app.dialog.RestoreDialog;
 import app.wordcounter.handlers.LanguageGuessTask;
-import panels.PanelBinding;
+import findreplace.FindReplaceBinding;
 import app.recovery.RecoveryAction;
 import app.recovery.RecoveryActions;
 
@@ -30,23 +30,23 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         @Override
         public final void onClick(View v) {
             // target must have the type each mode casts it to, or the click throws
-            // ClassCastException; every mode other than 0 to 6 is treated as a HomeOptionsMenu.
+            // ClassCastException; every mode other than 0 to 6 is treated as a HomeOptionsPopup.
             switch (mode) {
                 case 0:
                     ((NumberPickerDialog) target).dismiss();
                     return;
                 case 1: {
-                    ActionSheet sheet = (ActionSheet) target;
-                    // Cancel handling runs before the sheet closes, and dismiss is skipped if the
-                    // sheet is already gone.
-                    sheet.handleCancel();
+                    NotShowAgainDialog sheet = (NotShowAgainDialog) target;
+                    // OK runs the noticed action before the sheet closes, and dismiss is skipped
+                    // if the sheet is already gone.
+                    sheet.proceed();
                     if (sheet.isShowing()) {
                         sheet.dismiss();
                     }
                     return;
                 }
                 case 2:
-                    ((InfoSheet) target).dismiss();
+                    ((DocumentVersionSheet) target).dismiss();
                     return;
                 case 3:
                     ((YesNoSheet) target).dismiss();
@@ -57,12 +57,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     // every option acts on the document selected at click time.
                     String documentName = performer.selectedName;
                     performer.dialog.dismiss();
-                    OptionsListSheet sheet = new OptionsListSheet(performer.activity);
+                    LineByLineOptionsDialog sheet = new LineByLineOptionsDialog(performer.activity);
                     // Adds one option per recovery action, all with the same icon and listener
                     // mode 7.
-                    for (RecoveryAction action : RecoveryActions.actions) {
-                        sheet.addOption(action.title, R.drawable.ic_code_24,
-                                new OptionItemClickListener(performer, sheet, action, documentName, 7));
+                    for (RecoveryAction action : RecoveryActions.documentActions) {
+                        sheet.addTextOption(action.title, R.drawable.ic_code_24,
+                                new OptionClickListener(performer, sheet, action, documentName, 7));
                     }
                     sheet.show();
                     return;
@@ -75,16 +75,17 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     // Clicks are ignored while a guess is already running; otherwise each click
                     // starts the task on a new single-thread executor.
                     if (!fragment.isGuessing) {
+                        fragment.isGuessing = true;
                         ((Button) fragment.binding.guessButton).setText(R.string.guessing_please_wait);
                         Executors.newSingleThreadExecutor().execute(new LanguageGuessTask(fragment, 0));
                     }
                     return;
                 }
                 default: {
-                    HomeOptionsMenu menu = (HomeOptionsMenu) target;
-                    // Closing the options dialog shows the options bar panel again.
-                    menu.performer.dialog.dismiss();
-                    ((LinearLayoutCompat) ((PanelBinding) ((HomeOptionsPopup) menu).fragment.binding.optionsBarBinding).panel)
+                    HomeOptions menu = (HomeOptions) target;
+                    // Closing the options dialog shows the editor's find bar.
+                    menu.optionsPerformer.dialog.dismiss();
+                    ((LinearLayoutCompat) ((FindReplaceBinding) ((HomeOptionsPopup) menu).fragment.binding.findAndReplace).rootView)
                             .setVisibility(View.VISIBLE);
                     return;
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.dialog.ProgressDialog;
 import app.docs.Document;
-import handlers.ActionCompletionHandler;
 import app.util.AppUtils;
 
 import com.valvarel.WordCounter.free.R;
@@ -33,10 +32,10 @@ public class CloneDocumentOption extends ProgressDialog {
     @Override
     public void runInBackground() {
         // Type 1 clones a document and type 2 clones a folder. Any other type clones nothing.
-        if (item.root.getType() == 1) {
-            performer.nameResolver.cloneDocument(path);
-        }else if (item.root.getType() == 2) {
-            performer.nameResolver.cloneFolder(path);
+        if (item.meta.getType() == 1) {
+            performer.nameResolver.regenerateName(path);
+        }else if (item.meta.getType() == 2) {
+            performer.nameResolver.regenerateFolderNames(path);
         }
     }
 
@@ -44,10 +43,10 @@ public class CloneDocumentOption extends ProgressDialog {
     public void onFinished() {
         AppUtils.showToast(performer.context, performer.context.getString(R.string.successfully_cloned));
 
-        // The listener is told only when handleAction returns true. It must implement
-        // ActionCompletionHandler. The same action code is passed to both calls.
+        // The listener is told only when handleAction returns false. The same action code is
+        // passed to both calls.
         var handled = performer.handleAction(path, 5, true);
-        if (handled && performer.listener != null)
-          ((ActionCompletionHandler) performer.listener).onActionCompleted(path, 5, true);
+        if (!handled && performer.listener != null)
+          performer.listener.onDocumentAction(path, 5, true);
     }
 }

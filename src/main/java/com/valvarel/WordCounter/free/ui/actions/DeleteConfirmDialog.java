@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.dialog.BackgroundTask;
 import app.dialog.ProgressDialog;
-import handlers.DocumentActionHandler;
 
 import com.valvarel.WordCounter.free.R;
 
@@ -35,7 +34,7 @@ public class DeleteConfirmDialog extends BackgroundTask {
             public void onFinished() {
                 // The listener is told only when handleAction returns false.
                 if (!DeleteConfirmDialog.this.performer.handleAction(DeleteConfirmDialog.this.fileName, 3, true) && DeleteConfirmDialog.this.performer.listener != null) {
-                    ((DocumentActionHandler) DeleteConfirmDialog.this.performer.listener)
+                    DeleteConfirmDialog.this.performer.listener
                             .onDocumentAction(
                                     DeleteConfirmDialog.this.fileName,
                                     3,
@@ -45,7 +44,7 @@ public class DeleteConfirmDialog extends BackgroundTask {
             }
         };
 
-        progressDialog.start();
+        progressDialog.show2();
     }
 
     public void onCancel() {

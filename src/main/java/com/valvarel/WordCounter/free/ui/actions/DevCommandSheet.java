@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import bindings.SheetBinding;
 import common.MessageRunnable;
-import messaging.MessageListener;
+import app.listener.MessageListener;
 import app.recovery.CommandHandler;
 import app.recovery.DeleteGrowthDataTask;
 import app.recovery.FixDocumentFormatTask;
@@ -23,7 +23,7 @@ import app.recovery.RecoverMissingDocumentsTask;
 import app.recovery.RecoverTextOnlyTask;
 import app.recovery.ResetDocumentFilesTask;
 import app.recovery.TroubleshootTask;
-import support.ViewFinder;
+import app.util.FileUtils;
 import util.task.MapRunnable;
 import app.wordcount.DocumentViewModel;
 
@@ -53,13 +53,13 @@ public class DevCommandSheet extends BottomSheetDialog {
         this.viewModel = documentViewModel;
         View view = LayoutInflater.from(context).inflate(R.layout.bsd_dev_command_executor, null, false);
         int missingId = R.id.btnCopy;
-        Button button = (Button) ViewFinder.findChildViewById(view, R.id.btnCopy);
+        Button button = (Button) FileUtils.findChildViewById(view, R.id.btnCopy);
         if (button != null) {
             missingId = R.id.message;
-            TextView messageView = (TextView) ViewFinder.findChildViewById(view, R.id.message);
+            TextView messageView = (TextView) FileUtils.findChildViewById(view, R.id.message);
             if (messageView != null) {
                 missingId = R.id.title;
-                TextView titleView = (TextView) ViewFinder.findChildViewById(view, R.id.title);
+                TextView titleView = (TextView) FileUtils.findChildViewById(view, R.id.title);
                 if (titleView != null) {
                     this.binding = new SheetBinding((NestedScrollView) view, button, messageView, titleView, 0);
 
@@ -105,8 +105,8 @@ public class DevCommandSheet extends BottomSheetDialog {
         } else if (CommandHandler.parseCommand(str) != null) {
 
             // clear any editor and DocumentMeta
-            this.viewModel.editorText.j(null);
-            this.viewModel.docMeta.j(null);
+            this.viewModel.editorText.setValue(null);
+            this.viewModel.docMeta.setValue(null);
 
             // Tasks may report from their worker thread, so each message is reposted through the
             // main handler.

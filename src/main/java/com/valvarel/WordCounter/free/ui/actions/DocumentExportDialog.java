@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textview.MaterialTextView;
 import com.valvarel.WordCounter.free.R;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Bottom sheet that offers six export formats for a document or folder.
@@ -32,37 +32,37 @@ public class DocumentExportDialog extends BottomSheetDialog {
 
         // Each export button is checked at construction. A missing ID throws with its resource
         // name.
-        TextView exportDocx = (MaterialTextView) FileUtils.findChildView(view, id = R.id.BtnDocxExport);
+        TextView exportDocx = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.BtnDocxExport);
         if (exportDocx == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView exportHtml = (MaterialTextView) FileUtils.findChildView(view, id = R.id.BtnHtmlExport);
+        TextView exportHtml = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.BtnHtmlExport);
         if (exportHtml == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView exportMarkdown = (MaterialTextView) FileUtils.findChildView(view, id = R.id.BtnMarkdownExport);
+        TextView exportMarkdown = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.BtnMarkdownExport);
         if (exportMarkdown == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView exportPdf = (MaterialTextView) FileUtils.findChildView(view, id = R.id.BtnPdfExport);
+        TextView exportPdf = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.BtnPdfExport);
         if (exportPdf == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView exportText = (MaterialTextView) FileUtils.findChildView(view, id = R.id.BtnTxtExport);
+        TextView exportText = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.BtnTxtExport);
         if (exportText == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView exportWjdoc = (MaterialTextView) FileUtils.findChildView(view, id = R.id.BtnWjDocExport);
+        TextView exportWjdoc = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.BtnWjDocExport);
         if (exportWjdoc == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));

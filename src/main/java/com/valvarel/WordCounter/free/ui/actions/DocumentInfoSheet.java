@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.docs.Document;
 import app.document.DocumentManager;
-import support.ViewFinder;
+import app.util.FileUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
@@ -24,6 +24,10 @@ import com.valvarel.WordCounter.free.R;
  */
 public class DocumentInfoSheet extends BottomSheetDialog {
     public final Context context;
+    /**
+     * View holder: storage is the root, database the Flow, index the type icon, context the type
+     * text and prefs the row container.
+     */
     public final DocumentManager binding;
     public ClipboardManager clipboardManager;
 
@@ -34,33 +38,33 @@ public class DocumentInfoSheet extends BottomSheetDialog {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.bsd_document_info, null, false);
         int missingId = R.id.flow;
-        Flow flow = (Flow) ViewFinder.findChildViewById(view, R.id.flow);
+        Flow flow = (Flow) FileUtils.findChildViewById(view, R.id.flow);
         if (flow != null) {
             missingId = R.id.imageViewDocType;
-            ImageView imageViewDocType = (ImageView) ViewFinder.findChildViewById(view, R.id.imageViewDocType);
+            ImageView imageViewDocType = (ImageView) FileUtils.findChildViewById(view, R.id.imageViewDocType);
             if (imageViewDocType != null) {
                 missingId = R.id.textViewDocType;
-                TextView textViewDocType = (TextView) ViewFinder.findChildViewById(view, R.id.textViewDocType);
+                TextView textViewDocType = (TextView) FileUtils.findChildViewById(view, R.id.textViewDocType);
                 if (textViewDocType != null) {
                     missingId = R.id.viewContainer;
-                    ConstraintLayout viewContainer = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.viewContainer);
+                    ConstraintLayout viewContainer = (ConstraintLayout) FileUtils.findChildViewById(view, R.id.viewContainer);
                     if (viewContainer != null) {
                         this.binding = new DocumentManager((NestedScrollView) view, flow, imageViewDocType,
                                 textViewDocType, viewContainer, 1);
                         if (allowAnimation != null && !allowAnimation) { // (if animation not allowed)
-                            ((ConstraintLayout) this.binding.viewContainer).setLayoutAnimation(null);
+                            ((ConstraintLayout) this.binding.prefs).setLayoutAnimation(null);
                         }
 
-                        setContentView((NestedScrollView) this.binding.root);
+                        setContentView((NestedScrollView) this.binding.storage);
                         // context is set only once every view has been found; addInfoRow inflates
                         // with it. Type text and icon both follow checkIsDocument, so anything
                         // that is not a document shows as a folder.
                         this.context = context;
 
-                        ((TextView) this.binding.textViewDocType).setText(context.getString(document.meta.checkIsDocument() ? R.string.document : R.string.folder));
-                        ((ImageView) this.binding.imageViewDocType).setImageResource(document.meta.checkIsDocument() ? R.drawable.ic_note_24 : R.drawable.ic_folder_24);
+                        ((TextView) this.binding.context).setText(context.getString(document.meta.checkIsDocument() ? R.string.document : R.string.folder));
+                        ((ImageView) this.binding.index).setImageResource(document.meta.checkIsDocument() ? R.drawable.ic_note_24 : R.drawable.ic_folder_24);
 
-                        ((Flow) this.binding.flow).setWrapMode(1);
+                        ((Flow) this.binding.database).setWrapMode(Flow.WRAP_CHAIN);
                         return;
                     }
                 }
@@ -78,10 +82,10 @@ public class DocumentInfoSheet extends BottomSheetDialog {
         // (clickList is a flag for if value field is to be manually clickable - can be set to null otherwise)
         View view = LayoutInflater.from(this.context).inflate(R.layout.part_info_item, null, false);
         int missingId = R.id.textViewInfoName;
-        TextView nameView = (TextView) ViewFinder.findChildViewById(view, R.id.textViewInfoName);
+        TextView nameView = (TextView) FileUtils.findChildViewById(view, R.id.textViewInfoName);
         if (nameView != null) {
             missingId = R.id.textViewInfoValue;
-            TextView valueView = (TextView) ViewFinder.findChildViewById(view, R.id.textViewInfoValue);
+            TextView valueView = (TextView) FileUtils.findChildViewById(view, R.id.textViewInfoValue);
             if (valueView != null) {
                 LinearLayout row = (LinearLayout) view;
 
@@ -99,9 +103,9 @@ public class DocumentInfoSheet extends BottomSheetDialog {
                     row.setOnClickListener(new MultiActionClickListener(this, value, 2));
                 }
 
-                ((ConstraintLayout) this.binding.viewContainer).addView(row);
+                ((ConstraintLayout) this.binding.prefs).addView(row);
 
-                ((Flow) this.binding.flow).d(row);
+                ((Flow) this.binding.database).addView(row);
 
                 return this;
             }

@@ -16,6 +16,8 @@ import android.view.View;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
@@ -23,22 +25,25 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import bindings.MenuItemBinding;
+import bindings.OptionsSheetBinding;
 import app.dialog.ProgressDialog;
 import app.docs.Document;
 import app.docs.DocumentQuery;
 import app.docs.DocumentStore;
 import exporters.ContentExporter;
-import files.FileUtils;
-import handlers.DocumentActionHandler;
+import app.util.FileUtils;
 import app.backup.TagChangeListener;
 import app.document.DocumentManager;
 import app.util.AppUtils;
@@ -62,26 +67,26 @@ import java.util.Locale;
  * subclass whose handleAction decides which results it applies to the list itself. Unhandled
  * results go to listener instead.
  */
-public abstract class DocumentOptionsPerformer implements DocumentListAdapter.ItemMenuListener, androidx.lifecycle.c {
+public abstract class DocumentOptionsPerformer implements DocumentListAdapter.ItemMenuListener, DefaultLifecycleObserver {
 
     public static int instanceCount = 0;
     /**
      * These two are static, so they are shared by every instance. The last exportFile call decides
      * which file the convert launcher copies.
      */
-    public static File tempFile;
+    public static File tempExportFile;
     public static File exportTarget;
     /**
-     * Each instance gets its own number, and it prefixes the ActivityResultRegistry keys in c. Two
+     * Each instance gets its own number, and it prefixes the ActivityResultRegistry keys in onCreate. Two
      * performers on the same activity therefore never register under the same key, e.g.
      * "1permission" and "2permission".
      */
     public final int instanceId = ++instanceCount;
 
-    public final d.j_2 activity;
+    public final AppCompatActivity activity;
     public final ActivityResultRegistry resultRegistry;
     public final BottomSheetDialog dialog;
-    public androidx.fragment.app.j0_2 layoutBinding;
+    public OptionsSheetBinding layoutBinding;
     public final SharedPreferences prefs;
     public boolean animationEnabled;
     public final DocumentStore documentStore;
@@ -121,35 +126,38 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
     public Document currentRecord;
 
 
+    /**
+     * Hears of every action result that handleAction did not apply itself.
+     */
     public interface ActionListener {
-
+        void onDocumentAction(String name, int type, boolean success);
     }
 
     /**
      * Every addItem and addButton call needs layoutBinding and context. Items must therefore be
-     * added after this constructor and before b clears them.
+     * added after this constructor and before onDestroy clears them.
      */
-    public DocumentOptionsPerformer(d.j_2 baseActivity, boolean pinRequired, View linearLayout, int layoutId) {
+    public DocumentOptionsPerformer(AppCompatActivity baseActivity, boolean pinRequired, View linearLayout, int layoutId) {
         this.pinRequired = pinRequired;
         this.context = baseActivity.getBaseContext();
         activity = baseActivity;
-        resultRegistry = activity.l;
+        resultRegistry = activity.getActivityResultRegistry();
         dialog = new BottomSheetDialog(baseActivity);
-        layoutBinding = androidx.fragment.app.j0_2.m(activity.getLayoutInflater());
-        dialog.setContentView((ConstraintLayout) layoutBinding.b);
+        layoutBinding = OptionsSheetBinding.inflate(activity.getLayoutInflater());
+        dialog.setContentView(layoutBinding.root);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                ((ConstraintLayout) layoutBinding.b).clearAnimation();
-                ((ConstraintLayout) layoutBinding.b).startLayoutAnimation();
+                layoutBinding.root.clearAnimation();
+                layoutBinding.root.startLayoutAnimation();
             }
         });
-        prefs = y0.a_2.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         animationEnabled = prefs.getBoolean("UI_Animation", true);
         // With animation turned off, the item container gets no layout animation. onShow still
         // restarts the animation on the root, which then has nothing to play on the items.
         if (!prefs.getBoolean("UI_Animation", true)) {
-            ((ConstraintLayout) layoutBinding.c).setLayoutAnimation(null);
+            layoutBinding.itemsContainer.setLayoutAnimation(null);
         }
 
         documentStore = new DocumentManager(context);
@@ -168,7 +176,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
 
     @SuppressLint("NonConstantResourceId")
     public static DocumentOptionsPerformer createDocumentPerformer(
-            d.j_2 activity, View anchorView, int layoutMenuResource,
+            AppCompatActivity activity, View anchorView, int layoutMenuResource,
             FragmentDocumentPage fragment, DocumentStore store,
             @IdRes int editActionId, @IdRes int growthActionId,
             @IdRes int historyActionId, @IdRes int previewActionId) {
@@ -185,10 +193,10 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 if (fragment != null && successful) {
                     if (actionType == OptionsMarker.TYPE_RENAME || actionType == OptionsMarker.TYPE_LOCK) {
                         var refreshedItem = store.loadDocument(documentName);
-                        fragment.viewAdapter.updateItem(refreshedItem);
+                        fragment.adapter.updateItem(refreshedItem);
                         return true;
                     } else if (actionType == OptionsMarker.TYPE_TRASH) {
-                        fragment.viewAdapter.removeItem(documentName);
+                        fragment.adapter.removeItem(documentName);
                         return true;
                     }
                 }
@@ -247,7 +255,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
 
     @SuppressLint("NonConstantResourceId")
     public static DocumentOptionsPerformer createTagPerformer(
-            d.j_2 activity, View anchorView, int layoutMenuResource,
+            AppCompatActivity activity, View anchorView, int layoutMenuResource,
             FragmentDocumentPage fragment, DocumentStore store,
             @IdRes int editActionId, @IdRes int growthActionId,
             @IdRes int tagsActionId, @IdRes int previewActionId) {
@@ -263,7 +271,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 if (fragment != null && successful &&
                         (actionType == OptionsMarker.TYPE_RENAME || actionType == OptionsMarker.TYPE_LOCK)) {
                     var refreshedItem = store.loadDocument(documentName);
-                    fragment.viewAdapter.updateItem(refreshedItem);
+                    fragment.adapter.updateItem(refreshedItem);
                     return true;
                 }
                 return false;
@@ -351,23 +359,22 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
 
 
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onCreate(@NonNull LifecycleOwner owner) {
 
         // The launchers exist only after this runs. Anything that launches them, such as
-        // checkStoragePermission or the export flow, must run after c and before b.
+        // checkStoragePermission or the export flow, must run after onCreate and before onDestroy.
         resultLauncherPermission = resultRegistry.register(instanceId + "permission",
-                owner, new b.e_2(),
+                owner, new ActivityResultContracts.RequestPermission(),
                 new PermissionAndSaveResultHandler(this, 0));
 
         resultLauncherExport = resultRegistry.register(instanceId + "exportDocument",
-                owner, new b.f_2(), new PermissionAndSaveResultHandler(this, 1));
+                owner, new ActivityResultContracts.StartActivityForResult(), new PermissionAndSaveResultHandler(this, 1));
 
 
         resultLauncherConvert = resultRegistry.register(instanceId + "convertDocument",
-                owner, new b.b_2(), new ActivityResultCallback() {
+                owner, new ActivityResultContracts.CreateDocument("application/octet-stream"), new ActivityResultCallback<Uri>() {
                     @Override
-                    public void onActivityResult(Object o) {
-                        final Uri uri = (Uri) o;
+                    public void onActivityResult(Uri uri) {
                         // A null Uri means no target was chosen, so nothing is written. The
                         // success toast appears only after exportTarget has been copied in full.
                         if (uri != null) {
@@ -385,7 +392,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
 
 
     @Override
-    public void b(@NonNull LifecycleOwner owner) {
+    public void onDestroy(@NonNull LifecycleOwner owner) {
         // After this the instance is unusable. context and layoutBinding are null, so any addItem,
         // getString2 or click handler that reads them would throw.
         context = null;
@@ -437,10 +444,10 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 // "unlock" with the open-lock icon.
                 if (currentRecord.meta.checkIsLocked()) {
                     lockItem.icon.setImageResource(R.drawable.ic_lock_open_24);
-                    lockItem.title.setText(R.string.unlock);
+                    lockItem.label.setText(R.string.unlock);
                 } else {
                     lockItem.icon.setImageResource(R.drawable.ic_lock_24);
-                    lockItem.title.setText(R.string.lock);
+                    lockItem.label.setText(R.string.lock);
                 }
             }
 
@@ -448,21 +455,13 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
         }
     }
 
-    @Override
-    public void a(@NonNull LifecycleOwner owner) {
+    /**
+     * Returns true when the result was applied to the list here, which keeps it from listener.
+     * The factories override it; a bare performer (the Home sheet) applies nothing.
+     */
+    public boolean handleAction(@NonNull String name, int type, boolean success) {
+        return false;
     }
-    @Override
-    public void f(@NonNull LifecycleOwner owner) {
-    }
-    @Override
-    public void g(@NonNull LifecycleOwner owner) {
-    }
-    @Override
-    public void h(@NonNull LifecycleOwner owner) {
-    }
-
-
-    public abstract boolean handleAction(@NonNull String name, int type, boolean success);
 
     public Context context;
 
@@ -484,7 +483,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                         : context.getString(R.string.trash_folder_des);
 
                 new DeleteConfirmDialog(DocumentOptionsPerformer.this, activity,
-                        context.getString(R.string.move_to_trash_bin), desc, name).show();
+                        context.getString(R.string.move_to_trash_bin), desc, name).show2();
             }
         });
     }
@@ -505,7 +504,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 boolean success = documentStore.updateDocumentMeta(wjDocument);
                 if (!handleAction(name, OptionsMarker.TYPE_LOCK, success)) {
                     if (listener != null) {
-                        ((DocumentActionHandler) listener).onAction(name, OptionsMarker.TYPE_LOCK, success);
+                        listener.onDocumentAction(name, OptionsMarker.TYPE_LOCK, success);
                     }
                 }
             }
@@ -607,12 +606,12 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
         }
         int viewId = View.generateViewId();
         menuItemBinding.getRoot().setId(viewId);
-        menuItemBinding.title.setText(text);
+        menuItemBinding.label.setText(text);
         menuItemBinding.icon.setImageResource(iconDrawable);
         menuItemBinding.getRoot().setOnClickListener(listener);
 
-        ((ConstraintLayout) layoutBinding.c).addView(menuItemBinding.getRoot());
-        ((Flow) layoutBinding.d).addView(menuItemBinding.getRoot());
+        layoutBinding.itemsContainer.addView(menuItemBinding.getRoot());
+        layoutBinding.flow.addView(menuItemBinding.getRoot());
         return menuItemBinding;
     }
 
@@ -642,7 +641,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 }
                 if (!handleAction(name, OptionsMarker.TYPE_COPY, success)) {
                     if (listener != null) {
-                        ((DocumentActionHandler) listener).onAction(name, OptionsMarker.TYPE_COPY, success);
+                        listener.onDocumentAction(name, OptionsMarker.TYPE_COPY, success);
                     }
                 }
             }
@@ -769,7 +768,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
         if (!validName) {
             if (!handleAction(name, type, false)) {
                 if (listener != null) {
-                    ((DocumentActionHandler) listener).onAction(name, type, false);
+                    listener.onDocumentAction(name, type, false);
                 }
             }
             error = true;
@@ -811,7 +810,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
 
     /**
      * Static form of getString2 for callers holding the performer. It reads context, so it fails
-     * once b has run.
+     * once onDestroy has run.
      */
     public static String resolveString(DocumentOptionsPerformer this_, @StringRes int resId)
     {
@@ -823,8 +822,8 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
         int sdkInt = Build.VERSION.SDK_INT;
         boolean granted = true;
         if (sdkInt >= 21 && sdkInt <= 28
-                && (z.a_2.a(performer.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                || z.a_2.a(performer.context, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+                && (ContextCompat.checkSelfPermission(performer.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                || ContextCompat.checkSelfPermission(performer.context, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
             // Only the write permission is requested, even when only the read check failed.
             if (requestIfMissing) {
                 performer.resultLauncherPermission.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
@@ -840,7 +839,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
 
     @SuppressLint("NonConstantResourceId")
     public static DocumentOptionsPerformer createFolderPerformer(
-            d.j_2 activity, View anchorView, int layoutMenuResource,
+            AppCompatActivity activity, View anchorView, int layoutMenuResource,
             FragmentDocumentPage fragment,
             DocumentStore store,
 
@@ -860,10 +859,10 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 if (fragment != null && successful) {
                     if (actionType == OptionsMarker.TYPE_RENAME || actionType == OptionsMarker.TYPE_LOCK) {
                         var refreshedItem = store.loadDocument(documentName);
-                        fragment.viewAdapter.updateItem(refreshedItem);
+                        fragment.adapter.updateItem(refreshedItem);
                         return true;
                     } else if (actionType == OptionsMarker.TYPE_TRASH) {
-                        fragment.viewAdapter.removeItem(documentName);
+                        fragment.adapter.removeItem(documentName);
                         return true;
                     } else if (actionType == OptionsMarker.TYPE_CLONE) {
                         // Cloning adds a new entry rather than changing one, so the whole list is
@@ -975,11 +974,11 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
         String text = context.getString(id);
         int viewId = View.generateViewId();
         menuItemBinding.getRoot().setId(viewId);
-        menuItemBinding.title.setText(text);
+        menuItemBinding.label.setText(text);
         menuItemBinding.icon.setImageResource(icon);
         menuItemBinding.getRoot().setOnClickListener(listener_);
-        ((ConstraintLayout) layoutBinding.c).addView(menuItemBinding.getRoot());
-        ((Flow) layoutBinding.d).addView(menuItemBinding.getRoot());
+        layoutBinding.itemsContainer.addView(menuItemBinding.getRoot());
+        layoutBinding.flow.addView(menuItemBinding.getRoot());
         return viewId;
     }
 
@@ -1033,7 +1032,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                             sizeText, false);
 
                     String language = document.meta.getTextLanguage();
-                    var langEntry = StatsConfig.languageRegistry.find(language);
+                    var langEntry = StatsConfig.languageRegistry.findByCode(language);
                     if (langEntry != null) {
                         popup.addInfoRow(getString2(R.string.text_language),
                                 getString2(langEntry.nameResId), false);
@@ -1132,7 +1131,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                 } else {
                     DocumentOptionsPerformer performer = DocumentOptionsPerformer.this;
                     success = DocumentExporter.exportFile(performer.context, exportTarget, extension,
-                            performer.contentExporter.getExportContent());
+                            performer.contentExporter.toHtml());
                 }
             }
 

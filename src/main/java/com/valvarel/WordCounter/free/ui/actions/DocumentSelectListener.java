@@ -3,7 +3,6 @@ package com.valvarel.WordCounter.free.ui.actions;
 import android.view.View;
 
 import app.docs.Document;
-import app.docs.DocumentStore;
 
 /**
  * Opens the export dialog for the currently selected document.
@@ -26,8 +25,7 @@ public class DocumentSelectListener implements View.OnClickListener {
         String name = this.performer.selectedName;
         Integer id = this.index;
         this.performer.dialog.dismiss();
-        this.performer.contentExporter.documentName = name;
-        this.performer.contentExporter.document = ((DocumentStore) this.performer.contentExporter.store).getDocument(name);
+        this.performer.contentExporter.loadDocument(name);
         Document document = this.performer.documentStore.loadDocument(name);
         if (document != null && this.performer.verifyAccess(name, 18)) {
             this.performer.selectedName = name;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import bindings.SheetBinding;
-import support.ViewFinder;
+import app.util.FileUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
@@ -34,13 +34,13 @@ public class ExplainerSheet extends BottomSheetDialog {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.bsd_explainer, null, false);
         int missingId = R.id.btn;
-        Button button = (Button) ViewFinder.findChildViewById(view, R.id.btn);
+        Button button = (Button) FileUtils.findChildViewById(view, R.id.btn);
         if (button != null) {
             missingId = R.id.message;
-            TextView messageView = (TextView) ViewFinder.findChildViewById(view, R.id.message);
+            TextView messageView = (TextView) FileUtils.findChildViewById(view, R.id.message);
             if (messageView != null) {
                 missingId = R.id.title;
-                TextView titleView = (TextView) ViewFinder.findChildViewById(view, R.id.title);
+                TextView titleView = (TextView) FileUtils.findChildViewById(view, R.id.title);
                 if (titleView != null) {
                     NestedScrollView root = (NestedScrollView) view;
                     this.binding = new SheetBinding(root, button, messageView, titleView, 1);

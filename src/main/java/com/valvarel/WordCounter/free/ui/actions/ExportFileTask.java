@@ -25,27 +25,27 @@ public final class ExportFileTask implements Runnable {
             case 0:
                 ExportOptionsListener exportOptionsListener = this.owner;
                 String str = this.fileName;
-                exportOptionsListener.performer.resultLauncherPermission.a(str + ".txt", null);
+                exportOptionsListener.performer.resultLauncherConvert.launch(str + ".txt", null);
                 return;
             case 1:
                 ExportOptionsListener exportOptionsListener2 = this.owner;
                 String str2 = this.fileName;
-                exportOptionsListener2.performer.resultLauncherPermission.a(str2 + ".txt", null);
+                exportOptionsListener2.performer.resultLauncherConvert.launch(str2 + ".txt", null);
                 return;
             case 2:
                 ExportOptionsListener exportOptionsListener3 = this.owner;
                 String str3 = this.fileName;
-                exportOptionsListener3.performer.resultLauncherPermission.a(str3 + ".docx", null);
+                exportOptionsListener3.performer.resultLauncherConvert.launch(str3 + ".docx", null);
                 return;
             case 3:
                 ExportOptionsListener exportOptionsListener4 = this.owner;
                 String str4 = this.fileName;
-                exportOptionsListener4.performer.resultLauncherPermission.a(str4 + ".html", null);
+                exportOptionsListener4.performer.resultLauncherConvert.launch(str4 + ".html", null);
                 return;
             default:
                 ExportOptionsListener exportOptionsListener5 = this.owner;
                 String str5 = this.fileName;
-                exportOptionsListener5.performer.resultLauncherPermission.a(str5 + ".md", null);
+                exportOptionsListener5.performer.resultLauncherConvert.launch(str5 + ".md", null);
                 return;
         }
     }

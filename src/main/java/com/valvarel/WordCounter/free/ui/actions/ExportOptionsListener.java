@@ -50,8 +50,9 @@ public class ExportOptionsListener implements DocumentExportDialog.ExportOptionL
                 calendar.setTime(new Date());
                 int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
                 int year = calendar.get(Calendar.YEAR);
-                // The index grows with each day. For example, day 40 of year Y gives Y*365 + 40.
-                long dayIndex = year * 365L + dayOfYear;
+                // The index grows with each day. For example, day 40 of year Y gives Y*366 + 40;
+                // 366 per year keeps 31 Dec of a leap year apart from 1 Jan of the next.
+                long dayIndex = year * 366L + dayOfYear;
 
                 // check for and update quota info
                 long storedDayIndex = this.performer.prefs.getLong("FTED", 0);
@@ -90,7 +91,7 @@ public class ExportOptionsListener implements DocumentExportDialog.ExportOptionL
                 // The decrement is already stored, so text over 50000 characters still uses up one
                 // export.
                 if (hasQuotaLeft) {
-                    this.performer.contentExporter.load(this.path);
+                    this.performer.contentExporter.loadDocument(this.path);
                     // if text is at most 50000 characters
                     if (this.performer.contentExporter.getText().length() <= 50000) {
                         this.performer.exportFile("txt", new ExportFileTask(this, fixedFileName, 1));
@@ -144,7 +145,7 @@ public class ExportOptionsListener implements DocumentExportDialog.ExportOptionL
                         }
                     }
                 };
-                exportProgressDialog.start();
+                exportProgressDialog.show2();
             } else if (buttonClicked == R.id.BtnDocxExport && DocumentOptionsPerformer.checkStoragePermission(this.performer, true)) {
                 this.performer.exportFile("docx", new ExportFileTask(this, fixedFileName, 2));
             } else if (buttonClicked == R.id.BtnHtmlExport && DocumentOptionsPerformer.checkStoragePermission(this.performer, true)) {
@@ -153,7 +154,7 @@ public class ExportOptionsListener implements DocumentExportDialog.ExportOptionL
                 this.performer.exportFile("md", new ExportFileTask(this, fixedFileName, 4));
             } else if (buttonClicked == R.id.BtnWjDocExport && DocumentOptionsPerformer.checkStoragePermission(this.performer, true)) {
 
-                // lastWjDocToExport is set before the save request is launched. Type 1 gets
+                // tempExportFile is set before the save request is launched. Type 1 gets
                 // ".wjdoc", any other type ".wjfolder". If the document does not load, nothing is
                 // launched or reported.
                 new ProgressDialog(this.performer.activity, R.string.processing, R.string.processing_please_wait, false) {
@@ -161,20 +162,20 @@ public class ExportOptionsListener implements DocumentExportDialog.ExportOptionL
                     public void runInBackground() {
                         Document document = ExportOptionsListener.this.performer.documentStore.loadDocument(ExportOptionsListener.this.path);
                         if (document != null) {
-                            DocumentOptionsPerformer.lastWjDocToExport = ExportOptionsListener.this.performer.documentStore.getDocumentFile(ExportOptionsListener.this.path);
+                            DocumentOptionsPerformer.tempExportFile = ExportOptionsListener.this.performer.documentStore.getDocumentFile(ExportOptionsListener.this.path);
                             DocumentOptionsPerformer performer = ExportOptionsListener.this.performer;
                             String fileName = fixedFileName + "." + (document.meta.getType() == 1 ? "wjdoc" : "wjfolder");
                             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                             intent.setType("application/octet-stream");
                             intent.putExtra("android.intent.extra.TITLE", fileName);
-                            performer.resultLauncherExport.a(intent, null);
+                            performer.resultLauncherExport.launch(intent, null);
                         }
                     }
 
                     @Override
                     public void onFinished() {
                     }
-                }.start();
+                }.show2();
             }
         }
     }

@@ -10,7 +10,8 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import databinding.MenuItemBinding;
+import bindings.MenuItemBinding;
+import bindings.OptionsSheetBinding;
 
 /**
  * Bottom sheet that lays out options in wrapping rows. The click listener is attached directly, so
@@ -18,16 +19,16 @@ import databinding.MenuItemBinding;
  */
 public class FlowOptionsDialog extends BottomSheetDialog {
 
-    public androidx.fragment.app.j0_2 binding;
+    public OptionsSheetBinding binding;
     public Context context;
 
     public FlowOptionsDialog(Context context) {
         super(context);
         this.context = context;
-        binding = androidx.fragment.app.j0_2.m(LayoutInflater.from(context));
-        ((Flow) binding.d).setWrapMode(Flow.WRAP_ALIGNED);
+        binding = OptionsSheetBinding.inflate(LayoutInflater.from(context));
+        binding.flow.setWrapMode(Flow.WRAP_ALIGNED);
 
-        setContentView((ConstraintLayout) binding.b);
+        setContentView(binding.root);
     }
 
     /**
@@ -48,8 +49,8 @@ public class FlowOptionsDialog extends BottomSheetDialog {
         itemBinding.getRoot().setOnClickListener(listener);
         itemBinding.getRoot().setId(ViewCompat.generateViewId());
 
-        ((ConstraintLayout) binding.c).addView(itemBinding.getRoot());
-        ((Flow) binding.d).addView(itemBinding.getRoot());
+        binding.itemsContainer.addView(itemBinding.getRoot());
+        binding.flow.addView(itemBinding.getRoot());
     }
 
     /**
@@ -72,8 +73,8 @@ public class FlowOptionsDialog extends BottomSheetDialog {
             itemBinding.getRoot().setOnClickListener(listener);
             itemBinding.getRoot().setId(ViewCompat.generateViewId());
 
-            ((ConstraintLayout) binding.c).addView(itemBinding.getRoot());
-            ((Flow) binding.d).addView(itemBinding.getRoot());
+            binding.itemsContainer.addView(itemBinding.getRoot());
+            binding.flow.addView(itemBinding.getRoot());
         }
     }
 }

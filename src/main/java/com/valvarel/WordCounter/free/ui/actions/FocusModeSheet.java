@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textview.MaterialTextView;
 import com.valvarel.WordCounter.free.R;
+import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 import com.valvarel.WordCounter.free.ui.home.OptionsDialog;
 
-import support.ViewFinder;
+import app.util.FileUtils;
 import app.util.AppUtils;
 
 /**
@@ -24,10 +25,10 @@ public abstract class FocusModeSheet implements View.OnClickListener {
         this.dialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.bsd_focus_mode_options, null, false);
         int missingId = R.id.BtnParagraphFocusMode;
-        TextView paragraphButton = (MaterialTextView) ViewFinder.findChildViewById(view, R.id.BtnParagraphFocusMode);
+        TextView paragraphButton = (MaterialTextView) FileUtils.findChildViewById(view, R.id.BtnParagraphFocusMode);
         if (paragraphButton != null) {
             missingId = R.id.BtnSentenceFocusMode;
-            TextView sentenceButton = (MaterialTextView) ViewFinder.findChildViewById(view, R.id.BtnSentenceFocusMode);
+            TextView sentenceButton = (MaterialTextView) FileUtils.findChildViewById(view, R.id.BtnSentenceFocusMode);
             if (sentenceButton != null) {
                 this.dialog.setContentView((LinearLayout) view);
 
@@ -42,31 +43,27 @@ public abstract class FocusModeSheet implements View.OnClickListener {
 
     /**
      * Any other subclass fails the cast with ClassCastException. Without valid settings, the
-     * premium dialog shows and nothing changes. Sentence stores 1 and paragraph 2, in both prefs
-     * and the editor, so the two stay in step.
+     * premium dialog shows and nothing changes. Sentence stores 1 and paragraph 2 in prefs, and
+     * the editor then takes the stored mode, so the two stay in step.
      */
     public void onClick(View view) {
         int id = view.getId();
         OptionsDialog options = (OptionsDialog) this;
 
         if (!AppUtils.isSettingsValid(options.owner.fragment.prefs)) {
-            AppUtils.showPremiumDialog(options.owner.fragment.m0());
+            AppUtils.showPremiumDialog(options.owner.fragment.requireContext());
         } else {
 
             if (id == R.id.BtnSentenceFocusMode) {
                 options.owner.fragment.prefs.edit().putInt("EDITOR_FOCUS_MODE", 1).apply();
-                options.owner.fragment.binding.editor.focusMode = 1;
 
             } else if (id == R.id.BtnParagraphFocusMode) {
                 options.owner.fragment.prefs.edit().putInt("EDITOR_FOCUS_MODE", 2).apply();
-                options.owner.fragment.binding.editor.focusMode = 2;
             }
 
             // Runs for every click with valid settings, even when the id matches neither button.
-            // The mode is applied before highlights are refreshed.
-            options.owner.fragment.binding.editor.applyFocusMode();
-
-            options.owner.fragment.binding.editor.refreshHighlights();
+            // The stored mode is applied to the editor and its highlight refreshed.
+            HomeFragment.applyEditorFocusMode(options.owner.fragment);
         }
 
         // The sheet is dismissed in every case.

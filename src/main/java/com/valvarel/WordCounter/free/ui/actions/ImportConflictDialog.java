@@ -12,13 +12,13 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument;
-import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument.ImportStreamTask;
-import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument.ImportStreamTask.ImportConflictHandler;
+import com.valvarel.WordCounter.free.ui.document.ImportStreamTask;
+import com.valvarel.WordCounter.free.ui.document.ImportStreamTask.ImportConflictHandler;
 
 import databinding.ImportConflictBinding;
 import app.docs.ConflictedDocInfo;
 import app.util.AppUtils;
-import views.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Bottom sheet that shows how an imported document or folder differs from the existing one with
@@ -38,55 +38,55 @@ public abstract class ImportConflictDialog extends BottomSheetDialog {
 
         // Each required view is checked as soon as the layout is inflated. A missing ID fails
         // here, naming the resource, rather than later as an unexplained null.
-        MaterialButton btnKeepBoth = (MaterialButton) FileUtils.findChildView(view, id = R.id.btnKeepBoth);
+        MaterialButton btnKeepBoth = (MaterialButton) FileUtils.findChildViewById(view, id = R.id.btnKeepBoth);
         if (btnKeepBoth == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        MaterialButton btnOverride = (MaterialButton) FileUtils.findChildView(view, id = R.id.btnOverride);
+        MaterialButton btnOverride = (MaterialButton) FileUtils.findChildViewById(view, id = R.id.btnOverride);
         if (btnOverride == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        ImageView conflictIcon = (ImageView) FileUtils.findChildView(view, id = R.id.imageViewConflictIcon);
+        ImageView conflictIcon = (ImageView) FileUtils.findChildViewById(view, id = R.id.imageViewConflictIcon);
         if (conflictIcon == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView conflictDocTitle = (TextView) FileUtils.findChildView(view, id = R.id.textViewConflictDocTitle);
+        TextView conflictDocTitle = (TextView) FileUtils.findChildViewById(view, id = R.id.textViewConflictDocTitle);
         if (conflictDocTitle == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView conflictPath = (TextView) FileUtils.findChildView(view, id = R.id.textViewConflictPath);
+        TextView conflictPath = (TextView) FileUtils.findChildViewById(view, id = R.id.textViewConflictPath);
         if (conflictPath == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView conflictType = (TextView) FileUtils.findChildView(view, id = R.id.textViewConflictType);
+        TextView conflictType = (TextView) FileUtils.findChildViewById(view, id = R.id.textViewConflictType);
         if (conflictType == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        MaterialTextView diff1 = (MaterialTextView) FileUtils.findChildView(view, id = R.id.textViewDiff1);
+        MaterialTextView diff1 = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.textViewDiff1);
         if (diff1 == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        MaterialTextView diff2 = (MaterialTextView) FileUtils.findChildView(view, id = R.id.textViewDiff2);
+        MaterialTextView diff2 = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.textViewDiff2);
         if (diff2 == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        MaterialTextView diff3 = (MaterialTextView) FileUtils.findChildView(view, id = R.id.textViewDiff3);
+        MaterialTextView diff3 = (MaterialTextView) FileUtils.findChildViewById(view, id = R.id.textViewDiff3);
         if (diff3 == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
@@ -156,7 +156,7 @@ public abstract class ImportConflictDialog extends BottomSheetDialog {
                 binding.textViewDiff3.setText("Imported document has the exact same modified date with the conflicted document.");
 
         } else if (conflictInfo.conflictType == 2) {
-            binding.textViewConflictType.append(context.getString(R.string.document));
+            binding.textViewConflictType.append(context.getString(R.string.folder));
             binding.imageViewConflictIcon.setImageResource(R.drawable.ic_folder_24);
 
             var sizeDiff = conflictInfo.existingDocSize - conflictInfo.importedDocSize; // Determines the difference in sized of the imported and conflicted document

@@ -11,9 +11,9 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
 
-import databinding.MenuItemBinding;
+import bindings.MenuItemBinding;
 import holders.ActivitySetupBinding;
-import views.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Bottom sheet that lists options one row per line. Clicking a row dismisses the sheet and then
@@ -34,7 +34,7 @@ public class LineByLineOptionsDialog extends BottomSheetDialog {
         int id = R.id.containerOptions;
         // The lookup uses the constant directly. id holds the same value and is used only for the
         // error message.
-        LinearLayout containerOptions = (LinearLayout) FileUtils.findChildView(contentView, R.id.containerOptions);
+        LinearLayout containerOptions = (LinearLayout) FileUtils.findChildViewById(contentView, R.id.containerOptions);
         if (containerOptions == null) {
             String resName = contentView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));

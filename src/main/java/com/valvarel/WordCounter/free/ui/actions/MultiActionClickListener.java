@@ -24,18 +24,20 @@ import com.valvarel.WordCounter.free.ui.fragment.FragmentTag;
 import com.valvarel.WordCounter.free.ui.preference.FragmentAppPreference;
 
 import java.io.File;
+import java.io.IOException;
 
-import backup.BackupFile;
-import callbacks.ResultCallback;
+import androidx.documentfile.provider.DocumentFile;
+
+import callback.ResultCallback;
 import app.dialog.SeekValueDialog;
 import app.docs.Document;
 import app.docs.DocumentStore2;
 import app.wordcounter.handlers.BackupFragment2;
 import app.wordcounter.handlers.HistoryItemClickListener;
 import app.wordcounter.handlers.ImportUriTask;
-import helpers.FileUtils;
-import history.HistoryPaths;
-import history.VersionRecord;
+import app.util.FileUtils;
+import app.history.HistoryPaths;
+import app.history.VersionRecord;
 import app.pref.ui.PreferenceCallback;
 import app.recovery.RecoveryAction;
 import app.util.AppUtils;
@@ -64,7 +66,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     // change listener keeps that progress at or above minValue.
                     target2.dismiss();
                     if(arg2!=null){
-                        int value = ((SeekBar)target2.binding.d).getProgress();
+                        int value = target2.binding.seekBar.getProgress();
                         target2.listener.onValueSelected(value);
                     }
                     break;
@@ -97,7 +99,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     break;
 
                 case 3:
-                    InfoSheet target5 = (InfoSheet) target;
+                    DocumentVersionSheet target5 = (DocumentVersionSheet) target;
                     View.OnClickListener arg5 = (View.OnClickListener) arg;
                     target5.dismiss();
                     // The wrapped listener receives a null view, so it must not depend on its
@@ -115,7 +117,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
 
                 case 5:
                     DocumentOptionsPerformer target7 = (DocumentOptionsPerformer) target;
-                    ChoiceSheet sheet = (ChoiceSheet) arg;
+                    ExplainerSheet sheet = (ExplainerSheet) arg;
                     sheet.dismiss();
                     View rootView = target7.anchorView;
                     // findNavController throws if anchorView is not inside a navigation host.
@@ -139,7 +141,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                             } else {
                                 PreferenceCallback cb = (PreferenceCallback) callback;
                                 // For every option, index 0 means enabled; requestCode selects the
-                                // preference, and any code not listed sets the general option.
+                                // preference, and any code not listed sets auto-capitalised sentences.
                                 switch (cb.requestCode) {
                                 case 2:
                                     cb.preference.autoFirstLineIndentEnabled = pos == 0;
@@ -181,9 +183,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                                                 .putBoolean("DEV_TOOL_ENABLED", cb.preference.devToolEnabled)
                                                 .commit();
                                         cb.preference
-                                                .l0()
-                                                .s()
-                                                .d0("AppNeedRestart", new Bundle());
+                                                .requireActivity()
+                                                .getSupportFragmentManager()
+                                                .setFragmentResult("AppNeedRestart", new Bundle());
                                     }
                                     break;
                                 case 9:
@@ -202,9 +204,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                                                 .putBoolean("TAGGING_SYSTEM", cb.preference.taggingSystemEnabled)
                                                 .commit();
                                         cb.preference
-                                                .l0()
-                                                .s()
-                                                .d0("AppNeedRestart", new Bundle());
+                                                .requireActivity()
+                                                .getSupportFragmentManager()
+                                                .setFragmentResult("AppNeedRestart", new Bundle());
                                     }
                                     break;
                                 case 11:
@@ -216,16 +218,16 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                                     cb.preference.updateLayoutTransformerText();
                                     break;
                                 case 13:
-                                    cb.preference.featureToggleEnabled = pos == 0;
-                                    cb.preference.updateFeatureToggleText();
+                                    cb.preference.differentColorForFolderEnabled = pos == 0;
+                                    cb.preference.updateDocumentListFolderText();
                                     break;
                                 case 14:
-                                    cb.preference.rememberScrollEnabled = pos == 0;
+                                    cb.preference.rememberScrollLocationEnabled = pos == 0;
                                     cb.preference.updateRememberScrollText();
                                     break;
                                 default:
-                                    cb.preference.generalOptionEnabled = pos == 0;
-                                    cb.preference.updateGeneralOptionText();
+                                    cb.preference.autoCapSentenceEnabled = pos == 0;
+                                    cb.preference.updateAutoCapSentenceText();
                                 }
                             }
                         }
@@ -241,17 +243,17 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     RecyclerView.ViewHolder arg9 = (RecyclerView.ViewHolder) arg;
 
                     // Clicks have effect only while sortDateCreated is set; the listener gets the
-                    // name of the item at arg9.e().
+                    // name of the item at the holder's position.
                     if (target9.sortDateCreated) {
                         ((TextView) v).setTextColor(AppUtils.resolveThemeAttr(target9.context, "colorPrimaryVariant"));
-                        target9.listener.onItemClick(target9.items.get(arg9.e()).name);
+                        target9.listener.onItemClick(target9.items.get(arg9.getBindingAdapterPosition()).name);
                     }
                     break;
 
                 case 8:
                     FragmentDevCommand target10 = (FragmentDevCommand)target;
                     RecoveryAction arg10 = (RecoveryAction)arg;
-                    ((EditText)target10.binding.commandInput)
+                    ((EditText)target10.binding.child)
                             .setText(arg10.command);
                     break;
                 case 9:
@@ -261,15 +263,22 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     // The version id serves as both the key of the history file path and the key
                     // of the metadata row.
                     String snapshot = arg11.versionId;
-                    String activeDocument = target11.currentDocument.file.getName();
-                    String restoredFile = HistoryPaths.buildHistoryPath(target11.documentStorage, activeDocument, snapshot);
-                    Document document = target11.documentRepository.getDocument(target11.currentDocument.file.getName());
+                    String activeDocument = target11.currentDocument.meta.getName();
+                    // The version file holds the spans text of that version, which is what writeDocument takes.
+                    String restoredFile;
+                    try {
+                        restoredFile = FileUtils.readFileToString(HistoryPaths.versionFile(target11.documentStorage, activeDocument, snapshot));
+                    } catch (IOException e) {
+                        AppUtils.showToast(target11.requireContext(), target11.getString(R.string.operation_failed_fatal_error));
+                        break;
+                    }
+                    Document document = target11.documentRepository.getDocument(target11.currentDocument.meta.getName());
 
                     // Read the stored metadata of the selected version
                     DocumentStore2 store = target11.documentStorage;
                     // Metadata is kept in HistoryMeta.db inside the document's history directory;
                     // the database file is created if it does not exist.
-                    SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(store.historyDir(target11.currentDocument.file.getName()), "HistoryMeta.db"), (SQLiteDatabase.CursorFactory)null);
+                    SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(store.historyDir(target11.currentDocument.meta.getName()), "HistoryMeta.db"), (SQLiteDatabase.CursorFactory)null);
                     db.beginTransaction();
                     // Creating the table when it is missing keeps the query below from failing on
                     // a new database.
@@ -288,9 +297,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         record.versionId = cursor.getString(0);
                         record.textLength = cursor.getLong(1);
                         record.modifiedDate = cursor.getLong(2);
-                        record.lastCursorPos = cursor.getInt(3);
+                        record.lastEditPos = cursor.getInt(3);
                         record.formattingVersion = cursor.getInt(4);
-                        record.contentPreview = cursor.getString(5);
+                        record.previewText = cursor.getString(5);
                         record.plainText = cursor.getString(6);
                     }
 
@@ -302,19 +311,19 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     db.close();
                     // Metadata is updated before the text is written and is not reverted if
                     // writeDocument returns false.
-                    document.meta.setLastCursorPos(record.lastCursorPos);
+                    document.meta.setLastCursorPos(record.lastEditPos);
                     document.meta.setModifiedDate(record.modifiedDate);
                     document.meta.setFormattingVersion(record.formattingVersion);
-                    document.meta.setContentPreview(record.contentPreview);
+                    document.meta.setContentPreview(record.previewText);
                     target11.documentRepository.updateDocumentMeta(document);
-                    if (DocumentStaging.writeDocument(target11.m0(), target11.currentDocument.file.getName(), restoredFile, record.plainText)) {
+                    if (DocumentStaging.writeDocument(target11.requireContext(), target11.currentDocument.meta.getName(), restoredFile, record.plainText)) {
                         // The view model is changed only when it holds the document being
                         // restored; the save and the toast follow only a successful write.
                         if(target11.historyViewModel!=null&&target11.historyViewModel.getDocMeta()!=null)
-                            if(target11.historyViewModel.getDocMeta().getName().equals(target11.currentDocument.file.getName()))
-                                  target11.historyViewModel.docMeta.j(null);
-                        DocumentStaging.enqueueSave(target11.m0(), target11.currentDocument.file.getName());
-                        AppUtils.showToast(target11.m0(), target11.I(R.string.success));
+                            if(target11.historyViewModel.getDocMeta().getName().equals(target11.currentDocument.meta.getName()))
+                                  target11.historyViewModel.docMeta.setValue(null);
+                        DocumentStaging.enqueueSave(target11.requireContext(), target11.currentDocument.meta.getName());
+                        AppUtils.showToast(target11.requireContext(), target11.getString(R.string.success));
                     }
 
                     break;
@@ -326,10 +335,10 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     // Without a listener the click does nothing.
                     if (tag != null) {
                         FragmentHistory fragment = (FragmentHistory) tag;
-                        FlowOptionsDialog dialog = new FlowOptionsDialog(fragment.m0());
+                        FlowOptionsDialog dialog = new FlowOptionsDialog(fragment.requireContext());
                         dialog.addOptionForMode(R.string.preview, R.drawable.ic_preview_24, new HistoryItemClickListener(fragment, dialog, arg12, 0), 2);
                         // The current version cannot be rolled back to
-                        String dateStr = String.valueOf(fragment.currentDocument.file.getModifiedDate());
+                        String dateStr = String.valueOf(fragment.currentDocument.meta.getModifiedDate());
                         // The current version's id is the file's modified date as text, so a
                         // modified date of 42 matches version "42"; only other versions get a
                         // rollback option.
@@ -341,12 +350,12 @@ public final class MultiActionClickListener implements android.view.View.OnClick
 
                 case 11:
                     BackupFragment2 target13 = (BackupFragment2) target;
-                    BackupFile arg13 = (BackupFile) arg;
-                    new ImportUriTask(target13, target13.m0(), target13.I(R.string.restore), target13.I(R.string.restore_warning), arg13).execute();
+                    DocumentFile arg13 = (DocumentFile) arg;
+                    new ImportUriTask(target13, target13.requireContext(), target13.getString(R.string.restore), target13.getString(R.string.restore_warning), arg13).show2();
                     break;
                 default:
                     FragmentAppPreference target14 = ((FragmentAppPreference) target);
-                    ChoiceSheet arg14= ((ChoiceSheet) arg);
+                    ExplainerSheet arg14= ((ExplainerSheet) arg);
                     // On API 19 and below only a message is shown, and the choice sheet stays
                     // open.
                     if (Build.VERSION.SDK_INT > 19) {
@@ -354,7 +363,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         target14.chooseExportFolder();
                     } else {
                         String message = "No need to choose home directory for Android KitKat version, the home directory is automatically created in external storage, named Writer Journal";
-                        AppUtils.showToast(target14.m0(),message);
+                        AppUtils.showToast(target14.requireContext(),message);
                     }
                     break;
             }

@@ -30,7 +30,7 @@ public final class NavigateClickListener implements View.OnClickListener {
                 // refused and no navigation happens.
                 bottomSheetDialogHelper.dialog.dismiss();
 
-                if (bottomSheetDialogHelper.verifyAccess(documentName, 10)) {
+                if (bottomSheetDialogHelper.verifyAccess(documentName, DocumentOptionsPerformer.OptionsMarker.TYPE_HISTORY)) {
 
                     Bundle args = new Bundle();
                     args.putString("DocumentName", documentName);
@@ -51,7 +51,7 @@ public final class NavigateClickListener implements View.OnClickListener {
                 String name_ = bottomSheetDialogHelper.selectedName;
                 bottomSheetDialogHelper.dialog.dismiss();
 
-                if (bottomSheetDialogHelper.verifyAccess(name_, 10)) {
+                if (bottomSheetDialogHelper.verifyAccess(name_, DocumentOptionsPerformer.OptionsMarker.TYPE_PREVIEW)) {
                     Bundle args = FragmentDocumentPreviewer.makeArguments(name_);
                     NavController navController = Navigation.findNavController(bottomSheetDialogHelper.anchorView);
                     navController.navigate(id_, args, null);

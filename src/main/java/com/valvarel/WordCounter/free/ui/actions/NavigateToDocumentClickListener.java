@@ -14,12 +14,12 @@ import app.document2.DocumentSummary;
 
 public class NavigateToDocumentClickListener implements View.OnClickListener {
     public final DocumentOptionsPerformer performer;
-    public final DocumentOptionsPerformer.OptionsMarker source;
+    public final FragmentDocumentPage source;
     public final String sentFromMode;
     public final int navActionId;
 
     public NavigateToDocumentClickListener(DocumentOptionsPerformer performer,
-                                           DocumentOptionsPerformer.OptionsMarker source, String mode, int navActionId) {
+                                           FragmentDocumentPage source, String mode, int navActionId) {
         this.performer = performer;
         this.source = source;
         sentFromMode = mode;
@@ -30,13 +30,12 @@ public class NavigateToDocumentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DocumentOptionsPerformer viewer = performer;
         String documentName = viewer.selectedName;
-        DocumentOptionsPerformer.OptionsMarker sender = source;
+        FragmentDocumentPage sender = source;
         String mode = sentFromMode;
         int actionId = navActionId;
         viewer.dialog.dismiss();
         if (viewer.verifyAccess(documentName,6)) {
-            // source must be a FragmentDocumentPage, or the cast throws ClassCastException.
-            FragmentDocumentPage homeDocumentListFragment = (FragmentDocumentPage) sender;
+            FragmentDocumentPage homeDocumentListFragment = sender;
             ArrayList<DocumentSummary> documents = homeDocumentListFragment.adapter.items;
             // Mark the selected document so the next screen can highlight it
             for (int i = 0; i < documents.size(); ++i) {

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Notice sheet that the user can turn off. Subclasses supply proceed, which runs in place of
@@ -40,25 +40,25 @@ public abstract class NotShowAgainDialog extends BottomSheetDialog {
 
         int id;
 
-        Button okButton = (Button) FileUtils.findChildView(view, id = R.id.btn);
+        Button okButton = (Button) FileUtils.findChildViewById(view, id = R.id.btn);
         if (okButton == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        CheckBox checkBox = (CheckBox) FileUtils.findChildView(view, id = R.id.checkboxNotShowAgain);
+        CheckBox checkBox = (CheckBox) FileUtils.findChildViewById(view, id = R.id.checkboxNotShowAgain);
         if (checkBox == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView messageView = (TextView) FileUtils.findChildView(view, id = R.id.message);
+        TextView messageView = (TextView) FileUtils.findChildViewById(view, id = R.id.message);
         if (messageView == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
 
-        TextView title = (TextView) FileUtils.findChildView(view, id = R.id.title);
+        TextView title = (TextView) FileUtils.findChildViewById(view, id = R.id.title);
         if (title == null) {
             String resName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));

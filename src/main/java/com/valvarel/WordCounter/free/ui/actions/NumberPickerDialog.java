@@ -12,7 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
 
-import helpers.FileUtils;
+import app.util.FileUtils;
+import bindings.NumberPickerBinding;
 
 /** Bottom sheet for choosing a number with a seek bar that cannot go below a minimum value. */
 public class NumberPickerDialog extends BottomSheetDialog {
@@ -21,7 +22,7 @@ public class NumberPickerDialog extends BottomSheetDialog {
     }
     public ValueSelectedListener listener;
     public int minValue;
-    public final com.google.android.material.datepicker.c binding;
+    public final NumberPickerBinding binding;
 
     /**
      * Inflates the layout and requires all seven child views; the first missing view stops
@@ -33,28 +34,28 @@ public class NumberPickerDialog extends BottomSheetDialog {
         // id always holds the view currently being looked up, so the error after the chain names
         // the view that was missing.
         int id = R.id.btnCancel;
-        Button btnCancel = (Button) FileUtils.findView(root, R.id.btnCancel);
+        Button btnCancel = (Button) FileUtils.findChildViewById(root, R.id.btnCancel);
         if (btnCancel != null) {
             id = R.id.btnOk;
-            Button btnOk = (Button) FileUtils.findView(root, R.id.btnOk);
+            Button btnOk = (Button) FileUtils.findChildViewById(root, R.id.btnOk);
             if (btnOk != null) {
                 id = R.id.seekBar;
-                SeekBar seekBar = (SeekBar) FileUtils.findView(root, R.id.seekBar);
+                SeekBar seekBar = (SeekBar) FileUtils.findChildViewById(root, R.id.seekBar);
                 if (seekBar != null) {
                     id = R.id.textMessage;
-                    TextView textMessage = (TextView) FileUtils.findView(root, R.id.textMessage);
+                    TextView textMessage = (TextView) FileUtils.findChildViewById(root, R.id.textMessage);
                     if (textMessage != null) {
                         id = R.id.textTitle;
-                        TextView textTitle = (TextView) FileUtils.findView(root, R.id.textTitle);
+                        TextView textTitle = (TextView) FileUtils.findChildViewById(root, R.id.textTitle);
                         if (textTitle != null) {
                             id = R.id.textValue;
-                            TextView textValue = (TextView) FileUtils.findView(root, R.id.textValue);
+                            TextView textValue = (TextView) FileUtils.findChildViewById(root, R.id.textValue);
                             if (textValue != null) {
                                 id = R.id.textValueDes;
-                                TextView textValueDes = (TextView) FileUtils.findView(root, R.id.textValueDes);
+                                TextView textValueDes = (TextView) FileUtils.findChildViewById(root, R.id.textValueDes);
                                 if (textValueDes != null) {
                                     ConstraintLayout layout = (ConstraintLayout) root;
-                                    binding = new com.google.android.material.datepicker.c(layout, btnCancel, btnOk,
+                                    binding = new NumberPickerBinding(layout, btnCancel, btnOk,
                                             seekBar, textMessage, textTitle, textValue, textValueDes);
                                     // Values are set before the change listener is attached, so a
                                     // default below min is not clamped when the dialog is first
@@ -72,7 +73,7 @@ public class NumberPickerDialog extends BottomSheetDialog {
                                             if(progress < minimum){
                                                 bar.setProgress(minimum);
                                             }
-                                            ((TextView)binding.g)
+                                            binding.textValue
                                                     .setText(String.valueOf(bar.getProgress()));
                                         }
 
@@ -109,17 +110,17 @@ public class NumberPickerDialog extends BottomSheetDialog {
         this.listener = listener;
         // minValue is set before the progress so that clamping uses the new minimum.
         minValue = min;
-        ((TextView)binding.f)
+        binding.textTitle
                 .setText(titleText);
-        ((TextView)binding.e)
+        binding.textMessage
                 .setText(message);
-        ((TextView)binding.h)
+        binding.textValueDes
                 .setText(desc);
-        ((TextView)binding.g)
+        binding.textValue
                 .setText(String.valueOf(defaultValue));
-        ((SeekBar)binding.d)
+        binding.seekBar
                 .setMax(maxValue);
-        ((SeekBar)binding.d)
+        binding.seekBar
                 .setProgress(defaultValue);
     }
 }

@@ -7,12 +7,11 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
+import com.valvarel.WordCounter.free.ui.bsd.ShareOrExportListener;
 import com.valvarel.WordCounter.free.ui.document.FragmentMergeExport;
-import dialog.DialogConfig;
+import app.dialog.LockedFeatureDialog;
 import app.docs.Document;
-import app.docs.DocumentStore;
-import export.ContentExporter;
-import listing.DocumentActionHandler;
+import exporters.ContentExporter;
 import markdown.HtmlToMarkdown;
 import prefs.PreferencesProvider;
 import app.recovery.RecoveryAction;
@@ -33,7 +32,7 @@ public final class OptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick ( View view ){
         switch (action) {
-            // Share submenu. Plain text goes through ShareTextListener; markdown goes through the
+            // Share submenu. Plain text goes through ShareOrExportListener; markdown goes through the
             // four-argument constructor.
             case 0: {
                 DocumentOptionsPerformer dop = this.performer;
@@ -47,7 +46,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 );
 
                 Integer icon = R.drawable.ic_text_96;
-                dialog.addOption(R.string.share_as_plain_text, icon, new ShareTextListener(dop,dialog,option_,v_,which));
+                dialog.addOption(R.string.share_as_plain_text, icon, new ShareOrExportListener(dop,dialog,option_,v_,which));
                 // The four-argument constructor takes name before destination and always sets
                 // action 2.
                 dialog.addOption(R.string.share_as_markdown,icon,new OptionClickListener(dop,option_,which,v_));
@@ -80,22 +79,21 @@ public final class OptionClickListener implements View.OnClickListener {
                 if (!dop.verifyUnlocked()) {
                     // Documents are converted here. Other items navigate to FragmentMergeExport
                     // with the destination from extra, and are skipped when it is null.
-                    if (option_.info.checkIsDocument()) {
+                    if (option_.meta.checkIsDocument()) {
                         // Invalid settings open the DocumentOptionsItem menu instead of sharing;
                         // it is shown only if not already showing.
                         if (!AppUtils.isSettingsValid(PreferencesProvider.getPreferences(dop.context))) {
-                            DialogConfig lockedMenu = new DocumentOptionsItem(dop,dop.activity);
+                            LockedFeatureDialog lockedMenu = new DocumentOptionsItem(dop,dop.activity);
                             if (!lockedMenu.dialog.isShowing()) lockedMenu.dialog.show();
                         } else {
                             try {
                                 ContentExporter exporter = dop.contentExporter;
-                                // fileName and content are set on the shared exporter before
-                                // build() reads them.
-                                exporter.fileName = which;
-                                exporter.content = ((DocumentStore) exporter.documentStore).getDocument(which);
+                                // The document is loaded into the shared exporter before toHtml()
+                                // reads it.
+                                exporter.loadDocument(which);
 
                                 AppUtils.shareText(dop.activity,
-                                        new HtmlToMarkdown(dop.contentExporter.build()).convert());
+                                        new HtmlToMarkdown(dop.contentExporter.toHtml()).convert());
                             } catch (Exception e) {
                                 // Any failure shows a toast and reports action 11. The performer
                                 // handles it first; the listener hears of it only if handleAction
@@ -103,7 +101,7 @@ public final class OptionClickListener implements View.OnClickListener {
                                 AppUtils.showToast(dop.context, dop.getString2(R.string.operation_failed_fatal_error));
                                 if (!dop.handleAction(which, 11, false)) {
                                     if (dop.listener != null) {
-                                        ((DocumentActionHandler) dop.listener).onDocumentAction(which, 11, false);
+                                        dop.listener.onDocumentAction(which, 11, false);
                                     }
                                 }
                             }
@@ -129,7 +127,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // Cases 3 to 6 differ only in extension and ExportRunnable code. The extension
                 // passed to exportFile and to createShareArguments must match.
                 if (!dop.verifyUnlocked()) {
-                    if (option_.info.checkIsDocument()) {
+                    if (option_.meta.checkIsDocument()) {
                         dop.exportFile("txt", new ExportRunnable(dop, 1));
                     } else {
                         if (v_ != null) {
@@ -147,7 +145,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 Integer v_ = (Integer) this.extra;
                 String which = this.name;
                 if (!dop.verifyUnlocked()) {
-                    if (option_.info.checkIsDocument()) {
+                    if (option_.meta.checkIsDocument()) {
                         dop.exportFile("md", new ExportRunnable(dop, 2));
                     } else {
                         if (v_ != null) {
@@ -165,7 +163,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 Integer v_ = (Integer) this.extra;
                 String which = this.name;
                 if (!dop.verifyUnlocked()) {
-                    if (option_.info.checkIsDocument()) {
+                    if (option_.meta.checkIsDocument()) {
                         dop.exportFile("docx", new ExportRunnable(dop, 0));
                     } else {
                         if (v_ != null) {
@@ -183,7 +181,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 Integer v_ = (Integer) this.extra;
                 String which = this.name;
                 if (!dop.verifyUnlocked()) {
-                    if (option_.info.checkIsDocument()) {
+                    if (option_.meta.checkIsDocument()) {
                         dop.exportFile("html", new ExportRunnable(dop, 3));
                     } else {
                         if (v_ != null) {
@@ -210,7 +208,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         android.R.string.yes,
                         R.string.cancel,
                         R.drawable.ic_warning_24,
-                        new RecoveryConfirmListener(dop,y,which,0));
+                        new com.valvarel.WordCounter.free.ui.bsd.OptionClickListener(dop,y,which,0));
 
                 verifyEntry.show();
                 return;

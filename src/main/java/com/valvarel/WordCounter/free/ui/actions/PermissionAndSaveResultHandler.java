@@ -12,7 +12,7 @@ import com.valvarel.WordCounter.free.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import helpers.FileUtils;
+import app.util.FileUtils;
 import app.util.AppUtils;
 
 /**
@@ -50,8 +50,8 @@ public final class PermissionAndSaveResultHandler implements ActivityResultCallb
                 DocumentOptionsPerformer viewer = this.performer;
                 ActivityResult result = (ActivityResult) value;
                 // A cancelled pick, a null Intent or a null Uri ends silently with no toast.
-                if (result.d == Activity.RESULT_OK) {
-                    Intent data = result.e;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = result.getData();
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -67,7 +67,7 @@ public final class PermissionAndSaveResultHandler implements ActivityResultCallb
                                     // The temporary file is deleted only after a successful copy;
                                     // if an exception occurs it stays in place.
                                     DocumentOptionsPerformer.tempExportFile.delete();
-                                    String message = viewer.getString(R.string.success);
+                                    String message = viewer.getString2(R.string.success);
                                     AppUtils.showToast(viewer.context, message);
                                 }
                             } catch (Exception e) {

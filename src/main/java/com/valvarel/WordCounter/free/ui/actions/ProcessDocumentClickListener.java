@@ -24,7 +24,7 @@ public class ProcessDocumentClickListener implements View.OnClickListener {
             int titleRes = R.string.loading;
             int messageRes = R.string.processing_please_wait;
             boolean cancelable = false;
-            new CloneDocumentOption(viewer, viewer.activity, titleRes, messageRes, cancelable, document, documentName).execute();
+            new CloneDocumentOption(viewer, viewer.activity, titleRes, messageRes, cancelable, document, documentName).show2();
         }
     }
 }

@@ -17,6 +17,6 @@ public class ScrollToBottomTask implements Runnable{
 
     @Override
     public void run() {
-        ((NestedScrollView) editor.binding.scrollViewChipContainer).k(View.FOCUS_DOWN);
+        ((NestedScrollView) editor.binding.scrollViewChipContainer).fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -11,7 +11,7 @@ import bindings.SortTypeBinding;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
 
-import support.ViewFinder;
+import app.util.FileUtils;
 import app.util.AppUtils;
 
 /**
@@ -32,19 +32,19 @@ public abstract class SortTypeSheet implements View.OnClickListener {
         // missingId is moved on before each lookup, so the exception names the first view the
         // layout lacks.
         int missingId = R.id.ManualSort;
-        TextView manualSort = (TextView) ViewFinder.findChildViewById(view, R.id.ManualSort);
+        TextView manualSort = (TextView) FileUtils.findChildViewById(view, R.id.ManualSort);
         if (manualSort != null) {
             missingId = R.id.SortByCreatedDate;
-            TextView sortByCreatedDate = (TextView) ViewFinder.findChildViewById(view, R.id.SortByCreatedDate);
+            TextView sortByCreatedDate = (TextView) FileUtils.findChildViewById(view, R.id.SortByCreatedDate);
             if (sortByCreatedDate != null) {
                 missingId = R.id.SortByModifiedDate;
-                TextView sortByModifiedDate = (TextView) ViewFinder.findChildViewById(view, R.id.SortByModifiedDate);
+                TextView sortByModifiedDate = (TextView) FileUtils.findChildViewById(view, R.id.SortByModifiedDate);
                 if (sortByModifiedDate != null) {
                     missingId = R.id.SortByName;
-                    TextView sortByName = (TextView) ViewFinder.findChildViewById(view, R.id.SortByName);
+                    TextView sortByName = (TextView) FileUtils.findChildViewById(view, R.id.SortByName);
                     if (sortByName != null) {
                         missingId = R.id.SortByType;
-                        TextView sortByType = (TextView) ViewFinder.findChildViewById(view, R.id.SortByType);
+                        TextView sortByType = (TextView) FileUtils.findChildViewById(view, R.id.SortByType);
                         if (sortByType != null) {
                             binding = new SortTypeBinding((LinearLayout) view, manualSort, sortByCreatedDate,
                                     sortByModifiedDate, sortByName, sortByType, 0);

@@ -23,8 +23,7 @@ import app.docs.Document;
 import app.docs.DocumentDatabase;
 import app.docs.DocumentStore;
 import app.document.DocumentManager;
-import helpers.FileUtils;
-import listing.DocumentActionHandler;
+import app.util.FileUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class TagEditorSheet extends BottomSheetDialog{
 
                             // Seeds tags and chips from the stored hashtags through addChip, so
                             // the '#' and duplicate checks of submitInput do not apply here.
-                            for (String s : document.info.obtainHashTagArray()) {
+                            for (String s : document.meta.obtainHashTagArray()) {
                                 addChip(s);
                             }
 
@@ -121,7 +120,7 @@ public class TagEditorSheet extends BottomSheetDialog{
                                     }
 
                                     // Runs on every dismiss, even when no tag changed.
-                                    store.setHashtags(filename, document.info.getHashtags() , tags.toString());
+                                    store.setHashtags(filename, document.meta.getHashtags() , tags.toString());
                                     if (dismissCallback != null) {
                                         // dismissCallback must be a TagChangeListener; any other
                                         // implementation fails this cast.
@@ -133,7 +132,7 @@ public class TagEditorSheet extends BottomSheetDialog{
                                         if (!performer.handleAction(documentName, 17, true)) {
                                             DocumentOptionsPerformer.ActionListener listener = performer.listener;
                                             if (listener != null) {
-                                                ((DocumentActionHandler) listener).onDocumentAction(documentName, 17, true);
+                                                listener.onDocumentAction(documentName, 17, true);
                                             }
                                         }
                                     }

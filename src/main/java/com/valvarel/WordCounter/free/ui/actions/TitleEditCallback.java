@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.dialog.InputDialog;
 import app.docs.Document;
-import handlers.DocumentActionHandler;
 
 import com.valvarel.WordCounter.free.filesystem.WjDocMeta;
 
@@ -41,7 +40,7 @@ public class TitleEditCallback extends InputDialog {
         }
         // The listener is told only when handleAction returns false.
         if (!this.performer.handleAction(this.oldName, 1, updateDocumentMeta) && this.performer.listener != null) {
-            ((DocumentActionHandler) this.performer.listener).onDocumentAction(this.oldName, 1, updateDocumentMeta);
+            this.performer.listener.onDocumentAction(this.oldName, 1, updateDocumentMeta);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
-import helpers.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Confirmation sheet built from resource ids. onYes is wired only to the positive button.

@@ -15,16 +15,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.valvarel.WordCounter.free.R;
 
-import compat.BaseActivity;
-import compat.NightModeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import base.BaseActivity;
 
 import app.wordcounter.handlers.BackupFragment;
 import app.wordcounter.handlers.BackupFragment2;
 
-import common.FileUtils;
+import app.util.FileUtils;
 import databinding.MainLayoutBinding;
 import listeners.TabStrategies;
-import preference.PreferencesProvider;
+import prefs.PreferencesProvider;
 import app.util.AppUtils;
 
 public class ActivityBackupAgent extends BaseActivity {
@@ -33,10 +34,10 @@ public class ActivityBackupAgent extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        NightModeDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(1);
 
         // Load the app appearance preferences
-        final SharedPreferences preferences = PreferencesProvider.getDefaultPreferences(getBaseContext());
+        final SharedPreferences preferences = PreferencesProvider.getPreferences(getBaseContext());
         setTitle(R.string.data_backup);
         String theme;
         theme = preferences.getString("Theme", "ThemeLightGreyCyan");
@@ -86,7 +87,7 @@ public class ActivityBackupAgent extends BaseActivity {
     public void onStart() {
         super.onStart();
         if(getIntent().getBooleanExtra("ARG_GOTOMANUAL", false))
-            binding.viewPager.setCurrentItem(1);
+            binding.viewPager.setCurrentItem(0);
     }
 
     public static class BackupPagerAdapter extends FragmentStateAdapter {

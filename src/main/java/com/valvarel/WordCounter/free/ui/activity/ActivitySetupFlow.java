@@ -2,43 +2,38 @@ package com.valvarel.WordCounter.free.ui.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Xml;
-import android.view.InflateException;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import contract.RequestPermission;
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.valvarel.WordCounter.free.MainActivity;
 import com.valvarel.WordCounter.free.R;
 
-import compat.BaseActivity;
-import compat.NightModeDelegate;
+import base.BaseActivity;
 
-import scenes.Transition;
-import scenes.TransitionInflater;
-import scenes.Scene;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInflater;
+import androidx.transition.Scene;
 
 import app.setup.SetupFlowClickListener;
 import app.setup.SetupFlowResultCallback;
 
-import common.FileUtils;
+import app.util.FileUtils;
 import layouts.ActivitySetupBinding;
-import preference.PreferencesProvider;
+import prefs.PreferencesProvider;
 import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
-
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ActivitySetupFlow extends BaseActivity {
 
@@ -70,23 +65,12 @@ public class ActivitySetupFlow extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = PreferencesProvider.getDefaultPreferences(getBaseContext());
+        preferences = PreferencesProvider.getPreferences(getBaseContext());
 
-        TransitionInflater tInflater = new TransitionInflater(this);
-        XmlResourceParser parser = getResources().getXml(R.transition.scene_fade_in);
-        try {
-            transition = tInflater.createTransitionFromXml(parser, Xml.asAttributeSet(parser), null);
-        } catch (XmlPullParserException e) {
-            throw new InflateException(e.getMessage(), e);
-        } catch (IOException ioe) {
-            throw new InflateException(parser.getPositionDescription()
-                    + ": " + ioe.getMessage(), ioe);
-        } finally {
-            parser.close();
-        }
+        transition = TransitionInflater.from(this).inflateTransition(R.transition.scene_fade_in);
 
         // Load the app appearance preferences
-        NightModeDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         final String theme;
         theme = preferences.getString("Theme", "ThemeLightGreyCyan");
 
@@ -123,18 +107,18 @@ public class ActivitySetupFlow extends BaseActivity {
 
         try {
             String tosText = FileUtils.readAsset(this, "TOS/"+language+".txt");
-            TextView tosDetails = (TextView) scene1Holder.sceneRoot.findViewById(R.id.tosDetails);
+            TextView tosDetails = (TextView) scene1Holder.getSceneRoot().findViewById(R.id.tosDetails);
             tosDetails.setText(tosText);
         } catch (IOException e) {
             try {
                 String tosText = FileUtils.readAsset(this,"TOS/en.txt");
-                TextView tosDetails = (TextView) scene1Holder.sceneRoot.findViewById(R.id.tosDetails);
+                TextView tosDetails = (TextView) scene1Holder.getSceneRoot().findViewById(R.id.tosDetails);
                 tosDetails.setText(tosText);
             } catch (IOException ignored) {
             }
         }
 
-        scene1Holder.sceneRoot.findViewById(R.id.btnExit).setOnClickListener(new SetupFlowClickListener(this, 0));
-        scene1Holder.sceneRoot.findViewById(R.id.btnAccept).setOnClickListener(new SetupFlowClickListener(this, 1));
+        scene1Holder.getSceneRoot().findViewById(R.id.btnExit).setOnClickListener(new SetupFlowClickListener(this, 0));
+        scene1Holder.getSceneRoot().findViewById(R.id.btnAccept).setOnClickListener(new SetupFlowClickListener(this, 1));
     }
 }

@@ -24,24 +24,24 @@ import app.textstats.TextStatistics;
 
 import app.util.AppUtils;
 
-import statistics.StatisticsFragment;
+import app.ui.statistics.StatisticsFragment;
 
 import infoextractor.InfoExtractorFragment;
 
 import viewmodel.AnalysisViewModel;
 
-import listeners.ActionListener;
 
-import common.FileUtils;
+import app.util.FileUtils;
 import databinding.MainLayoutBinding;
-import preference.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.valvarel.WordCounter.free.R;
 
-import compat.BaseActivity;
-import compat.NightModeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import base.BaseActivity;
 
 public class AnalysisActivity extends BaseActivity {
     public MainLayoutBinding binding;
@@ -55,10 +55,10 @@ public class AnalysisActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        NightModeDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         // Load the app appearance preferences
-        preferences = PreferencesProvider.getDefaultPreferences(getBaseContext());
+        preferences = PreferencesProvider.getPreferences(getBaseContext());
         setTitle(R.string.text_analysis);
         String theme;
         theme = preferences.getString("Theme", "ThemeLightGreyCyan");
@@ -90,28 +90,7 @@ public class AnalysisActivity extends BaseActivity {
         setContentView(root);
 
         // obtain the AnalysisViewModel kept in the activity's ViewModelStore
-        ViewModelStore modelStore = getViewModelStore();
-        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        String canonicalName = AnalysisViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = modelStore.a.get(key);
-        if (AnalysisViewModel.class.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, AnalysisViewModel.class)
-                    : factory.create(AnalysisViewModel.class);
-            ViewModel previous = modelStore.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (AnalysisViewModel) model;
+        viewModel = new ViewModelProvider(this).get(AnalysisViewModel.class);
         // initialize the viewpager fragments
         statisticsFragment = new frequency.StatisticsFragment();
         frequencyFragment = new InfoExtractorFragment();
@@ -142,12 +121,11 @@ public class AnalysisActivity extends BaseActivity {
         // setup the fragment providers.
         setSupportActionBar(binding.toolbar);
         binding.viewPager.setAdapter(new AnalysisActivity.AnalysisPagerAdapter(this));
-        ActionListener tabStrategy = new ActionListener(this, 9);
         new TabLayoutMediator(binding.tabLayout, binding.viewPager,
-                tabStrategy).attach();
+                (tab, position) -> tab.setText(tabTitles[position])).attach();
         String sharedDocument = getIntent().getExtras().getString("SharedDocName", "");
         if(!sharedDocument.isEmpty()) {
-            PreferencesProvider.getDefaultPreferences(this);
+            PreferencesProvider.getPreferences(this);
 
             DocumentStore2 store = new DocumentStore2(this, "LocalRoot");
             DocumentDatabase docIndex = new DocumentDatabase(this, "LocalRoot");
@@ -156,19 +134,19 @@ public class AnalysisActivity extends BaseActivity {
             Document sharedDoc = store.loadEntry(sharedDocument, false);
 
             if(sharedDoc != null){
-                viewModel.text.j(sharedDoc.body.getContent());
-                viewModel.textLanguage.j(sharedDoc.metaData.getTextLanguage());
+                viewModel.text.setValue(sharedDoc.body.getContent());
+                viewModel.textLanguage.setValue(sharedDoc.meta.getTextLanguage());
             }
         }else {
             String textToAnalyze = getIntent().getExtras().getString("INPUTTEXT", "");
             if(!textToAnalyze.isEmpty() && textToAnalyze.contains("<body>")){
                 textToAnalyze = AppUtils.stripHtml(textToAnalyze);
             }
-            viewModel.text.j(textToAnalyze);
-            viewModel.textLanguage.j(getIntent().getExtras().getString("INPUT_TEXT_LANG", "en"));
+            viewModel.text.setValue(textToAnalyze);
+            viewModel.textLanguage.setValue(getIntent().getExtras().getString("INPUT_TEXT_LANG", "en"));
         }
-        viewModel.statisticsData.e(this, statisticsFragment.statisticsObserver);
-        viewModel.frequencyData.e(this, frequencyFragment.listObserver);
+        viewModel.statisticsData.observe(this, statisticsFragment.statisticsObserver);
+        viewModel.frequencyData.observe(this, frequencyFragment.listObserver);
     }
 
     public class AnalysisPagerAdapter extends FragmentStateAdapter {
@@ -183,13 +161,13 @@ public class AnalysisActivity extends BaseActivity {
             switch (position) {
                 case 0:
                     Fragment fragment = new StatisticsFragment();
-                    fragment.s0(getIntent().getExtras());
+                    fragment.setArguments(getIntent().getExtras());
                     return fragment;
                 case 1:
-                    statisticsFragment.s0(getIntent().getExtras());
+                    statisticsFragment.setArguments(getIntent().getExtras());
                     return statisticsFragment;
                 case 2:
-                    frequencyFragment.s0(getIntent().getExtras());
+                    frequencyFragment.setArguments(getIntent().getExtras());
                     return frequencyFragment;
             }
             return new StatisticsFragment();

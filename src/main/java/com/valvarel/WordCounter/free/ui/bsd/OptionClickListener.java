@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valvarel.WordCounter.free.ui.actions.DevCommandSheet;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 import com.valvarel.WordCounter.free.ui.document.DocumentListAdapter;
 import app.recovery.RecoveryAction;
 import app.document2.DocumentSummary;
@@ -38,21 +40,21 @@ public final class OptionClickListener implements View.OnClickListener {
         String docName = (String) third;
         // Every "(id)" in the template is replaced, e.g. "open/(id)" with name "notes" gives
         // "open/notes".
-        String target = action.template.replace("(id)", docName);
-        new PreviewTask(performer.activity, target, performer.callback).start();
+        String target = action.command.replace("(id)", docName);
+        new DevCommandSheet(performer.activity, target, performer.lockViewModel).executeCommand();
         break;
       }
 
       default: {
         DocumentListAdapter adapter = (DocumentListAdapter) first;
-        RecyclerView.b0_2 viewHolder = (RecyclerView.b0_2) second;
+        RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) second;
         DocumentListAdapter.DocumentViewHolder holder = (DocumentListAdapter.DocumentViewHolder) third;
         // Clicks do nothing unless the adapter's sortDateCreated flag is set.
         if (adapter.sortDateCreated) {
-          DocumentSummary documentSummary = adapter.items.get(viewHolder.e());
+          DocumentSummary documentSummary = adapter.items.get(viewHolder.getBindingAdapterPosition());
           // A locked summary opens only while the view model reports dirty; otherwise the listener
-          // gets onLockedDocumentClicked.
-          if (adapter.viewModel.isDirty() || !documentSummary.locked) {
+          // gets onUnlockRequested.
+          if (adapter.viewModel.getDirty() || !documentSummary.locked) {
             holder.titleView.setTextColor(AppUtils.resolveThemeAttr(adapter.context, "colorPrimaryVariant"));
             holder.dateView.setTextColor(AppUtils.resolveThemeAttr(adapter.context, "colorPrimaryVariant"));
             // setImageTintList needs API 21, so older devices keep the icon's tint unchanged.
@@ -60,9 +62,9 @@ public final class OptionClickListener implements View.OnClickListener {
               holder.iconView.setImageTintList(ColorStateList.valueOf(AppUtils.resolveThemeAttr(adapter.context,
                 "colorPrimaryVariant")));
             }
-            adapter.listener.onDocumentSelected(adapter.items.get(viewHolder.e()).key);
+            adapter.listener.onItemClick(adapter.items.get(viewHolder.getBindingAdapterPosition()).name);
           } else {
-            adapter.listener.onLockedDocumentClicked();
+            adapter.listener.onUnlockRequested();
           }
         }
         break;

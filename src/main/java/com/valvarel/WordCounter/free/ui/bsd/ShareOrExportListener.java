@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.LineByLineOptionsDialog;
 import com.valvarel.WordCounter.free.ui.document.FragmentMergeExport;
 import app.docs.Document;
 import app.util.AppUtils;
@@ -35,8 +37,8 @@ public final class ShareOrExportListener implements View.OnClickListener {
     // The dialog closes on every click, even when neither branch below runs.
     dialog.dismiss();
     // Document-backed sources share their text directly.
-    if (document.source.checkIsDocument()) {
-      AppUtils.shareText(performer.activity, document.data.getContent());
+    if (document.meta.checkIsDocument()) {
+      AppUtils.shareText(performer.activity, document.body.getContent());
     } else if (actionId != null &&
         !performer.verifyUnlocked()) {
       NavController navController = Navigation.findNavController(performer.anchorView);

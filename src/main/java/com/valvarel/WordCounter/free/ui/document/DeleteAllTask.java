@@ -36,7 +36,7 @@ public class DeleteAllTask extends ProgressDialog {
             // Only rows with deleted_time > 0 are changed, and -2 is the value written to every
             // one of them.
             values.put("deleted_time", Integer.valueOf(-2));
-            database.db.update("document", values, "deleted_time > 0", null);
+            database.database.update("document", values, "deleted_time > 0", null);
         } catch (Exception e) {
             // Update failures are ignored
         }
@@ -51,6 +51,12 @@ public class DeleteAllTask extends ProgressDialog {
 
     @Override
     public void onFinished() {
+        if (dialog instanceof RecoveryZoneDeleteAllDialog) {
+            FragmentRecoveryZone zone = ((RecoveryZoneDeleteAllDialog) dialog).zone;
+            zone.refreshTrashedDocuments();
+            zone.showToast(zone.getString(R.string.success));
+            return;
+        }
         FragmentTrashBin bin = dialog.bin;
         bin.reloadItems();
         String msg = bin.getString(R.string.success);

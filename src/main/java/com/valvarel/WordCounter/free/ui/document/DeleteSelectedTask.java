@@ -34,7 +34,7 @@ public class DeleteSelectedTask extends BackgroundTask {
 
     @Override
     public void onConfirm() {
-        new ProgressDialog(operation.m0(), operation.getString(R.string.processing),
+        new ProgressDialog(operation.requireContext(), operation.getString(R.string.processing),
                 operation.getString(R.string.processing_please_wait), false) {
             public boolean success = false;
 
@@ -53,11 +53,11 @@ public class DeleteSelectedTask extends BackgroundTask {
             @Override
             public void onFinished() {
                 if (success) {
-                    AppUtils.showToast(operation.m0(), operation.getString(R.string.success));
+                    AppUtils.showToast(operation.requireContext(), operation.getString(R.string.success));
                 }
                 // Navigation happens whether or not anything was trashed; only the toast depends
                 // on success.
-                Navigation.findNavController(operation.binding.getRoot()).i();
+                Navigation.findNavController(operation.binding.getRoot()).navigateUp();
             }
         }.show2();
     }

@@ -18,9 +18,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.docs.Document;
@@ -30,20 +28,20 @@ import app.document2.DocumentSummary;
 import app.util.AppUtils;
 import app.wordcount.DocumentViewModel;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.HolderActionClickListener;
-import com.valvarel.WordCounter.free.ui.bsd.MultiActionClickListener;
+import com.valvarel.WordCounter.free.ui.bsd.OptionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.MultiActionClickListener;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import callback.ActionListener;
-import preferences.PreferencesProvider;
+import callbacks.ActionListener;
+import prefs.PreferencesProvider;
 
 /**
  * Adapter for document and folder summaries. It keeps its own sort, pin state and manual order,
@@ -80,34 +78,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.selectionMode = false;
 		this.context = context;
         prefs = PreferencesProvider.getPreferences(context);
-        fragment.k0(new ResultContract(), new ActionListener(this, 10));
+        fragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionListener(this, 10));
 
         // Shared view model of the activity, looked up by its default key
-        ViewModelStore store = activity.getViewModelStore();
-        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        String canonicalName = DocumentViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This is the key ViewModelProvider uses by default, so the lookup finds the same instance
-        // the activity gets from ViewModelProvider(activity).get(DocumentViewModel.class).
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = store.a.get(key);
-        if (DocumentViewModel.class.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, DocumentViewModel.class)
-                    : factory.create(DocumentViewModel.class);
-            // A model of another class stored under this key is replaced and cleared.
-            ViewModel previous = store.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (DocumentViewModel) model;
+        viewModel = new ViewModelProvider(activity).get(DocumentViewModel.class);
 
         items = new ArrayList<>();
 		this.listener = null;
@@ -151,8 +125,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // summary is captured at bind time. The selection click below toggles this object, not a
         // fresh lookup.
-        final DocumentSummary summary = items.get(holder.e());
-		int adapterPosition = holder.e();
+        final DocumentSummary summary = items.get(holder.getAdapterPosition());
+		int adapterPosition = holder.getAdapterPosition();
 
         viewHolder.titleView.setText(items.get(position).title);
 
@@ -191,8 +165,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		// Type 1 is a document, anything else a folder
 		if (summary.type == 1) {
-            viewHolder.titleView.setTextColor(AppUtils.getThemeColor(context, "colorOnPrimary"));
-			viewHolder.dateView.setTextColor(AppUtils.getThemeColor(context, "colorOnPrimary"));
+            viewHolder.titleView.setTextColor(AppUtils.resolveThemeAttr(context, "colorOnPrimary"));
+			viewHolder.dateView.setTextColor(AppUtils.resolveThemeAttr(context, "colorOnPrimary"));
 
 			viewHolder.rootContainer.setOnClickListener(null);
 
@@ -208,7 +182,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					// Locked: leave the content text as it is
 				} else if (summary.matchStart != -1 && summary.matchEnd != -1) {
 					SpannableString spanString = new SpannableString(content);
-					spanString.setSpan(new ForegroundColorSpan(AppUtils.getThemeColor(context, "colorAccent")), summary.matchStart, summary.matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(AppUtils.resolveThemeAttr(context, "colorAccent")), summary.matchStart, summary.matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					spanString.setSpan(new UnderlineSpan(), summary.matchStart, summary.matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					viewHolder.contentView.setText(spanString);
 				} else {
@@ -218,7 +192,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				viewHolder.contentView.setText("");
 			}
 
-            ((CardView) viewHolder.rootContainer).setCardBackgroundColor(AppUtils.getThemeColor(context, "colorPrimary"));
+            ((CardView) viewHolder.rootContainer).setCardBackgroundColor(AppUtils.resolveThemeAttr(context, "colorPrimary"));
 
 			if (summary.highlighted)
 				viewHolder.iconView.setImageResource(R.drawable.ic_check_24);
@@ -238,7 +212,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Pinned items jump to the top. An unpinned item moves to where the current
                     // sort would place it among the unpinned ones.
                     int moveToPosition = 0;
-                    int adapterPosition = viewHolder.e();
+                    int adapterPosition = viewHolder.getAdapterPosition();
 
                     DocumentSummary copy = items.get(adapterPosition);
                     copy.pinned = !copy.pinned;
@@ -296,7 +270,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 											break;
 										}
 									} else if (sortType == 0) {
-										if (items.get(i).modifiedDate > tag.modifiedDate) {
+										if (items.get(i).modifiedDate < tag.modifiedDate) {
 											moveToPosition = i - 1;
 											if (moveToPosition < 0)
 												moveToPosition = 0;
@@ -308,7 +282,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										moveToPosition = Math.min(tag.manualOrder, n - 1);
 										break; // Take this immediately
 									} else if (sortType == 4) {
-										if (items.get(i).createdDate > tag.createdDate) {
+										if (items.get(i).createdDate < tag.createdDate) {
 											moveToPosition = i - 1;
 											if (moveToPosition < 0)
 												moveToPosition = 0;
@@ -339,7 +313,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 
 			if (listener != null) {
-				viewHolder.titleArea.setOnClickListener(new HolderActionClickListener(this, holder, viewHolder, 1));
+				viewHolder.titleArea.setOnClickListener(new OptionClickListener(this, holder, viewHolder, 1));
 				viewHolder.contentView.setOnClickListener(new MultiActionClickListener(this, holder, 7));
 			}
 		} else {
@@ -362,7 +336,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DocumentSummary summary = items.get(holder.e());
+                    DocumentSummary summary = items.get(holder.getAdapterPosition());
                     // A locked folder opens only while the view model is dirty. Otherwise,
                     // depending on requireMasterPin, the user sees a master pin hint or an unlock
                     // request is raised.
@@ -386,7 +360,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // In selection mode this listener is replaced below by the selection toggle.
             viewHolder.rootContainer.setOnClickListener(listener);
 
-            ((CardView) viewHolder.rootContainer).setCardBackgroundColor(AppUtils.getThemeColor(context, primaryColorKey));
+            ((CardView) viewHolder.rootContainer).setCardBackgroundColor(AppUtils.resolveThemeAttr(context, primaryColorKey));
         }
 
 		if (selectionMode) {
@@ -423,7 +397,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 	public final int resolveColor(String key) {
-		return AppUtils.getThemeColor(context, key);
+		return AppUtils.resolveThemeAttr(context, key);
 	}
 
 	/**

@@ -9,10 +9,10 @@ import app.document2.ExportResultRunnable;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 /**
- * Writes the fragment's exportContent to the chosen Uri in the background. It then posts 0 on
+ * Writes the fragment's exportFile to the chosen Uri in the background. It then posts 0 on
  * success, or 1 on IOException, back to the main thread.
  */
 public class ExportFileTask extends ProgressDialog {
@@ -29,9 +29,8 @@ public class ExportFileTask extends ProgressDialog {
         @Override
         public void runInBackground() {
             try {
-                OutputStream os = parentTask.fragment.m0().getContentResolver().openOutputStream(uri);
-                FileUtils.writeToStream(parentTask.fragment.exportContent, os);
-                os.close();
+                OutputStream os = parentTask.fragment.requireContext().getContentResolver().openOutputStream(uri);
+                FileUtils.copyToStream(parentTask.fragment.exportFile, os, true);
                 // The success result is posted only after close, so a failing close is also
                 // reported as 1.
                 parentTask.fragment.mainHandler.post(new ExportResultRunnable(this, 0));

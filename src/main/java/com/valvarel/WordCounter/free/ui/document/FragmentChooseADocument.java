@@ -7,22 +7,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentContainerView;
 
 import com.valvarel.WordCounter.free.R;
 
 import callbacks.ActionCallback;
 
-import documents.DocumentTreeStore;
-import documents.LocalRootLocator;
-import documents.LocalRootProvider;
+import app.document.DocumentManager;
+import app.util.FileUtils;
 
-import prefs.AppPreferences;
+import prefs.PreferencesProvider;
 
-import views.FragmentChooseDocumentBinding;
+import databinding.TrashBinBinding;
 
 /**
  * Shows the local document list in a pick-only mode. ACTION and CALLER come from the arguments.
@@ -30,21 +31,19 @@ import views.FragmentChooseDocumentBinding;
 public class FragmentChooseADocument extends Fragment {
 
     public String caller, action;
-    public FragmentChooseDocumentBinding binding;
+    public TrashBinBinding binding;
     public FragmentLocalDocument localDocumentFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = FragmentChooseDocumentBinding.inflate(inflater, container, false);
+        View root = inflater.inflate(R.layout.fragment_choose_folder, container, false);
+        binding = new TrashBinBinding((LinearLayout) root, (FragmentContainerView) FileUtils.findChildViewById(root, R.id.fragment_local_document), 0);
         localDocumentFragment = (FragmentLocalDocument) getChildFragmentManager().findFragmentById(R.id.fragment_local_document);
         Context context = requireContext();
-        SharedPreferences preferences = AppPreferences.getDefault(context);
+        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
         String key = "LocalRoot";
-        LocalRootLocator rootLocator = new LocalRootLocator(context, key);
-        LocalRootProvider treeAccessor = new LocalRootProvider(context, key);
-        DocumentTreeStore localDataBase = new DocumentTreeStore
-                (context, treeAccessor);
+        DocumentManager localDataBase = new DocumentManager(context, key);
         Bundle args = getArguments();
         // Without arguments, action and caller stay null.
         if(args != null){
@@ -71,20 +70,19 @@ public class FragmentChooseADocument extends Fragment {
         super.onResume();
         // This is reapplied on every resume, so the child page returns to pick-only mode each time
         // it is shown.
-        localDocumentFragment.setActionsEnabled(false);
-        ImageButton localLongClickOverlay = (ImageButton) localDocumentFragment.binding.longClickOverlay;
+        localDocumentFragment.setMenuVisibility(false);
+        ImageButton localLongClickOverlay = (ImageButton) localDocumentFragment.binding.btnCreateNote;
         localLongClickOverlay.setVisibility(View.GONE);
         // If documentPage is still null, only the actions and overlay are switched off.
         if(localDocumentFragment.documentPage != null){
 
-            DocumentPageController pageController = localDocumentFragment.documentPage.controller;
-            pageController.optionsEnabled = false;
-            pageController.longClickEnabled = false;
-            pageController.swipeEnabled = false;
-            pageController.chooseMode = true;
-            pageController.selectionEnabled = false;
-            // In choose mode, item picks are routed back to this fragment through chooseCallback.
-            pageController.chooseCallback = new ActionCallback(this, 7);
+            final DocumentListAdapter pageController = localDocumentFragment.documentPage.adapter;
+            pageController.menuEnabled = false;
+            pageController.showPinButton = false;
+            pageController.selectionMode = false;
+            // In choose mode, item picks are routed back to this fragment through the callback.
+            // It is set after the embedded list's own resume, which sets its listener to itself.
+            binding.getRoot().post(() -> pageController.listener = new ActionCallback(this, 7));
 
         }
     }

@@ -11,35 +11,35 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentContainerView;
-import androidx.fragment.app.m_2;
-import androidx.navigation.q;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.binding.TrashBinBinding;
+import databinding.TrashBinBinding;
 import app.docs.DocumentStore;
 import app.document.DocumentManager;
 import app.util.AppUtils;
-import app.view.ViewFinder;
+import app.util.FileUtils;
 import com.valvarel.WordCounter.free.R;
 
-public class FragmentChooseFolder extends m_2 {
+public class FragmentChooseFolder extends Fragment {
     public FragmentLocalDocument localDocumentFragment;
     public DocumentStore documentMover;
     public ArrayList<String> documentsToMove;
     public TrashBinBinding folderBinding;
 
     @Override
-    public void Q(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_chose_folder_menu, menu);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_choose_folder, container, false);
-        FragmentContainerView containerView = (FragmentContainerView) ViewFinder.findChildViewById(rootView,
+        FragmentContainerView containerView = (FragmentContainerView) FileUtils.findChildViewById(rootView,
                 R.id.fragment_local_document);
         // Fails inflation at once and names the missing container id, so folderBinding never gets
         // a null container.
@@ -49,16 +49,16 @@ public class FragmentChooseFolder extends m_2 {
         }
         folderBinding = new TrashBinBinding((LinearLayout) rootView, containerView, 0);
 
-        this.localDocumentFragment = (FragmentLocalDocument) q().H(R.id.fragment_local_document);
+        this.localDocumentFragment = (FragmentLocalDocument) getChildFragmentManager().findFragmentById(R.id.fragment_local_document);
         // This list must be set before OK is pressed, because iterating a null list below throws.
-        this.documentsToMove = i.getStringArrayList("CDOCUMENTS_TOBEMOVED");
-        this.documentMover = new DocumentManager(m0());
+        this.documentsToMove = getArguments().getStringArrayList("CDOCUMENTS_TOBEMOVED");
+        this.documentMover = new DocumentManager(requireContext());
 
         return folderBinding.getRoot();
     }
 
     @Override
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         // Any other menu item returns false so that something else can handle it.
         if (id != R.id.BtnOk) return false;
@@ -80,26 +80,26 @@ public class FragmentChooseFolder extends m_2 {
         }
 
         if(failCount == 0) {
-            AppUtils.showToast(m0(), I(R.string.moved_successfully));
+            AppUtils.showToast(requireContext(), getString(R.string.moved_successfully));
         } else {
             // With three failures this shows "3 documents failed to move"; Locale.ENGLISH keeps
             // the digits Western.
-            AppUtils.showToast(m0(), String.format(Locale.ENGLISH, "%d documents failed to move", failCount));
+            AppUtils.showToast(requireContext(), String.format(Locale.ENGLISH, "%d documents failed to move", failCount));
         }
 
-        q.b(folderBinding.getRoot()).i();
+        Navigation.findNavController(folderBinding.getRoot()).navigateUp();
         final Bundle result = new Bundle();
         // The result flag is true even when some moves failed.
         result.putBoolean("CFRAGMENT_GOODRESULT", true);
-        z().d0("RequestChoseFolder", result);
+        getParentFragmentManager().setFragmentResult("RequestChoseFolder", result);
         return true;
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        localDocumentFragment.w0(false);
-        ((ImageButton)localDocumentFragment.binding.actionButton).setVisibility(View.GONE);
+    public void onResume() {
+        super.onResume();
+        localDocumentFragment.setMenuVisibility(false);
+        ((ImageButton)localDocumentFragment.binding.btnCreateNote).setVisibility(View.GONE);
         // The adapter flags are set only when the page exists.
         if (localDocumentFragment.documentPage != null) {
             final DocumentListAdapter adapter = localDocumentFragment.documentPage.adapter;
@@ -112,7 +112,7 @@ public class FragmentChooseFolder extends m_2 {
     }
 
     @Override
-    public void d0(View   view, Bundle savedInstanceState) {
-        u0(true);
+    public void onViewCreated(View   view, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
     }
 }

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.docs.DocumentQuery;
 import app.document.DocumentManager;
-import app.prefs.PreferencesProvider;
-import app.view.ViewFinder;
+import app.util.FileUtils;
+import databinding.FragmentDocumentPageBinding;
+import prefs.PreferencesProvider;
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 import com.valvarel.WordCounter.free.ui.customViews.FastScrollRecyclerView;
 
-public class FragmentDocumentPage extends m_2 implements DocumentOptionsPerformer.OptionsMarker {
+public class FragmentDocumentPage extends Fragment implements DocumentOptionsPerformer.OptionsMarker {
     public interface PageListener {
         void onRefresh();
     }
@@ -31,7 +31,7 @@ public class FragmentDocumentPage extends m_2 implements DocumentOptionsPerforme
 
     public FastScrollRecyclerView recyclerView;
     public DocumentListAdapter adapter;
-    public j0_2 binding;
+    public FragmentDocumentPageBinding binding;
 
     public DocumentQuery documentLoader;
     public SharedPreferences preferences;
@@ -46,27 +46,27 @@ public class FragmentDocumentPage extends m_2 implements DocumentOptionsPerforme
     public void updateEmptyViewVisibility() {
         // binding is cleared in T, so a call after that does nothing.
         if(binding == null) return;
-        if(adapter.c() == 0)
+        if(adapter.getItemCount() == 0)
             ((ImageView) binding.c).setVisibility(View.VISIBLE);
         else
             ((ImageView) binding.c).setVisibility(View.GONE);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_document_page, container, false);
         // missingId follows the lookup in progress, so the exception below names whichever view
         // was not found.
         int missingId = R.id.TextViewNothingHereMsg;
-        ImageView emptyView = (ImageView) ViewFinder.findChildViewById(view, R.id.TextViewNothingHereMsg);
+        ImageView emptyView = (ImageView) FileUtils.findChildViewById(view, R.id.TextViewNothingHereMsg);
         if (emptyView != null) {
             missingId = R.id.recyclerview_document_page;
-            FastScrollRecyclerView listView = (FastScrollRecyclerView) ViewFinder.findChildViewById(view,
+            FastScrollRecyclerView listView = (FastScrollRecyclerView) FileUtils.findChildViewById(view,
                     R.id.recyclerview_document_page);
             if (listView != null) {
-                binding = new j0_2((LinearLayout) view, emptyView, listView, 8);
+                binding = new FragmentDocumentPageBinding((LinearLayout) view, emptyView, listView, 8);
 
-                preferences = PreferencesProvider.getDefault(m0());
+                preferences = PreferencesProvider.getPreferences(requireContext());
                 // Animations default to on; the layout animation is removed only when the
                 // preference is explicitly false.
                 if (!preferences.getBoolean("UI_Animation", true)) {
@@ -76,11 +76,11 @@ public class FragmentDocumentPage extends m_2 implements DocumentOptionsPerforme
                 recyclerView = (FastScrollRecyclerView) binding.d;
                 recyclerView.setHasFixedSize(true);
                 // fails fast when the fragment is detached
-                m0();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                requireContext();
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
 
-                itemTouchHelper.i(recyclerView);
-                adapter = new DocumentListAdapter(m0(), this, (BaseActivity) l0(), null);
+                itemTouchHelper.attachToRecyclerView(recyclerView);
+                adapter = new DocumentListAdapter(requireContext(), this, (BaseActivity) requireActivity(), null);
 
                 recyclerView.setAdapter(adapter);
 
@@ -90,7 +90,7 @@ public class FragmentDocumentPage extends m_2 implements DocumentOptionsPerforme
                     recyclerView.getFastScrollDelegate().enabled = false;
                 }
 
-                DocumentManager manager = new DocumentManager(m0());
+                DocumentManager manager = new DocumentManager(requireContext());
                 documentLoader = manager;
                 manager.compact();
                 documentLoader.compact();
@@ -105,50 +105,49 @@ public class FragmentDocumentPage extends m_2 implements DocumentOptionsPerforme
      * Field initialisers run during construction, so this helper already exists when R attaches it
      * to the list.
      */
-    public final n itemTouchHelper =
-            new n(new n.g(3, 0) {
+    public final ItemTouchHelper itemTouchHelper =
+            new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 0) {
                 @Override
-                public void h(RecyclerView.b0_2 viewHolder, int direction) {}
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
 
                 @Override
-                public boolean g(RecyclerView recyclerView,
-                                      RecyclerView.b0_2 source, RecyclerView.b0_2 target) {
+                public boolean onMove(RecyclerView recyclerView,
+                                      RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                     // Dragging reorders items only under sortType 3; in any other sort the move is
                     // refused and the list stays as it is.
                     if(adapter == null || adapter.sortType != 3)
                         return false;
-                    adapter.moveItem(source.e(), target.e());
+                    adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
                     return true;
                 }
             });
 
     @Override
-    public void S() { super.S(); }
+    public void onDestroy() { super.onDestroy(); }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         binding = null;
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         // Only sortType 3 keeps a manual order, so only then is the order saved.
         if(adapter != null && adapter.sortType == 3) {
             adapter.saveManualOrder();
         }
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
     }
 
     public int getFirstVisibleItemPosition() {
         LinearLayoutManager manager = ((LinearLayoutManager)recyclerView.getLayoutManager());
-        View view = manager.b1(0, manager.z(), true, false);
         // Returns the found position plus one, so position 4 gives 5 and no view gives 0.
-        return (view == null ? -1 : manager.S(view)) + 1;
+        return manager.findFirstCompletelyVisibleItemPosition() + 1;
     }
 }

@@ -17,15 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
-import app.activity.BaseActivity;
-import app.compat.PermissionCompat;
-import app.contract.RequestPermissionContract;
-import app.contract.StartActivityContract;
+import base.BaseActivity;
 import app.databinding.FragmentLocalBinding;
 import app.dialog.InputDialog;
 import app.dialog.ProgressDialog;
@@ -37,15 +36,15 @@ import app.document.DocumentManager;
 import app.document2.ActivityResultHandler;
 import app.document2.DocumentClickListener;
 import app.document2.DocumentOperationTask;
-import app.prefs.PreferencesProvider;
+import prefs.PreferencesProvider;
 import app.util.AppUtils;
-import app.view.ViewBindingUtils;
+import app.util.FileUtils;
 import app.wordcount.DocumentViewModel;
 
 import com.valvarel.WordCounter.free.MainActivity;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
-import com.valvarel.WordCounter.free.ui.bsd.ShareChooserDialog;
-import com.valvarel.WordCounter.free.ui.bsd.SortTypeSheet;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.LineByLineOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.SortTypeSheet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,22 +98,22 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
     }
 
 
-    public final ActivityResultLauncher<String> getContentLauncher = k0(new RequestPermissionContract(), new ActivityResultHandler(this, 0));
-    public final ActivityResultLauncher<Intent> activityLauncher = k0(new StartActivityContract(), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher<String> getContentLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 0));
+    public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
 
     public final ActivityResultLauncher<Intent> folderPickerLauncher;
 
     {
         // The integer given to each ActivityResultHandler selects how that launcher's result is
         // handled. Indexes 0 to 3 are used once each.
-        k0(new StartActivityContract(), new ActivityResultHandler(this, 2));
-        folderPickerLauncher = k0(new StartActivityContract(), new ActivityResultHandler(this, 3));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 2));
+        folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 3));
     }
 
     public boolean rememberScrollLocation;
 
     public static void runAsyncTask(final FragmentLocalDocument f, final ConflictedDocInfo conflict, final boolean overwrite) {
-        new DocumentOperationTask(f, f.m0(), f.I(com.valvarel.WordCounter.free.R.string.loading), f.I(com.valvarel.WordCounter.free.R.string.loading_please_wait), false, conflict, overwrite).execute();
+        new DocumentOperationTask(f, f.requireContext(), f.getString(com.valvarel.WordCounter.free.R.string.loading), f.getString(com.valvarel.WordCounter.free.R.string.loading_please_wait), false, conflict, overwrite).show2();
     }
 
     /**
@@ -132,7 +131,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
             if (currentFolderItem != null) {
                 try {
                     int pos = documentPage.getFirstVisibleItemPosition();
-                    currentFolderItem.body.setLastCursorPos(pos);
+                    currentFolderItem.meta.setLastCursorPos(pos);
                     documentStore.updateDocumentMeta(currentFolderItem);
                 } catch (NullPointerException ignored) {
                 }
@@ -146,37 +145,38 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
         // The first required view that is missing from the layout is reported below
         int missingId = com.valvarel.WordCounter.free.R.id.BtnBack;
-        ImageButton btnBack = (ImageButton) ViewBindingUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnBack);
+        ImageButton btnBack = (ImageButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnBack);
         if (btnBack != null) {
             missingId = com.valvarel.WordCounter.free.R.id.BtnCreateFolder;
-            ImageButton btnCreateFolder = (ImageButton) ViewBindingUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnCreateFolder);
+            ImageButton btnCreateFolder = (ImageButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnCreateFolder);
             if (btnCreateFolder != null) {
                 missingId = com.valvarel.WordCounter.free.R.id.BtnCreateNote;
-                ImageButton btnCreateNote = (ImageButton) ViewBindingUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnCreateNote);
+                ImageButton btnCreateNote = (ImageButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnCreateNote);
                 if (btnCreateNote != null) {
-                    FragmentContainerView pageContainer = (FragmentContainerView) ViewBindingUtils.findChildViewById(view,
+                    FragmentContainerView pageContainer = (FragmentContainerView) FileUtils.findChildViewById(view,
                             com.valvarel.WordCounter.free.R.id.fragment_document_page);
                     if (pageContainer != null) {
                         missingId = com.valvarel.WordCounter.free.R.id.pathInfo;
-                        TextView pathInfo = (TextView) ViewBindingUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.pathInfo);
+                        TextView pathInfo = (TextView) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.pathInfo);
                         if (pathInfo != null) {
                             binding = new FragmentLocalBinding((LinearLayout) view, btnBack, btnCreateFolder, btnCreateNote, pageContainer, pathInfo);
 
                             // localStore serves as both folderStore and documentStore. Name
                             // lookups, children and saves all go to the same storage.
-                            sharedViewModel = new ViewModelProvider(l0()).get(DocumentViewModel.class);
-                            documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
-                            prefs = PreferencesProvider.getPreferences(m0());
+                            sharedViewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+                            documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+                            prefs = PreferencesProvider.getPreferences(requireContext());
 
-                            localStore = new DocumentManager(m0());
-                            documentStore = folderStore = localStore;
+                            localStore = new DocumentManager(requireContext());
+                            folderStore = localStore;
+                            documentStore = localStore;
 
-                            optionsPerformer = DocumentOptionsPerformer.createFolderPerformer((BaseActivity) l0(), binding.getRoot(), com.valvarel.WordCounter.free.R.id.action_fragment_document_manage_to_masterlock, documentPage,
+                            optionsPerformer = DocumentOptionsPerformer.createFolderPerformer((BaseActivity) requireActivity(), binding.getRoot(), com.valvarel.WordCounter.free.R.id.action_fragment_document_manage_to_masterlock, documentPage,
                                     documentStore, com.valvarel.WordCounter.free.R.id.action_document_manage_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_local_document_to_multiple_operation, com.valvarel.WordCounter.free.R.id.action_local_document_to_growth_statistics,
                                     com.valvarel.WordCounter.free.R.id.action_fragment_document_manage_to_choose_folder, com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_merge_export, com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_history,
                                     com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_previewer);
 
-                            R.a(optionsPerformer);
+                            getLifecycle().addObserver(optionsPerformer);
 
                             // Defaults to "root" on first launch.
                             currentFolderName = prefs.getString("CCURRENT_FOLDER_NAME", "root");
@@ -195,12 +195,12 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                             if (currentFolderName.equals("root")) {
                                 if (!folderStore.hasDocument("root")) {
                                     Document rootFolder = new Document();
-                                    rootFolder.body.setParentName("root");
-                                    rootFolder.body.setType(2);
-                                    rootFolder.body.setName("root");
+                                    rootFolder.meta.setParentName("root");
+                                    rootFolder.meta.setType(2);
+                                    rootFolder.meta.setName("root");
                                     // This second setParentName call wins, so root's parent name
                                     // is empty.
-                                    rootFolder.body.setParentName("");
+                                    rootFolder.meta.setParentName("");
                                     documentStore.saveDocument(rootFolder);
                                 }
                             }
@@ -210,7 +210,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                                 public void onClick(View v) {
                                     // Root has no parent to go to, so only a toast is shown.
                                     if ("root".equals(currentFolderName)) {
-                                        AppUtils.showToast(m0(), E().getString(com.valvarel.WordCounter.free.R.string.cannot_navigate_folder));
+                                        AppUtils.showToast(requireContext(), getResources().getString(com.valvarel.WordCounter.free.R.string.cannot_navigate_folder));
                                     } else {
                                         // navigateToParentFolder only changes currentFolderName.
                                         // refreshList loads the parent's contents and path.
@@ -223,17 +223,17 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                             ((ImageButton) binding.btnCreateFolder).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    new InputDialog(m0(), I(com.valvarel.WordCounter.free.R.string.create_new_folder), null, I(com.valvarel.WordCounter.free.R.string.title), com.valvarel.WordCounter.free.R.drawable.ic_create_new_folder_150) {
+                                    new InputDialog(requireContext(), getString(com.valvarel.WordCounter.free.R.string.create_new_folder), null, getString(com.valvarel.WordCounter.free.R.string.title), com.valvarel.WordCounter.free.R.drawable.ic_create_new_folder_150) {
                                         @Override
                                         public void onConfirm(String text) {
                                             String parent = currentFolderName;
                                             Document folder = new Document();
                                             // New folders go into the folder being shown, with
                                             // manual order 0.
-                                            folder.body.setParentName(parent);
-                                            folder.body.setType(2);
-                                            folder.body.setTitle(text);
-                                            folder.body.setManualOrder(0);
+                                            folder.meta.setParentName(parent);
+                                            folder.meta.setType(2);
+                                            folder.meta.setTitle(text);
+                                            folder.meta.setManualOrder(0);
 
                                             documentStore.saveDocument(folder);
 
@@ -247,16 +247,16 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                                 @Override
                                 public void onClick(View v) {
                                     Document note = Document.createNote(currentFolderName);
-                                    note.body.setTitle(I(com.valvarel.WordCounter.free.R.string.title));
+                                    note.meta.setTitle(getString(com.valvarel.WordCounter.free.R.string.title));
                                     // The note gets the text language of the last opened document,
                                     // or "en" if none is stored.
-                                    note.body.setTextLanguage(prefs.getString("LAST_OPENED_DOCUMENT_TEXT_LANGUAGE", "en"));
+                                    note.meta.setTextLanguage(prefs.getString("LAST_OPENED_DOCUMENT_TEXT_LANGUAGE", "en"));
 
                                     // Saved before navigating, so the editor can load the note by
                                     // the name passed in the arguments.
                                     documentStore.saveDocument(note);
 
-                                    String docName = note.body.getName();
+                                    String docName = note.meta.getName();
 
                                     // T sets binding to null, so a click that arrives after that
                                     // skips navigation.
@@ -287,27 +287,27 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         binding = null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) l0()).activityListener = this;
+        ((MainActivity) requireActivity()).activityListener = this;
 
-        u0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
         // On the first resume only, a stored LastVisitedPage other than "LocalDoc" sends the user
         // to that page instead of loading the list.
@@ -318,7 +318,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
             }
         } else {
             // Listeners are attached on every resume, so the list always reports to this instance.
-            documentPage.adapter.onItemClickListener = this;
+            documentPage.adapter.listener = this;
             documentPage.listener = this;
 
             // Preview type 3 turns off the adapter's exclusive section.
@@ -329,7 +329,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
             // The list is filled only after the cleanup finishes in onFinished. Later resumes skip
             // the cleanup and refresh at once.
             if (!documentsLoaded) {
-                new ProgressDialog(l0(), I(com.valvarel.WordCounter.free.R.string.loading), I(com.valvarel.WordCounter.free.R.string.loading_please_wait), false) {
+                new ProgressDialog(requireActivity(), getString(com.valvarel.WordCounter.free.R.string.loading), getString(com.valvarel.WordCounter.free.R.string.loading_please_wait), false) {
                     @Override
                     public void runInBackground() {
                         localStore.cleanOrphanFiles();
@@ -339,12 +339,12 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
                     @Override
                     public void onFinished() {
-                        documentPage.adapter.itemMenuOnClickListener = optionsPerformer;
+                        documentPage.adapter.itemMenuListener = optionsPerformer;
                         refreshList();
                     }
-                }.execute();
+                }.show2();
             } else {
-                documentPage.adapter.itemMenuOnClickListener = optionsPerformer;
+                documentPage.adapter.itemMenuListener = optionsPerformer;
                 refreshList();
             }
         }
@@ -353,7 +353,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         // prefs is null if the view was never created, because it is assigned in onCreateView.
         if (prefs != null) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -365,7 +365,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
         saveCursorPosition();
 
-        super.Y();
+        super.onPause();
     }
 
     @Override
@@ -400,6 +400,18 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
         refreshList();
     }
 
+    /**
+     * Back goes up one folder, as BtnBack does; at root the key is left to the activity.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if ("root".equals(currentFolderName))
+            return false;
+        navigateToParentFolder();
+        refreshList();
+        return true;
+    }
+
     @Override
     public void onUnlockRequested() {
         Navigation.findNavController(binding.getRoot()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_document_manage_to_masterlock, null, null);
@@ -418,11 +430,11 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
         saveCursorPosition();
 
-        currentFolderName = currentFolderItem.body.getParentName();
+        currentFolderName = currentFolderItem.meta.getParentName();
     }
 
     @Override
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == com.valvarel.WordCounter.free.R.id.Search) {
@@ -430,11 +442,11 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
             return true;
         } else if (id == com.valvarel.WordCounter.free.R.id.Sort) {
-            SortTypeSheet sortSheet = new SortTypeSheet(m0(), "folders") {
+            SortTypeSheet sortSheet = new SortTypeSheet(requireContext(), "folders") {
                 @Override
                 public void onSortTypeSelected(int sortType) {
                     documentPage.adapter.setSortType(sortType, true);
-                    documentPage.adapter.f();
+                    documentPage.adapter.notifyDataSetChanged();
                     documentPage.runLayoutAnimation();
                 }
             };
@@ -448,8 +460,8 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
             // Storage permissions are checked only on API 21 to 28. On other versions granted
             // stays true and the chooser opens directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                if (PermissionCompat.checkSelfPermission(m0(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        PermissionCompat.checkSelfPermission(m0(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // If either permission is missing, a request is launched and the chooser is
                     // not shown in this call.
                     granted = false;
@@ -458,7 +470,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
             }
 
             if (granted) {
-                ShareChooserDialog dialog = new ShareChooserDialog(m0());
+                LineByLineOptionsDialog dialog = new LineByLineOptionsDialog(requireContext());
                 dialog.addOption(com.valvarel.WordCounter.free.R.string.import_txt, com.valvarel.WordCounter.free.R.drawable.ic_txt, new DocumentClickListener(this, 0));
                 dialog.addOption(com.valvarel.WordCounter.free.R.string.import_wjdoc, com.valvarel.WordCounter.free.R.drawable.ic_wj, new DocumentClickListener(this, 1));
                 dialog.addOption(com.valvarel.WordCounter.free.R.string.import_wjfolder, com.valvarel.WordCounter.free.R.drawable.ic_wj, new DocumentClickListener(this, 2));
@@ -495,15 +507,15 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
         documentPage.adapter.setItems(currentFolderChildren);
         documentPage.adapter.sortItems();
-        documentPage.adapter.f();
+        documentPage.adapter.notifyDataSetChanged();
         documentPage.updateEmptyViewVisibility();
         documentPage.runLayoutAnimation();
 
         if (currentFolderItem != null && rememberScrollLocation) {
-            int lastPosition = currentFolderItem.body.getLastCursorPos();
+            int lastPosition = currentFolderItem.meta.getLastCursorPos();
             // Position 0 is already the top, so scrolling is only needed above 0.
             if (lastPosition > 0) {
-                documentPage.recyclerView.i0(lastPosition);
+                documentPage.recyclerView.scrollToPosition(lastPosition);
             }
         }
 

@@ -10,50 +10,49 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
 import base.BaseActivity;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 
-import database.ColorDocumentHelper;
+import app.docs.Document;
+import app.docs.DocumentQuery;
+import app.docs.DocumentStore;
+import app.document.DocumentManager;
+import app.document2.DocumentSummary;
+import app.util.FileUtils;
 
-import documentlist.ColoredDocumentItem;
 import documentlist.LockedDocumentsUpdate;
 
 import java.util.ArrayList;
 
-import layouts.LockedDocumentBinding;
+import databinding.TrashBinBinding;
 
-import prefs.AppPreferences;
+import prefs.PreferencesProvider;
 
 import sorting.SortOptionsLauncher;
 
-import storage.DocumentEntry;
-import storage.DocumentRepository;
-import storage.DocumentSource;
-
-import viewmodel.ColorFilterViewModel;
 
 /**
  * Shows the locked documents in a child FragmentDocumentPage and receives that page's click and
  * edit callbacks.
  */
 public class FragmentLockedDocument extends Fragment
-        implements DocumentPageController.ColoredDocumentListener {
+        implements DocumentListAdapter.DocumentItemListener {
 
     public FragmentDocumentPage documentPage;
     public SharedPreferences preferences;
-    public DocumentSource databaseHelper;
-    public LockedDocumentBinding binding;
+    public DocumentStore databaseHelper;
+    public TrashBinBinding binding;
     public DocumentOptionsPerformer optionsPerformer;
-    public DocumentRepository documentStore;
+    public DocumentQuery documentStore;
 
     /**
      * Updates posted here run on the main thread after the current lifecycle callback has
@@ -81,7 +80,8 @@ public class FragmentLockedDocument extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = LockedDocumentBinding.inflate(inflater, container, false);
+        View root = inflater.inflate(R.layout.fragment_locked_document, container, false);
+        binding = new TrashBinBinding((LinearLayout) root, FileUtils.findChildViewById(root, R.id.fragment_document_page), 6);
 
         // documentPage comes from the child fragment manager, so it only exists once the layout
         // holding fragment_document_page is inflated. onResume and the Sort menu item both rely on
@@ -89,24 +89,22 @@ public class FragmentLockedDocument extends Fragment
         documentPage = (FragmentDocumentPage)
                 getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
 
-        ColorFilterViewModel viewModel = new ViewModelProvider(requireActivity()).get(ColorFilterViewModel.class);
-
         // One helper object serves as both the DocumentSource and the DocumentRepository.
-        ColorDocumentHelper helper = new ColorDocumentHelper(requireContext());
+        DocumentManager helper = new DocumentManager(requireContext());
         databaseHelper = helper;
         documentStore = helper;
 
-        preferences = AppPreferences.getDefault(requireContext());
+        preferences = PreferencesProvider.getPreferences(requireContext());
 
         // The options performer is built after documentPage and databaseHelper because both are
         // passed in. It is registered as a lifecycle observer so it follows this fragment's
         // lifecycle.
         optionsPerformer =
-                DocumentOptionsPerformer.create((BaseActivity) requireActivity(),
+                DocumentOptionsPerformer.createDocumentPerformer((BaseActivity) requireActivity(),
                         binding.getRoot(), R.id.action_fragment_pinned_document_to_masterlock, documentPage, databaseHelper,
                         R.id.action_locked_document_to_home, R.id.action_fragment_locked_document_to_growth_statistic,
                         R.id.action_fragment_locked_document_to_fragment_history,
-                        R.id.action_fragment_locked_document_to_fragment_previewer, R.id.action_fragment_tag_document_to_export_document);
+                        R.id.action_fragment_locked_document_to_fragment_previewer);
 
         getLifecycle().addObserver(optionsPerformer);
         setHasOptionsMenu(true);
@@ -133,17 +131,21 @@ public class FragmentLockedDocument extends Fragment
 
         // Listeners are attached again on every resume, so this fragment's callbacks are in place
         // whenever it is visible.
-        documentPage.controller.setPage(0, false);
-        documentPage.controller.documentListener = this;
-        documentPage.controller.itemLongClickListener = optionsPerformer;
+        documentPage.adapter.setSortType(0, false);
+        documentPage.adapter.listener = this;
+        documentPage.adapter.itemMenuListener = optionsPerformer;
 
         // The locked list is reloaded on each resume, so changes made on other pages show up on
         // return. An empty result still posts an empty list.
-        ArrayList<DocumentEntry> documents = documentStore.getLockedDocuments();
+        ArrayList<Document> documents = new ArrayList<>();
+        for (Document document : documentStore.queryDocuments(true, true, true)) {
+            if (document.meta.getLocked())
+                documents.add(document);
+        }
 
-        ArrayList<ColoredDocumentItem> coloredDocumentItemList = new ArrayList<>();
-        for (DocumentEntry document : documents) {
-            coloredDocumentItemList.add(new ColoredDocumentItem(document));
+        ArrayList<DocumentSummary> coloredDocumentItemList = new ArrayList<>();
+        for (Document document : documents) {
+            coloredDocumentItemList.add(new DocumentSummary(document));
 
         }
 
@@ -153,16 +155,21 @@ public class FragmentLockedDocument extends Fragment
 
 
     @Override
-    public void onDocumentClick(String title) {
+    public void onItemClick(String title) {
     }
 
     @Override
-    public void onEditDocument(String name) {
+    public void onItemLongClick(String name) {
         // binding is null between onDestroyView and the next onCreateView, and navigation is
         // skipped in that window.
         if (binding != null) {
-            Bundle bundle = androidx.activity.i_2.q("CEDIT_DOC_NAME", name);
+            Bundle bundle = new Bundle();
+            bundle.putString("CEDIT_DOC_NAME", name);
             Navigation.findNavController(binding.getRoot()).navigate(R.id.action_locked_document_to_home, bundle, null);
         }
+    }
+
+    @Override
+    public void onUnlockRequested() {
     }
 }

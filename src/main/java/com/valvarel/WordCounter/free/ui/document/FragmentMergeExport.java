@@ -16,30 +16,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.navigation.Navigation;
 
-import bindings.TrashBinBinding;
+import databinding.TrashBinBinding;
 
 import callbacks.ActionListener;
 
-import com.valvarel.WordCounter.free.ui.bsd.ExplainerSheet;
-import com.valvarel.WordCounter.free.ui.bsd.SortTypeSheet;
+import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
+import com.valvarel.WordCounter.free.ui.actions.SortTypeSheet;
 import com.valvarel.WordCounter.free.ui.preference.FragmentExportSettings;
 
-import common.FileUtils;
-
-import contract.PermissionContract;
-import contract.SaveFileContract;
+import app.util.FileUtils;
 
 import app.dialog.ProgressDialog;
 
 import app.docs.Document;
 import app.docs.DocumentQuery;
 import app.docs.DocumentStore;
+import app.document2.DocumentSummary;
 
 import html.HtmlRewriter;
 import html.HtmlStyle;
@@ -88,21 +86,12 @@ public class FragmentMergeExport extends Fragment {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new
-                    PermissionContract(),
+                    ActivityResultContracts.RequestPermission(),
             new ActionListener(this, 11));
 
     public final ActivityResultLauncher<String> exportLauncher = registerForActivityResult(
-            new SaveFileContract(),
-            new ActivityResultCallback() {
-                @Override
-                public void onActivityResult(Object uri) {
-                    Uri uri1 = (Uri) uri;
-                    new ExportFileTask(this, m0(), exportFile.getName(),
-                            FragmentMergeExport.this.getString(com.valvarel.WordCounter.free.R.string.processing),
-                            false, uri1).show2();
-
-                }
-            });
+            new ActivityResultContracts.CreateDocument("*/*"),
+            new MergeExportCallback(this));
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -134,42 +123,42 @@ public class FragmentMergeExport extends Fragment {
 
         // One DocumentManager serves as both query and store, so listing and loading go through
         // the same instance.
-        DocumentManager documentManager = new DocumentManager(m0());
+        DocumentManager documentManager = new DocumentManager(requireContext());
         documentRepository = documentManager;
         dataSource = documentManager;
-        SharedPreferences preferences = PreferencesProvider.getDefaultPreferences(m0());
-        SharedPreferences exportPrefs = m0().getSharedPreferences("ExportSettings", Context.MODE_PRIVATE);
+        SharedPreferences preferences = PreferencesProvider.getPreferences(requireContext());
+        SharedPreferences exportPrefs = requireContext().getSharedPreferences("ExportSettings", Context.MODE_PRIVATE);
 
         // Defaults: sort type 0, titles included, merge type 3, action 1, shareAs 1, export type
         // "txt".
         sortType = preferences.getInt("NotesSortType", 0);
         includeTitle = exportPrefs.getBoolean("EXPORT_INCLUDE_TITLE", true);
-        int type = i.getInt("MERGE_TYPE", 3);
-        action = i.getInt("ARG_ACTION", 1);
-        shareAs = i.getInt("ARG_SHARE_AS", 1);
-        exportType = i.getString("ARG_EXPORT_DOC_TYPE", "txt");
+        int type = getArguments().getInt("MERGE_TYPE", 3);
+        action = getArguments().getInt("ARG_ACTION", 1);
+        shareAs = getArguments().getInt("ARG_SHARE_AS", 1);
+        exportType = getArguments().getString("ARG_EXPORT_DOC_TYPE", "txt");
 
         // Merge type 3, and type 1 without a folder name, make the same NavController call;
         // folderName stays null in both cases.
         if (type == 3) {
-            Navigation.findNavController(binding.getRoot()).i();
+            Navigation.findNavController(binding.getRoot()).navigateUp();
         } else if (type == 1) {
-            folderName = i.getString("ARG_FOLDER_NAME", null);
+            folderName = getArguments().getString("ARG_FOLDER_NAME", null);
             if (folderName == null) {
-                Navigation.findNavController(binding.getRoot()).i(); // go back
+                Navigation.findNavController(binding.getRoot()).navigateUp(); // go back
             }
         }
-        u0(true);
+        setHasOptionsMenu(true);
 
         // Later code uses documentPage without null checks, so the child page must be registered
         // under this id.
-        documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
         return binding.getRoot();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -184,7 +173,7 @@ public class FragmentMergeExport extends Fragment {
             // Saving a pdf prints the merged HTML instead of writing exportFile. Sharing a pdf
             // still writes a file below.
             if (exportType.equals("pdf") && action == 1) {
-                new ProgressDialog(m0(), exportType, getString(com.valvarel.WordCounter.free.R.string.processing),
+                new ProgressDialog(requireContext(), exportType, getString(com.valvarel.WordCounter.free.R.string.processing),
                         false) {
                     public String title;
                     public String html;
@@ -197,11 +186,11 @@ public class FragmentMergeExport extends Fragment {
 
                     @Override
                     public void onFinished() {
-                        DocumentExporter.printHtml(l0(), title, html);
+                        DocumentExporter.printHtml(requireActivity(), title, html);
                     }
                 }.show2();
             } else {
-                new ProgressDialog(m0(), exportType, getString(com.valvarel.WordCounter.free.R.string.processing),
+                new ProgressDialog(requireContext(), exportType, getString(com.valvarel.WordCounter.free.R.string.processing),
                         false) {
                     public boolean success = false;
 
@@ -210,8 +199,8 @@ public class FragmentMergeExport extends Fragment {
                         // Example: a folder titled "Notes" exported as md gives "Notes.md" in the
                         // shareable directory, which is created first.
                         String outputFileName = getExportFileName() + "." + exportType;
-                        FileUtils.makeDirs(AppUtils.getShareableDir(m0()));
-                        exportFile = new File(AppUtils.getShareableDir(m0()), outputFileName);
+                        FileUtils.prepareDirectory(AppUtils.getShareableDir(requireContext()));
+                        exportFile = new File(AppUtils.getShareableDir(requireContext()), outputFileName);
                         // Plain text skips HTML. Each document adds its content and a newline,
                         // after a title line when includeTitle is set. Documents A ("x") and B
                         // ("y") give "A\nx\nB\ny\n".
@@ -220,11 +209,11 @@ public class FragmentMergeExport extends Fragment {
                             StringBuilder sb = new StringBuilder("");
                             for (Document document : documentList) {
                                 if (!includeTitle) {
-                                    sb.append(document.data.getContent()).append("\n");
+                                    sb.append(document.body.getContent()).append("\n");
                                     continue;
                                 }
                                 sb.append(document.meta.getTitle()).append("\n");
-                                sb.append(document.data.getContent()).append("\n");
+                                sb.append(document.body.getContent()).append("\n");
                             }
 
                             String content = sb.toString();
@@ -245,9 +234,9 @@ public class FragmentMergeExport extends Fragment {
                                     exportLauncher.launch(outputFileName, null);
                                 } else if (action == 2) {
                                     if (shareAs == 1) {
-                                        AppUtils.shareText(m0(), content);
+                                        AppUtils.shareText(requireContext(), content);
                                     } else if (shareAs == 2) {
-                                        AppUtils.shareFile(m0(), exportFile, StatsConfig.mimeTypes.get(exportType),
+                                        AppUtils.shareFile(requireContext(), exportFile, StatsConfig.mimeTypes.get(exportType),
                                                 null);
                                     }
                                 }
@@ -262,15 +251,15 @@ public class FragmentMergeExport extends Fragment {
                         if (exportType.equals("md") && action == 2 && shareAs == 1) {
                             HtmlToMarkdown converter = new HtmlToMarkdown(html);
                             String markdown = converter.convert();
-                            AppUtils.shareText(m0(), markdown);
+                            AppUtils.shareText(requireContext(), markdown);
                             success = true;
                         } else {
-                            boolean saveSuccess = DocumentExporter.exportFile(m0(), exportFile, exportType, html);
+                            boolean saveSuccess = DocumentExporter.exportFile(requireContext(), exportFile, exportType, html);
                             if (saveSuccess) {
                                 if (action == 1) {
                                     exportLauncher.launch(outputFileName, null);
                                 } else if (action == 2) {
-                                    AppUtils.shareFile(m0(), exportFile, StatsConfig.mimeTypes.get(exportType), null);
+                                    AppUtils.shareFile(requireContext(), exportFile, StatsConfig.mimeTypes.get(exportType), null);
                                 }
                                 success = true;
                             }
@@ -288,14 +277,14 @@ public class FragmentMergeExport extends Fragment {
             }
             return true;
         } else if (item.getItemId() == com.valvarel.WordCounter.free.R.id.sort) {
-            SortTypeSheet sheet = new SortTypeSheet(m0(), null) {
+            SortTypeSheet sheet = new SortTypeSheet(requireContext(), null) {
                 @Override
                 public void onSortTypeSelected(int newSortType) {
                     // sortType is kept so the sheet highlights it next time and the list setup
                     // reapplies it.
                     documentPage.adapter.setSortType(newSortType, false);
                     sortType = newSortType;
-                    documentPage.adapter.refresh();
+                    documentPage.adapter.notifyDataSetChanged();
                     documentPage.runLayoutAnimation();
                 }
             };
@@ -303,7 +292,7 @@ public class FragmentMergeExport extends Fragment {
             sheet.show();
             return true;
         } else if (item.getItemId() == com.valvarel.WordCounter.free.R.id.info) {
-            new ExplainerSheet(m0(), Integer.valueOf(com.valvarel.WordCounter.free.R.string.what_is_merge_export),
+            new ExplainerSheet(requireContext(), Integer.valueOf(com.valvarel.WordCounter.free.R.string.what_is_merge_export),
                     Integer.valueOf(com.valvarel.WordCounter.free.R.string.merge_export_explain)).show();
             return true;
         }
@@ -328,8 +317,8 @@ public class FragmentMergeExport extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         if (needsStoragePermission()) {
             permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
         }
@@ -344,7 +333,7 @@ public class FragmentMergeExport extends Fragment {
         documentPage.adapter.setItems(items);
         documentPage.adapter.setSortType(sortType, false);
         documentPage.adapter.sortItems();
-        documentPage.adapter.a.b();
+        documentPage.adapter.notifyDataSetChanged();
         documentPage.updateEmptyViewVisibility();
     }
 
@@ -370,7 +359,7 @@ public class FragmentMergeExport extends Fragment {
                 language = document.meta.getTextLanguage();
                 first = false;
             }
-            String documentContent = document.data.obtainOriginalKnifeHtml();
+            String documentContent = document.body.obtainOriginalKnifeHtml();
             if (documentContent != null) {
                 String html = HtmlUtils.replaceImagePaths(document.meta.getName(), dataSource
                         , documentContent);
@@ -382,7 +371,7 @@ public class FragmentMergeExport extends Fragment {
             }
         }
 
-        HtmlStyle style = FragmentExportSettings.buildExportOptions(m0(), language, null);
+        HtmlStyle style = FragmentExportSettings.buildExportOptions(requireContext(), language, null);
         // insertHeader already adds a title to each document, so the style must not add its own.
         style.showTitle = false;
         // build html
@@ -419,7 +408,7 @@ public class FragmentMergeExport extends Fragment {
     }
 
     public void showError(String message) {
-        AppUtils.showToast(m0(), message);
+        AppUtils.showToast(requireContext(), message);
     }
 
     /**

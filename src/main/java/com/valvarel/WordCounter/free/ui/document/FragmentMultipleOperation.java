@@ -17,11 +17,11 @@ import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
-import bindings.TrashBinBinding;
+import databinding.TrashBinBinding;
 
-import com.valvarel.WordCounter.free.ui.bsd.LineByLineOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.LineByLineOptionsDialog;
 
-import common.FileUtils;
+import app.util.FileUtils;
 
 import app.docs.DocumentQuery;
 
@@ -72,31 +72,31 @@ public class FragmentMultipleOperation extends Fragment implements
 
         binding = new TrashBinBinding((LinearLayout) root, view1, 3);
 
-        documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
 
         // Reads DOCUMENTS, SCROLLPOS (default 0) and SENTFROMMODE (default "folders"). The
         // folder-choice result listener registered here lets a pick on another screen set
         // folderChosen.
-        documents = i.getParcelableArrayList("DOCUMENTS");
-        z().setFragmentResultListener("RequestChoseFolder", l0(), this);
+        documents = getArguments().getParcelableArrayList("DOCUMENTS");
+        getParentFragmentManager().setFragmentResultListener("RequestChoseFolder", requireActivity(), this);
 
-        scrollPosition = i.getInt("SCROLLPOS", 0);
-        sentFromMode = i.getString("SENTFROMMODE", "folders");
+        scrollPosition = getArguments().getInt("SCROLLPOS", 0);
+        sentFromMode = getArguments().getString("SENTFROMMODE", "folders");
 
-        DocumentManager documentManager = new DocumentManager(m0());
+        DocumentManager documentManager = new DocumentManager(requireContext());
         documentRepository = documentManager;
         documentManager.compact();
         documentManager.compact();
 
-        viewModel = new ViewModelProvider(l0()).get(DocumentViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
 
         return binding.getRoot();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         binding = null;
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
@@ -116,10 +116,10 @@ public class FragmentMultipleOperation extends Fragment implements
                     summary.highlighted = select;
                 }
             }
-            documentPage.adapter.a.b();
+            documentPage.adapter.notifyDataSetChanged();
             return true;
         } else if (item.getItemId() == com.valvarel.WordCounter.free.R.id.BtnMore) {
-            LineByLineOptionsDialog sheet = new LineByLineOptionsDialog(m0());
+            LineByLineOptionsDialog sheet = new LineByLineOptionsDialog(requireContext());
             sheet.addOption(com.valvarel.WordCounter.free.R.string.delete,
                     com.valvarel.WordCounter.free.R.drawable.ic_delete_24,
                     new MultipleOperationClickListener(this, 0));
@@ -141,12 +141,12 @@ public class FragmentMultipleOperation extends Fragment implements
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // Once a folder has been chosen, coming back here makes the NavController call at once.
         // binding is checked because it may already be null.
         if (folderChosen && binding!=null) {
-            Navigation.findNavController(binding.getRoot()).i();
+            Navigation.findNavController(binding.getRoot()).navigateUp();
         }
 
         if (documentPage!=null){
@@ -165,7 +165,7 @@ public class FragmentMultipleOperation extends Fragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        u0(true);
+        setHasOptionsMenu(true);
     }
 
 

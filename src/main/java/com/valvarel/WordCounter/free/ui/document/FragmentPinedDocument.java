@@ -16,11 +16,11 @@ import androidx.navigation.Navigation;
 
 import base.BaseActivity;
 
-import bindings.TrashBinBinding;
+import databinding.TrashBinBinding;
 
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 
-import common.FileUtils;
+import app.util.FileUtils;
 
 import app.docs.Document;
 import app.docs.DocumentQuery;
@@ -66,17 +66,17 @@ public class FragmentPinedDocument extends Fragment implements
         }
 
         binding = new TrashBinBinding((LinearLayout) root, view1, 4);
-        documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
-        viewModel = new ViewModelProvider(l0()).get(DocumentViewModel.class);
-        DocumentManager documentManager = new DocumentManager(m0());
+        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+        DocumentManager documentManager = new DocumentManager(requireContext());
         documentDataSource = documentManager;
         documentRepository = documentManager;
-        preferences = PreferencesProvider.getDefaultPreferences(m0());
+        preferences = PreferencesProvider.getPreferences(requireContext());
 
         // The performer gets this screen's own navigation ids for lock, home, statistics, history
         // and previewer, so its menu actions leave through these routes.
         optionsPerformer = DocumentOptionsPerformer.createDocumentPerformer(
-                (BaseActivity) l0(),
+                (BaseActivity) requireActivity(),
                 binding.getRoot(),
                 com.valvarel.WordCounter.free.R.id.action_fragment_pinned_document_to_masterlock,
                 documentPage,
@@ -87,27 +87,27 @@ public class FragmentPinedDocument extends Fragment implements
                 com.valvarel.WordCounter.free.R.id.action_fragment_pinned_document_to_fragment_previewer
         );
 
-        R.a(optionsPerformer);
+        getLifecycle().addObserver(optionsPerformer);
 
         return binding.getRoot();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         // Stores "PINED_DOC" under LastVisitedPage each time this runs.
         preferences.edit().putString("LastVisitedPage", "PINED_DOC").apply();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // Pinned documents always use sort type 0 and ignore any stored sort preference.
         documentPage.adapter.setSortType(0,false);
         documentPage.adapter.listener = this;

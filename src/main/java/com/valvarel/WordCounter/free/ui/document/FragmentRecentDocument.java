@@ -16,18 +16,18 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
 import base.BaseActivity;
-import bindings.FileUtils;
+import app.util.FileUtils;
 import app.document2.DocumentSummary;
 import app.docs.Document;
 import app.docs.DocumentQuery;
 import app.docs.DocumentStore;
 import app.document.DocumentManager;
-import prefs.PreferenceUtils;
+import prefs.PreferencesProvider;
 import app.util.AppUtils;
 import app.wordcount.DocumentViewModel;
 
 import com.google.android.material.button.MaterialButton;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 
 import java.util.ArrayList;
 
@@ -54,45 +54,45 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
         // names the first missing one; e.g. with BtnToday absent, the message carries BtnToday's
         // resource name.
         int id = com.valvarel.WordCounter.free.R.id.BtnMonth;
-        MaterialButton buttonMonth = (MaterialButton) FileUtils.findChildView(view, com.valvarel.WordCounter.free.R.id.BtnMonth);
+        MaterialButton buttonMonth = (MaterialButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnMonth);
         if (buttonMonth != null) {
             id = com.valvarel.WordCounter.free.R.id.BtnToday;
-            MaterialButton buttonToday = (MaterialButton) FileUtils.findChildView(view, com.valvarel.WordCounter.free.R.id.BtnToday);
+            MaterialButton buttonToday = (MaterialButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnToday);
             if (buttonToday != null) {
                 id = com.valvarel.WordCounter.free.R.id.BtnWeek;
-                MaterialButton buttonWeek = (MaterialButton) FileUtils.findChildView(view, com.valvarel.WordCounter.free.R.id.BtnWeek);
+                MaterialButton buttonWeek = (MaterialButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnWeek);
                 if (buttonWeek != null) {
                     id = com.valvarel.WordCounter.free.R.id.fragment_document_page;
-                    FragmentContainerView pageView = (FragmentContainerView) FileUtils.findChildView(view,
+                    FragmentContainerView pageView = (FragmentContainerView) FileUtils.findChildViewById(view,
                             com.valvarel.WordCounter.free.R.id.fragment_document_page);
                     if (pageView != null) {
                         binding = new DocumentManager(
                                 (LinearLayout) view,
                                 buttonMonth, buttonToday, buttonWeek, pageView, 5);
 
-                        documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
-                        viewModel = new ViewModelProvider(l0()).get(DocumentViewModel.class);
-                        DocumentManager documentManager = new DocumentManager(m0());
+                        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+                        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+                        DocumentManager documentManager = new DocumentManager(requireContext());
                         // documentStore and documentQuery refer to one DocumentManager instance.
                         documentStore = documentManager;
                         documentQuery = documentManager;
-                        preferences = PreferenceUtils.getDefaultPreferences(m0());
+                        preferences = PreferencesProvider.getPreferences(requireContext());
                         // Falls back to "today" when nothing has been saved yet.
                         periodType = preferences.getString("RecentType", "today");
                         // An unknown stored value highlights BtnToday, matching the one-day
                         // fallback in loadDocuments.
                         binding.getRootLayout().findViewById(getButtonIdForType(periodType))
-                                .setBackgroundColor(AppUtils.resolveThemeAttr(m0(), "colorPrimaryVariant"));
-                        ((MaterialButton) binding.secondView).setOnClickListener(this);
-                        ((MaterialButton) binding.thirdView).setOnClickListener(this);
-                        ((MaterialButton) binding.firstView).setOnClickListener(this);
+                                .setBackgroundColor(AppUtils.resolveThemeAttr(requireContext(), "colorPrimaryVariant"));
+                        ((MaterialButton) binding.index).setOnClickListener(this);
+                        ((MaterialButton) binding.context).setOnClickListener(this);
+                        ((MaterialButton) binding.database).setOnClickListener(this);
                         optionsPerformer = DocumentOptionsPerformer.createDocumentPerformer(
-                                (BaseActivity) l0(),
+                                (BaseActivity) requireActivity(),
                                 binding.getRootLayout(), com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_masterlock, documentPage, documentStore,
                                 com.valvarel.WordCounter.free.R.id.action_recent_document_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_growth_statistic,
                                 com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_fragment_history, com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_fragment_previewer
                         );
-                        R.a(optionsPerformer);
+                        getLifecycle().addObserver(optionsPerformer);
                         return binding.getRootLayout();
                     }
                 }
@@ -105,28 +105,28 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         documentStore.close();
         documentQuery.close();
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         binding = null;
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         // Records this page under "LastVisitedPage" every time Y runs.
         preferences.edit().putString("LastVisitedPage", "RECENT_PAGE").apply();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // The adapter is reconfigured on every b0 call before loading, so it always uses sort type
         // 0 and this fragment's listeners.
         documentPage.adapter.setSortType(0, false);
@@ -154,7 +154,8 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
         // binding is null once T has run, so a long click arriving after that is ignored.
         if (binding == null)
             return;
-        Bundle argument = androidx.activity.b_2.l("CEDIT_DOC_NAME", documentName);
+        Bundle argument = new Bundle();
+        argument.putString("CEDIT_DOC_NAME", documentName);
         Navigation.findNavController(binding.getRootLayout()).navigate(com.valvarel.WordCounter.free.R.id.action_recent_document_to_home, argument, null);
     }
 
@@ -166,9 +167,10 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
             if (binding == null)
                 return;
             // periodType still holds the previous choice here, so the next line clears the old
-            // button's highlight; periodType must be updated only after that.
-            v.setBackgroundColor(AppUtils.resolveThemeAttr(m0(), "colorPrimaryVariant"));
+            // button's highlight before the new one is set; periodType must be updated only after
+            // that.
             binding.getRootLayout().findViewById(getButtonIdForType(periodType)).setBackgroundColor(Color.TRANSPARENT);
+            v.setBackgroundColor(AppUtils.resolveThemeAttr(requireContext(), "colorPrimaryVariant"));
             String selectedType = "today";
             if (v.getId() == com.valvarel.WordCounter.free.R.id.BtnToday)
                 selectedType = "today";
@@ -238,7 +240,7 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
                 return;
             documentPage.adapter.replaceItems(summaries);
             documentPage.adapter.sortItems();
-            documentPage.adapter.f();
+            documentPage.adapter.notifyDataSetChanged();
             documentPage.runLayoutAnimation();
             documentPage.updateEmptyViewVisibility();
         });

@@ -18,26 +18,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.navigation.Navigation;
 
-import bindings.FragmentChooseDocumentBinding;
+import databinding.TrashBinBinding;
 
 import com.valvarel.WordCounter.free.R;
 
-import database.ColorDocumentHelper;
-
-import dialogs.ProgressTask;
-
-import documentlist.ColoredDocumentItem;
+import app.dialog.ProgressDialog;
+import app.docs.Document;
+import app.docs.DocumentDatabase;
+import app.document.DocumentManager;
+import app.document2.DocumentSummary;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import prefs.PreferencesProvider;
 
-import storage.DocumentEntry;
-import storage.LocalRootProvider;
+import app.util.TrashBin;
 
-import trash.TrashDeleter;
-
-import utils.CommonUtils;
+import app.util.FileUtils;
 
 /**
  * Trash bin page. It lists trashed documents of type 1, lets the user restore, delete or preview
@@ -47,9 +44,9 @@ public class FragmentRecoveryZone extends Fragment {
 
 
     public SharedPreferences preferences;
-    public ColorDocumentHelper databaseHelper;
+    public DocumentManager databaseHelper;
     public FragmentDocumentPage documentPage;
-    public FragmentChooseDocumentBinding binding;
+    public TrashBinBinding binding;
 
     @Nullable
     @Override
@@ -59,20 +56,20 @@ public class FragmentRecoveryZone extends Fragment {
         int i = R.id.fragment_document_page;
         // If the layout has no document page container, this fails at once with the resource name
         // instead of failing later without context.
-        FragmentContainerView fragmentDocumentPage = (FragmentContainerView) CommonUtils.findChildView(rootView, R.id.fragment_document_page);
+        FragmentContainerView fragmentDocumentPage = (FragmentContainerView) FileUtils.findChildViewById(rootView, R.id.fragment_document_page);
         if (fragmentDocumentPage == null) {
             String missingId = rootView.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // This cast assumes fragment_recovery_zone has a LinearLayout as its root.
         LinearLayout rootView_ = (LinearLayout) rootView;
-        binding = new FragmentChooseDocumentBinding(rootView_, fragmentDocumentPage, 1);
+        binding = new TrashBinBinding(rootView_, fragmentDocumentPage, 1);
 
         documentPage = (FragmentDocumentPage) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_document_page);
-        preferences = AppPreferences.getDefault(requireContext());
+        preferences = PreferencesProvider.getPreferences(requireContext());
 
-        databaseHelper = new ColorDocumentHelper(requireContext());
+        databaseHelper = new DocumentManager(requireContext());
 
 
         return binding.getRoot();
@@ -95,9 +92,9 @@ public class FragmentRecoveryZone extends Fragment {
         if (menuItem.getItemId() == R.id.BtnDeleteAll) {
             // A deleted_time of -1 means the document is not in the trash, which is the value the
             // restore tasks set.
-            TrashDeleter deleter = new TrashDeleter(requireContext());
+            TrashBin deleter = new TrashBin(requireContext());
             // Checks whether at least one document is still in the trash bin
-            Cursor cursor = ((LocalRootProvider) deleter.helper.store).db
+            Cursor cursor = ((DocumentDatabase) deleter.store.database).database
                     .rawQuery("select deleted_time from document where deleted_time > ? limit 1",
                             new String[]{String.valueOf(-1)});
             // Only whether any row matched matters; limit 1 keeps the query to a single row.
@@ -114,7 +111,7 @@ public class FragmentRecoveryZone extends Fragment {
                 new RecoveryZoneDeleteAllDialog(this, requireContext(),
                         getString(R.string.delete_all),
                         getString(R.string.permanent_delete_explain),
-                        deleter).display();
+                        deleter).show2();
             } else {
                 showToast(getString(R.string.nothing_to_delete));
             }
@@ -130,18 +127,18 @@ public class FragmentRecoveryZone extends Fragment {
         super.onResume();
         // Selection and drag are turned off in the trash. A long press opens the restore, delete
         // and preview sheet instead.
-        documentPage.controller.selectionEnabled = false;
-        documentPage.controller.dragEnabled = false;
-        documentPage.controller.itemLongClickListener = new RecoveryZoneItemListener(this);
+        documentPage.adapter.selectionMode = false;
+        documentPage.adapter.manualOrderEnabled = false;
+        documentPage.adapter.itemMenuListener = new RecoveryZoneItemListener(this);
 
         // On every resume, cleanUp runs off the main thread behind a non-cancellable progress
         // dialog. The list is refreshed only when it finishes, so it shows the cleaned-up state.
-        TrashDeleter deleter = new TrashDeleter(requireContext());
+        TrashBin deleter = new TrashBin(requireContext());
 
-        ProgressTask task = new ProgressTask(requireContext(), getString(R.string.processing), getString(R.string.processing_please_wait), false) {
+        ProgressDialog task = new ProgressDialog(requireContext(), getString(R.string.processing), getString(R.string.processing_please_wait), false) {
             @Override
             public void runInBackground() {
-                deleter.cleanUp();
+                deleter.trimToLimit();
             }
 
             @Override
@@ -150,7 +147,7 @@ public class FragmentRecoveryZone extends Fragment {
             }
         };
 
-        task.start();
+        task.show2();
     }
 
     /**
@@ -159,23 +156,22 @@ public class FragmentRecoveryZone extends Fragment {
      * the adapter is notified.
      */
     public void refreshTrashedDocuments() {
-        ArrayList<DocumentEntry> allDocs = (ArrayList<DocumentEntry>) databaseHelper.getDeletedDocuments();
-        ArrayList<ColoredDocumentItem> coloredItems = new ArrayList<>();
-        for (DocumentEntry doc : allDocs) {
-            if (doc.data.getType() == 1) {
-                coloredItems.add(new ColoredDocumentItem(doc));
+        ArrayList<Document> allDocs = (ArrayList<Document>) databaseHelper.listTrashed();
+        ArrayList<DocumentSummary> coloredItems = new ArrayList<>();
+        for (Document doc : allDocs) {
+            if (doc.meta.getType() == 1) {
+                coloredItems.add(new DocumentSummary(doc));
             }
         }
-        documentPage.controller.items.clear();
-        documentPage.controller.items.addAll(coloredItems);
+        documentPage.adapter.items.clear();
+        documentPage.adapter.items.addAll(coloredItems);
 
-        documentPage.controller.sortItems();
-        documentPage.controller.notifyDataSetChanged();
+        documentPage.adapter.sortItems();
+        documentPage.adapter.notifyDataSetChanged();
 
         // The empty view and count are updated after the data changes, so an empty bin shows the
         // empty state.
-        documentPage.updateEmptyView();
-        documentPage.updateItemCount();
+        documentPage.updateEmptyViewVisibility();
     }
 
     @Override

@@ -16,24 +16,22 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.j_2;
+import databinding.FragmentDocumentPageBinding;
 
 import com.valvarel.WordCounter.free.R;
 
-import database.ColorDocumentHelper;
+import app.docs.Document;
+import app.docs.DocumentDatabase;
+import app.document.DocumentManager;
+import app.document2.DocumentSummary;
+import app.wordcount.DocumentViewModel;
 
-import documentlist.ColoredDocumentItem;
 import documentlist.SearchResultsUpdate;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import prefs.AppPreferences;
-
-import storage.DocumentEntry;
-import storage.LocalRootProvider;
-
-import viewmodel.ColorFilterViewModel;
+import prefs.PreferencesProvider;
 
 /**
  * Searches trashed type 1 documents by content and lists the matches in a child
@@ -41,29 +39,29 @@ import viewmodel.ColorFilterViewModel;
  */
 public class FragmentRecoveryZoneSearch extends Fragment {
 
-    public j_2 binding;
+    public FragmentDocumentPageBinding binding;
     public FragmentDocumentPage documentPage;
-    public ColorDocumentHelper databaseHelper;
-    public ColorFilterViewModel viewModel;
+    public DocumentManager databaseHelper;
+    public DocumentViewModel viewModel;
     public SharedPreferences preferences;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = j_2.e(inflater, container, false);
+        binding = FragmentDocumentPageBinding.n(inflater, container, false);
 
-        viewModel = new ViewModelProvider(requireActivity()).get(ColorFilterViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
 
         documentPage = (FragmentDocumentPage) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_document_page);
 
-        databaseHelper = new ColorDocumentHelper(requireContext());
+        databaseHelper = new DocumentManager(requireContext());
         // Opened here and closed in onDestroy, so the helper stays open while the view is
         // recreated.
-        databaseHelper.open();
+        databaseHelper.compact();
 
-        preferences = AppPreferences.getDefault(requireContext());
+        preferences = PreferencesProvider.getPreferences(requireContext());
 
         ((AppCompatEditText) binding.c).addTextChangedListener(new TextWatcher() {
             @Override
@@ -86,26 +84,26 @@ public class FragmentRecoveryZoneSearch extends Fragment {
                         String userInput = editable.toString();
 
                         if (!userInput.isEmpty()) {
-                            LocalRootProvider provider = (LocalRootProvider) databaseHelper.store;
+                            DocumentDatabase provider = (DocumentDatabase) databaseHelper.database;
                             // The input is bound as a parameter inside %…%, so quotes in it need
                             // no escaping, but % and _ typed by the user still act as LIKE
                             // wildcards. deleted_time > -1 keeps only trashed documents.
-                            Cursor cursor = provider.db.rawQuery(
+                            Cursor cursor = provider.database.rawQuery(
                                     "select * from document where type = 1 and deleted_time > -1 and content like ?",
                                     new String[]{"%" + userInput + "%"});
-                            ArrayList<DocumentEntry> foundDocuments = provider.readDocuments(cursor, true, false);
+                            ArrayList<Document> foundDocuments = provider.readDocuments(cursor, true, false);
                             // Closed only after readDocuments has read all rows from it.
                             cursor.close();
 
-                            ArrayList<ColoredDocumentItem> coloredDocumentItem = new ArrayList<>();
+                            ArrayList<DocumentSummary> coloredDocumentItem = new ArrayList<>();
 
-                            for (DocumentEntry doc : foundDocuments) {
+                            for (Document doc : foundDocuments) {
                                 // This repeats the type = 1 filter from the SQL.
-                                if (doc.data.getType() == 1) {
+                                if (doc.meta.getType() == 1) {
                                     // Locked documents only show up while the lock is off
-                                    if (!(doc.data.getLocked() || databaseHelper.isInLockedFolder(doc.data.getName()))
-                                            || !viewModel.isLockEnabled(preferences)) {
-                                        coloredDocumentItem.add(new ColoredDocumentItem(doc, userInput));
+                                    if (!(doc.meta.getLocked() || databaseHelper.isInLockedFolder(doc.meta.getName()))
+                                            || viewModel.getDirty()) {
+                                        coloredDocumentItem.add(new DocumentSummary(doc, userInput));
                                     }
                                 }
                             }
@@ -119,7 +117,7 @@ public class FragmentRecoveryZoneSearch extends Fragment {
         });
 
 
-        return binding.b();
+        return binding.k();
     }
 
     @Override
@@ -141,19 +139,18 @@ public class FragmentRecoveryZoneSearch extends Fragment {
     public void onResume() {
         super.onResume();
 
-        documentPage.controller.selectionEnabled = false;
-        documentPage.controller.dragEnabled = false;
+        documentPage.adapter.selectionMode = false;
+        documentPage.adapter.manualOrderEnabled = false;
 
         // Each resume starts from an empty card list on page 0 with selection and drag off.
         // Results appear after the next text change.
-        documentPage.resetList();
-        documentPage.controller.setPage(0, false);
-        documentPage.updateItemCount();
+        documentPage.adapter.items.clear();
+        documentPage.adapter.setSortType(0, false);
+        documentPage.updateEmptyViewVisibility();
 
         // The search variant of the long-press handler refers back to this fragment.
-        documentPage.controller.itemLongClickListener = new SearchItemListener(this);
-        documentPage.controller.viewMode = "Card";
-        documentPage.controller.notifyDataSetChanged();
+        documentPage.adapter.itemMenuListener = new SearchItemListener(this);
+                documentPage.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j0_2;
+import databinding.FragmentDocumentPageBinding;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
@@ -24,7 +24,7 @@ import app.docs.DocumentStore;
 import app.document.DocumentManager;
 import app.wordcount.DocumentViewModel;
 
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * matches that pass the lock filter.
  */
 public class FragmentSearchDocument extends Fragment implements DocumentListAdapter.DocumentItemListener {
-    public j0_2 binding;
+    public FragmentDocumentPageBinding binding;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public FragmentDocumentPage documentPage;
     public DocumentOptionsPerformer optionsPerformer;
@@ -45,10 +45,10 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = j0_2.n(inflater, container, false);
-        viewModel = new ViewModelProvider(l0()).get(DocumentViewModel.class);
-        documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
-        DocumentManager documentManager = new DocumentManager(m0());
+        binding = FragmentDocumentPageBinding.n(inflater, container, false);
+        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+        DocumentManager documentManager = new DocumentManager(requireContext());
         documentStore = documentManager;
         // Both fields refer to one DocumentManager instance.
         documentQuery = documentManager;
@@ -99,20 +99,20 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
         });
 
         optionsPerformer = DocumentOptionsPerformer.createDocumentPerformer(
-                (BaseActivity) l0(),
+                (BaseActivity) requireActivity(),
                 binding.k(), com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_masterlock, documentPage, documentStore,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_growth_statistics,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_fragment_history,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_fragment_previewer
         );
-        R.a(optionsPerformer);
+        getLifecycle().addObserver(optionsPerformer);
 
         return binding.k();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // Set on every b0 call; nothing is loaded here, so the list fills only after text is
         // entered.
         documentPage.adapter.showPinButton = false;
@@ -123,18 +123,18 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // documentStore is the same instance, so this single close covers both fields; the null
         // check covers documentQuery never having been assigned.
         if (documentQuery != null)
             documentQuery.close();
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         binding = null;
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
@@ -147,7 +147,8 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
         // Ignored once T has cleared binding.
         if (binding == null)
             return;
-        Bundle argument = androidx.activity.b_2.l("CEDIT_DOC_NAME", documentName);
+        Bundle argument = new Bundle();
+        argument.putString("CEDIT_DOC_NAME", documentName);
         Navigation.findNavController(binding.k()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_home, argument, null);
     }
 

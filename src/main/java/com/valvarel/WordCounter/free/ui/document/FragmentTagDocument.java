@@ -16,15 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.navigation.Navigation;
 
 import base.BaseActivity;
-import bindings.FileUtils;
+import app.util.FileUtils;
 import callbacks.ActionListener;
 import app.document2.DocumentSummary;
 import doclist.TagDocumentsTask;
@@ -32,13 +29,13 @@ import app.docs.Document;
 import app.docs.DocumentQuery;
 import app.docs.DocumentStore;
 import app.document.DocumentManager;
-import prefs.PreferenceUtils;
+import prefs.PreferencesProvider;
 import app.util.TextViewUpdater;
 import app.wordcount.DocumentViewModel;
 
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
-import com.valvarel.WordCounter.free.ui.bsd.NotShowAgainDialog;
-import com.valvarel.WordCounter.free.ui.bsd.SortTypeSheet;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.NotShowAgainDialog;
+import com.valvarel.WordCounter.free.ui.actions.SortTypeSheet;
 
 import java.util.ArrayList;
 
@@ -88,14 +85,14 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
     }
 
     @Override
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == com.valvarel.WordCounter.free.R.id.Sort) {//sort表示选择了整理的方式
-            SortTypeSheet sts = new SortTypeSheet(m0(), "tags") {
+            SortTypeSheet sts = new SortTypeSheet(requireContext(), "tags") {
                 @Override
                 public void onSortTypeSelected(int sortType) {
                     documentPage.adapter.setSortType(sortType, true);
-                    documentPage.adapter.f();
+                    documentPage.adapter.notifyDataSetChanged();
                     documentPage.runLayoutAnimation();
                 }
             };
@@ -123,8 +120,8 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // Listeners are reattached on every b0 call, and the list is then reloaded.
         documentPage.adapter.listener = this;
         documentPage.listener = this;
@@ -143,70 +140,43 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
         // id moves to each view's ID just before its lookup, so the exception names the first
         // missing one; e.g. with docCount absent, it reports docCount.
         int id = com.valvarel.WordCounter.free.R.id.BtnCreateNote;
-        ImageButton btnCreateNote = (ImageButton) FileUtils.findChildView(view, com.valvarel.WordCounter.free.R.id.BtnCreateNote);
+        ImageButton btnCreateNote = (ImageButton) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.BtnCreateNote);
         if (btnCreateNote != null) {
             id = com.valvarel.WordCounter.free.R.id.docCount;
-            TextView docCount = (TextView) FileUtils.findChildView(view, com.valvarel.WordCounter.free.R.id.docCount);
+            TextView docCount = (TextView) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.docCount);
             if (docCount != null) {
                 id = com.valvarel.WordCounter.free.R.id.fragment_document_page;
-                FragmentContainerView pageView = (FragmentContainerView) FileUtils.findChildView(view,
+                FragmentContainerView pageView = (FragmentContainerView) FileUtils.findChildViewById(view,
                         com.valvarel.WordCounter.free.R.id.fragment_document_page);
                 if (pageView != null) {
                     id = com.valvarel.WordCounter.free.R.id.tag;
-                    TextView tag = (TextView) FileUtils.findChildView(view, com.valvarel.WordCounter.free.R.id.tag);
+                    TextView tag = (TextView) FileUtils.findChildViewById(view, com.valvarel.WordCounter.free.R.id.tag);
                     if (tag != null) {
                         binding = new DocumentManager((LinearLayout) view, btnCreateNote, docCount, pageView, tag, 6)
                         ;
-                        FragmentActivity activity = l0();
-                        ViewModelStore store = activity.l();
-                        ViewModelProvider.Factory factory = activity.n();
-                        // getCanonicalName is null only for local and anonymous classes, so this
-                        // guard cannot fire for the imported DocumentViewModel.
-                        String canonicalName = DocumentViewModel.class.getCanonicalName();
-                        if (canonicalName == null) {
-                            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-                        }
-                        // Same key format ViewModelProvider.get builds, so an instance already
-                        // stored under it is reused instead of created again.
-                        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                        ViewModel model = store.a.get(key);
-                        if (DocumentViewModel.class.isInstance(model)) {
-                            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-                            }
-                        } else {
-                            model = factory instanceof ViewModelProvider.KeyedFactory
-                                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, DocumentViewModel.class)
-                                    : factory.create(DocumentViewModel.class);
-                            // An object of another type stored under the same key is replaced by
-                            // the new model.
-                            ViewModel previous = store.a.put(key, model);
-                            if (previous != null) {
-                                previous.a();
-                            }
-                        }
-                        viewModel = (DocumentViewModel) model;
-                        preferences = PreferenceUtils.getDefaultPreferences(m0());
-                        documentPage = (FragmentDocumentPage) q().H(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+                        // The activity's shared view model, the same instance the other screens get.
+                        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+                        preferences = PreferencesProvider.getPreferences(requireContext());
+                        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
                         // documentStore and documentQuery refer to one DocumentManager instance.
-                        DocumentManager documentManager = new DocumentManager(m0());
+                        DocumentManager documentManager = new DocumentManager(requireContext());
                         documentStore = documentManager;
                         documentQuery = documentManager;
                         optionsPerformer = DocumentOptionsPerformer.createTagPerformer(
-                                (BaseActivity) l0(),
+                                (BaseActivity) requireActivity(),
                                 binding.getRootLayout(), com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_master_lock, documentPage, documentStore,
                                 com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_fragment_growth_statistics,
                                 com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_multiple, com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_fragment_previewer);
                         optionsPerformer.listener = new ActionListener(this, 12);
-                        R.a(optionsPerformer);
-                        ((ImageButton) binding.firstView).setOnClickListener(new View.OnClickListener() {
+                        getLifecycle().addObserver(optionsPerformer);
+                        ((ImageButton) binding.database).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The note is created only in proceed(), after the dialog keyed
                                 // "CreateNewDocInTagDocument".
-                                new NotShowAgainDialog(m0(), "CreateNewDocInTagDocument",
+                                new NotShowAgainDialog(requireContext(), "CreateNewDocInTagDocument",
                                         null,
-                                        I(com.valvarel.WordCounter.free.R.string.dcoument_created_here_will_be_automatically_put_into_root_folder)) {
+                                        getString(com.valvarel.WordCounter.free.R.string.dcoument_created_here_will_be_automatically_put_into_root_folder)) {
 
                                     @Override
                                     public void proceed() {
@@ -218,7 +188,7 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
                                             document = Document.createRoot();
                                         else
                                             document = Document.createTaggedNote(viewModel.getWordList().get(0));
-                                        document.meta.setTitle(FragmentTagDocument.this.I(com.valvarel.WordCounter.free.R.string.title));
+                                        document.meta.setTitle(FragmentTagDocument.this.getString(com.valvarel.WordCounter.free.R.string.title));
                                         // Saved before navigating, so the document is stored by
                                         // the time home receives its name under "CEDIT_DOC_NAME".
                                         documentStore.saveDocument(document);
@@ -229,7 +199,7 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
                                 }.show();
                             }
                         });
-                        u0(true);// 显示选项菜单
+                        setHasOptionsMenu(true);// 显示选项菜单
                         return binding.getRootLayout();
                     }
                 }
@@ -239,8 +209,8 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -251,7 +221,8 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
 
     @Override
     public void onItemLongClick(String documentName) {
-        Bundle argument = androidx.activity.b_2.l("CEDIT_DOC_NAME", documentName);
+        Bundle argument = new Bundle();
+        argument.putString("CEDIT_DOC_NAME", documentName);
         Navigation.findNavController(binding.getRootLayout()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_home, argument, null);
     }
 
@@ -263,10 +234,10 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
     public final void animateDocCount() {
         // Counts the text up from 0 to c(), e.g. 0 to 12 over 500 ms; with an empty list both ends
         // are 0.
-        int count = documentPage.adapter.c();
+        int count = documentPage.adapter.getItemCount();
         ValueAnimator countAnimator = ValueAnimator.ofInt(0, count);//设置
         countAnimator.setDuration(500);//动画时长500
-        countAnimator.addUpdateListener(new TextViewUpdater((TextView) binding.secondView));//设置为动画更新器 针对docCount动画控件
+        countAnimator.addUpdateListener(new TextViewUpdater((TextView) binding.index));//设置为动画更新器 针对docCount动画控件
         countAnimator.start();
     }
 }

@@ -39,7 +39,7 @@ import com.valvarel.WordCounter.free.ui.customViews.FastScrollRecyclerView;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
 import prefs.PreferencesProvider;
 
@@ -74,7 +74,7 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tag_list, container, false);
         FastScrollRecyclerView recyclerViewTagList =
-                (FastScrollRecyclerView) FileUtils.findView(view, R.id.recyclerview_tag_list);
+                (FastScrollRecyclerView) FileUtils.findChildViewById(view, R.id.recyclerview_tag_list);
         // Fails here, naming the missing id, so a layout without the list view breaks at creation
         // rather than at first use.
         if (recyclerViewTagList == null) {
@@ -136,12 +136,12 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
             new InputDialog(requireContext(),
                     getString(R.string.add_tag), null, null, R.drawable.ic_label_24) {
                 @Override
-                public void onInput(String content) {
+                public void onConfirm(String content) {
                     // The cast holds because onCreateView always assigns a TagIndex to repository.
                     TagIndex tIndex = (TagIndex) repository;
 
                     // Add the tag only if it does not exist yet
-                    Cursor cursor = tIndex.db.rawQuery(
+                    Cursor cursor = tIndex.database.rawQuery(
                             "select tag from tags where tag = ? limit 1", new String[]{content});
                     int count = cursor.getCount();
                     cursor.close();
@@ -152,7 +152,7 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
                         // An empty document_names means the tag has no documents. The clear button
                         // deletes exactly such rows, so a freshly added tag is removed by it too.
                         values.put("document_names", "");
-                        tIndex.db.insert("tags", null, values);
+                        tIndex.database.insert("tags", null, values);
                         isSuccess = true;
                     } else {
                         isSuccess = false;
@@ -169,7 +169,7 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
                         AppUtils.showToast(FragmentTagList.this.requireContext(), msg);
                     }
                 }
-            }.show2();
+            }.show();
 
             // Is clear button clicked?
         } else if (item.getItemId() == R.id.BtnClear) {
@@ -182,7 +182,7 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
                     TagIndex tIndex = (TagIndex) repository;
                     // Deletes every tag row with an empty document list. The untagged entry is not
                     // a row in this table, so reloadTags brings it back.
-                    tIndex.db.delete("tags", "document_names = ?", new String[]{""});
+                    tIndex.database.delete("tags", "document_names = ?", new String[]{""});
                     reloadTags();
                 }
 
@@ -205,8 +205,9 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
         // Save last visited page as TAG_LIST_PAGE into preferences
         editor.putString("LastVisitedPage", "TAG_LIST_PAGE");
         // The selection is saved along with the page name, so both are written in the same apply.
-        editor.putString("current_tags",
-                AppUtils.toHashString(viewModel.getWordList()));
+        // With no tag ever selected nothing is stored.
+        editor.putString("current_tags", viewModel.getWordList() == null ? ""
+                : AppUtils.toHashString(viewModel.getWordList()));
 
         editor.apply();
     }
@@ -226,14 +227,14 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
         tags.clear();
         // Its count comes from the document store, not from the tags table, so it is present even
         // when the table is empty.
-        tags.add(new Tag("[-untagged-]", ((TagIndex) repository).documentStore.countUntaggedDocuments()));
+        tags.add(new Tag("[-untagged-]", ((TagIndex) repository).index.countUntaggedDocuments()));
 
         // Add other items
         TagIndex tIndex = (TagIndex) repository;
         ArrayList<Tag> loaded = new ArrayList<>();
         // Columns are read by position: 0 is the tag name and 1 is the '#'-separated document
         // names. This depends on the column order of select *.
-        Cursor cursor = tIndex.db.rawQuery("select * from tags", null);
+        Cursor cursor = tIndex.database.rawQuery("select * from tags", null);
         if (cursor.moveToFirst()) {
             do {
                 int documentCount = 0;
@@ -343,11 +344,11 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
                             // An empty list is how "no tag" is expressed, matching the fallback to
                             // "[-untagged-]" in onCreateView.
                             ArrayList<String> selected = new ArrayList<>();
-                            fragment.viewModel.currentTags.setValue(selected);
+                            fragment.viewModel.wordList.setValue(selected);
                         } else {
                             ArrayList<String> selected = new ArrayList<>();
                             selected.add(name);
-                            fragment.viewModel.currentTags.setValue(selected);
+                            fragment.viewModel.wordList.setValue(selected);
                         }
                         Navigation.findNavController(fragment.binding.getRoot())
                                 .navigate(R.id.action_fragment_tag_list_to_tag_document, null, null);

@@ -30,7 +30,7 @@ import app.util.TrashBin;
 
 import databinding.TrashBinBinding;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
 import prefs.PreferencesProvider;
 
@@ -89,7 +89,7 @@ public class FragmentTrashBin extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_trash_bin, container, false);
         FragmentContainerView fragmentDocumentPage =
-                (FragmentContainerView) FileUtils.findView(view, R.id.fragment_document_page);
+                (FragmentContainerView) FileUtils.findChildViewById(view, R.id.fragment_document_page);
         if (fragmentDocumentPage == null) {
             String resourceName = view.getResources().getResourceName(R.id.fragment_document_page);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -153,7 +153,7 @@ public class FragmentTrashBin extends Fragment {
             TrashBin trashBin = new TrashBin(requireContext());
 
             // Check whether any document is in the trash bin
-            Cursor cursor = ((DocumentDatabase) trashBin.store.database).db
+            Cursor cursor = ((DocumentDatabase) trashBin.store.database).database
                     .rawQuery("select deleted_time from document where deleted_time > ? limit 1",
                             new String[]{String.valueOf(-1)});
             int count;

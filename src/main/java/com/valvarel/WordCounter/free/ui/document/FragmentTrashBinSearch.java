@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j0_2;
+import databinding.FragmentDocumentPageBinding;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.valvarel.WordCounter.free.R;
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * thread, then posts the matching deleted documents back through mainHandler.
  */
 public class FragmentTrashBinSearch extends Fragment {
-    public j0_2 binding;
+    public FragmentDocumentPageBinding binding;
     public DocumentViewModel viewModel;
     public FragmentDocumentPage documentPage;
     public DocumentManager database;
@@ -44,10 +44,10 @@ public class FragmentTrashBinSearch extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        binding = j0_2.n(inflater, container, false);
-        viewModel = new ViewModelProvider(l0()).get(DocumentViewModel.class);
-        documentPage = (FragmentDocumentPage) q().H(R.id.fragment_document_page);
-        database = new DocumentManager(m0());
+        binding = FragmentDocumentPageBinding.n(inflater, container, false);
+        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+        documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
+        database = new DocumentManager(requireContext());
         database.compact();
 
         ((AppCompatEditText) binding.c).addTextChangedListener(new TextWatcher() {
@@ -110,18 +110,18 @@ public class FragmentTrashBinSearch extends Fragment {
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // The manager is opened in onCreateView, which may not have run, so it can still be null
         // here.
         if (database != null)
             database.close();
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         binding = null;
-        G = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class FragmentTrashBinSearch extends Fragment {
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
 
         // Puts the shared document page into trash mode: no pin button, sort type 0 without saving
         // the preference, and trash menu actions on each item.

@@ -39,9 +39,9 @@ public class ImportFileTask extends ProgressDialog {
 
     @Override
     public void runInBackground() {
-        Uri uri = result.e.getData();
+        Uri uri = result.getData().getData();
 
-        ContentResolver contentResolver = document.m0().getContentResolver();
+        ContentResolver contentResolver = document.requireContext().getContentResolver();
         InputStream in;
         try {
             in = contentResolver.openInputStream(uri);
@@ -70,7 +70,7 @@ public class ImportFileTask extends ProgressDialog {
     public void onFinished() {
         if (succeeded) {
             document.refreshList();
-            AppUtils.showToast(document.m0(), document.I(R.string.success));
+            AppUtils.showToast(document.requireContext(), document.getString(R.string.success));
         }
     }
 }

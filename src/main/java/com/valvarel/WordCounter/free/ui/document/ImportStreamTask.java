@@ -7,12 +7,12 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.ImportConflictDialog;
+import com.valvarel.WordCounter.free.ui.actions.ImportConflictDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.crypto.CryptoException;
+import net.lingala.zip4j.exception.ZipException;
 import app.dialog.ProgressDialog;
 import app.docs.ConflictedDocInfo;
 import app.util.AppUtils;
@@ -26,37 +26,37 @@ public class ImportStreamTask extends ProgressDialog {
 
     public boolean failed = false;
 
-    private final FragmentLocalDocument document;
-    public ConflictedDocInfo conflictInfo;
+    public final FragmentLocalDocument fragment;
+    public ConflictedDocInfo importResult;
 
     public ImportStreamTask(FragmentLocalDocument document, Context context, String title, String message, boolean cancelable, ActivityResult result) {
         super(context, title, message, cancelable);
 
-        this.document = document;
+        this.fragment = document;
 
         this.result = result;
     }
 
     @Override
     public void runInBackground() {
-        Uri uri = result.e.getData();
+        Uri uri = result.getData().getData();
 
-        ContentResolver contentResolver = document.m0().getContentResolver();
+        ContentResolver contentResolver = fragment.requireContext().getContentResolver();
         InputStream in;
         try {
             in = contentResolver.openInputStream(uri);
 
-            if (document.documentPage != null) {
-                conflictInfo = document.documentStore.readConflictInfo(in, "folders", document.currentFolderName, document.sharedViewModel.getWordList());
-                // A null result counts as failure, so in this branch onFinished reads conflictInfo
+            if (fragment.documentPage != null) {
+                importResult = fragment.documentStore.readConflictInfo(in, "folders", fragment.currentFolderName, fragment.sharedViewModel.getWordList());
+                // A null result counts as failure, so in this branch onFinished reads importResult
                 // only when it was returned.
-                if (null == conflictInfo) {
+                if (null == importResult) {
                     failed = true;
                 }
             }
 
             in.close();
-        } catch (IOException | CryptoException e) {
+        } catch (IOException | ZipException e) {
             failed = true;
         }
     }
@@ -64,14 +64,26 @@ public class ImportStreamTask extends ProgressDialog {
     @Override
     public void onFinished() {
         if (!failed) {
-            if (conflictInfo.hasConflict) {
-                new ImportConflictDialog(document.m0(), conflictInfo) {
-                }.show();
+            if (importResult.hasConflict) {
+                new ImportConflictHandler(this).show();
             } else {
-                FragmentLocalDocument.runAsyncTask(document, conflictInfo, false);
+                FragmentLocalDocument.runAsyncTask(fragment, importResult, false);
             }
         } else {
-            AppUtils.showToast(document.m0(), document.I(R.string.operation_failed_fatal_error));
+            AppUtils.showToast(fragment.requireContext(), fragment.getString(R.string.operation_failed_fatal_error));
+        }
+    }
+
+    /**
+     * The conflict dialog of one import; its Override and Keep both buttons reach the import
+     * through outer.
+     */
+    public static class ImportConflictHandler extends ImportConflictDialog {
+        public final ImportStreamTask outer;
+
+        public ImportConflictHandler(ImportStreamTask outer) {
+            super(outer.fragment.requireContext(), outer.importResult);
+            this.outer = outer;
         }
     }
 }

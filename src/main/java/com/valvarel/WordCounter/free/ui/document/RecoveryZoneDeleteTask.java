@@ -2,12 +2,12 @@ package com.valvarel.WordCounter.free.ui.document;
 
 import android.content.Context;
 
-import dialogs.TaskDialog;
+import app.dialog.BackgroundTask;
 
 /**
  * Confirmation dialog for permanently deleting one document from the recovery zone.
  */
-public class RecoveryZoneDeleteTask extends TaskDialog {
+public class RecoveryZoneDeleteTask extends BackgroundTask {
 
     public final RecoveryZoneItemListener listener;
     public final String name;
@@ -20,15 +20,15 @@ public class RecoveryZoneDeleteTask extends TaskDialog {
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         // The row leaves the list first and is then deleted from the database. Cancelling changes
         // neither.
-        listener.zone.documentPage.controller.removeItem(name);
-        listener.zone.databaseHelper.deletePermanently(name);
+        listener.zone.documentPage.adapter.removeItem(name);
+        listener.zone.databaseHelper.purgeDeleted(name);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.bsd.DeleteAction;
-import com.valvarel.WordCounter.free.ui.bsd.OptionsSheet;
+import com.valvarel.WordCounter.free.ui.actions.FlowOptionsDialog;
 import com.valvarel.WordCounter.free.ui.bsd.PreviewAction;
 
 import documentlist.RestoreAction;
@@ -13,7 +13,7 @@ import documentlist.RestoreAction;
  * Long-press handler for the trash list. It builds an options sheet with restore, delete and
  * preview for the pressed document.
  */
-public class RecoveryZoneItemListener implements DocumentPageController.ItemLongClickListener {
+public class RecoveryZoneItemListener implements DocumentListAdapter.ItemMenuListener {
 
     public final FragmentRecoveryZone zone;
 
@@ -22,9 +22,9 @@ public class RecoveryZoneItemListener implements DocumentPageController.ItemLong
     }
 
     @Override
-    public void onItemLongClick(String documentName) {
+    public void onItemMenu(String documentName) {
         Context context = zone.requireContext();
-        OptionsSheet actionMenu = new OptionsSheet(context);
+        FlowOptionsDialog actionMenu = new FlowOptionsDialog(context);
 
         // The trailing values are 0, 2, 2 here and 1, 3, 3 in SearchItemListener for the same
         // three actions.

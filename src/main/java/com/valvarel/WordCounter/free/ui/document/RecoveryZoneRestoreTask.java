@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.valvarel.WordCounter.free.R;
 
-import dialogs.TaskDialog;
+import app.dialog.BackgroundTask;
 
 import java.util.ArrayList;
 
-import storage.DocumentEntry;
-import storage.LocalRootProvider;
+import app.docs.Document;
+import app.docs.DocumentDatabase;
 
 /**
  * Confirmation dialog for restoring one trashed document from the recovery zone.
  */
-public class RecoveryZoneRestoreTask extends TaskDialog {
+public class RecoveryZoneRestoreTask extends BackgroundTask {
 
     public final RecoveryZoneItemListener listener;
     public final String name;
@@ -28,36 +28,36 @@ public class RecoveryZoneRestoreTask extends TaskDialog {
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         // The row leaves the list before the database changes, and the list is not reloaded from
         // storage here.
-        listener.zone.documentPage.controller.removeItem(name);
-        DocumentEntry entry = ((LocalRootProvider) listener.zone.databaseHelper.store).getDocument(name);
+        listener.zone.documentPage.adapter.removeItem(name);
+        Document entry = ((DocumentDatabase) listener.zone.databaseHelper.database).loadDocument(name);
 
         // The parent folder is gone, so the document goes back to the root folder
-        if (((LocalRootProvider) listener.zone.databaseHelper.store).isParentMissing(name)) {
+        if (((DocumentDatabase) listener.zone.databaseHelper.database).isOrphaned(entry.meta.getParentName())) {
             // Only the in-memory entry changes here; updateDocument below writes it.
-            entry.data.setParentName("root");
+            entry.meta.setParentName("root");
             listener.zone.showToast(listener.zone.getString(R.string.restored_to_root_folder));
         }
 
         // Children of the document that are in the trash are restored with it. Children not in the
         // trash are left alone.
-        ArrayList<DocumentEntry> relatives = (ArrayList<DocumentEntry>) listener.zone.databaseHelper.getChildren(entry.data.getName());
-        for (DocumentEntry relative : relatives) {
-            if (relative.data.checkIsInTrashBin()) {
-                listener.zone.databaseHelper.restoreDocument(relative.data.getName());
+        ArrayList<Document> relatives = (ArrayList<Document>) listener.zone.databaseHelper.getChildren(entry.meta.getName());
+        for (Document relative : relatives) {
+            if (relative.meta.checkIsInTrashBin()) {
+                listener.zone.databaseHelper.restoreDocument(relative.meta.getName());
             }
         }
 
         // The entry is saved before restoreDocument runs on the same name, because it was read
         // while the document was still trashed.
-        listener.zone.databaseHelper.updateDocument(entry);
-        listener.zone.databaseHelper.restoreDocument(entry.data.getName());
+        listener.zone.databaseHelper.updateDocumentMeta(entry);
+        listener.zone.databaseHelper.restoreDocument(entry.meta.getName());
     }
 }

@@ -23,7 +23,7 @@ public class RestoreDialog extends BackgroundTask {
 
     /**
      * The row leaves the list first, then the document is loaded. Its parent is moved to root if
-     * orphaned, trashed siblings are refreshed, and finally its meta is saved.
+     * orphaned, trashed siblings are restored, and finally its meta is saved and it is restored.
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -47,14 +47,14 @@ public class RestoreDialog extends BackgroundTask {
         // Recover marked directories
         for (Document sibling :
                 (ArrayList<Document>) bin.repository.listSiblings(document.meta.getName())) {
-            // Only siblings still marked as in the trash bin are refreshed.
+            // Only siblings still marked as in the trash bin are restored.
             if (sibling.meta.checkIsInTrashBin())
-                bin.repository.refreshDocumentState(sibling.meta.getName());
+                bin.repository.restoreDocument(sibling.meta.getName());
         }
 
         // Change is in trash state
         bin.repository.updateDocumentMeta(document);
-        bin.repository.refreshDocumentState(document.meta.getName());
+        bin.repository.restoreDocument(document.meta.getName());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RestoreTask extends BackgroundTask {
             // reachable.
             if (((DocumentDatabase) listener.fragment.database.database).isOrphaned(name)) {
                 document.meta.setParentName("root");
-                Toast.makeText(listener.fragment.r(), listener.fragment.I(R.string.restored_to_root_folder), Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.fragment.getContext(), listener.fragment.getString(R.string.restored_to_root_folder), Toast.LENGTH_SHORT).show();
             }
 
             ArrayList<Document> siblings = (ArrayList<Document>) listener.fragment.database.listSiblings(document.meta.getName());

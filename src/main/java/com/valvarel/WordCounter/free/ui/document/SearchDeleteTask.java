@@ -2,12 +2,12 @@ package com.valvarel.WordCounter.free.ui.document;
 
 import android.content.Context;
 
-import dialogs.TaskDialog;
+import app.dialog.BackgroundTask;
 
 /**
  * Confirmation dialog for permanently deleting one document found by the trash search.
  */
-public class SearchDeleteTask extends TaskDialog {
+public class SearchDeleteTask extends BackgroundTask {
 
     public final SearchItemListener listener;
     public final String name;
@@ -20,14 +20,14 @@ public class SearchDeleteTask extends TaskDialog {
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         // The row leaves the list before the database delete. Cancelling changes nothing.
-        listener.search.documentPage.controller.removeItem(name);
-        listener.search.databaseHelper.deletePermanently(name);
+        listener.search.documentPage.adapter.removeItem(name);
+        listener.search.databaseHelper.purgeDeleted(name);
     }
 }

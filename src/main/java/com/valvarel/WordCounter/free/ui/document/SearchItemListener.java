@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.bsd.DeleteAction;
-import com.valvarel.WordCounter.free.ui.bsd.OptionsSheet;
+import com.valvarel.WordCounter.free.ui.actions.FlowOptionsDialog;
 import com.valvarel.WordCounter.free.ui.bsd.PreviewAction;
 
 import documentlist.RestoreAction;
@@ -13,7 +13,7 @@ import documentlist.RestoreAction;
  * Long-press handler for search results. It offers restore, delete and preview for the pressed
  * document and reaches the search fragment through this listener.
  */
-public class SearchItemListener implements DocumentPageController.ItemLongClickListener {
+public class SearchItemListener implements DocumentListAdapter.ItemMenuListener {
 
     public final FragmentRecoveryZoneSearch search;
 
@@ -22,9 +22,9 @@ public class SearchItemListener implements DocumentPageController.ItemLongClickL
     }
 
     @Override
-    public void onItemLongClick(String documentName) {
+    public void onItemMenu(String documentName) {
         Context context = search.requireContext();
-        OptionsSheet actionMenu = new OptionsSheet(context);
+        FlowOptionsDialog actionMenu = new FlowOptionsDialog(context);
 
         // The trailing values are 1, 3, 3 here and 0, 2, 2 in RecoveryZoneItemListener for the
         // same actions.

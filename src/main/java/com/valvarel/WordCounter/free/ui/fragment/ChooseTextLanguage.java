@@ -9,39 +9,41 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.v;
-import androidx.navigation.q;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.ActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import languages.LanguageAdapter;
-import languages.LanguageItem;
+import adapters.LanguageItem;
+import adapters.TrashAdapter;
+import databinding.FragChooseTextLanguageBinding;
 import app.wordcount.DocumentViewModel;
-import app.wordcount.LanguageRegistry;
+import app.wordcount.StatsConfig;
 import prefs.PreferencesProvider;
-import views.ViewLookup;
+import app.util.FileUtils;
 
 /**
  * Lists the supported languages with the current one marked, and sends the picked language's code
  * back under the "LANGUAGE_CHOOSED" result key.
  */
-public class ChooseTextLanguage extends m_2 implements LanguageAdapter.ItemClickListener {
+public class ChooseTextLanguage extends Fragment implements TrashAdapter.OnItemSelectedListener {
 
     public static final int DEFAULT_POSITION = 0;
 
-    public j0_2 binding;
-    public LanguageAdapter adapter;
+    public FragChooseTextLanguageBinding binding;
+    public TrashAdapter adapter;
     //the viewmodel of the host activity
     public DocumentViewModel viewModel;
     public boolean loaded = false;
+    // set while a language guess runs, so further clicks on the guess button are ignored
+    public boolean isGuessing = false;
 
     //handler bound to the main looper
     public Handler handler;
@@ -49,23 +51,23 @@ public class ChooseTextLanguage extends m_2 implements LanguageAdapter.ItemClick
     //the editor text
     public String text;
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.frag_choose_text_language, container, false);
         // Records which required view is looked up next, so the exception at the end names the
         // first one that was not found.
         int missingId = R.id.BtnLanguageGuess;
-        Button guessButton = (Button) ViewLookup.findChildView(view, R.id.BtnLanguageGuess);
+        Button guessButton = (Button) FileUtils.findChildViewById(view, R.id.BtnLanguageGuess);
         if (guessButton != null) {
             missingId = R.id.recyclerview_singlechoiceview;
-            RecyclerView recycler = (RecyclerView) ViewLookup.findChildView(view, R.id.recyclerview_singlechoiceview);
+            RecyclerView recycler = (RecyclerView) FileUtils.findChildViewById(view, R.id.recyclerview_singlechoiceview);
             if (recycler != null) {
-                binding = new j0_2((LinearLayout) view, guessButton, recycler, 6);
+                binding = new FragChooseTextLanguageBinding((LinearLayout) view, guessButton, recycler, 6);
                 // The "UI_Animation" preference defaults to true; only an explicit false removes
                 // the list's layout animation.
-                boolean animation = PreferencesProvider.getPreferences(m0()).getBoolean("UI_Animation", true);
+                boolean animation = PreferencesProvider.getPreferences(requireContext()).getBoolean("UI_Animation", true);
                 //setup the recycler list
-                RecyclerView list = (RecyclerView) binding.d;
+                RecyclerView list = binding.recyclerView;
                 if(!animation) {
                     list.setLayoutAnimation(null);
                 }
@@ -73,34 +75,34 @@ public class ChooseTextLanguage extends m_2 implements LanguageAdapter.ItemClick
                 Looper looper = Looper.getMainLooper();
                 handler = new Handler(looper);
                 // Set up the ViewModel.
-                viewModel = new v(l0()).a(DocumentViewModel.class);
+                viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
 
                 // Setup RecyclerView
                 list.setHasFixedSize(true);
                 list.setNestedScrollingEnabled(false);
-                list.setLayoutManager(new LinearLayoutManager(m0(), LinearLayoutManager.VERTICAL, false));
+                list.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
                 // The adapter starts empty and is filled below from the registry, one row per
                 // supported language, in registry order.
                 ArrayList<LanguageItem> items = new ArrayList<>();
-                adapter = new LanguageAdapter(items, m0());
+                adapter = new TrashAdapter(items, requireContext());
                 list.setAdapter(adapter);
-                adapter.clickListener = this;
+                adapter.listener = this;
                 //get the entire text
-                text = viewModel.editorText.d().toString();
-                Button guess = (Button) binding.c;
+                text = viewModel.editorText.getValue().toString();
+                Button guess = binding.guessButton;
                 guess.setOnClickListener(new ActionClickListener(this, 6));
                 //mark the current language as chosen
                 String currLang = viewModel.getLanguage();
                 // A row is marked chosen only when its code equals the current language; if no
                 // code matches, no row is marked.
-                for(LanguageRegistry.LanguageEntry language : LanguageRegistry.supported.languages) {
+                for(StatsConfig.LanguageEntry language : StatsConfig.languageRegistry.languages) {
                     if(currLang.equals(language.code)) {
                         adapter.addItem(new LanguageItem(language.name,true, language.nameResId));
                     } else {
                         adapter.addItem(new LanguageItem(language.name,false, language.nameResId));
                     }
                 }
-                return binding.k();
+                return binding.getRoot();
             }
         }
         // Reached only when a required view is absent; the message carries the resource name held
@@ -109,11 +111,11 @@ public class ChooseTextLanguage extends m_2 implements LanguageAdapter.ItemClick
     }
 
     @Override
-    public void T() {
-        // Cleared so later code can tell the view is gone; onItemClick checks this before
+    public void onDestroyView() {
+        // Cleared so later code can tell the view is gone; onLanguageSelected checks this before
         // navigating.
         binding = null;
-        G = true;
+        super.onDestroyView();
     }
 
     /**
@@ -121,13 +123,13 @@ public class ChooseTextLanguage extends m_2 implements LanguageAdapter.ItemClick
      * registry entry by name.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onLanguageSelected(int position) {
         //the language name
         final String lang = adapter.items.get(position).name;
 
         // Find the language code
-        Iterator<LanguageRegistry.LanguageEntry> iterator = LanguageRegistry.supported.languages.iterator();
-        LanguageRegistry.LanguageEntry language;
+        Iterator<StatsConfig.LanguageEntry> iterator = StatsConfig.languageRegistry.languages.iterator();
+        StatsConfig.LanguageEntry language;
         // Walks the registry until an entry's name equals the tapped name; the first match wins,
         // and running out leaves language null.
         do {
@@ -138,12 +140,13 @@ public class ChooseTextLanguage extends m_2 implements LanguageAdapter.ItemClick
             language = iterator.next();
         } while (!lang.equals(language.name));
 
-        Bundle result = androidx.activity.b_2.l("INPUT_TEXT_LANG", language.code);
-        z().d0("LANGUAGE_CHOOSED", result);
+        Bundle result = new Bundle();
+        result.putString("INPUT_TEXT_LANG", language.code);
+        getParentFragmentManager().setFragmentResult("LANGUAGE_CHOOSED", result);
         // The result is sent before this check, so it is delivered even when the view is gone;
         // navigation only happens while the binding still exists.
         if(binding != null) {
-            q.b(binding.k()).i();
+            Navigation.findNavController(binding.getRoot()).navigateUp();
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Collections;
 
 import tasks.BackgroundTask;
 
-import utils.UiUtils;
+import app.util.AppUtils;
 
 /**
  * Creates a plain-text file named MyTestingFile.txt in the Drive root. test.driveHelper must be
@@ -38,11 +38,7 @@ public class CreateTestFileTask extends BackgroundTask {
                     .setMimeType("text/plain")
                     .setName("MyTestingFile.txt")
                     .setDescription("This is a file I created by QX");
-            try {
-                m8.a_2.b_2 files = driveHelper.drive.new b_2();
-                file = files.new a_3(metadata).b();
-            } catch (b8.b_2 e) {
-            }
+            file = driveHelper.drive.files().create(metadata).execute();
             if (file != null) {
                 file.getId();
             }
@@ -52,6 +48,6 @@ public class CreateTestFileTask extends BackgroundTask {
 
     @Override
     public void onPostExecute() {
-        UiUtils.showToast(test.requireContext(), "Success");
+        AppUtils.showToast(test.requireContext(), "Success");
     }
 }

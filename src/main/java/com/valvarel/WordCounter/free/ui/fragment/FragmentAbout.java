@@ -7,27 +7,27 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.valvarel.WordCounter.free.R;
 
 import bindings.ActivitySetupBinding;
-import views.ViewLookup;
+import app.util.FileUtils;
 
 /**
  * Shows the app version on the about screen.
  */
-public class FragmentAbout extends m_2 {
+public class FragmentAbout extends Fragment {
 
     //view binding instance for the fragment
     public ActivitySetupBinding binding;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View view = inflater.inflate(R.layout.fragment_about, null, false);
         // The version text view is required; without it, creation fails with its resource name in
         // the message.
-        TextView versionView = (TextView) ViewLookup.findChildView(view, R.id.TextViewAppVersion);
+        TextView versionView = (TextView) FileUtils.findChildViewById(view, R.id.TextViewAppVersion);
         if (versionView == null) {
             String resourceName = view.getResources().getResourceName(R.id.TextViewAppVersion);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -42,8 +42,8 @@ public class FragmentAbout extends m_2 {
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
-        G = true;
     }
 }

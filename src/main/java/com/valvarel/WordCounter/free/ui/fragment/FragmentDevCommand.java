@@ -10,62 +10,62 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.v;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.DevCommandSheet;
-import com.valvarel.WordCounter.free.ui.bsd.LineByLineOptionsDialog;
-import com.valvarel.WordCounter.free.ui.bsd.MultiActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.DevCommandSheet;
+import com.valvarel.WordCounter.free.ui.actions.LineByLineOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.MultiActionClickListener;
 
 import bindings.ActivitySetupBinding;
 import app.wordcount.DocumentViewModel;
 import app.recovery.RecoveryAction;
 import app.recovery.RecoveryActions;
-import views.ViewLookup;
+import app.util.FileUtils;
 
 /**
  * Screen for typing a dev command and running it, or for picking one of the common recovery
  * actions from a list.
  */
-public class FragmentDevCommand extends m_2 {
+public class FragmentDevCommand extends Fragment {
 
     public ActivitySetupBinding binding;
 
     public DocumentViewModel viewModel;
 
     @Override
-    public void Q(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_dev_command_menu, menu);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         //enable menu
-        u0(true);
+        setHasOptionsMenu(true);
         //inflate the layout
         View view = inflater.inflate(R.layout.fragment_dev_command, null, false);
         // The command field is required; without it, creation fails with its resource name in the
         // message.
-        EditText commandEdit = (EditText) ViewLookup.findChildView(view, R.id.editDevCommand);
+        EditText commandEdit = (EditText) FileUtils.findChildViewById(view, R.id.editDevCommand);
         if (commandEdit == null) {
             String resourceName = view.getResources().getResourceName(R.id.editDevCommand);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new ActivitySetupBinding((LinearLayout) view, commandEdit, 13);
         //the activity's view model
-        viewModel = new v(l0()).a(DocumentViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         return binding.getRoot();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
-        G = true;
     }
 
     @Override
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // BtnExecute runs the typed text and BtnCommand lists the common recovery actions; any
         // other id returns false and is left unhandled here.
         int iid = item.getItemId();
@@ -76,14 +76,14 @@ public class FragmentDevCommand extends m_2 {
             //get command
             String commandLine = ((EditText) binding.child).getText().toString();
             //setup the command sheet
-            DevCommandSheet commandSheet = new DevCommandSheet(m0(), commandLine, viewModel);
+            DevCommandSheet commandSheet = new DevCommandSheet(requireContext(), commandLine, viewModel);
             //execute the dev command text
             commandSheet.executeCommand();
 
             return true;
         } else if(iid == R.id.BtnCommand) {
             //load dev commands
-            LineByLineOptionsDialog listActionHandler = new LineByLineOptionsDialog(m0());
+            LineByLineOptionsDialog listActionHandler = new LineByLineOptionsDialog(requireContext());
             // One option per entry in commonActions, all with the same code icon; each listener
             // gets its own action.
             for(RecoveryAction recoveryAction : RecoveryActions.commonActions) {

@@ -17,21 +17,22 @@ import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
+import androidx.navigation.Navigation;
 
 import actions.ClickActions;
 
 import callbacks.FragmentCallbacks;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.q_2;
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.bsd.MessageBottomSheet;
 
-import common.CommonUtils;
+import app.document.DocumentManager;
+import app.util.AppUtils;
+import app.util.FileUtils;
 
 import databinding.FragmentColoredDocumentBinding;
 
-import documents.ColorDocumentHelper;
 
 import java.io.File;
 
@@ -39,14 +40,13 @@ import listeners.ClickListeners;
 
 import observers.DocumentStateObserver;
 
-import preferences.AppPreferences;
+import prefs.PreferencesProvider;
 
 import repair.Diagnosis;
 import repair.DocumentDoctor;
 import repair.RepairResult;
 
 import utils.AppInfo;
-import utils.UiUtils;
 
 /**
  * Developer screen whose action buttons are built at runtime. The chosen document comes back from
@@ -59,7 +59,7 @@ public class FragmentDevTools extends Fragment implements FragmentResultListener
     public FragmentColoredDocumentBinding binding;
 
     public DocumentDoctor doctor;
-    public ColorDocumentHelper installIdManager;
+    public DocumentManager installIdManager;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class FragmentDevTools extends Fragment implements FragmentResultListener
         View root = inflater.inflate(R.layout.fragment_dev_tools, container, false);
 
         int id = R.id.flow;
-        Flow flow = CommonUtils.findChildViewById(root, id);
+        Flow flow = FileUtils.findChildViewById(root, id);
         // The layout must contain R.id.flow, because buttons are placed through it. Without it the
         // screen fails at once, with the resource name in the message.
         if (flow == null)
@@ -83,13 +83,13 @@ public class FragmentDevTools extends Fragment implements FragmentResultListener
 
         flow.setWrapMode(1);
 
-        installIdManager = new ColorDocumentHelper(requireContext());
-        prefs = AppPreferences.get(requireContext());
+        installIdManager = new DocumentManager(requireContext());
+        prefs = PreferencesProvider.getPreferences(requireContext());
 
         // DocumentDoctor's working folder is in internal storage, which needs no storage
         // permission.
         File file = new File(this.requireContext().getFilesDir(), "WjDoctor"); // "WjDoctor" folder inside the app's files directory
-        doctor = new DocumentDoctor(installIdManager.getStorage(), file, AppInfo.from(requireContext()));
+        doctor = new DocumentDoctor(installIdManager, file, AppInfo.from(requireContext()));
 
         // The permission is requested only on API 21 through 28, and only while
         // storagePermissionAsked is still false.
@@ -100,7 +100,7 @@ public class FragmentDevTools extends Fragment implements FragmentResultListener
         // Buttons appear in the Flow in the order they are added here.
         addActionButton("Fix corrupted document", R.drawable.ic_check_24, new ClickListeners(this, 13));
 
-        addActionButton("Recover master lock pin", R.drawable.ic_lock_24, new q_2(this, 11));
+        addActionButton("Recover master lock pin", R.drawable.ic_lock_24, new ClickListeners(this, 11));
 
         addActionButton("Get install id", null, new ClickActions(this, 9));
 
@@ -134,11 +134,22 @@ public class FragmentDevTools extends Fragment implements FragmentResultListener
             button.setIconResource(iconRes);
         }
 
-        button.setBackgroundColor(UiUtils.getThemeColor(requireContext(), "colorPrimary"));
-        button.setTextColor(UiUtils.getThemeColor(requireContext(), "colorOnPrimary"));
+        button.setBackgroundColor(AppUtils.resolveThemeAttr(requireContext(), "colorPrimary"));
+        button.setTextColor(AppUtils.resolveThemeAttr(requireContext(), "colorOnPrimary"));
 
         ((ConstraintLayout) binding.container).addView(button);
-        ((Flow) binding.flow).d(button);
+        ((Flow) binding.flow).addView(button);
+    }
+
+    /**
+     * Opens the document chooser; the picked document comes back under
+     * FragmentChooseADocumentRequestKey with this action.
+     */
+    public void chooseDocument(String action) {
+        Bundle args = new Bundle();
+        args.putString("ACTION", action);
+        args.putString("CALLER", "FragmentDevTools");
+        Navigation.findNavController(binding.root).navigate(R.id.action_dev_tools_to_choose_a_document, args);
     }
 
     @Override
@@ -182,7 +193,7 @@ public class FragmentDevTools extends Fragment implements FragmentResultListener
                     MessageBottomSheet dialog = new MessageBottomSheet(requireContext(), "Result", sharable, true);
                     dialog.show();
                 } else {
-                    UiUtils.showToast(requireContext(), getString(R.string.operation_failed_fatal_error));
+                    AppUtils.showToast(requireContext(), getString(R.string.operation_failed_fatal_error));
                 }
             }
         }

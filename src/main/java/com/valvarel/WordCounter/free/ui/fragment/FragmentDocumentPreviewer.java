@@ -9,10 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.v;
-import androidx.navigation.q;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.knifeEditor.KnifeText;
@@ -22,26 +21,27 @@ import app.document.DocumentManager;
 
 import app.wordcounter.handlers.DocumentPreviewerTask;
 
-import history.HistoryConstants;
+import app.history.HistoryConstants;
 
 import app.wordcount.DocumentViewModel;
 
 import prefs.PreferencesProvider;
 
 import app.docs.DocumentStore;
-import storage.StorageBackend;
+import app.docs.DocumentStore2;
+import databinding.FragmentDocumentPreviewerBinding;
 
 import app.util.AppUtils;
 
-import views.ViewLookup;
+import app.util.FileUtils;
 
 /**
  * Shows a read-only preview of a stored document.
  */
 
-public class FragmentDocumentPreviewer extends m_2 {
+public class FragmentDocumentPreviewer extends Fragment {
 
-    public j0_2 binding;
+    public FragmentDocumentPreviewerBinding binding;
     //get the application shared preference
     public SharedPreferences prefs;
     //for storing the html data, default is null
@@ -60,30 +60,30 @@ public class FragmentDocumentPreviewer extends m_2 {
     public DocumentViewModel viewModel;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         //inflate the layout
         View view = inflater.inflate(R.layout.fragment_document_previewer, container, false);
         // Records which required view is looked up next, so the exception at the end names the
         // first one that was not found.
         int missingId = R.id.ScrollViewKnifeEditor;
-        FastScrollScrollView scrollView = (FastScrollScrollView) ViewLookup.findChildView(view, R.id.ScrollViewKnifeEditor);
+        FastScrollScrollView scrollView = (FastScrollScrollView) FileUtils.findChildViewById(view, R.id.ScrollViewKnifeEditor);
         if (scrollView != null) {
             missingId = R.id.mainText;
-            KnifeText editor = (KnifeText) ViewLookup.findChildView(view, R.id.mainText);
+            KnifeText editor = (KnifeText) FileUtils.findChildViewById(view, R.id.mainText);
             if (editor != null) {
-                binding = new j0_2((LinearLayout) view, scrollView, editor, 9);
+                binding = new FragmentDocumentPreviewerBinding((LinearLayout) view, scrollView, editor, 9);
                 //make the editor read-only
-                ((KnifeText) binding.d).setFocusable(false);
-                ((KnifeText) binding.d).setEnabled(false);
-                ((KnifeText) binding.d).setCursorVisible(false);
-                ((KnifeText) binding.d).setKeyListener(null);
+                ((KnifeText) binding.editor).setFocusable(false);
+                ((KnifeText) binding.editor).setEnabled(false);
+                ((KnifeText) binding.editor).setCursorVisible(false);
+                ((KnifeText) binding.editor).setKeyListener(null);
                 //the activity's view model
-                viewModel = new v(l0()).a(DocumentViewModel.class);
-                prefs = PreferencesProvider.getPreferences(m0());
+                viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
+                prefs = PreferencesProvider.getPreferences(requireContext());
                 //install the storage helper
-                documentRepository = documentStore = new DocumentManager(m0());
+                documentRepository = documentStore = new DocumentManager(requireContext());
                 //get the arguments
-                Bundle bundle = this.i;
+                Bundle bundle = getArguments();
                 // Without arguments there is nothing to preview, so the screen is left at once,
                 // and the same happens when no html is obtained. With html, the editor width is
                 // the viewModel.progress value minus a medium margin on each side, e.g. 1080 - 2 *
@@ -96,7 +96,7 @@ public class FragmentDocumentPreviewer extends m_2 {
                         //get the parameters expected
                         documentName = bundle.getString("DocumentName");
                         //request the document with the specified name
-                        previewHtml = documentRepository.getDocument(documentName).document.obtainOriginalKnifeHtml();
+                        previewHtml = documentRepository.getDocument(documentName).body.obtainOriginalKnifeHtml();
                     } else if("DOCUMENT_SOURCE_LOCALROOT_DOCUMENT_HISTORY_VERSION".equals(requestDocumentSource)) {
                         //get the parameters expected
                         documentName = bundle.getString("DocumentName");
@@ -105,49 +105,45 @@ public class FragmentDocumentPreviewer extends m_2 {
                         // left.
                         String versionId = bundle.getString("HistoryVersionId");
                         //request the stored version of the document
-                        previewHtml = HistoryConstants.loadVersionHtml((StorageBackend) documentStore.backend, documentName, versionId);
+                        previewHtml = HistoryConstants.loadVersionHtml((DocumentStore2) documentStore.storage, documentName, versionId);
                     }
                     //if the html is available
                     if(previewHtml != null) {
                         //fit the editor width
                         try {
-                            ((KnifeText) binding.d).setView_width_in_pixels((viewModel.progress.d() - E().getDimensionPixelSize(R.dimen.medium_margin) * 2));
+                            ((KnifeText) binding.editor).setView_width_in_pixels((viewModel.progress.getValue() - getResources().getDimensionPixelSize(R.dimen.medium_margin) * 2));
                         } catch (NullPointerException e) {
                             // keep the default width
                         }
                         //check whether user wants to hide scroll-bar
                         if(!prefs.getBoolean("CSCROLL_BAR_EDITOR", true)) {
-                            ((FastScrollScrollView) binding.c).getFastScrollDelegate().scrollBarEnabled = false;
+                            ((FastScrollScrollView) binding.scrollView).getFastScrollDelegate().enabled = false;
                         }
                         //get the app preference for custom font name
                         String fontName = prefs.getString("CFONT_NAME", "free__roboto.ttf");
                         //setup the typeface
-                        Typeface customFont = AppUtils.loadTypeface(m0(), fontName);
-                        ((KnifeText) binding.d).setTypeface(customFont);
+                        Typeface customFont = AppUtils.loadTypeface(requireContext(), fontName);
+                        ((KnifeText) binding.editor).setTypeface(customFont);
                         //get user choosed text size
                         float lText = prefs.getInt("TextSize", 14);
                         //get user choosed line spacing
                         float lSpace = prefs.getInt("CLINE_SPACING", 22);
                         //get user choosed letter spacing
                         int letterSpace = prefs.getInt("CLETTER_SPACING", 0);
-                        ((KnifeText) binding.d).setTextSize(lText);
-                        ((KnifeText) binding.d).setLineSpacing(lSpace, 1f);
+                        ((KnifeText) binding.editor).setTextSize(lText);
+                        ((KnifeText) binding.editor).setLineSpacing(lSpace, 1f);
                         // setLetterSpacing exists only from Lollipop on; older versions keep the
                         // default letter spacing.
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            ((KnifeText) binding.d).setLetterSpacing(AppUtils.toScale(letterSpace));
+                            ((KnifeText) binding.editor).setLetterSpacing(AppUtils.toScale(letterSpace));
                         }
-                    } else {
-                        //leave this screen
-                        q.b(binding.k()).i();
                     }
-                } else {
-                    //leave this screen
-                    q.b(binding.k()).i();
                 }
+                // Without html the screen is left in onViewCreated, once the view is attached
+                // to the navigation host.
 
                 //return the view
-                return binding.k();
+                return binding.getRoot();
             }
         }
         // Reached only when a required view is missing; the message names the view last recorded
@@ -157,21 +153,34 @@ public class FragmentDocumentPreviewer extends m_2 {
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
-        G = true;
     }
 
     @Override
-    public void b0() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (previewHtml == null) {
+            //leave this screen
+            Navigation.findNavController(view).navigateUp();
+        }
+    }
+
+    @Override
+    public void onResume() {
         // A new previewer task is built and executed on every call, showing the loading title and
         // message.
-        G = true;
+        super.onResume();
+        // nothing to load when the screen is being left
+        if (previewHtml == null) {
+            return;
+        }
         //ready task
-        DocumentPreviewerTask previewerTask = new DocumentPreviewerTask(this, m0(),
+        DocumentPreviewerTask previewerTask = new DocumentPreviewerTask(this, requireContext(),
                 R.string.loading, R.string.loading_please_wait, false);
         //start task
-        previewerTask.execute();
+        previewerTask.show2();
     }
 
     /**

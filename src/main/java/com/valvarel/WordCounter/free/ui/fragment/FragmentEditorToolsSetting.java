@@ -12,25 +12,25 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 import com.fasterxml.jackson.databind.annotation.JsonNaming;
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.ui.templates.fragment.FragmentOrderlyEnablers;
-import com.valvarel.WordCounter.free.ui.templates.fragment.FragmentOrderlyEnablers.EnablerAdapterHolder;
+import com.valvarel.WordCounter.free.ui.templates.fragment.FragmentOrderlyEnablers.EnablerAdapter;
 import com.valvarel.WordCounter.free.ui.templates.fragment.FragmentOrderlyEnablers.EnablerDataHolder;
 
-import d4.b_2;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import databinding.ActivitySetupBinding;
 import app.util.AppUtils;
-import helpers.FileUtils;
-import annotations.Creator;
+import app.util.FileUtils;
 import prefs.PreferencesProvider;
 
 /**
@@ -59,13 +59,10 @@ public class FragmentEditorToolsSetting extends Fragment
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         binding = new ActivitySetupBinding((ScrollView) view, enablerFragmentContainerView, 14);
-        preferences = PreferencesProvider.getPreferences(m0());
-        // This runs after binding is set, so a load failure can navigate from binding's root.
-        loadSettings(preferences);
-
+        preferences = PreferencesProvider.getPreferences(requireContext());
         // The enabler fragment is hosted in the container checked above, so it can only be looked
         // up after inflation.
-        orderlyEnablers = (FragmentOrderlyEnablers)q().H(R.id.fragmentOrderlyEnablers);
+        orderlyEnablers = (FragmentOrderlyEnablers)getChildFragmentManager().findFragmentById(R.id.fragmentOrderlyEnablers);
 
         return binding.getRoot();
     }
@@ -81,18 +78,19 @@ public class FragmentEditorToolsSetting extends Fragment
             toolSettings = EditorToolSettings.fromSerializedString(settings);
         } catch (IOException e) {
             if (binding != null) {
-                AppUtils.showToast(m0(), I(R.string.operation_failed_fatal_error));
-                q.b(binding.getRoot()).i();
+                AppUtils.showToast(requireContext(), getString(R.string.operation_failed_fatal_error));
+                Navigation.findNavController(binding.getRoot()).navigateUp();
             }
         }
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
 
-        if (orderlyEnablers != null) {
-            EnablerAdapterHolder enablerAdapterHolder = orderlyEnablers.adapter;
+        // toolSettings is null when loading failed and the screen is being left.
+        if (orderlyEnablers != null && toolSettings != null) {
+            EnablerAdapter enablerAdapterHolder = orderlyEnablers.adapter;
             ArrayList<EnablerDataHolder> data = toolSettings.toEnablerDataHolders();
 
             if (data != null) {
@@ -100,13 +98,13 @@ public class FragmentEditorToolsSetting extends Fragment
                 // adapter keeps the same list instance.
                 enablerAdapterHolder.items.clear();
                 enablerAdapterHolder.items.addAll(data);
-                enablerAdapterHolder.a.b();
+                enablerAdapterHolder.notifyDataSetChanged();
             }
         }
     }
 
-    @Override public void T() {
-        G = true;
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // Cleared once the view is gone. binding holds views only between view creation and this
         // point.
         binding = null;
@@ -118,10 +116,10 @@ public class FragmentEditorToolsSetting extends Fragment
     }
 
     @Override // menu for fragment
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.BtnSave) {
             if (orderlyEnablers != null) {
-                EnablerAdapterHolder enablerAdapterHolder = orderlyEnablers.adapter;
+                EnablerAdapter enablerAdapterHolder = orderlyEnablers.adapter;
                 ArrayList<EnablerDataHolder> data = enablerAdapterHolder.items;
 
                 // An empty adapter list saves nothing and the screen stays open, yet the menu item
@@ -144,11 +142,11 @@ public class FragmentEditorToolsSetting extends Fragment
                                 toolSettings.toSerializedString()
                         ).apply();
 
-                        AppUtils.showToast(m0(), I(R.string.changes_saved));
-                        q.b(binding.getRoot()).i();
+                        AppUtils.showToast(requireContext(), getString(R.string.changes_saved));
+                        Navigation.findNavController(binding.getRoot()).navigateUp();
                     } catch (IOException e) {
-                        AppUtils.showToast(m0(), I(R.string.operation_failed_fatal_error));
-                        q.b(binding.getRoot()).i();
+                        AppUtils.showToast(requireContext(), getString(R.string.operation_failed_fatal_error));
+                        Navigation.findNavController(binding.getRoot()).navigateUp();
                     }
                 }
 
@@ -159,7 +157,10 @@ public class FragmentEditorToolsSetting extends Fragment
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
-        u0(true);
+        setHasOptionsMenu(true);
+        // Loaded once the view is in its container, so a load failure can navigate from binding's
+        // root.
+        loadSettings(preferences);
     }
 
     // bold, italic, underline, strikethrough, header 1, header 2, header 3
@@ -244,7 +245,7 @@ public class FragmentEditorToolsSetting extends Fragment
     public static class EditorToolSettings {
         private final ArrayList<EditorToolItem> toolItems;
 
-        @Creator
+        @JsonCreator
         public EditorToolSettings() {
             toolItems = new ArrayList<>();
         }
@@ -283,7 +284,7 @@ public class FragmentEditorToolsSetting extends Fragment
             ObjectMapper mapper = new ObjectMapper();
             // Reads the bare array that toSerializedString writes. Malformed JSON or unrecognised
             // keys throw IOException.
-            ArrayList<EditorToolItem> keys = mapper.readValue(serializedString, new b_2<ArrayList<EditorToolItem>>() {});
+            ArrayList<EditorToolItem> keys = mapper.readValue(serializedString, new TypeReference<ArrayList<EditorToolItem>>() {});
 
             EditorToolSettings toolSettings = new EditorToolSettings();
 
@@ -360,7 +361,7 @@ public class FragmentEditorToolsSetting extends Fragment
         public void setId(int id) {
             this.id = id;
         }
-        @Creator
+        @JsonCreator
         public EditorToolItem() {
             setId(0);
             setChecked(false);

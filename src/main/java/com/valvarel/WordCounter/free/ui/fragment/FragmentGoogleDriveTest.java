@@ -1,6 +1,7 @@
 package com.valvarel.WordCounter.free.ui.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,11 +24,11 @@ import androidx.fragment.app.Fragment;
 import callbacks.FragmentCallbacks;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
-import com.google.android.material.datepicker.q_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.valvarel.WordCounter.free.R;
 
-import common.CommonUtils;
+import app.util.FileUtils;
 
 import databinding.GoogleDriveTestBinding;
 
@@ -36,15 +37,11 @@ import drivetest.ProgressUpdater;
 
 import gdrive.DriveHelper;
 
-import java.util.concurrent.Executor;
 
 import listeners.ClickListeners;
 
 import progress.ProgressListener;
 
-import r6.j_2;
-import r6.l_2;
-import r6.p_2;
 
 import signin.SignInListeners;
 
@@ -68,48 +65,29 @@ public class FragmentGoogleDriveTest extends Fragment implements ProgressListene
 
     public ActivityResultLauncher<Intent> filePickerLauncher;
 
+    public ActivityResultLauncher<Intent> signInLauncher;
+
+    /**
+     * Starts Google sign-in; where it cannot start, the failure is reported like a failed one.
+     */
+    public void signIn() {
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        try {
+            signInLauncher.launch(GoogleSignIn.getClient(requireContext(), options).getSignInIntent());
+        } catch (ActivityNotFoundException e) {
+            new SignInListeners(this, 8).onFailure(e);
+        }
+    }
+
     public FragmentGoogleDriveTest() {
         // Launchers are registered in the constructor because registration must happen before the
         // fragment is created.
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            Intent data = result.getData();
-
-            // Build the sign-in result from the returned intent
-            v5.b_2 signInResult;
-            // With no intent, or no account in it, the result carries no account. A missing status
-            // falls back to Status.l.
-            if (data == null) {
-                signInResult = new v5.b_2(null, Status.l);
-            } else {
-                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                if (account == null) {
-                    signInResult = new v5.b_2(null, status == null ? Status.l : status);
-                } else {
-                    // When an account is present, its status extra is ignored and Status.j is
-                    // used.
-                    signInResult = new v5.b_2(account, Status.j);
-                }
-            }
-
-            GoogleSignInAccount acc = signInResult.f;
-            p_2 task;
-            // Success needs both the status check and a non-null account. Otherwise the status is
-            // turned into an exception that fails the task.
-            if (signInResult.e.d() && acc != null) {
-                task = new p_2<>();
-                task.e(acc);
-            } else {
-                y5.b_2 exception = CommonUtils.toApiException(signInResult.e);
-                task = new p_2<>();
-                task.d(exception);
-            }
-
-            Executor executor = r6.g_2.a;
-            task.b.a(new j_2(executor, new FragmentCallbacks(this, 11)));
-            task.g();
-            task.b.a(new l_2<>(executor, new SignInListeners(this, 8)));
-            task.g();
+        // The sign-in result goes to FragmentCallbacks 11 on success and SignInListeners 8 on
+        // failure.
+        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            GoogleSignIn.getSignedInAccountFromIntent(result.getData())
+                    .addOnSuccessListener(new FragmentCallbacks(this, 11))
+                    .addOnFailureListener(new SignInListeners(this, 8));
         });
 
         filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -135,28 +113,33 @@ public class FragmentGoogleDriveTest extends Fragment implements ProgressListene
         // The required views are looked up one after another. id keeps the last one tried, so the
         // exception below names the first missing view.
         int id = R.id.btnDownload;
-        Button downloadButton = CommonUtils.findChildViewById(root, id);
+        Button downloadButton = FileUtils.findChildViewById(root, id);
         if (downloadButton != null) {
             id = R.id.btnSelectFile;
-            Button selectFileButton = CommonUtils.findChildViewById(root, id);
+            Button selectFileButton = FileUtils.findChildViewById(root, id);
             if (selectFileButton != null) {
                 id = R.id.btnUpload;
-                Button uploadButton = CommonUtils.findChildViewById(root, id);
+                Button uploadButton = FileUtils.findChildViewById(root, id);
                 if (uploadButton != null) {
                     id = R.id.btnUploadLargeFile;
-                    Button uploadLargeFileButton = CommonUtils.findChildViewById(root, id);
+                    Button uploadLargeFileButton = FileUtils.findChildViewById(root, id);
                     if (uploadLargeFileButton != null) {
                         id = R.id.fileName;
-                        TextView fileName = CommonUtils.findChildViewById(root, id);
+                        TextView fileName = FileUtils.findChildViewById(root, id);
                         if (fileName != null) {
                             id = R.id.progressBar;
-                            ProgressBar progressBar = CommonUtils.findChildViewById(root, id);
+                            ProgressBar progressBar = FileUtils.findChildViewById(root, id);
                             if (progressBar != null) {
                                 id = R.id.text;
-                                EditText text = CommonUtils.findChildViewById(root, id);
+                                EditText text = FileUtils.findChildViewById(root, id);
                                 if (text != null) {
                                     binding = new GoogleDriveTestBinding((ConstraintLayout) root, downloadButton, selectFileButton,
                                             uploadButton, uploadLargeFileButton, fileName, progressBar, text);
+                                    // an account signed in before needs no new sign-in
+                                    GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(requireContext());
+                                    if (account != null) {
+                                        driveHelper = new DriveHelper(requireContext(), account);
+                                    }
 
                                     // The upload button is wired through the local reference and
                                     // the others through binding; both refer to the same views.
@@ -164,7 +147,7 @@ public class FragmentGoogleDriveTest extends Fragment implements ProgressListene
 
                                     ((Button) binding.downloadButton).setOnClickListener(new ClickListeners(this, 14));
 
-                                    ((Button) binding.uploadLargeFileButton).setOnClickListener(new q_2(this, 12));
+                                    ((Button) binding.uploadLargeFileButton).setOnClickListener(new ClickListeners(this, 12));
 
                                     ((Button) binding.selectFileButton).setOnClickListener(new ButtonActions(this, 1));
 

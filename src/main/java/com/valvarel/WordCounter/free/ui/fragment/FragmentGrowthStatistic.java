@@ -1,6 +1,5 @@
 package com.valvarel.WordCounter.free.ui.fragment;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -24,19 +23,29 @@ import app.wordcounter.handlers.GrowthStatisticTask;
 
 import binding.GrowthChartHolder;
 
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.google.android.material.textview.MaterialTextView;
 import com.valvarel.WordCounter.free.R;
 import com.valvarel.WordCounter.free.filesystem.WjDocGrowth.GrowthItem;
 import com.valvarel.WordCounter.free.filesystem.WjDocGrowth.GrowthItemBody;
 import com.valvarel.WordCounter.free.filesystem.WjDocGrowth.GrowthItemMeta;
 import com.valvarel.WordCounter.free.filesystem.WjDocGrowth.WjDocGrowth;
-import com.valvarel.WordCounter.free.ui.bsd.FlowOptionsDialog;
+import com.valvarel.WordCounter.free.ui.actions.FlowOptionsDialog;
 
 import content.ContentExporter;
-import files.FileUtils;
+import app.util.FileUtils;
 import prefs.PreferenceUtils;
-import settings.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -65,17 +74,17 @@ public class FragmentGrowthStatistic extends Fragment {
         // Each required view is looked up and checked. A missing one fails at once with the
         // resource name of its ID, not with a bare NullPointerException later.
         View view = inflater.inflate(R.layout.fragment_growth_statistic, container, false);
-        CardView periodCard = (CardView) FileUtils.findRequiredView(view, R.id.cardViewPeriodContainer);
+        CardView periodCard = (CardView) FileUtils.findChildViewById(view, R.id.cardViewPeriodContainer);
         if (periodCard == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.cardViewPeriodContainer)));
         }
-        LinearLayout chartsLayout = (LinearLayout) FileUtils.findRequiredView(view, R.id.charts);
+        LinearLayout chartsLayout = (LinearLayout) FileUtils.findChildViewById(view, R.id.charts);
         if (chartsLayout == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.charts)));
         }
-        MaterialTextView periodText = (MaterialTextView) FileUtils.findRequiredView(view, R.id.textViewPeriod);
+        MaterialTextView periodText = (MaterialTextView) FileUtils.findChildViewById(view, R.id.textViewPeriod);
         if (periodText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textViewPeriod)));
@@ -85,7 +94,7 @@ public class FragmentGrowthStatistic extends Fragment {
         documentCatalog = new DocumentManager(requireContext());
 
         preferences = PreferencesProvider.getPreferences(requireContext());
-        showAllItems = AppUtils.canShowAllItems(preferences);
+        showAllItems = AppUtils.isSettingsValid(preferences);
 
         Bundle fragmentArgs = getArguments();
         // The fragment must be created with arguments. With no bundle this line throws, and
@@ -111,8 +120,8 @@ public class FragmentGrowthStatistic extends Fragment {
         PreferenceUtils.readBooleanInto(sharedPreferences, "GROWTH_AVERAGE_PARAGRAPH_LENGTH", false, map, "GROWTH_AVERAGE_PARAGRAPH_LENGTH");
         this.itemVisibility = map;
 
-        textColor = AppUtils.getThemeColor(requireContext(), "colorOnPrimary");
-        accentColor = AppUtils.getThemeColor(requireContext(), "colorAccent");
+        textColor = AppUtils.resolveThemeAttr(requireContext(), "colorOnPrimary");
+        accentColor = AppUtils.resolveThemeAttr(requireContext(), "colorAccent");
         fadeDrawable = new GradientDrawable();
         // The fill fades from the accent color at the top to 0, which is fully transparent.
         this.fadeDrawable.setColors(new int[]{this.accentColor, 0});
@@ -130,22 +139,22 @@ public class FragmentGrowthStatistic extends Fragment {
                 flowOptionsDialog.addOption(
                         R.string.lifetime,
                         imageResIcon_time,
-                        new GrowthRangeClickListener(FragmentGrowthStatistic.this, flowOptionsDialog, 0)
+                        new GrowthRangeClickListener(new RangeButtonListener(FragmentGrowthStatistic.this), flowOptionsDialog, 0)
                 );
                 flowOptionsDialog.addOption(
                         R.string.month,
                         imageResIcon_time,
-                        new GrowthRangeClickListener(FragmentGrowthStatistic.this, flowOptionsDialog, 1)
+                        new GrowthRangeClickListener(new RangeButtonListener(FragmentGrowthStatistic.this), flowOptionsDialog, 1)
                 );
                 flowOptionsDialog.addOption(
                         R.string.week,
                         imageResIcon_time,
-                        new GrowthRangeClickListener(FragmentGrowthStatistic.this, flowOptionsDialog, 2)
+                        new GrowthRangeClickListener(new RangeButtonListener(FragmentGrowthStatistic.this), flowOptionsDialog, 2)
                 );
                 flowOptionsDialog.addOption(
                         R.string.day,
                         imageResIcon_time,
-                        new GrowthRangeClickListener(FragmentGrowthStatistic.this, flowOptionsDialog, 3)
+                        new GrowthRangeClickListener(new RangeButtonListener(FragmentGrowthStatistic.this), flowOptionsDialog, 3)
                 );
                 flowOptionsDialog.show();
             }
@@ -158,7 +167,7 @@ public class FragmentGrowthStatistic extends Fragment {
         Document document = documentCatalog.loadDocument(documentName);
         // A single document has its growth loaded here, synchronously. A folder hands the work to
         // GrowthStatisticTask. Anything else leaves no charts.
-        if (document.file.checkIsDocument()) {
+        if (document.meta.checkIsDocument()) {
             growthDocument = documentCatalog.loadGrowthStats(documentName, false);
             int itemCount = growthDocument.getGrowthItemCount();
             for (int i = 0; i < itemCount; i++) {
@@ -181,8 +190,8 @@ public class FragmentGrowthStatistic extends Fragment {
             // -1 falls into the lifetime branch of setupCharts.
             setupCharts(-1);
         } else {
-            if (document.file.checkIsFolder()) {
-                new GrowthStatisticTask(this, requireContext(), R.string.growth, R.string.loading_please_wait, false).execute();
+            if (document.meta.checkIsFolder()) {
+                new GrowthStatisticTask(this, requireContext(), R.string.growth, R.string.loading_please_wait, false).show2();
             }
         }
 
@@ -210,18 +219,18 @@ public class FragmentGrowthStatistic extends Fragment {
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.part_growth_chart, null, false);
         int i = R.id.lineChart;
-        LineChart lineChart = (LineChart) FileUtils.findRequiredView(view, R.id.lineChart);
+        LineChart lineChart = (LineChart) FileUtils.findChildViewById(view, R.id.lineChart);
         // Each nested check records the ID of the first missing view in i, so the single throw at
         // the end names that view.
         if (lineChart != null) {
             CardView cardView = (CardView) view;
-            TextView textView = (TextView) FileUtils.findRequiredView(view, R.id.textViewGrowthItemName);
+            TextView textView = (TextView) FileUtils.findChildViewById(view, R.id.textViewGrowthItemName);
             if (textView != null) {
-                TextView textViewGrowthItemValue = (TextView) FileUtils.findRequiredView(view, R.id.textViewGrowthItemValue);
+                TextView textViewGrowthItemValue = (TextView) FileUtils.findChildViewById(view, R.id.textViewGrowthItemValue);
                 if (textViewGrowthItemValue != null) {
-                    TextView textViewVs = (TextView) FileUtils.findRequiredView(view, R.id.textViewVs);
+                    TextView textViewVs = (TextView) FileUtils.findChildViewById(view, R.id.textViewVs);
                     if (textViewVs != null) {
-                        TextView textViewVsValue = (TextView) FileUtils.findRequiredView(view, R.id.textViewVsValue);
+                        TextView textViewVsValue = (TextView) FileUtils.findChildViewById(view, R.id.textViewVsValue);
                         if (textViewVsValue != null) {
                             GrowthChartHolder growthChartHolder = new GrowthChartHolder
                                     (
@@ -236,20 +245,20 @@ public class FragmentGrowthStatistic extends Fragment {
 
                             lineChart.setTouchEnabled(true);
                             lineChart.setPinchZoom(false);
-                            lineChart.getXAxis().s.clear();
-                            lineChart.getXAxis().e = this.textColor;
-                            lineChart.getAxisLeft().e = this.textColor;
-                            lineChart.getAxisLeft().s.clear();
-                            lineChart.getAxisRight().a = false;
-                            lineChart.getXAxis().r = false;
-                            lineChart.getAxisLeft().p = false;
-                            lineChart.getXAxis().p = false;
-                            lineChart.getXAxis().A = 2;
-                            lineChart.getXAxis().q = false;
-                            lineChart.getAxisLeft().q = false;
+                            lineChart.getXAxis().removeAllLimitLines();
+                            lineChart.getXAxis().setTextColor(this.textColor);
+                            lineChart.getAxisLeft().setTextColor(this.textColor);
+                            lineChart.getAxisLeft().removeAllLimitLines();
+                            lineChart.getAxisRight().setEnabled(false);
+                            lineChart.getXAxis().setDrawLabels(false);
+                            lineChart.getAxisLeft().setDrawGridLines(false);
+                            lineChart.getXAxis().setDrawGridLines(false);
+                            lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+                            lineChart.getXAxis().setDrawAxisLine(false);
+                            lineChart.getAxisLeft().setDrawAxisLine(false);
                             lineChart.setDrawBorders(false);
-                            lineChart.getLegend().e = this.textColor;
-                            lineChart.getDescription().a = false;
+                            lineChart.getLegend().setTextColor(this.textColor);
+                            lineChart.getDescription().setEnabled(false);
 
                             // The card was inflated without a parent and is attached only after
                             // all its views were found.
@@ -335,24 +344,24 @@ public class FragmentGrowthStatistic extends Fragment {
                 // str is still empty here and is used as the empty prefix and suffix. It must not
                 // take the period text until after both number animations are set up.
                 String suffix = growthItem.getGrowthItemMeta().valueType == 3 ? "%" : str;
-                AppUtils.animateNumber(chartHolder.textViewGrowthItemValue, 0, lastValue, str, suffix, 1200);
+                AppUtils.animateCounter(chartHolder.textViewGrowthItemValue, 0, lastValue, str, suffix, 1200);
 
                 int vsValue = (int) growthItem.getGrowthItemBody().calculateVsPrevious(timeRange);
                 // Only positive changes get an explicit "+". Negative values carry their own minus
                 // sign, and zero gets none.
-                AppUtils.animateNumber(chartHolder.textViewVsValue, 0, vsValue, vsValue > 0 ? "+" : str, "%", 1200);
+                AppUtils.animateCounter(chartHolder.textViewVsValue, 0, vsValue, vsValue > 0 ? "+" : str, "%", 1200);
 
                 int counter = 0;
-                ArrayList<j4.f_2> values = new ArrayList<j4.f_2>();
+                ArrayList<Entry> values = new ArrayList<Entry>();
                 Iterator<Float> it2 = valueList.iterator();
                 // x positions start at 1, so values [5, 8, 13] become points (1,5), (2,8), (3,13).
                 // GrowthMarkerView.a subtracts 1 to find the matching time.
                 while (it2.hasNext()) {
                     counter++;
-                    values.add(new j4.f_2(counter, it2.next().floatValue()));
+                    values.add(new Entry(counter, it2.next().floatValue()));
                 }
 
-                h4.b_2 chart = chartHolder.lineChart;
+                LineChart chart = chartHolder.lineChart;
                 // A new marker is made for each chart so it holds this item's own time list.
                 GrowthMarkerView markerView = new GrowthMarkerView(requireContext(), R.layout.custom_marker_view, timeList, growthItemMeta);
                 markerView.setChartView(chart);
@@ -361,40 +370,26 @@ public class FragmentGrowthStatistic extends Fragment {
                 // The period text becomes the data set label. It stays empty if the view was
                 // already destroyed.
                 if (this.viewBinding != null) {
-                    str = ((MaterialTextView) this.viewBinding.periodText).getText().toString();
+                    str = ((MaterialTextView) this.viewBinding.rangeLabel).getText().toString();
                 }
-                j4.h_2 dataSet = new j4.h_2(values, str);
-                dataSet.J = false;
-                dataSet.t = AppUtils.getThemeColor(requireContext(), "colorOnPrimary");
-                dataSet.B = true;
-                dataSet.y = this.fadeDrawable;
+                LineDataSet dataSet = new LineDataSet(values, str);
+                dataSet.setDrawCircles(false);
+                dataSet.setHighLightColor(AppUtils.resolveThemeAttr(requireContext(), "colorOnPrimary"));
+                dataSet.setDrawFilled(true);
+                dataSet.setFillDrawable(this.fadeDrawable);
                 int accentColor = this.accentColor;
-                if (dataSet.a == null) {
-                    dataSet.a = new ArrayList<>();
-                }
-                dataSet.a.clear();
-                dataSet.a.add(Integer.valueOf(accentColor));
-                j4.g data = new j4.g(dataSet);
-                Iterator it3 = data.i.iterator();
+                dataSet.setColor(accentColor);
+                LineData data = new LineData(dataSet);
+                Iterator<ILineDataSet> it3 = data.getDataSets().iterator();
                 while (it3.hasNext()) {
-                    n4.d_2 iDataSet = (n4.d_2) it3.next();
-                    iDataSet.y(false);
+                    ILineDataSet iDataSet = it3.next();
+                    iDataSet.setDrawValues(false);
                 }
                 chart.setData(data);
 
-                g4.b_2.c easingFunction = g4.b_2.a;
-                g4.a_2 chartAnimator = chart.x;
                 // phaseX and phaseY are both animated from 0 to 1 over 3000 ms, in parallel, with
                 // the same easing.
-                ObjectAnimator animatorX = ObjectAnimator.ofFloat(chartAnimator, "phaseX", new float[]{0.0f, 1.0f});
-                animatorX.setInterpolator(easingFunction);
-                animatorX.setDuration(3000);
-                ObjectAnimator animatorY = ObjectAnimator.ofFloat(chartAnimator, "phaseY", new float[]{0.0f, 1.0f});
-                animatorY.setInterpolator(easingFunction);
-                animatorY.setDuration(3000);
-                animatorY.addUpdateListener(chartAnimator.a);
-                animatorX.start();
-                animatorY.start();
+                chart.animateXY(3000, 3000, Easing.Linear);
                 // Advanced only for charted items, keeping i in step with chartHolders.
                 i++;
             }
@@ -402,15 +397,26 @@ public class FragmentGrowthStatistic extends Fragment {
     }
 
     /**
+     * Owner handed to the range options: the fragment whose charts they redraw.
+     */
+    public static class RangeButtonListener {
+        public final FragmentGrowthStatistic fragment;
+
+        public RangeButtonListener(FragmentGrowthStatistic fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
      * Marker popup showing a point's value and relative date. The chart is held through a
      * WeakReference, so the marker does not keep it alive.
      */
-    public static class GrowthMarkerView extends i4.h_2 {
+    public static class GrowthMarkerView extends MarkerView {
         public final TextView dateText;
         public final ArrayList<Long> timeList;
-        public final q4.c offset = new q4.c();
+        public final MPPointF offset = new MPPointF();
         public final TextView valueText;
-        public WeakReference<h4.b_2> chartView;
+        public WeakReference<Chart> chartView;
 
         public GrowthMarkerView(Context context, int layoutResource, ArrayList<Long> timeList, GrowthItemMeta growthItemMeta) {
             super(context, layoutResource);
@@ -420,38 +426,38 @@ public class FragmentGrowthStatistic extends Fragment {
         }
 
         @Override
-        public void a(j4.f_2 entry, l4.b_2 highlight) {
+        public void refreshContent(Entry entry, Highlight highlight) {
             TextView textView = this.valueText;
             if (textView != null) {
                 // At most one fraction digit: 12.34 shows as "12.3" and 2.0 as "2".
                 DecimalFormat decimalFormat = new DecimalFormat();
                 decimalFormat.setMaximumFractionDigits(1);
-                ((TextView) findViewById(R.id.textViewItemValue)).setText(decimalFormat.format(entry.a()));
+                ((TextView) findViewById(R.id.textViewItemValue)).setText(decimalFormat.format(entry.getY()));
             }
             //Update Date
             if (this.dateText != null && this.timeList != null) {
                 // Point x values start at 1, so x = 1 maps to timeList index 0. Only the upper
                 // bound is checked, because setupCharts never creates x below 1.
-                int index = (int) entry.b();
+                int index = (int) entry.getX();
                 index -= 1;
                 if (index <= this.timeList.size() - 1) {
                     long millis = this.timeList.get(index).longValue();
-                    this.dateText.setText(AppUtils.formatRelativeDate(millis));
+                    this.dateText.setText(AppUtils.getRelativeTime(millis));
                 }
             }
         }
 
         @Override
-        public q4.c b(float posX, float posY) {
+        public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
 
             // The same offset object is reused and returned on every call to avoid allocating.
             // Callers must not keep it across calls.
-            q4.c offset = getOffset();
-            q4.c offsetRef = this.offset;
-            offsetRef.b = offset.b;
-            offsetRef.c = offset.c;
+            MPPointF offset = getOffset();
+            MPPointF offsetRef = this.offset;
+            offsetRef.x = offset.x;
+            offsetRef.y = offset.y;
 
-            h4.b_2 chart = this.chartView == null ? null : this.chartView.get();
+            Chart chart = this.chartView == null ? null : this.chartView.get();
             float width = getWidth();
             float height = getHeight();
 
@@ -459,23 +465,23 @@ public class FragmentGrowthStatistic extends Fragment {
             // Keeps the marker inside the chart horizontally. With posX 10 and offset -30, the
             // offset becomes -10, so the marker starts at 0. With chart width 300, posX 280,
             // marker width 50 and offset 0, the offset becomes -30.
-            if (posX + offsetRef.b < 0.0f) {
-                offsetRef.b = -posX;
-            } else if (chart != null && (posX + width) + offsetRef.b > chart.getWidth()) {
-                offsetRef.b = (chart.getWidth() - posX) - width;
+            if (posX + offsetRef.x < 0.0f) {
+                offsetRef.x = -posX;
+            } else if (chart != null && (posX + width) + offsetRef.x > chart.getWidth()) {
+                offsetRef.x = (chart.getWidth() - posX) - width;
             }
 
-            if (posY + offsetRef.c < 0.0f) {
-                offsetRef.c = -posY;
-            } else if (chart != null && (posY + height) + offsetRef.c > chart.getHeight()) {
-                offsetRef.c = (chart.getHeight() - posY) - height;
+            if (posY + offsetRef.y < 0.0f) {
+                offsetRef.y = -posY;
+            } else if (chart != null && (posY + height) + offsetRef.y > chart.getHeight()) {
+                offsetRef.y = (chart.getHeight() - posY) - height;
             }
 
             if (chart != null) {
                 // Runs after clamping. When the marker's bottom would pass the chart height, it is
                 // lifted by a further full marker height.
                 if ((posY + getHeight()) > chart.getHeight()) {
-                    offsetRef.c -= (float) getHeight();
+                    offsetRef.y -= (float) getHeight();
                 }
             }
 
@@ -483,7 +489,7 @@ public class FragmentGrowthStatistic extends Fragment {
         }
 
         @Override
-        public h4.b_2 getChartView() {
+        public Chart getChartView() {
             if (this.chartView == null) {
                 return null;
             }
@@ -491,8 +497,8 @@ public class FragmentGrowthStatistic extends Fragment {
         }
 
         @Override
-        public void setChartView(h4.b_2 chart) {
-            this.chartView = new WeakReference<h4.b_2>(chart);
+        public void setChartView(Chart chart) {
+            this.chartView = new WeakReference<Chart>(chart);
         }
     }
 }

@@ -26,12 +26,12 @@ import app.wordcount.DocumentViewModel;
 import binding.HistoryBinding;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.MultiActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.MultiActionClickListener;
 import com.valvarel.WordCounter.free.ui.customViews.FastScrollRecyclerView;
 
-import files.FileUtils;
-import history.VersionRecord;
-import settings.PreferencesProvider;
+import app.util.FileUtils;
+import app.history.VersionRecord;
+import prefs.PreferencesProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class FragmentHistory extends Fragment implements FragmentTag {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) FileUtils.findRequiredView(view, R.id.recyclerview_history);
+        FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) FileUtils.findChildViewById(view, R.id.recyclerview_history);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.recyclerview_history)));
@@ -94,7 +94,7 @@ public class FragmentHistory extends Fragment implements FragmentTag {
         if (currentDocument != null) {
 
             ArrayList<HistoryVersionItem> newVersionItemsList = new ArrayList<>();
-            File historyDirectory = documentStorage.getHistoryDirectory(currentDocument.file.getName());
+            File historyDirectory = documentStorage.historyDir(currentDocument.meta.getName());
             // Each document has its own history database inside its history directory. It is
             // created if absent.
             SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(new File(historyDirectory, "HistoryMeta.db"), null);
@@ -115,7 +115,7 @@ public class FragmentHistory extends Fragment implements FragmentTag {
                     record.versionId = cursor.getString(0);
                     record.textLength = cursor.getLong(1);
                     record.modifiedDate = cursor.getLong(2);
-                    record.lastEditPosition = cursor.getInt(3);
+                    record.lastEditPos = cursor.getInt(3);
                     record.formattingVersion = cursor.getInt(4);
                     record.previewText = cursor.getString(5);
                     record.plainText = cursor.getString(6);
@@ -152,7 +152,7 @@ public class FragmentHistory extends Fragment implements FragmentTag {
             this.textLength = versionRecord.textLength;
             // A version is marked current only when its stored date equals the file's modified
             // date exactly.
-            if (document.file.getModifiedDate() == versionRecord.modifiedDate) {
+            if (document.meta.getModifiedDate() == versionRecord.modifiedDate) {
                 isCurrent = true;
             }
             this.previewText = versionRecord.previewText;
@@ -195,7 +195,7 @@ public class FragmentHistory extends Fragment implements FragmentTag {
                     versionRecord.textLength + " " + this.context.getString(R.string.characters);
             viewHolder.basicInfoView.setText(basicInfo);
             viewHolder.currentBadge.setVisibility(versionRecord.isCurrent ? View.VISIBLE : View.GONE);
-            viewHolder.dateRelativeView.setText(AppUtils.formatRelativeDate(versionRecord.modifiedDate));
+            viewHolder.dateRelativeView.setText(AppUtils.getRelativeTime(versionRecord.modifiedDate));
             viewHolder.moreButton.setOnClickListener(new MultiActionClickListener(this, versionRecord, 10));
         }
 

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.valvarel.WordCounter.free.R;
 
-import layouts.ActivitySetupBinding;
-import views.ViewLookup;
+import bindings.ActivitySetupBinding;
+import app.util.FileUtils;
 
 /**
  * Shows the HTML string passed under the "HTML" argument in a WebView, scaled to fit the screen
@@ -38,7 +38,7 @@ public class FragmentHtmlViewer extends Fragment {
             View root = inflater.inflate(R.layout.fragment_html_viewer, container, false);
 
             int id = R.id.webview;
-            WebView webView = (WebView) ViewLookup.findChildViewById(root, id);
+            WebView webView = (WebView) FileUtils.findChildViewById(root, id);
             // A missing web view stops creation with an exception that names the missing resource,
             // instead of returning a half-built view.
             if (webView == null) {
@@ -47,22 +47,22 @@ public class FragmentHtmlViewer extends Fragment {
             }
             binding = new ActivitySetupBinding((LinearLayout) root, webView, 15);
 
-            Bundle args = i;
+            Bundle args = getArguments();
             // The base URL lets relative references inside this HTML resolve to files in the app's
             // assets folder.
             html = args.getString("HTML");
 
-            ((WebView) binding.view).getSettings().setLoadWithOverviewMode(true);
-            ((WebView) binding.view).getSettings().setUseWideViewPort(true);
+            ((WebView) binding.child).getSettings().setLoadWithOverviewMode(true);
+            ((WebView) binding.child).getSettings().setUseWideViewPort(true);
 
-            ((WebView) binding.view).loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
+            ((WebView) binding.child).loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
 
             return binding.getRoot();
     }
 
     @Override
-    public void T() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding is dropped here, so this fragment no longer holds the inflated views.
         binding = null;
     }

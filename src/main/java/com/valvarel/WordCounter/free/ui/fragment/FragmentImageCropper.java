@@ -13,17 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j0_2;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.CropOverlayView;
 
 import app.document.DocumentManager;
 import app.html.ImageUtils;
 import app.docs.DocumentStore;
-import views.ViewLookup;
+import app.util.FileUtils;
+import databinding.FragmentImageCropperBinding;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,7 @@ public class FragmentImageCropper extends Fragment {
     // State
     // ------------------------------------------------------------------
 
-    public j0_2 binding;
+    public FragmentImageCropperBinding binding;
     public Uri imageUri;
     public String noteId;
     public DocumentStore fileStorage;
@@ -65,43 +64,31 @@ public class FragmentImageCropper extends Fragment {
             View root = inflater.inflate(R.layout.fragment_image_cropper, null, false);
 
             int id = R.id.ImgLock;
-            TextView lockView = (TextView) ViewLookup.findChildViewById(root, id);
+            TextView lockView = (TextView) FileUtils.findChildViewById(root, id);
             // The views are checked in order, and id is reassigned before each lookup. The
             // exception below therefore names the first view that is missing.
             if (lockView != null) {
                 id = R.id.cropImageView;
-                CropImageView cropView = (CropImageView) ViewLookup.findChildViewById(root, id);
+                CropImageView cropView = (CropImageView) FileUtils.findChildViewById(root, id);
                 if (cropView != null) {
-                    binding = new j0_2((LinearLayout) root, lockView, cropView, 10);
+                    binding = new FragmentImageCropperBinding((LinearLayout) root, lockView, cropView, 10);
 
-                    fileStorage = new DocumentManager(m0());
-                    Bundle args = i;
+                    fileStorage = new DocumentManager(requireContext());
+                    Bundle args = getArguments();
                     imageUri = args.getParcelable("uri");
                     noteId = args.getString("LoadedNoteId");
 
-                    ((TextView) binding.c).setVisibility(View.GONE);
-                    ((CropImageView) binding.d).setVisibility(View.VISIBLE);
-                    ((CropImageView) binding.d).setImageUriAsync(imageUri);
+                    binding.imgLock.setVisibility(View.GONE);
+                    binding.cropImageView.setVisibility(View.VISIBLE);
+                    binding.cropImageView.setImageUriAsync(imageUri);
 
-                    u0(true);
+                    setHasOptionsMenu(true);
 
-                    // Reset the crop view's transform state and refresh its overlay.
-                    CropImageView crop = (CropImageView) binding.d;
-                    crop.G = 1.0f;
-                    crop.H = 0.0f;
-                    crop.I = 0.0f;
-                    crop.n = crop.m;
-                    crop.o = false;
-                    crop.p = false;
-                    crop.a(crop.getWidth(), crop.getHeight(), false, false);
-                    CropOverlayView overlay = crop.e;
-                    if (overlay.E) {
-                        overlay.f();
-                        overlay.invalidate();
-                        overlay.b(false);
-                    }
+                    // Reset the crop view's crop rectangle and refresh its overlay.
+                    CropImageView crop = binding.cropImageView;
+                    crop.resetCropRect();
 
-                    return binding.k();
+                    return binding.getRoot();
                 }
             }
             // Reached only when one of the two required views is absent.
@@ -110,19 +97,19 @@ public class FragmentImageCropper extends Fragment {
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         // The binding is cleared, so later menu calls must not reach binding.
         binding = null;
-        G = true;
+        super.onDestroyView();
     }
 
     @Override
-    public boolean X(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
 
         // Any other item id is still reported as handled.
         if (item.getItemId() == R.id.ok) {
 
-            Bitmap bitmap = ((CropImageView) binding.d).getCroppedImage();
+            Bitmap bitmap = binding.cropImageView.getCroppedImage();
             // A null crop result ends the click with nothing saved and no navigation.
             if (bitmap == null) {
                 return true;
@@ -178,12 +165,15 @@ public class FragmentImageCropper extends Fragment {
                 }
 
             Bundle result = new Bundle();
-            // The caller receives the small file's path, not the full-size one.
-            result.putString("IMAGE_PATH", thumbnailFile.getPath());
+            // The caller receives the small file's path, not the full-size one. A failed write
+            // sends no path, so nothing is inserted.
+            if (thumbnailFile != null) {
+                result.putString("IMAGE_PATH", thumbnailFile.getPath());
+            }
             // The result is posted under "ImageCropperResult" with key "IMAGE_PATH" before
             // navigating away.
-            z().d0("ImageCropperResult", result);
-            q.b(binding.k()).i();
+            getParentFragmentManager().setFragmentResult("ImageCropperResult", result);
+            Navigation.findNavController(binding.getRoot()).navigateUp();
         }
 
         return true;

@@ -39,18 +39,19 @@ public class ReadTestFileTask extends BackgroundTask {
         try {
             File file = driveHelper.findFile(fileName);
             if (file != null) {
-                m8.a_2.b_2 files = driveHelper.drive.new b_2();
                 String id = file.getId();
-                InputStream stream = files.new b_3(id).j().b();
+                InputStream stream = driveHelper.drive.files().get(id).executeMediaAsInputStream();
                 // Bytes are decoded with the platform default charset.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                 StringBuilder builder = new StringBuilder();
-                // readLine strips line terminators and they are not added back, so "a\nb" becomes
-                // "ab".
+                // readLine strips line terminators, so each line gets its separator back.
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
                         break;
+                    }
+                    if (builder.length() > 0) {
+                        builder.append('\n');
                     }
                     builder.append(line);
                 }
@@ -64,6 +65,6 @@ public class ReadTestFileTask extends BackgroundTask {
     @Override
     public void onPostExecute() {
         // binding is null after onDestroyView, so this must run while the view exists.
-        test.binding.outputText.setText(content);
+        test.binding.text.setText(content);
     }
 }

@@ -15,7 +15,7 @@ public class ClearAllListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         owner.optionsPerformer.dialog.dismiss();
         final HomeOptionsPopup popup = (HomeOptionsPopup) owner;
-        // This only opens the confirmation; the text is emptied in ClearTextDialog.clearText.
-        new ClearTextDialog(popup, popup.fragment.m0(), popup.fragment.I(R.string.clear_all_text), popup.fragment.I(R.string.are_you_sure)).open();
+        // This only opens the confirmation; the text is emptied in ClearTextDialog.onConfirm.
+        new ClearTextDialog(popup, popup.fragment.requireContext(), popup.fragment.getString(R.string.clear_all_text), popup.fragment.getString(R.string.are_you_sure)).show2();
     }
 }

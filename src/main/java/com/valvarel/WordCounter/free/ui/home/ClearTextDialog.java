@@ -5,7 +5,7 @@ import android.content.Context;
 import app.dialog.BackgroundTask;
 
 /**
- * Confirmation task whose clearText empties the editor; dismissing it does nothing.
+ * Confirmation task whose onConfirm empties the editor; cancelling it does nothing.
  */
 public class ClearTextDialog extends BackgroundTask {
 
@@ -21,11 +21,11 @@ public class ClearTextDialog extends BackgroundTask {
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
     }
 
     @Override
-    public void clearText() {
+    public void onConfirm() {
         owner.fragment.editor.setText("");
     }
 

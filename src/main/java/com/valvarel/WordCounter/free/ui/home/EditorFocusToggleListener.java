@@ -3,7 +3,7 @@ package com.valvarel.WordCounter.free.ui.home;
 import android.app.Dialog;
 import android.view.View;
 
-import editorkit.FocusHighlighter;
+import app.html.SelectionHighlighter;
 
 public class EditorFocusToggleListener implements View.OnClickListener {
 
@@ -26,13 +26,13 @@ public class EditorFocusToggleListener implements View.OnClickListener {
         if(f.editor.cursorWatcher.active)
         {
             f.prefs.edit().putInt("EDITOR_FOCUS_MODE",0).apply();
-            final FocusHighlighter w = popup.fragment.editor.cursorWatcher;
+            final SelectionHighlighter w = popup.fragment.editor.cursorWatcher;
             w.active = false;
             w.editor.setTextColor(w.originalColor);
         }
         else
         {
-            final Dialog sheet = new OptionsDialog(popup, f.m0()).dialog;
+            final Dialog sheet = new OptionsDialog(popup, f.requireContext()).dialog;
             if (sheet != null) {
                 sheet.show();
             }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import pages.FragmentHomeBinding;
-import panels.SearchBarBinding;
+import databinding.FragmentHomeBinding;
+import findreplace.FindReplaceBinding;
 import app.util.Region;
 import app.util.TextHolder;
 
@@ -17,8 +17,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One listener for the search bar. action 0 hides contextProvider and 1 toggles
- * repositoryProvider. 2 selects the next match, 3 selects the previous match, and any other value
+ * One listener for the search bar. action 0 hides the panel and 1 toggles the
+ * replace row. 2 selects the next match, 3 selects the previous match, and any other value
  * replaces the current selection.
  */
 public final class HomeClickListener implements View.OnClickListener {
@@ -36,20 +36,20 @@ public final class HomeClickListener implements View.OnClickListener {
         Region cb=null;
         switch (action) {
             case 0: {
-                ((LinearLayoutCompat) ((SearchBarBinding) (fragment).binding.searchPanel).contextProvider).setVisibility(View.GONE);
+                ((LinearLayoutCompat) ((FindReplaceBinding) (fragment).binding.findAndReplace).rootView).setVisibility(View.GONE);
                 break;
             }
             case 1: {
                 final HomeFragment fragment = this.fragment;
 
-                if (((LinearLayout) ((SearchBarBinding) fragment.binding.searchPanel).repositoryProvider).getVisibility() == View.GONE) {
-                    ((LinearLayout) ((SearchBarBinding) fragment.binding.searchPanel).repositoryProvider).setVisibility(View.VISIBLE);
+                if (((LinearLayout) ((FindReplaceBinding) fragment.binding.findAndReplace).containerReplace).getVisibility() == View.GONE) {
+                    ((LinearLayout) ((FindReplaceBinding) fragment.binding.findAndReplace).containerReplace).setVisibility(View.VISIBLE);
                     // The arrow turns 0 to 180 degrees when the row opens and back to 0 when it
                     // closes, over 200 ms.
-                    ObjectAnimator.ofFloat((ImageView) ((SearchBarBinding) fragment.binding.searchPanel).cacheProvider, "rotation", new float[]{0, 180}).setDuration(200).start();
+                    ObjectAnimator.ofFloat((ImageView) ((FindReplaceBinding) fragment.binding.findAndReplace).btnToggleReplace, "rotation", new float[]{0, 180}).setDuration(200).start();
                 } else {
-                    ((LinearLayout) ((SearchBarBinding) fragment.binding.searchPanel).repositoryProvider).setVisibility(View.GONE);
-                    ObjectAnimator.ofFloat((ImageView) ((SearchBarBinding) fragment.binding.searchPanel).cacheProvider, "rotation", new float[]{180, 0}).setDuration(200).start();
+                    ((LinearLayout) ((FindReplaceBinding) fragment.binding.findAndReplace).containerReplace).setVisibility(View.GONE);
+                    ObjectAnimator.ofFloat((ImageView) ((FindReplaceBinding) fragment.binding.findAndReplace).btnToggleReplace, "rotation", new float[]{180, 0}).setDuration(200).start();
 
                 }
                 break;
@@ -59,21 +59,20 @@ public final class HomeClickListener implements View.OnClickListener {
                 final HomeFragment home = this.fragment;
                 final FragmentHomeBinding homeBinding = home.binding;
                 // Nothing happens while the binding is gone or the query box is empty.
-                if (homeBinding != null && ((EditText) ((SearchBarBinding) homeBinding.searchPanel).backupRepositoryProvider).length() > 0) {
+                if (homeBinding != null && ((EditText) ((FindReplaceBinding) homeBinding.findAndReplace).editTextFind).length() > 0) {
                         // Searches run on contentHolder's copy of the text, not on the editor. The
-                        // copy is refreshed here when the lengths differ.
-                        if (home.editor.length() != home.contentHolder.text.length()) {
+                        // copy is refreshed here when the text differs.
+                        if (!home.editor.getEditableText().toString().equals(home.contentHolder.text)) {
                             home.contentHolder.setText(home.editor.getEditableText().toString());
                         }
                         final TextHolder holder = home.contentHolder;
-                        final String query = ((EditText) ((SearchBarBinding) home.binding.searchPanel).backupRepositoryProvider).getText().toString();
+                        final String query = ((EditText) ((FindReplaceBinding) home.binding.findAndReplace).editTextFind).getText().toString();
                         if (query != null) {
                             // Search forward from the end of the previous match.
-                            final Pattern pattern = Pattern.compile(query);
-                            // The query is compiled as a regular expression, so "." or "(" keep
-                            // their regex meaning and an invalid pattern throws
-                            // PatternSyntaxException. The matcher is rebuilt only when the query
-                            // changes or the holder is dirty.
+                            final Pattern pattern = Pattern.compile(Pattern.quote(query));
+                            // The query is matched as plain text, like the replace below. The
+                            // matcher is rebuilt only when the query changes or the holder is
+                            // dirty.
                             if (!query.equals(holder.lastQuery) || holder.dirty) {
                                 if (holder.dirty) {
                                     holder.dirty = false;
@@ -106,16 +105,15 @@ public final class HomeClickListener implements View.OnClickListener {
             case 3: {
                 final HomeFragment home = this.fragment;
                 if (home.binding != null) {
-                        if ( home.editor.length() != home.contentHolder.text.length()) {
+                        if (!home.editor.getEditableText().toString().equals(home.contentHolder.text)) {
                             home.contentHolder.setText(home.editor.getEditableText().toString());
                         }
                         final TextHolder holder = home.contentHolder;
-                        final String query = ((EditText) ((SearchBarBinding) home.binding.searchPanel).backupRepositoryProvider).getText().toString();
+                        final String query = ((EditText) ((FindReplaceBinding) home.binding.findAndReplace).editTextFind).getText().toString();
                         if (query != null) {
                             // Find the last match before the start of the previous match.
-                            final Pattern pattern = Pattern.compile(query);
-                            // The same rebuild rule as the forward search applies, including the
-                            // regex meaning of the query.
+                            final Pattern pattern = Pattern.compile(Pattern.quote(query));
+                            // The same rebuild rule as the forward search applies.
                             if (!query.equals(holder.lastQuery) || holder.dirty) {
                                 if (holder.dirty) {
                                     holder.dirty = false;
@@ -159,8 +157,8 @@ public final class HomeClickListener implements View.OnClickListener {
                     if (home.editor.getSelectionStart() < home.editor.getSelectionEnd()) {
                         try {
                             final String val = home.editor.getEditableText().subSequence(home.editor.getSelectionStart(), home.editor.getSelectionEnd()).toString();
-                            final String rep = ((EditText) ((SearchBarBinding) home.binding.searchPanel).backupRepositoryProvider).getText().toString();
-                            final String by = ((EditText) ((SearchBarBinding) home.binding.searchPanel).managerProvider).getText().toString();
+                            final String rep = ((EditText) ((FindReplaceBinding) home.binding.findAndReplace).editTextFind).getText().toString();
+                            final String by = ((EditText) ((FindReplaceBinding) home.binding.findAndReplace).editTextReplace).getText().toString();
                             if (val.equals(rep)) {
                                 home.editor.getEditableText().replace(home.editor.getSelectionStart(), home.editor.getSelectionEnd(), by);
                             }

@@ -46,42 +46,42 @@ import com.valvarel.WordCounter.free.filesystem.WjDocMeta;
 import com.valvarel.WordCounter.free.knifeEditor.KnifeText;
 import com.valvarel.WordCounter.free.knifeEditor.MarkdownWatcher;
 import com.valvarel.WordCounter.free.knifeEditor.TextChangeDispatcher;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
-import com.valvarel.WordCounter.free.ui.bsd.HashtagSpanScanner;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.HashtagSpanScanner;
 import com.valvarel.WordCounter.free.ui.customViews.FastScrollScrollView;
 import com.valvarel.WordCounter.free.ui.fragment.FragmentEditorToolsSetting;
 import com.valvarel.WordCounter.free.ui.templates.fragment.FragmentOrderlyEnablers;
 
-import activity.BaseActivity;
-import contracts.GetContentContract;
-import contracts.RequestPermissionContract;
+import base.BaseActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import databinding.EditorToolButtonBinding;
 import databinding.FragmentHomeBinding;
+import databinding.KnifeEditorBinding;
 import app.dialog.BackgroundTask;
 import app.dialog.ProgressDialog;
 import app.docs.Document;
 import app.docs.DocumentStore;
+import app.document.DocumentManager;
 import findreplace.FindReplaceBinding;
-import html.CursorPositionListener;
+import app.html.SelectionHighlighter;
 import app.html.HorizontalRuleSpan;
 import app.html.KnifeEventListener;
 import app.html.UndoRedoHelper;
-import markers.LineBreakMarkerSpan;
-import permissions.PermissionUtils;
+import spans.LineBreakMarkerSpan;
 import prefs.PreferencesProvider;
 import settings.TextWatcherDbHelper;
 import settings.TextWatcherSetting;
-import storage.LocalDocumentStore;
-import textstats.AutoCompleter;
-import textstats.StatisticsCounter;
+import app.textstats.ResultDispatcher;
+import app.textstats.TextStatistics;
 import app.text.spans.MarkupSpan;
-import textstyle.SentenceCapitalizer;
 import ui.textwatcher.TextWatcherSection;
 import app.util.AppUtils;
 import app.util.EditorLayoutToggle;
 import app.util.PollingLoadTask;
-import util.StagingManager;
+import app.util.DocumentStaging;
 import app.util.TextHolder;
-import views.ViewLookup;
+import app.util.FileUtils;
 import app.wordcount.DocumentViewModel;
 import app.wordcount.StatsConfig;
 
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment
 
     public FragmentHomeBinding binding;
     public DocumentViewModel viewModel;
-    public HomeOptionsMenu optionsController;
+    public HomeOptions optionsController;
     public DocumentStore documentRepository;
     public TextWatcherDbHelper toolStore;
     public ArrayList<TextWatcherSetting> enabledTools;
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment
     public boolean editorLoaded = false;
     public final TextHolder contentHolder = new TextHolder("");
     public TextWatcherSection toolbarAdapter;
-    public AutoCompleter autoCompleter;
+    public TextStatistics autoCompleter;
     public static String legacyToken = "YOUR_SECRET_KEY";
     public boolean layoutTransformerEnabled;
     public int cursorReloadType;
@@ -155,52 +155,52 @@ public class HomeFragment extends Fragment
         bind: {
             // Each lookup first records its id and parent, so the exception below names the exact
             // view that is missing. Every failed lookup breaks out of the block to that throw.
-            ImageButton optionsButton = (ImageButton) ViewLookup.findChildViewById(root, R.id.BtnOptions);
+            ImageButton optionsButton = (ImageButton) FileUtils.findChildViewById(root, R.id.BtnOptions);
             if (optionsButton == null) break bind;
             missingId = R.id.BtnRedo;
-            ImageButton redoButton = (ImageButton) ViewLookup.findChildViewById(root, R.id.BtnRedo);
+            ImageButton redoButton = (ImageButton) FileUtils.findChildViewById(root, R.id.BtnRedo);
             if (redoButton == null) break bind;
             missingId = R.id.BtnTextLanguage;
-            MaterialButton textLanguageButton = (MaterialButton) ViewLookup.findChildViewById(root, R.id.BtnTextLanguage);
+            MaterialButton textLanguageButton = (MaterialButton) FileUtils.findChildViewById(root, R.id.BtnTextLanguage);
             if (textLanguageButton == null) break bind;
             missingId = R.id.BtnUndo;
-            ImageButton undoButton = (ImageButton) ViewLookup.findChildViewById(root, R.id.BtnUndo);
+            ImageButton undoButton = (ImageButton) FileUtils.findChildViewById(root, R.id.BtnUndo);
             if (undoButton == null) break bind;
             missingId = R.id.ClickDrawerToggle;
-            ImageButton drawerToggleButton = (ImageButton) ViewLookup.findChildViewById(root, R.id.ClickDrawerToggle);
+            ImageButton drawerToggleButton = (ImageButton) FileUtils.findChildViewById(root, R.id.ClickDrawerToggle);
             if (drawerToggleButton == null) break bind;
             missingId = R.id.FloatingLayoutController;
-            ImageButton floatingLayoutButton = (ImageButton) ViewLookup.findChildViewById(root, R.id.FloatingLayoutController);
+            ImageButton floatingLayoutButton = (ImageButton) FileUtils.findChildViewById(root, R.id.FloatingLayoutController);
             if (floatingLayoutButton == null) break bind;
             missingId = R.id.findAndReplace;
-            View findAndReplaceView = ViewLookup.findChildViewById(root, R.id.findAndReplace);
+            View findAndReplaceView = FileUtils.findChildViewById(root, R.id.findAndReplace);
             if (findAndReplaceView == null) break bind;
 
             //find and replace panel views
             missingParent = findAndReplaceView;
             missingId = R.id.btnClose;
-            ImageView btnClose = (ImageView) ViewLookup.findChildViewById(findAndReplaceView, R.id.btnClose);
+            ImageView btnClose = (ImageView) FileUtils.findChildViewById(findAndReplaceView, R.id.btnClose);
             if (btnClose == null) break bind;
             missingId = R.id.btnNext;
-            ImageView btnNext = (ImageView) ViewLookup.findChildViewById(findAndReplaceView, R.id.btnNext);
+            ImageView btnNext = (ImageView) FileUtils.findChildViewById(findAndReplaceView, R.id.btnNext);
             if (btnNext == null) break bind;
             missingId = R.id.btnPrevious;
-            ImageView btnPrevious = (ImageView) ViewLookup.findChildViewById(findAndReplaceView, R.id.btnPrevious);
+            ImageView btnPrevious = (ImageView) FileUtils.findChildViewById(findAndReplaceView, R.id.btnPrevious);
             if (btnPrevious == null) break bind;
             missingId = R.id.btnReplace;
-            Button btnReplace = (Button) ViewLookup.findChildViewById(findAndReplaceView, R.id.btnReplace);
+            Button btnReplace = (Button) FileUtils.findChildViewById(findAndReplaceView, R.id.btnReplace);
             if (btnReplace == null) break bind;
             missingId = R.id.btnToggleReplace;
-            ImageView btnToggleReplace = (ImageView) ViewLookup.findChildViewById(findAndReplaceView, R.id.btnToggleReplace);
+            ImageView btnToggleReplace = (ImageView) FileUtils.findChildViewById(findAndReplaceView, R.id.btnToggleReplace);
             if (btnToggleReplace == null) break bind;
             missingId = R.id.containerReplace;
-            LinearLayout containerReplace = (LinearLayout) ViewLookup.findChildViewById(findAndReplaceView, R.id.containerReplace);
+            LinearLayout containerReplace = (LinearLayout) FileUtils.findChildViewById(findAndReplaceView, R.id.containerReplace);
             if (containerReplace == null) break bind;
             missingId = R.id.editTextFind;
-            EditText editTextFind = (EditText) ViewLookup.findChildViewById(findAndReplaceView, R.id.editTextFind);
+            EditText editTextFind = (EditText) FileUtils.findChildViewById(findAndReplaceView, R.id.editTextFind);
             if (editTextFind == null) break bind;
             missingId = R.id.editTextReplace;
-            EditText editTextReplace = (EditText) ViewLookup.findChildViewById(findAndReplaceView, R.id.editTextReplace);
+            EditText editTextReplace = (EditText) FileUtils.findChildViewById(findAndReplaceView, R.id.editTextReplace);
             if (editTextReplace == null) break bind;
             FindReplaceBinding findReplace = new FindReplaceBinding((LinearLayoutCompat) findAndReplaceView,
                     btnClose, btnNext, btnPrevious, btnReplace, btnToggleReplace,
@@ -208,42 +208,42 @@ public class HomeFragment extends Fragment
 
             missingParent = root;
             missingId = R.id.knife_editor;
-            View knifeEditorView = ViewLookup.findChildViewById(root, R.id.knife_editor);
+            View knifeEditorView = FileUtils.findChildViewById(root, R.id.knife_editor);
             if (knifeEditorView == null) break bind;
 
             //knife editor views
             missingParent = knifeEditorView;
             missingId = R.id.EditTextTitle;
-            EditText titleView = (EditText) ViewLookup.findChildViewById(knifeEditorView, R.id.EditTextTitle);
+            EditText titleView = (EditText) FileUtils.findChildViewById(knifeEditorView, R.id.EditTextTitle);
             if (titleView == null) break bind;
             missingId = R.id.ScrollViewKnifeEditor;
-            FastScrollScrollView scrollView = (FastScrollScrollView) ViewLookup.findChildViewById(knifeEditorView, R.id.ScrollViewKnifeEditor);
+            FastScrollScrollView scrollView = (FastScrollScrollView) FileUtils.findChildViewById(knifeEditorView, R.id.ScrollViewKnifeEditor);
             if (scrollView == null) break bind;
             missingId = R.id.TextViewCreatedDate;
-            TextView createdDateView = (TextView) ViewLookup.findChildViewById(knifeEditorView, R.id.TextViewCreatedDate);
+            TextView createdDateView = (TextView) FileUtils.findChildViewById(knifeEditorView, R.id.TextViewCreatedDate);
             if (createdDateView == null) break bind;
             missingId = R.id.containerEditorTools;
-            LinearLayout toolsContainer = (LinearLayout) ViewLookup.findChildViewById(knifeEditorView, R.id.containerEditorTools);
+            LinearLayout toolsContainer = (LinearLayout) FileUtils.findChildViewById(knifeEditorView, R.id.containerEditorTools);
             if (toolsContainer == null) break bind;
             missingId = R.id.editorOverlay;
-            FrameLayout editorOverlay = (FrameLayout) ViewLookup.findChildViewById(knifeEditorView, R.id.editorOverlay);
+            FrameLayout editorOverlay = (FrameLayout) FileUtils.findChildViewById(knifeEditorView, R.id.editorOverlay);
             if (editorOverlay == null) break bind;
             missingId = R.id.focus_view;
-            View focusView = ViewLookup.findChildViewById(knifeEditorView, R.id.focus_view);
+            View focusView = FileUtils.findChildViewById(knifeEditorView, R.id.focus_view);
             if (focusView == null) break bind;
             missingId = R.id.main_input;
-            KnifeText mainInput = (KnifeText) ViewLookup.findChildViewById(knifeEditorView, R.id.main_input);
+            KnifeText mainInput = (KnifeText) FileUtils.findChildViewById(knifeEditorView, R.id.main_input);
             if (mainInput == null) break bind;
-            com.google.android.material.datepicker.c knifeEditor = new com.google.android.material.datepicker.c(
+            KnifeEditorBinding knifeEditor = new KnifeEditorBinding(
                     (LinearLayout) knifeEditorView, titleView, scrollView, createdDateView, toolsContainer,
                     editorOverlay, focusView, mainInput);
 
             missingParent = root;
             missingId = R.id.textwatcher_container;
-            LinearLayout textWatcherContainer = (LinearLayout) ViewLookup.findChildViewById(root, R.id.textwatcher_container);
+            LinearLayout textWatcherContainer = (LinearLayout) FileUtils.findChildViewById(root, R.id.textwatcher_container);
             if (textWatcherContainer == null) break bind;
             missingId = R.id.topPanel;
-            RelativeLayout topPanel = (RelativeLayout) ViewLookup.findChildViewById(root, R.id.topPanel);
+            RelativeLayout topPanel = (RelativeLayout) FileUtils.findChildViewById(root, R.id.topPanel);
             if (topPanel == null) break bind;
 
             binding = new FragmentHomeBinding((ConstraintLayout) root, optionsButton, redoButton, textLanguageButton,
@@ -253,11 +253,22 @@ public class HomeFragment extends Fragment
             // text watcher values outlive this view and are shared with other fragments.
             viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
             ConstraintLayout rootLayout = binding.getRoot();
-            documentRepository = new LocalDocumentStore(requireContext());
+            documentRepository = new DocumentManager(requireContext());
             toolStore = new TextWatcherDbHelper(requireContext());
-            autoCompleter = new AutoCompleter(requireContext(), "", viewModel.getLanguage());
+            autoCompleter = new TextStatistics(requireContext(), "", viewModel.getLanguage());
             enabledTools = toolStore.loadEnabledSettings();
-            documentSettings = new HashtagSpanScanner(requireContext()) {};
+            documentSettings = new HashtagSpanScanner(requireContext()) {
+                // A picked outline heading moves the cursor to where its header starts.
+                @Override
+                public void onNodeSelected(spinner.SpinnerTree.Node node) {
+                    Integer start = section_start_indexes.get(node.index);
+                    if (start != null) {
+                        editor.requestFocus();
+                        editor.moveCursorClamped(start);
+                    }
+                    dialog.dismiss();
+                }
+            };
 
             toolbarAdapter = new TextWatcherSection(requireActivity(), viewModel.getLanguage() ,inflater
                     , (LinearLayout) binding.textWatcherContainer, false);
@@ -287,13 +298,13 @@ public class HomeFragment extends Fragment
             // The reload type chooses where the cursor goes on load: 0 puts it at the start, 1 at
             // the end, and any other value at the last saved position.
             cursorReloadType = prefs.getInt("EDITOR_CURSOR_POSITION_RELOAD_TYPE", 2);
-            editor = (KnifeText) ((com.google.android.material.datepicker.c) binding.editorBinding).h;
+            editor = (KnifeText) binding.editorBinding.mainInput;
             editor.getUndoRedoHelper().listener = this;
             optionsController = new HomeOptionsPopup(this, (BaseActivity) requireActivity()
                     , binding.getRoot(), prefs, editor, mainHandler);
             getLifecycle().addObserver(optionsController.optionsPerformer);
             if (autoFirstLineIndent)
-                editor.indentHelper.autoFirstLineIndent = true;
+                editor.inputTracker.pending = true;
 
             editor.setKnifeEventListener(this);
 
@@ -304,12 +315,12 @@ public class HomeFragment extends Fragment
             if (prefs.getBoolean("CAUTOCAP_SENTENCE", true))
                 editor.setInputType(editor.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             if (prefs.getBoolean("EDITOR_REAL_TIME_MD_PARSING_ENGINE", false)) {
-                TextChangeDispatcher dispatcher = editor.textChangeDispatcher;
-                MarkdownWatcher markdownWatcher = editor.markdownWatcher;
+                TextChangeDispatcher dispatcher = editor.textChangeTracker;
+                MarkdownWatcher markdownWatcher = editor.markdownParser;
                 // The contains check keeps the markdown watcher from being added to the dispatcher
                 // a second time.
-                if (!dispatcher.watchers.contains(markdownWatcher)) {
-                    dispatcher.watchers.add(markdownWatcher);
+                if (!dispatcher.listeners.contains(markdownWatcher)) {
+                    dispatcher.listeners.add(markdownWatcher);
                 }
             }
 
@@ -327,44 +338,44 @@ public class HomeFragment extends Fragment
                 // instead. Only checked items get a button.
                 for (FragmentEditorToolsSetting.EditorToolItem item : FragmentEditorToolsSetting.EditorToolSettings.fromSerializedString(prefs.getString("CEDITOR_TOOLS_SETTINGS", FragmentEditorToolsSetting.createDefaultSettings().toSerializedString())).getToolItems()) {
                     if (item.isChecked()) {
-                        androidx.navigation.i_2 tool = androidx.navigation.i_2.f(LayoutInflater.from(requireContext()));
+                        EditorToolButtonBinding tool = EditorToolButtonBinding.inflate(LayoutInflater.from(requireContext()));
                         FragmentOrderlyEnablers.EnablerDataHolder i = item.toEnablerDataHolder();
-                        ((ImageView) tool.e).setImageResource(i.iconResId);
+                        tool.getRoot().setImageResource(i.iconResId);
                         // The generated id is stored through setToolId, and onClick matches clicks
                         // against those fields. generateViewId never returns 0, so the field of a
                         // tool that was not added never matches a click.
                         int id = View.generateViewId();
-                        ((ImageView) tool.e).setId(id);
+                        tool.getRoot().setId(id);
                         setToolId(item.getId(), id);
-                        ((ImageView) tool.e).setOnClickListener(this);
-                        ((ImageView) tool.e).setAlpha(switch (item.getId()) {
+                        tool.getRoot().setOnClickListener(this);
+                        tool.getRoot().setAlpha(switch (item.getId()) {
                             case 0, 1, 13, 14, 15, 16 -> 1f;
                             default -> 0.2f;
                         });
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).addView((ImageView) tool.e);
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).addView(tool.getRoot());
                     }
                 }
 
                 //setting icon for settings button
-                androidx.navigation.i_2 tool = androidx.navigation.i_2.f(LayoutInflater.from(requireContext()));
-                ((ImageView) tool.e).setImageResource(R.drawable.ic_settings_24);
-                ((ImageView) tool.e).setScaleType(ImageView.ScaleType.CENTER);
+                EditorToolButtonBinding tool = EditorToolButtonBinding.inflate(LayoutInflater.from(requireContext()));
+                tool.getRoot().setImageResource(R.drawable.ic_settings_24);
+                tool.getRoot().setScaleType(ImageView.ScaleType.CENTER);
                 // The settings button is always appended after the configured tools.
                 settingsToolId = View.generateViewId();
-                ((ImageView) tool.e).setId(settingsToolId);
-                ((ImageView) tool.e).setOnClickListener(this);
-                ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).addView((ImageView) tool.e);
+                tool.getRoot().setId(settingsToolId);
+                tool.getRoot().setOnClickListener(this);
+                ((LinearLayout) binding.editorBinding.containerEditorTools).addView(tool.getRoot());
             } catch (IOException e) {
                 showMessage(getString(R.string.operation_failed_fatal_error));
                 Navigation.findNavController(binding.getRoot()).popBackStack();
             }
 
             if (layoutTransformerEnabled) {
-                ((FastScrollScrollView) ((com.google.android.material.datepicker.c) binding.editorBinding).c_3).setScrollChangeListener(editorLayoutController);
+                ((FastScrollScrollView) binding.editorBinding.scrollViewKnifeEditor).setScrollChangeListener(editorLayoutController);
             }
 
             if (!prefs.getBoolean("CSCROLL_BAR_EDITOR", true)) {
-                ((FastScrollScrollView) ((com.google.android.material.datepicker.c) binding.editorBinding).c_3).getFastScrollDelegate().scrollBarEnabled = false;
+                ((FastScrollScrollView) binding.editorBinding.scrollViewKnifeEditor).getFastScrollDelegate().enabled = false;
             }
 
             // This observer is bound to the activity's lifecycle, so it can fire after
@@ -376,7 +387,7 @@ public class HomeFragment extends Fragment
                         updateLocale();
                     if (toolbarAdapter != null) {
                         toolbarAdapter.hasPendingUpdate = false;
-                        toolbarAdapter.counter.language = (String) newLang;
+                        toolbarAdapter.counter.label = (String) newLang;
                         toolbarAdapter.hasPendingUpdate = true;
                     }
                 }
@@ -481,8 +492,8 @@ public class HomeFragment extends Fragment
                     // The toast is suppressed for this save only. saveDocument re-arms the flag.
                     showSavedToast = false;
                     saveDocument();
-                    HomeOptionsMenu menu = optionsController;
-                    boolean emphasized = editor.cursorWatcher.emphasizerEnabled;
+                    HomeOptions menu = optionsController;
+                    boolean emphasized = editor.cursorWatcher.active;
                     DocumentOptionsPerformer performer = menu.optionsPerformer;
                     // The focus item's label is set from the emphasizer state before the menu
                     // opens.
@@ -519,7 +530,7 @@ public class HomeFragment extends Fragment
                     // Only changes of at most 500 characters are passed to the auto-completer.
                     // Larger changes clear the keys instead.
                     if (after == 0 && count <= 500) {
-                        toolbarAdapter.keys = autoCompleter.getStatistic(s.toString(), s.toString().substring(start, start + count), start, start + count);
+                        toolbarAdapter.keys = autoCompleter.getApplicableStatistics(s.toString(), s.toString().substring(start, start + count), start, start + count);
                     }
                     else {
                         toolbarAdapter.keys = null;
@@ -542,7 +553,7 @@ public class HomeFragment extends Fragment
                         }
                     }
                     if (count > 0 && count <= 500) {
-                        toolbarAdapter.keys = autoCompleter.getStatistic(s.toString(), s.toString().substring(start, start + count), start, start + count);
+                        toolbarAdapter.keys = autoCompleter.getApplicableStatistics(s.toString(), s.toString().substring(start, start + count), start, start + count);
                     }
                     else {
                         toolbarAdapter.keys = null;
@@ -579,8 +590,8 @@ public class HomeFragment extends Fragment
             String fontName = prefs.getString("CFONT_NAME", "free__roboto.ttf");
             Typeface typeface = AppUtils.loadTypeface(requireContext(), fontName);
             editor.setTypeface(typeface);
-            ((EditText) ((com.google.android.material.datepicker.c) binding.editorBinding).b).setTypeface(typeface, Typeface.BOLD);
-            ((TextView) ((com.google.android.material.datepicker.c) binding.editorBinding).d).setTypeface(typeface);
+            ((EditText) binding.editorBinding.editTextTitle).setTypeface(typeface, Typeface.BOLD);
+            ((TextView) binding.editorBinding.textViewCreatedDate).setTypeface(typeface);
             editor.setTextSize(prefs.getInt("TextSize", 14));
             final int lineSpacing = prefs.getInt("CLINE_SPACING", 22),
                     letterSpacing = prefs.getInt("CLETTER_SPACING", 0);
@@ -593,14 +604,23 @@ public class HomeFragment extends Fragment
                 editor.setLetterSpacing(AppUtils.toScale(letterSpacing));
             }
 
-            ((EditText) ((com.google.android.material.datepicker.c) binding.editorBinding).b).setLineSpacing(lineSpacing, 1f);
-            ((EditText) ((com.google.android.material.datepicker.c) binding.editorBinding).b).setTextSize(prefs.getInt("TitleSize", 20));
+            ((EditText) binding.editorBinding.editTextTitle).setLineSpacing(lineSpacing, 1f);
+            ((EditText) binding.editorBinding.editTextTitle).setTextSize(prefs.getInt("TitleSize", 20));
 
             return rootLayout;
         }
         // Reached only through a break from the bind block, because a complete binding returns
         // from inside it.
         throw new NullPointerException("Missing required view with ID: ".concat(missingParent.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * Arguments that open this screen on the named document.
+     */
+    public static Bundle createArguments(String docName, Bundle args) {
+        if (args == null) args = new Bundle();
+        args.putString("CEDIT_DOC_NAME", docName);
+        return args;
     }
 
     public static void showToast(HomeFragment fragment, String msg) {
@@ -611,15 +631,15 @@ public class HomeFragment extends Fragment
         // A focus mode of 0 is off, 1 emphasizes one line, and any larger value emphasizes two.
         int focusMode = fragment.prefs.getInt("EDITOR_FOCUS_MODE", 0);
         if (focusMode > 0) {
-            CursorPositionListener cp =  fragment.editor.cursorWatcher;
+            SelectionHighlighter cp =  fragment.editor.cursorWatcher;
             if (focusMode == 1) {
-                cp.focusLinesLimit = 1;
+                cp.mode = 1;
             }
             else {
-                cp.focusLinesLimit = 2;
+                cp.mode = 2;
             }
-            cp.enableEmphasizer();
-            cp.highlightText();
+            cp.beginSelection();
+            cp.updateHighlight();
         }
     }
 
@@ -639,11 +659,11 @@ public class HomeFragment extends Fragment
             //cleanup
             ((LinearLayout) binding.textWatcherContainer).removeAllViews();
             // The counter task is started only once. The flag stays set for later refreshes.
-            if (!toolbarAdapter.updateInProgress) {
-                StatisticsCounter counter = toolbarAdapter.counter;
+            if (!toolbarAdapter.dirty) {
+                ResultDispatcher counter = toolbarAdapter.counter;
                 counter.running = true;
-                counter.executor.execute(counter.task);
-                toolbarAdapter.updateInProgress = true;
+                counter.executor.execute(counter.loop);
+                toolbarAdapter.dirty = true;
                 toolbarAdapter.hasPendingUpdate = true;
             }
             toolbarAdapter.hasPendingUpdate = false;
@@ -672,7 +692,6 @@ public class HomeFragment extends Fragment
                         ((TextView) toolbarAdapter.views.get(i).findViewById(R.id.textwatcher_value)).setText(names.get(setting.name));
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        continue;
                     }
                 }
                 i++;
@@ -697,7 +716,7 @@ public class HomeFragment extends Fragment
      * Launchers are registered as field initializers, so registration happens before the fragment
      * is created, which registerForActivityResult requires. A denied permission does nothing.
      */
-    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             result -> {
                 if (result) {
                     this.imagePickerLauncher.launch("image/*");
@@ -708,7 +727,7 @@ public class HomeFragment extends Fragment
         String textLang = viewModel.getLanguage();
         final Locale locale = new Locale(textLang);
         editor.setTextLocale(locale);
-        StatsConfig.LanguageEntry entry = StatsConfig.languageRegistry.find(textLang);
+        StatsConfig.LanguageEntry entry = StatsConfig.languageRegistry.findByCode(textLang);
         if (entry != null) {
             ((MaterialButton) binding.settingsButton).setText(entry.nameResId);
         }
@@ -719,7 +738,7 @@ public class HomeFragment extends Fragment
      * cropped path comes back through the ImageCropperResult request key.
      */
     public final ActivityResultLauncher<String> imagePickerLauncher =
-            registerForActivityResult(new GetContentContract(), uri -> {
+            registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
                 if (uri != null) {
                     try {
                         showSavedToast = false;
@@ -743,31 +762,31 @@ public class HomeFragment extends Fragment
         // top panel only, and 5 hides all three. Any other value changes nothing.
         switch (layoutState) {
             case 1 -> {
-                ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).setVisibility(View.VISIBLE);
+                ((LinearLayout) binding.editorBinding.containerEditorTools).setVisibility(View.VISIBLE);
                 ((LinearLayout) binding.textWatcherContainer).setVisibility(View.VISIBLE);
                 ((RelativeLayout) binding.topPanel).setVisibility(View.VISIBLE);
                 ((ImageButton) binding.floatingLayoutButton).setImageResource(R.drawable.ic_floatinglayout_state1);
             }
             case 2 -> {
-                ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).setVisibility(View.VISIBLE);
+                ((LinearLayout) binding.editorBinding.containerEditorTools).setVisibility(View.VISIBLE);
                 ((LinearLayout) binding.textWatcherContainer).setVisibility(View.GONE);
                 ((RelativeLayout) binding.topPanel).setVisibility(View.GONE);
                 ((ImageButton) binding.floatingLayoutButton).setImageResource(R.drawable.ic_floatinglayout_state4);
             }
             case 3 -> {
-                ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).setVisibility(View.GONE);
+                ((LinearLayout) binding.editorBinding.containerEditorTools).setVisibility(View.GONE);
                 ((LinearLayout) binding.textWatcherContainer).setVisibility(View.VISIBLE);
                 ((RelativeLayout) binding.topPanel).setVisibility(View.GONE);
                 ((ImageButton) binding.floatingLayoutButton).setImageResource(R.drawable.ic_floatinglayout_state2);
             }
             case 4 -> {
-                ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).setVisibility(View.GONE);
+                ((LinearLayout) binding.editorBinding.containerEditorTools).setVisibility(View.GONE);
                 ((LinearLayout) binding.textWatcherContainer).setVisibility(View.GONE);
                 ((RelativeLayout) binding.topPanel).setVisibility(View.VISIBLE);
                 ((ImageButton) binding.floatingLayoutButton).setImageResource(R.drawable.ic_floatinglayout_state5);
             }
             case 5 -> {
-                ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).setVisibility(View.GONE);
+                ((LinearLayout) binding.editorBinding.containerEditorTools).setVisibility(View.GONE);
                 ((LinearLayout) binding.textWatcherContainer).setVisibility(View.GONE);
                 ((RelativeLayout) binding.topPanel).setVisibility(View.GONE);
                 ((ImageButton) binding.floatingLayoutButton).setImageResource(R.drawable.ic_floatinglayout_state3);
@@ -777,16 +796,16 @@ public class HomeFragment extends Fragment
 
     public final void loadDocumentMeta(final WjDocMeta metadata) {
         if(binding != null) {
-            ((EditText) ((com.google.android.material.datepicker.c) binding.editorBinding).b).setText(metadata.getTitle());
+            ((EditText) binding.editorBinding.editTextTitle).setText(metadata.getTitle());
             final long currentTime = new Date().getTime();
             final long docTime = metadata.getModifiedDate();
             // A document modified within the last 1000 ms hides the date label. Otherwise the
             // label shows the created date relative to now.
             if (currentTime - docTime <= 1000L) {
-                ((TextView) ((com.google.android.material.datepicker.c) binding.editorBinding).d).setVisibility(View.GONE);
+                ((TextView) binding.editorBinding.textViewCreatedDate).setVisibility(View.GONE);
             }
             else {
-                ((TextView) ((com.google.android.material.datepicker.c) binding.editorBinding).d).setText(AppUtils.getRelativeTime(metadata.getCreatedDate()));
+                ((TextView) binding.editorBinding.textViewCreatedDate).setText(AppUtils.getRelativeTime(metadata.getCreatedDate()));
             }
         }
 
@@ -810,7 +829,7 @@ public class HomeFragment extends Fragment
         if (!editorLoaded) return;
         String documentTitle = null;
         if (binding != null) {
-            documentTitle = ((EditText) ((com.google.android.material.datepicker.c) binding.editorBinding).b).getText().toString();
+            documentTitle = ((EditText) binding.editorBinding.editTextTitle).getText().toString();
         }
         Document document = documentRepository.loadDocument(currentDocName);
         if (document == null) { //if document not found
@@ -828,7 +847,7 @@ public class HomeFragment extends Fragment
             meta.setModifiedDate(AppUtils.currentTimeMillis());
             viewModel.docMeta.setValue(meta);
             //just removing the span it will not remove the actual word from the editor text
-            final CursorPositionListener cursorPositionListener = editor.cursorWatcher;
+            final SelectionHighlighter cursorPositionListener = editor.cursorWatcher;
             final EditText editingView = cursorPositionListener.editor;
             if (editingView != null) {
                 final Editable edit = editingView.getEditableText();
@@ -871,8 +890,8 @@ public class HomeFragment extends Fragment
 
         // The change flag is cleared only after a successful staging write. If the write fails,
         // anyChangeHappened stays true and the next save tries again.
-        if (StagingManager.writeDocument(requireContext(), currentDocName, html, content)) {
-            StagingManager.enqueueSave(requireContext(), currentDocName);
+        if (DocumentStaging.writeDocument(requireContext(), currentDocName, html, content)) {
+            DocumentStaging.enqueueSave(requireContext(), currentDocName);
             // The toast appears only when no caller suppressed it. A suppressed save re-arms the
             // flag so the next plain save shows the toast again.
             if (showSavedToast) {
@@ -933,15 +952,18 @@ public class HomeFragment extends Fragment
                         }
                     }
                     KnifeText.unusedBitmaps.clear();
-                    html = document.content.obtainOriginalKnifeHtml();
-                    if (html == null) {
-                        showToast(HomeFragment.this, getString(R.string.failed_to_load_the_document));
-                        Navigation.findNavController(binding.getRoot()).popBackStack();
-                    }
+                    html = document.body.obtainOriginalKnifeHtml();
                 }
 
                 @Override
                 public void onFinished() {
+                    // The failure path runs here on the main thread, where toasts and navigation
+                    // are allowed.
+                    if (html == null) {
+                        showToast(HomeFragment.this, getString(R.string.failed_to_load_the_document));
+                        Navigation.findNavController(HomeFragment.this.binding.getRoot()).popBackStack();
+                        return;
+                    }
                     editor.loadHtml(html, document.meta.getName());
                     //restoring the cursor position by the configured reload type
                     final KnifeText knifeText = HomeFragment.this.editor;
@@ -1045,7 +1067,7 @@ public class HomeFragment extends Fragment
                     // A staging file that still exists means an earlier save has not completed.
                     // That save is enqueued again and the polling task waits for it before
                     // loading.
-                    final File staging = StagingManager.getPlainTextFile(requireContext(), currentDocName);
+                    final File staging = DocumentStaging.getPlainTextFile(requireContext(), currentDocName);
                     final boolean available = staging.exists();
                     if (!available) {
                         loadDocument(documentRepository.getDocument(currentDocName));
@@ -1053,7 +1075,7 @@ public class HomeFragment extends Fragment
                         final Context context = requireContext();
                         final String docName = currentDocName;
                         final HomeCallbacks callback = new HomeCallbacks(this);
-                        StagingManager.enqueueSave(context, docName);
+                        DocumentStaging.enqueueSave(context, docName);
                         PollingLoadTask pollingTask = new PollingLoadTask(context,
                                 R.string.processing,
                                 R.string.processing_please_wait,
@@ -1139,7 +1161,8 @@ public class HomeFragment extends Fragment
             }
         }
         else if (vid == capitalizeToolId) {
-            editor.transformSelectedText(new SentenceCapitalizer(editor.capitalizationConfig));
+            // Tool 12 is the quote tool.
+            editor.applyFormatting(12, false);
         }
         else if (vid == alignLeftToolId) {
             editor.applyFormatting(2, false);
@@ -1164,8 +1187,8 @@ public class HomeFragment extends Fragment
             // Storage permissions are checked only on API 21 to 28. Newer versions open the picker
             // directly, and a grant through the launcher opens it afterwards.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                if (PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     granted = false;
                 }
@@ -1202,7 +1225,7 @@ public class HomeFragment extends Fragment
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 showMessage(getString(R.string.writing_mode));
             }
-            LinearLayout toolsContainer = (LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e;
+            LinearLayout toolsContainer = (LinearLayout) binding.editorBinding.containerEditorTools;
             toolsContainer.findViewById(focusToolId).setAlpha(focusable ? 0.2f : 1f);
         }
         else if (vid == clearFormatsToolId) {
@@ -1210,7 +1233,7 @@ public class HomeFragment extends Fragment
             new BackgroundTask(requireContext(), getString(R.string.clear_text_formats),
                     getString(R.string.are_you_sure)) {
                 @Override
-                public void runInBackground() {
+                public void onConfirm() {
                     final EditText editor2 = editor;
                     int end = editor2.getEditableText().length();
                     int start;
@@ -1238,7 +1261,7 @@ public class HomeFragment extends Fragment
                         }
                     }
                 }
-                @Override public void onFinished() {}
+                @Override public void onCancel() {}
             }.show2();
         }
     }
@@ -1251,47 +1274,47 @@ public class HomeFragment extends Fragment
         try {
             switch (formattingId) {
                 case 6 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(fontSizeToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(fontSizeToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 7 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(lineSpacingToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(lineSpacingToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 8 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(letterSpacingToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(letterSpacingToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 9 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(boldToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(boldToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 3 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(alignCenterToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(alignCenterToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 4 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(alignRightToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(alignRightToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 5 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(justifyToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(justifyToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 2 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(alignLeftToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(alignLeftToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 10 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(italicToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(italicToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 11 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(underlineToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(underlineToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 case 12 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(capitalizeToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(capitalizeToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 // The align tool also swaps its icon to match the current paragraph's alignment.
                 case 17 -> {
-                    ((ImageView) ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(alignToolId))
+                    ((ImageView) ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(alignToolId))
                             .setImageResource(alignmentIcons.get(editor.getCurrentParagraphAlignment()).intValue());
-                    ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(alignToolId)
+                    ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(alignToolId)
                             .setAlpha(formattingState ? 1f : 0.2f);
                 }
                 case 18 ->
-                        ((LinearLayout) ((com.google.android.material.datepicker.c) binding.editorBinding).e).findViewById(indentToolId)
+                        ((LinearLayout) binding.editorBinding.containerEditorTools).findViewById(indentToolId)
                                 .setAlpha(formattingState ? 1f : 0.2f);
                 default -> { }
             }

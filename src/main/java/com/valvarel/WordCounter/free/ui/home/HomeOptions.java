@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.ActionClickListener;
-import com.valvarel.WordCounter.free.ui.bsd.DocumentOptionsPerformer;
+import com.valvarel.WordCounter.free.ui.actions.ActionClickListener;
+import com.valvarel.WordCounter.free.ui.actions.DocumentOptionsPerformer;
 
 import base.BaseActivity;
 
@@ -21,6 +21,11 @@ public abstract class HomeOptions {
         // The value is read but not used; the performer always gets false.
         preferences.getBoolean("DEV_TOOL_ENABLED", false);
         optionsPerformer = new DocumentOptionsPerformer(activity, false, parentView, 0) {
+            // The home screen handles no document actions of its own.
+            @Override
+            public boolean handleAction(String item, int index, boolean isLocked) {
+                return false;
+            }
         };
         optionsPerformer.addButton(R.string.save, R.drawable.ic_save_24, new SavedNoticeListener(this));
         optionsPerformer.addAnalysisItem();

@@ -2,7 +2,7 @@ package com.valvarel.WordCounter.free.ui.home;
 
 import android.content.Context;
 
-import com.valvarel.WordCounter.free.ui.bsd.FocusModeSheet;
+import com.valvarel.WordCounter.free.ui.actions.FocusModeSheet;
 
 /**
  * Focus-mode sheet created from the options popup; the owner is stored but not used here.

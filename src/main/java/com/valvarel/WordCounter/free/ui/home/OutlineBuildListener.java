@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import com.valvarel.WordCounter.free.ui.bsd.OutlineBuilder;
-import com.valvarel.WordCounter.free.ui.bsd.SpanScanTask;
+import com.valvarel.WordCounter.free.ui.actions.HashtagSpanScanner;
+import com.valvarel.WordCounter.free.ui.actions.SpanScanTask;
 
 import spinner.SpinnerTree;
-import util.FeatureAccess;
+import app.util.AppUtils;
 
 public class OutlineBuildListener implements View.OnClickListener {
 
@@ -26,14 +26,14 @@ public class OutlineBuildListener implements View.OnClickListener {
         final HomeOptionsPopup popup = (HomeOptionsPopup) owner;
         // The dialog is already closed when either check stops the click. Invalid settings show
         // the premium dialog instead of building.
-        if(!FeatureAccess.isSettingsValid(popup.fragment.prefs)) {
-            FeatureAccess.showPremiumDialog(popup.fragment.m0());
+        if(!AppUtils.isSettingsValid(popup.fragment.prefs)) {
+            AppUtils.showPremiumDialog(popup.fragment.requireContext());
             return;
         }
         popup.fragment.hideKeyboard();
         final HomeFragment f = popup.fragment;
-        final OutlineBuilder ob = f.documentSettings;
-        final String ht = ((EditText) ((com.google.android.material.datepicker.c) f.binding.outlinePanel).b).getText().toString();
+        final HashtagSpanScanner ob = f.documentSettings;
+        final String ht = ((EditText) f.binding.editorBinding.editTextTitle).getText().toString();
         final Editable text = popup.fragment.editor.getEditableText();
         final SpinnerTree st = new SpinnerTree(ob.context, ht, ob);
         final SpinnerTree.Node root = st.root;

@@ -37,11 +37,11 @@ public class RestoreDocumentTask extends ProgressDialog {
         String title = homeFragment.currentDocName;
 
         // Swap in the stored text with change watching paused.
-        editor.dirty = false;
-        editor.replaced = true;
-        editor.watching = false;
+        editor.cursorChangedByUser = false;
+        editor.cursorPosChangedByLoad = true;
+        editor.finishedLoadingText = false;
         editor.setText(text);
-        editor.watching = true;
+        editor.finishedLoadingText = true;
 
         this.fragment.editor.requestFocus();
         this.fragment.editor.moveCursorClamped(this.meta.getLastCursorPos());
@@ -54,20 +54,20 @@ public class RestoreDocumentTask extends ProgressDialog {
             final KnifeText target = this.fragment.editor;
             final File file = new File(imagePath);
             if (file.exists()) {
-                target.setInsertingImage(true);
+                target.setInsertion_triggered_by_knifeText(true);
                 final Editable editableText = target.getEditableText();
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                final int maxWidth = target.maxImageWidth;
+                final int maxWidth = target.viewWidthPixels;
                 // A width of 0 or less keeps the decoded bitmap at full size.
                 if (maxWidth > 0) {
                     bitmap = ImageUtils.scaleToWidth(bitmap, maxWidth);
                 }
-                // The bitmap is also added to the static KnifeText.bitmaps list.
-                KnifeText.bitmaps.add(bitmap);
+                // The bitmap is also added to the static KnifeText.unusedBitmaps list.
+                KnifeText.unusedBitmaps.add(bitmap);
                 // On a non-empty line, "\n*\n" is inserted at the line end and the image spans the
                 // "*". For example, a line "abc" at 0..3 becomes "abc\n*\n" with the span at 4..5.
                 // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                final int[] bounds = target.lineBounds(target.getSelectionStart());
+                final int[] bounds = target.getParagraphBounds(target.getSelectionStart());
                 if (bounds[0] != bounds[1] && bounds[0] != -1) {
                     final int pos = bounds[1];
                     editableText.insert(pos, "\n*\n");

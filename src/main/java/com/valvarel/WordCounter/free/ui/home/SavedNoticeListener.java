@@ -17,6 +17,6 @@ public class SavedNoticeListener implements View.OnClickListener {
         // owner to be a HomeOptionsPopup.
         owner.optionsPerformer.dialog.dismiss();
         final HomeFragment f = ((HomeOptionsPopup) owner).fragment;
-        HomeFragment.showToast(f, f.I(R.string.text_saved));
+        HomeFragment.showToast(f, f.getString(R.string.text_saved));
     }
 }

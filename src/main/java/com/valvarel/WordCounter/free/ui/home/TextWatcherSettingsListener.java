@@ -2,7 +2,7 @@ package com.valvarel.WordCounter.free.ui.home;
 
 import android.view.View;
 
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
 
@@ -22,6 +22,6 @@ public class TextWatcherSettingsListener implements View.OnClickListener {
         // watcher settings screen.
         f.showSavedToast = false;
         f.hideKeyboard();
-        q.b(popup.fragment.I).f(R.id.action_nav_home_to_fragment_textwatcher_settings, null, null);
+        Navigation.findNavController(popup.fragment.requireView()).navigate(R.id.action_nav_home_to_fragment_textwatcher_settings, null, null);
     }
 }

@@ -29,9 +29,9 @@ import prefs.PreferencesProvider;
 
 import app.util.AppUtils;
 
-import viewmodel.LockViewModel;
+import app.wordcount.DocumentViewModel;
 
-import views.ViewFinder;
+import app.util.FileUtils;
 
 /**
  * Four-digit master PIN pad. Stage 1 checks the entry against the saved PIN. Stage 2 changes the
@@ -52,7 +52,7 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
     public String savedPin;
 
     public SharedPreferences preferences;
-    public LockViewModel lockViewModel;
+    public DocumentViewModel lockViewModel;
 
 
     public FragmentLock() {
@@ -66,61 +66,61 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
 
         // Each lookup fails at inflation with the resource name, so a layout that lacks an id
         // fails here rather than at a later click.
-        MaterialButton btn0 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn0);
+        MaterialButton btn0 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn0);
         if (btn0 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn0)));
-        MaterialButton btn1 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn1);
+        MaterialButton btn1 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn1);
         if (btn1 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn1)));
-        MaterialButton btn2 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn2);
+        MaterialButton btn2 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn2);
         if (btn2 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn2)));
-        MaterialButton btn3 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn3);
+        MaterialButton btn3 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn3);
         if (btn3 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn3)));
-        MaterialButton btn4 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn4);
+        MaterialButton btn4 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn4);
         if (btn4 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn4)));
-        MaterialButton btn5 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn5);
+        MaterialButton btn5 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn5);
         if (btn5 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn5)));
-        MaterialButton btn6 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn6);
+        MaterialButton btn6 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn6);
         if (btn6 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn6)));
-        MaterialButton btn7 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn7);
+        MaterialButton btn7 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn7);
         if (btn7 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn7)));
-        MaterialButton btn8 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn8);
+        MaterialButton btn8 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn8);
         if (btn8 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn8)));
-        MaterialButton btn9 = (MaterialButton) ViewFinder.findChildViewById(view, R.id.Btn9);
+        MaterialButton btn9 = (MaterialButton) FileUtils.findChildViewById(view, R.id.Btn9);
         if (btn9 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.Btn9)));
-        Button btnClose = (Button) ViewFinder.findChildViewById(view, R.id.BtnClose);
+        Button btnClose = (Button) FileUtils.findChildViewById(view, R.id.BtnClose);
         if (btnClose == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.BtnClose)));
-        Button btnNewSetup = (Button) ViewFinder.findChildViewById(view, R.id.BtnNewSetup);
+        Button btnNewSetup = (Button) FileUtils.findChildViewById(view, R.id.BtnNewSetup);
         if (btnNewSetup == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.BtnNewSetup)));
-        ImageView imgLock = (ImageView) ViewFinder.findChildViewById(view, R.id.ImgLock);
+        ImageView imgLock = (ImageView) FileUtils.findChildViewById(view, R.id.ImgLock);
         if (imgLock == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.ImgLock)));
-        TextView textViewMsg = (TextView) ViewFinder.findChildViewById(view, R.id.TextViewMsg);
+        TextView textViewMsg = (TextView) FileUtils.findChildViewById(view, R.id.TextViewMsg);
         if (textViewMsg == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.TextViewMsg)));
-        TextView textViewNewSetupMsg = (TextView) ViewFinder.findChildViewById(view, R.id.TextViewNewSetupMsg);
+        TextView textViewNewSetupMsg = (TextView) FileUtils.findChildViewById(view, R.id.TextViewNewSetupMsg);
         if (textViewNewSetupMsg == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.TextViewNewSetupMsg)));
-        AppCompatButton indicator01 = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.indicator01);
+        AppCompatButton indicator01 = (AppCompatButton) FileUtils.findChildViewById(view, R.id.indicator01);
         if (indicator01 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.indicator01)));
-        AppCompatButton indicator02 = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.indicator02);
+        AppCompatButton indicator02 = (AppCompatButton) FileUtils.findChildViewById(view, R.id.indicator02);
         if (indicator02 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.indicator02)));
-        AppCompatButton indicator03 = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.indicator03);
+        AppCompatButton indicator03 = (AppCompatButton) FileUtils.findChildViewById(view, R.id.indicator03);
         if (indicator03 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.indicator03)));
-        AppCompatButton indicator04 = (AppCompatButton) ViewFinder.findChildViewById(view, R.id.indicator04);
+        AppCompatButton indicator04 = (AppCompatButton) FileUtils.findChildViewById(view, R.id.indicator04);
         if (indicator04 == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.indicator04)));
 
@@ -131,12 +131,12 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
 
         // Both must be set before setSetupStep and setStage run below, because those read the view
         // model and the binding.
-        preferences = PreferencesProvider.getDefaultPreferences(requireContext());
+        preferences = PreferencesProvider.getPreferences(requireContext());
         // Scoped to the activity, so the verified flag is shared with other fragments of the same
         // activity and outlives this view.
-        lockViewModel = new ViewModelProvider(requireActivity()).get(LockViewModel.class);
+        lockViewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
 
-        if (lockViewModel.isVerified())
+        if (lockViewModel.getDirty())
             binding.imgLock.setImageResource(R.drawable.ic_lock_open_24);
 
         enteredPin = preferences.getString("CLOCKPASS", "null");
@@ -272,7 +272,7 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
                     finishVerification(Boolean.TRUE);
                 } else {
                     binding.imgLock.setImageResource(R.drawable.ic_lock_24);
-                    lockViewModel.setVerified(false);
+                    lockViewModel.setDirty(false);
                     shakeDisplay();
                     setSetupStep(1);
                 }
@@ -316,7 +316,7 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
         setupStep = t;
         if (setupStep == 1) {
             if (stage == 1) {
-                if (!lockViewModel.isVerified()) {
+                if (!lockViewModel.getDirty()) {
                     binding.textViewMsg.setText(getString(R.string.enter_master_pin));
                 } else {
                     binding.textViewMsg.setText(getString(R.string.already_verified));
@@ -374,22 +374,21 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
 
     /**
      * null means no change to the verified flag, true marks the user verified and shows the
-     * confirmation, and false clears the flag. All three then call i() on the navigation
-     * controller.
+     * confirmation, and false clears the flag. All three then navigate up.
      */
     public final void finishVerification(Boolean x) {
 
         if (x == null) {
-            Navigation.findNavController(binding.rootView).i();
+            Navigation.findNavController(binding.rootView).navigateUp();
         } else if (x) {
-            lockViewModel.setVerified(true);
+            lockViewModel.setDirty(true);
             binding.textViewMsg.setText(R.string.verified);
             binding.imgLock.setImageResource(R.drawable.ic_lock_open_24);
             AppUtils.showToast(requireContext(), getString(R.string.now_you_can_lock_or_unlock_documents));
-            Navigation.findNavController(binding.rootView).i();
+            Navigation.findNavController(binding.rootView).navigateUp();
         } else {
-            lockViewModel.setVerified(false);
-            Navigation.findNavController(binding.rootView).i();
+            lockViewModel.setDirty(false);
+            Navigation.findNavController(binding.rootView).navigateUp();
         }
     }
 

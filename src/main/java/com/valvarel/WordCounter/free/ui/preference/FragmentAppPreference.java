@@ -25,24 +25,25 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import callback.ResultCallback;
 import com.valvarel.WordCounter.free.R;
-import com.valvarel.WordCounter.free.ui.bsd.NumberPickerDialog;
+import com.valvarel.WordCounter.free.ui.actions.NumberPickerDialog;
 import databinding.FragmentAppPreferenceBinding;
 import app.dialog.SeekValueDialog;
 import itembinding.DocumentItemBinding;
 import app.pref.ui.EditorFontSizeListener;
 import app.pref.ui.LetterSpacingListener;
 import app.pref.ui.LineSpacingListener;
-import pref.PreferenceResultCallback;
+import app.pref.ui.PreferenceCallback;
+import app.pref.ui.PreferenceClickListener;
 import app.pref.ui.PreviewFontSizeListener;
 import app.pref.ui.TextSizeListener;
-import settings.PreferencesProvider;
+import prefs.PreferencesProvider;
 import app.util.AppUtils;
 import app.util.ThemeList.ThemeItem;
-import views.ViewUtils;
+import app.util.FileUtils;
 import app.wordcount.StatsConfig;
 
 import java.io.File;
@@ -242,7 +243,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
 
     public final void updateExportUriText() {
         if ("null".equals(exportUri)) {
-            viewBinding.textViewDesHomeFolder.setText(I(R.string.not_selected));
+            viewBinding.textViewDesHomeFolder.setText(getString(R.string.not_selected));
         } else {
             Uri uri = Uri.parse(exportUri);
             viewBinding.textViewDesHomeFolder.setText(uri.getPath());
@@ -251,7 +252,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
 
     // Finds a child view by id, failing with the resource name when it is absent.
     private static View requireChildView(View parent, int id) {
-        View child = ViewUtils.findChildViewById(parent, id);
+        View child = FileUtils.findChildViewById(parent, id);
         if (child == null) {
             String resourceName = parent.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -373,7 +374,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
                 textViewEditorTitleSizeValue);
 
         // Every read below depends on prefs, so it must be assigned before any of them.
-        prefs = PreferencesProvider.getPreferences(m0());
+        prefs = PreferencesProvider.getPreferences(requireContext());
         // Clearing the layout animation here, before the view is returned, stops the children from
         // animating in when UI animation is turned off.
         if(!prefs.getBoolean("UI_Animation", true)){
@@ -383,10 +384,10 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
 
         // These request keys must match the keys checked in onFragmentResult and the keys used by
         // the screens that send the results.
-        z().setFragmentResultListener("FragmentChooseThemeRequestKey", this, this);
-        z().setFragmentResultListener("ChooseAppLanguage", this, this);
+        getParentFragmentManager().setFragmentResultListener("FragmentChooseThemeRequestKey", this, this);
+        getParentFragmentManager().setFragmentResultListener("ChooseAppLanguage", this, this);
 
-        u0(true);
+        setHasOptionsMenu(true);
 
         // This runs only on API 19, and only when no export folder is stored yet. It creates a
         // WriterJournal folder under external storage and stores it as a file URI, so the label
@@ -406,7 +407,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
         if (appLanguage.equals("LangSystem")) {
             viewBinding.textViewDesAppLanguage.setText(R.string.system_default);
         } else {
-            StatsConfig.LanguageEntry entry = StatsConfig.languageRegistry.find(appLanguage);
+            StatsConfig.LanguageEntry entry = StatsConfig.languageRegistry.findByCode(appLanguage);
             if (entry != null) {
                 viewBinding.textViewDesAppLanguage.setText(entry.nameResId);
             } else {
@@ -446,12 +447,12 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
                 break;
             }
         }
-        themeText.setText(I(currentTheme.titleRes));
+        themeText.setText(getString(currentTheme.titleRes));
 
         // One typeface is applied to both the editor sample and the document list sample, so the
         // two previews always match the stored font.
         fontName = prefs.getString("CFONT_NAME", "free__roboto.ttf");
-        Typeface typeface = AppUtils.loadTypeface(m0(), fontName);
+        Typeface typeface = AppUtils.loadTypeface(requireContext(), fontName);
 
         viewBinding.textViewEditorSampleText.setTypeface(typeface);
         ((TextView) viewBinding.containerDocumentItem.textContent).setTypeface(typeface);
@@ -547,29 +548,29 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
         updateRememberScrollText();
         updateDocumentListFolderText();
 
-        androidx.activity.b_2.C(this, 0, viewBinding.btnHomeFolder);
-        androidx.activity.b_2.C(this, 11, viewBinding.btnAppLanguage);
-        androidx.activity.b_2.C(this, 19, viewBinding.btnTaggingSystem);
-        androidx.activity.b_2.C(this, 20, viewBinding.btnGrowth);
-        androidx.activity.b_2.C(this, 21, viewBinding.btnTrashBin);
-        androidx.activity.b_2.C(this, 22, viewBinding.btnExportSettings);
+        viewBinding.btnHomeFolder.setOnClickListener(new PreferenceClickListener(this, 0));
+        viewBinding.btnAppLanguage.setOnClickListener(new PreferenceClickListener(this, 11));
+        viewBinding.btnTaggingSystem.setOnClickListener(new PreferenceClickListener(this, 19));
+        viewBinding.btnGrowth.setOnClickListener(new PreferenceClickListener(this, 20));
+        viewBinding.btnTrashBin.setOnClickListener(new PreferenceClickListener(this, 21));
+        viewBinding.btnExportSettings.setOnClickListener(new PreferenceClickListener(this, 22));
 
         // The master lock row is hidden, yet its label is still filled above and its mode is still
         // saved.
         viewBinding.btnMasterLock.setVisibility(View.GONE);
-        androidx.activity.b_2.C(this, 23, viewBinding.btnTheme);
-        androidx.activity.b_2.C(this, 24, viewBinding.btnFont);
+        viewBinding.btnTheme.setOnClickListener(new PreferenceClickListener(this, 23));
+        viewBinding.btnFont.setOnClickListener(new PreferenceClickListener(this, 24));
         // The auto night theme row is offered only on API 26 and above. Below that, it is hidden
         // instead of being bound.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             viewBinding.btnAutoNightTheme.setVisibility(View.GONE);
         } else {
-            androidx.activity.b_2.C(this, 25, viewBinding.btnAutoNightTheme);
+            viewBinding.btnAutoNightTheme.setOnClickListener(new PreferenceClickListener(this, 25));
         }
-        androidx.activity.b_2.C(this, 26, viewBinding.btnAutoBackup);
-        androidx.activity.b_2.C(this, 1, viewBinding.btnDevTool);
-        androidx.activity.b_2.C(this, 2, viewBinding.btnUIAnimation);
-        androidx.activity.b_2.C(this, 3, viewBinding.btnVersionHistory);
+        viewBinding.btnAutoBackup.setOnClickListener(new PreferenceClickListener(this, 26));
+        viewBinding.btnDevTool.setOnClickListener(new PreferenceClickListener(this, 1));
+        viewBinding.btnUIAnimation.setOnClickListener(new PreferenceClickListener(this, 2));
+        viewBinding.btnVersionHistory.setOnClickListener(new PreferenceClickListener(this, 3));
 
         viewBinding.seekBarEditorTitleSize.setOnSeekBarChangeListener(new PreviewFontSizeListener(this));
         viewBinding.seekBarEditorTextSize.setOnSeekBarChangeListener(new EditorFontSizeListener(this));
@@ -582,22 +583,22 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
         } else {
             viewBinding.seekBarEditorLetterSpacing.setOnSeekBarChangeListener(new LetterSpacingListener(this));
         }
-        androidx.activity.b_2.C(this, 4, viewBinding.btnEditorSpellCheck);
-        androidx.activity.b_2.C(this, 5, viewBinding.btnEditorAutoCapSentence);
-        androidx.activity.b_2.C(this, 6, viewBinding.btnEditorScrollBar);
-        androidx.activity.b_2.C(this, 7, viewBinding.btnEditorLayoutTransformer);
-        androidx.activity.b_2.C(this, 8, viewBinding.btnEditorProtectiveAutoSaving);
-        androidx.activity.b_2.C(this, 9, viewBinding.btnEditorCursorPosition);
-        androidx.activity.b_2.C(this, 10, viewBinding.btnEditorAutoFirstLineIndent);
-        androidx.activity.b_2.C(this, 12, viewBinding.btnEditorMarkdownEngine);
+        viewBinding.btnEditorSpellCheck.setOnClickListener(new PreferenceClickListener(this, 4));
+        viewBinding.btnEditorAutoCapSentence.setOnClickListener(new PreferenceClickListener(this, 5));
+        viewBinding.btnEditorScrollBar.setOnClickListener(new PreferenceClickListener(this, 6));
+        viewBinding.btnEditorLayoutTransformer.setOnClickListener(new PreferenceClickListener(this, 7));
+        viewBinding.btnEditorProtectiveAutoSaving.setOnClickListener(new PreferenceClickListener(this, 8));
+        viewBinding.btnEditorCursorPosition.setOnClickListener(new PreferenceClickListener(this, 9));
+        viewBinding.btnEditorAutoFirstLineIndent.setOnClickListener(new PreferenceClickListener(this, 10));
+        viewBinding.btnEditorMarkdownEngine.setOnClickListener(new PreferenceClickListener(this, 12));
         viewBinding.seekBarDocumentListTextSize.setOnSeekBarChangeListener(new TextSizeListener(this));
-        androidx.activity.b_2.C(this, 13, viewBinding.btnDocumentListPreviewText);
-        androidx.activity.b_2.C(this, 14, viewBinding.btnDocumentListScrollBar);
-        androidx.activity.b_2.C(this, 15, viewBinding.btnDocumentListRememberScrollLocation);
-        androidx.activity.b_2.C(this, 16, viewBinding.btnDocumentListFolderDifferentColor);
-        viewBinding.textViewDesInfo.setText(I(R.string.version) + " 2.37");
-        androidx.activity.b_2.C(this, 17, viewBinding.btnContactUs);
-        androidx.activity.b_2.C(this, 18, viewBinding.btnShareTheApp);
+        viewBinding.btnDocumentListPreviewText.setOnClickListener(new PreferenceClickListener(this, 13));
+        viewBinding.btnDocumentListScrollBar.setOnClickListener(new PreferenceClickListener(this, 14));
+        viewBinding.btnDocumentListRememberScrollLocation.setOnClickListener(new PreferenceClickListener(this, 15));
+        viewBinding.btnDocumentListFolderDifferentColor.setOnClickListener(new PreferenceClickListener(this, 16));
+        viewBinding.textViewDesInfo.setText(getString(R.string.version) + " 2.37");
+        viewBinding.btnContactUs.setOnClickListener(new PreferenceClickListener(this, 17));
+        viewBinding.btnShareTheApp.setOnClickListener(new PreferenceClickListener(this, 18));
 
         return viewBinding.root;
     }
@@ -623,7 +624,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
 
     public final void updateVersionHistoryText() {
         // With the default of 4, the label reads "4 " followed by the iteration string.
-        viewBinding.textViewDesVersionHistory.setText(versionHistoryIteration + " " + I(R.string.iteration));
+        viewBinding.textViewDesVersionHistory.setText(versionHistoryIteration + " " + getString(R.string.iteration));
 
     }
 
@@ -684,7 +685,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
      * why this is a field initializer and not set up inside a click path. Its callback carries 0,
      * and the document tree launcher's carries 1, so the two results can be told apart.
      */
-    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PreferenceResultCallback(this, 0));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PreferenceCallback(this, 0)::onActivityResult);
 
     /**
      * While the permission check holds, this only launches the storage permission request and
@@ -708,17 +709,18 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
      * This is also registered at construction time, for the same lifecycle reason as the
      * permission launcher above.
      */
-    public final ActivityResultLauncher<Intent> documentTreeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PreferenceResultCallback(this, 1));
+    public final ActivityResultLauncher<Intent> documentTreeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PreferenceCallback(this, 1)::onActivityResult);
 
     @Override
-    public boolean X(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == R.id.BtnSave) {
-            saveSettings();
+            // compared with the stored value before saveSettings overwrites it
             boolean isLangChanged = !prefs.getString("AppLanguage", "LangSystem").equals(appLanguage);
-            q.b(viewBinding.root).i();
+            saveSettings();
+            Navigation.findNavController(viewBinding.root).navigateUp();
             if (isLangChanged) {
-                androidx.activity.b_2.B(l0().s(), "AppNeedRestart");
+                requireActivity().getSupportFragmentManager().setFragmentResult("AppNeedRestart", new Bundle());
             }
             return true;
         }
@@ -726,8 +728,8 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         // The request is launched again on every call for as long as needsStoragePermission stays
         // true.
         if (needsStoragePermission()) {
@@ -746,7 +748,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
                 // A theme change is persisted at once through saveSettings. That also stores every
                 // other edited value on this screen, without waiting for the save menu item.
                 saveSettings();
-                androidx.activity.b_2.B(l0().s(), "AppNeedRestart");
+                requireActivity().getSupportFragmentManager().setFragmentResult("AppNeedRestart", new Bundle());
             }
         } else if (requestKey.equals("ChooseAppLanguage")) {
             String resultAppLanguage = result.getString("AppLanguage");
@@ -758,8 +760,8 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
                 // is applied. Only this key is written, and other unsaved edits on the screen stay
                 // pending.
                 prefs.edit().putString("AppLanguage", appLanguage).commit();
-                AppUtils.setAppLocale(m0(), appLanguage);
-                androidx.activity.b_2.B(l0().s(), "AppNeedRestart");
+                AppUtils.setAppLocale(requireContext(), appLanguage);
+                requireActivity().getSupportFragmentManager().setFragmentResult("AppNeedRestart", new Bundle());
             }
         }
     }
@@ -771,7 +773,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
      */
     public final void showEnableDisableDialog(Integer selectionValue, Integer defaultValue, ResultCallback callback) {
         if (enableDisableDialog == null) {
-            enableDisableDialog = new SeekValueDialog(l0(), null, null) {
+            enableDisableDialog = new SeekValueDialog(requireActivity(), null, null) {
                 @Override
                 public void onValueSelected(int position) {
 
@@ -780,7 +782,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
             enableDisableDialog.setSelectedValue(selectionValue);
             enableDisableDialog.setDefaultValue(defaultValue);
             enableDisableDialog.callback = callback;
-            String[] items = {I(R.string.enable), I(R.string.disable)};
+            String[] items = {getString(R.string.enable), getString(R.string.disable)};
             enableDisableDialog.setItems(items);
         } else {
             enableDisableDialog.setSelectedValue(selectionValue);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
-import androidx.navigation.q;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,22 +16,22 @@ import com.valvarel.WordCounter.free.R;
 
 import java.util.ArrayList;
 
-import databinding.ActivitySetupBinding;
+import bindings.ActivitySetupBinding;
 
 import app.wordcount.StatsConfig;
 
 import adapters.LanguageItem;
 import adapters.TrashAdapter;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
-import preferences.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 /**
  * Screen listing the app languages as a single-choice list. A pick is handed back under the
  * request key "ChooseAppLanguage", and then the screen is left.
  */
-public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnItemSelectedListener {
+public class FragmentChooseAppLanguage extends Fragment implements TrashAdapter.OnItemSelectedListener {
 
     public ActivitySetupBinding binding;
     public String selectedLanguage;
@@ -42,10 +42,10 @@ public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnIte
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_choose_app_language, container, false);
         int id = R.id.recyclerview_singlechoiceview;
-        RecyclerView recyclerViewSinglechoiceview = (RecyclerView) FileUtils.findOptionalView(rootView, id);
+        RecyclerView recyclerViewSinglechoiceview = (RecyclerView) FileUtils.findChildViewById(rootView, id);
         // The layout must contain the recycler view. If it is missing, inflating fails at once and
         // the message names the resource.
         if (recyclerViewSinglechoiceview == null) {
@@ -54,7 +54,7 @@ public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnIte
 
         binding = new ActivitySetupBinding((ConstraintLayout) rootView, recyclerViewSinglechoiceview, 11);
 
-        SharedPreferences props = PreferencesProvider.getPreferences(m0());
+        SharedPreferences props = PreferencesProvider.getPreferences(requireContext());
         // "LangSystem" is both the stored default and the code of the first list item, which
         // stands for the system default language.
         selectedLanguage = props.getString("AppLanguage", "LangSystem");
@@ -62,18 +62,17 @@ public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnIte
         // With animations turned off in preferences, the list appears without its layout
         // animation.
         if (!props.getBoolean("UI_Animation", true)) {
-            ((RecyclerView) binding.content).setLayoutAnimation(null);
+            ((RecyclerView) binding.child).setLayoutAnimation(null);
         }
 
-        RecyclerView recyclerView = (RecyclerView) binding.content;
+        RecyclerView recyclerView = (RecyclerView) binding.child;
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         // requires the fragment to be attached to a context
-        m0();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 
         ArrayList<LanguageItem> languages = new ArrayList<>();
-        adapter = new TrashAdapter(languages, m0());
+        adapter = new TrashAdapter(languages, requireContext());
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         // Items are checked by comparing codes with the stored one. A stored code that matches no
@@ -81,7 +80,7 @@ public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnIte
         boolean checked = selectedLanguage.equals("LangSystem");
         adapter.addItem(new LanguageItem("LangSystem", checked, R.string.system_default));
 
-        for (StatsConfig.LanguageEntry entry : StatsConfig.languageRegistry.entries) {
+        for (StatsConfig.LanguageEntry entry : StatsConfig.languageRegistry.languages) {
             if (selectedLanguage.equals(entry.code)) {
                 adapter.addItem(new LanguageItem(entry.code, true, entry.nameResId));
             } else {
@@ -93,8 +92,8 @@ public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnIte
     }
 
     @Override
-    public void T() {
-        this.G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding is cleared so the view tree is not kept. Anything that runs after this must
         // not rely on binding.
         binding = null;
@@ -109,9 +108,10 @@ public class FragmentChooseAppLanguage extends m_2 implements TrashAdapter.OnIte
         if (newLanguage == null || newLanguage.equals(oldLanguage)) {
             return;
         }
-        Bundle args = androidx.activity.b_2.l("AppLanguage", newLanguage);
+        Bundle args = new Bundle();
+        args.putString("AppLanguage", newLanguage);
         // The receiver must read the same request key and the "AppLanguage" bundle key.
-        z().d0("ChooseAppLanguage", args);
-        q.b((ConstraintLayout) binding.root).i();
+        getParentFragmentManager().setFragmentResult("ChooseAppLanguage", args);
+        Navigation.findNavController((ConstraintLayout) binding.root).navigateUp();
     }
 }

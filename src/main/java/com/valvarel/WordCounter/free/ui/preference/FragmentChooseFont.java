@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.m_2;
-import androidx.navigation.q;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import com.google.android.material.button.MaterialButton;
 import com.valvarel.WordCounter.free.R;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import databinding.ActivitySetupBinding;
+import bindings.ActivitySetupBinding;
 
 import app.dialog.NotificationDialog;
 import app.dialog.ProgressDialog;
@@ -40,19 +40,20 @@ import app.pref.ui.FontSelectClickListener;
 
 import app.util.AppUtils;
 
-import contract.StartForResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import listener.ActionListener;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
-import preferences.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 /**
  * Screen showing one sample-text button per font, taken from bundled assets and the custom fonts
  * directory. The choice is written to preferences only when the OK menu item is pressed.
  */
-public class FragmentChooseFont extends m_2 {
+public class FragmentChooseFont extends Fragment {
 
     public ActivitySetupBinding binding;
     public HashMap<Integer, FontEntry> fontsByButtonId;
@@ -92,36 +93,36 @@ public class FragmentChooseFont extends m_2 {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        u0(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_choose_font, container, false);
         int id = R.id.containerToggleButtons;
-        LinearLayout linearLayout = (LinearLayout) FileUtils.findOptionalView(rootView, id);
+        LinearLayout linearLayout = (LinearLayout) FileUtils.findChildViewById(rootView, id);
         if (linearLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
         binding = new ActivitySetupBinding((ScrollView) rootView, linearLayout, 12);
 
-        Context context = m0();
+        Context context = requireContext();
         this.prefs = PreferencesProvider.getPreferences(context);
         isProUser = AppUtils.isSettingsValid(prefs);
-        sampleText = I(R.string.sample_text);
+        sampleText = getString(R.string.sample_text);
         fontsByButtonId = new HashMap<>();
         // "free__roboto.ttf" is the fallback here and also when OK is pressed with nothing
         // selected.
         currentFontName = prefs.getString("CFONT_NAME", "free__roboto.ttf");
-        ((LinearLayout) binding.content).removeAllViews();
+        ((LinearLayout) binding.child).removeAllViews();
 
         // The font lists are read in runInBackground. Buttons are only built in onFinished.
-        new ProgressDialog(m0(), R.string.loading, R.string.loading_please_wait, false) {
+        new ProgressDialog(requireContext(), R.string.loading, R.string.loading_please_wait, false) {
             public ArrayList<FontEntry> fonts;
 
             @Override
             public void runInBackground() {
                 FragmentChooseFont instance = FragmentChooseFont.this;
                 Objects.requireNonNull(instance);
-                AssetManager assetManager = instance.m0().getAssets();
+                AssetManager assetManager = instance.requireContext().getAssets();
                 String[] assetFonts = null;
                 // A failed asset listing is treated as having no bundled fonts, and custom fonts
                 // are still listed.
@@ -132,7 +133,7 @@ public class FragmentChooseFont extends m_2 {
                 }
                 // File.list gives null when the directory is missing or cannot be read, so the
                 // later null check is required.
-                String[] customFonts = AppUtils.getCustomFontsDir(instance.m0()).list();
+                String[] customFonts = AppUtils.getCustomFontsDir(instance.requireContext()).list();
 
                 ArrayList<FontEntry> tempFonts = new ArrayList<>();
 
@@ -167,7 +168,7 @@ public class FragmentChooseFont extends m_2 {
                 if (fonts == null || FragmentChooseFont.this.binding == null) {
                     return;
                 }
-                ((LinearLayout) FragmentChooseFont.this.binding.content).removeAllViews();
+                ((LinearLayout) FragmentChooseFont.this.binding.child).removeAllViews();
                 for (FontEntry fontEntry : fonts) {
                     FragmentChooseFont outer = FragmentChooseFont.this;
                     Objects.requireNonNull(outer);
@@ -184,28 +185,28 @@ public class FragmentChooseFont extends m_2 {
                     // A font whose typeface fails to load yields null and gets no button.
                     MaterialButton button = outer.createFontButton(fontEntry, icon, addRadio, deletable);
                     if (button != null) {
-                        ((LinearLayout) outer.binding.content).addView(button);
+                        ((LinearLayout) outer.binding.child).addView(button);
                     }
                 }
             }
-        }.start();
+        }.show2();
 
         return binding.getRoot();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
-        this.G = true;
     }
 
     @Override
-    public void Q(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_choose_font_menu, menu);
     }
 
     @Override
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.BtnOk) {
             SharedPreferences.Editor editor = prefs.edit();
             FontEntry entry = fontsByButtonId.get(selectedButtonId);
@@ -214,7 +215,7 @@ public class FragmentChooseFont extends m_2 {
             editor.putString("CFONT_NAME", entry != null ? entry.name : "free__roboto.ttf");
             editor.putBoolean("FONT_CUSTOM", entry != null && entry.custom);
             editor.apply();
-            q.b(binding.getRoot()).i();
+            Navigation.findNavController(binding.getRoot()).navigateUp();
             return true;
         }
 
@@ -224,9 +225,9 @@ public class FragmentChooseFont extends m_2 {
             if (checkProOrPrompt()) {
                 return true;
             }
-            Context context = m0();
-            String title = I(R.string.import_custom_font);
-            String message = I(R.string.import_custom_font_explain);
+            Context context = requireContext();
+            String title = getString(R.string.import_custom_font);
+            String message = getString(R.string.import_custom_font_explain);
             int fontIcon = R.drawable.ic_font_24;
             NotificationDialog dialog = new NotificationDialog(context, title, message, fontIcon) {
                 {
@@ -242,12 +243,12 @@ public class FragmentChooseFont extends m_2 {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
-                    fragment.fontPickerLauncher.a(intent, null);
+                    fragment.fontPickerLauncher.launch(intent);
                 }
             };
             // Prevents showing the same dialog a second time.
-            if (!dialog.alertDialog.isShowing()) {
-                dialog.alertDialog.show();
+            if (!dialog.dialog.isShowing()) {
+                dialog.dialog.show();
             }
             return true;
         }
@@ -256,8 +257,8 @@ public class FragmentChooseFont extends m_2 {
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -269,12 +270,12 @@ public class FragmentChooseFont extends m_2 {
         Typeface typeface;
 
         try {
-            typeface = AppUtils.loadTypeface(m0(), fontEntry.name);
+            typeface = AppUtils.loadTypeface(requireContext(), fontEntry.name);
         } catch (Resources.NotFoundException exception) {
             return null;
         }
 
-        MaterialButton button = new MaterialButton(m0(), null);
+        MaterialButton button = new MaterialButton(requireContext(), null);
         button.setAllCaps(false);
         int width = LinearLayout.LayoutParams.WRAP_CONTENT;
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -291,13 +292,13 @@ public class FragmentChooseFont extends m_2 {
         if (icon != null) {
             button.setIconResource(icon);
         }
-        button.setIconTint(ColorStateList.valueOf(AppUtils.resolveThemeAttr(m0(), "colorOnPrimary")));
+        button.setIconTint(ColorStateList.valueOf(AppUtils.resolveThemeAttr(requireContext(), "colorOnPrimary")));
 
         if (typeface != null) {
             button.setTypeface(typeface);
         }
-        button.setBackgroundColor(AppUtils.resolveThemeAttr(m0(), "colorPrimary"));
-        button.setStrokeColor(ColorStateList.valueOf(AppUtils.resolveThemeAttr(m0(), "colorOnPrimary")));
+        button.setBackgroundColor(AppUtils.resolveThemeAttr(requireContext(), "colorPrimary"));
+        button.setStrokeColor(ColorStateList.valueOf(AppUtils.resolveThemeAttr(requireContext(), "colorOnPrimary")));
         button.setStrokeWidth(2);
         button.setCornerRadius(15);
         int newId = View.generateViewId();
@@ -305,7 +306,7 @@ public class FragmentChooseFont extends m_2 {
         // value OK looks up.
         fontsByButtonId.put(newId, fontEntry);
         button.setId(newId);
-        button.setTextColor(AppUtils.resolveThemeAttr(m0(), "colorOnPrimary"));
+        button.setTextColor(AppUtils.resolveThemeAttr(requireContext(), "colorOnPrimary"));
 
         button.setOnClickListener(new FontSelectClickListener(this, fontEntry, newId));
 
@@ -322,9 +323,9 @@ public class FragmentChooseFont extends m_2 {
     }
 
     public final void styleSelectedButton(MaterialButton button) {
-        button.setBackgroundColor(AppUtils.resolveThemeAttr(m0(), "colorAccent"));
-        button.setTextColor(AppUtils.resolveThemeAttr(m0(), "colorPrimary"));
-        button.setIconTint(ColorStateList.valueOf(AppUtils.resolveThemeAttr(m0(), "colorPrimary")));
+        button.setBackgroundColor(AppUtils.resolveThemeAttr(requireContext(), "colorAccent"));
+        button.setTextColor(AppUtils.resolveThemeAttr(requireContext(), "colorPrimary"));
+        button.setIconTint(ColorStateList.valueOf(AppUtils.resolveThemeAttr(requireContext(), "colorPrimary")));
     }
 
     /**
@@ -334,7 +335,7 @@ public class FragmentChooseFont extends m_2 {
     public boolean checkProOrPrompt() {
 
         if (!AppUtils.isSettingsValid(prefs)) {
-            Context context = m0();
+            Context context = requireContext();
             AppUtils.showPremiumDialog(context);
             return true;
         }
@@ -343,6 +344,6 @@ public class FragmentChooseFont extends m_2 {
     }
 
     // result callback of the font file picker
-    public final androidx.activity.result.c<Intent> fontPickerLauncher
-            = k0(new StartForResultContract(), new ActionListener(this, 15));
+    public final ActivityResultLauncher<Intent> fontPickerLauncher
+            = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionListener(this, 15));
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.BackgroundTask;
 
@@ -29,22 +29,38 @@ public class FragmentChooseFontDeleteTask extends BackgroundTask {
         this.entry = entry;
     }
 
-    @Override
     public void runInBackground() {
+    }
+
+    /**
+     * Confirmed: runs the work and then removes the font.
+     */
+    @Override
+    public void onConfirm() {
+        runInBackground();
+        onFinished();
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     /**
      * Removes the font's button first, then deletes its file from the custom fonts directory.
      * font.binding must still be set at this point.
      */
-    @Override
     public void onFinished() {
-        ((LinearLayout) font.binding.content).removeView(view);
+        ((LinearLayout) font.binding.child).removeView(view);
+        // The removed font can no longer be chosen, so OK then stores the default font.
+        font.fontsByButtonId.remove(view.getId());
+        if (font.selectedButtonId == view.getId()) {
+            font.selectedButtonId = -1;
+        }
         // Remove file
-        m_2 frag = font;
+        Fragment frag = font;
         String name = entry.name;
         Objects.requireNonNull(frag);
-        File fontFile = new File(AppUtils.getCustomFontsDir(frag.m0()), name);
+        File fontFile = new File(AppUtils.getCustomFontsDir(frag.requireContext()), name);
 
         // A file that is already gone is left alone.
         if (fontFile.exists()) {

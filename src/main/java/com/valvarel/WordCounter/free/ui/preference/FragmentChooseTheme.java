@@ -15,25 +15,25 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
-import androidx.navigation.q;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import com.valvarel.WordCounter.free.R;
 
 import app.util.AppUtils;
 import app.util.ThemeList;
 
-import views.FileUtils;
+import app.util.FileUtils;
 
 import exporter.ContentExporter;
 
-import preferences.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 /**
  * Screen showing one card per theme, laid out by a Flow. Tapping a card picks that theme, and OK
  * hands the name back under "FragmentChooseThemeRequestKey" with the bundle key "ARG_THEME_NAME".
  */
-public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
+public class FragmentChooseTheme extends Fragment implements View.OnClickListener {
 
     public SharedPreferences prefs;
     public ContentExporter binding;
@@ -47,27 +47,27 @@ public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_choose_theme, container, false);
         int id = R.id.TextViewThemeName;
-        TextView themeName = (TextView) FileUtils.findOptionalView(rootView, id);
+        TextView themeName = (TextView) FileUtils.findChildViewById(rootView, id);
         // Each required view is checked in turn. id always holds the view being checked, so a
         // missing one throws with its own resource name.
         if (themeName != null) {
             id = R.id.container;
-            ConstraintLayout themeContainer = (ConstraintLayout) FileUtils.findOptionalView(rootView, id);
+            ConstraintLayout themeContainer = (ConstraintLayout) FileUtils.findChildViewById(rootView, id);
             if (themeContainer != null) {
                 id = R.id.flow;
-                Flow flow = (Flow) FileUtils.findOptionalView(rootView, id);
+                Flow flow = (Flow) FileUtils.findChildViewById(rootView, id);
                 if (flow != null) {
                     binding = new ContentExporter((ScrollView) rootView, themeName, themeContainer, flow, 10);
-                    this.prefs = PreferencesProvider.getPreferences(m0());
+                    this.prefs = PreferencesProvider.getPreferences(requireContext());
                     // disable transition if desired
                     if (!prefs.getBoolean("UI_Animation", true)) {
                         ((ConstraintLayout) binding.container).setLayoutAnimation(null);
                     }
                     this.isProUser = AppUtils.isSettingsValid(prefs);
-                    u0(true);
+                    setHasOptionsMenu(true);
                     // If the stored name matches no theme, the title keeps its layout text and
                     // every card is dimmed.
                     this.selectedThemeName = prefs.getString("Theme", "ThemeLightGreyCyan");
@@ -79,13 +79,13 @@ public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
                             ((TextView) binding.titleView).setText(theme.titleRes);
                         }
                         // create card view with image view and locked image view
-                        View cardView = LayoutInflater.from(m0()).inflate(R.layout.part_theme_card, null, false);
+                        View cardView = LayoutInflater.from(requireContext()).inflate(R.layout.part_theme_card, null, false);
                         CardView card = (CardView) cardView;
                         int imgId = R.id.themeImg;
-                        ImageView themeImg = (ImageView) FileUtils.findOptionalView(cardView, imgId);
+                        ImageView themeImg = (ImageView) FileUtils.findChildViewById(cardView, imgId);
                         if (themeImg != null) {
                             id = R.id.themeLock;
-                            ImageView themeLock = (ImageView) FileUtils.findOptionalView(cardView, id);
+                            ImageView themeLock = (ImageView) FileUtils.findChildViewById(cardView, id);
                             if (themeLock != null) {
                                 // IDs are generated anew on each inflate. onClick finds the tapped
                                 // theme by matching reservedInt2 against the clicked view's ID.
@@ -109,7 +109,7 @@ public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
                                 // add the card view to the constraintLayout container
                                 card.setId(View.generateViewId());
                                 ((ConstraintLayout) binding.container).addView(card);
-                                ((Flow) binding.flow).d(card);
+                                ((Flow) binding.flow).addView(card);
                             } else {
                                 throw new NullPointerException("Missing required view with ID: ".concat(cardView.getResources().getResourceName(id)));
                             }
@@ -131,18 +131,18 @@ public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public void Q(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_choose_theme_menu, menu);
     }
 
     @Override
-    public boolean X(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.BtnOk) {
             Bundle result = new Bundle();
             // Sends the last allowed pick, or the stored theme if no card was tapped.
             result.putString("ARG_THEME_NAME", selectedThemeName);
-            z().d0("FragmentChooseThemeRequestKey", result);
-            q.b(binding.getRoot()).i();
+            getParentFragmentManager().setFragmentResult("FragmentChooseThemeRequestKey", result);
+            Navigation.findNavController(binding.getRoot()).navigateUp();
             return true;
         }
 
@@ -153,14 +153,18 @@ public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
     public void onClick(View selectedView) {
 
         for (ThemeList.ThemeItem theme : themes.themes) {
+            // user selected pro theme and does not own pro => show premium dialog, before any
+            // card is dimmed, so the current selection stays highlighted
+            if (theme.reservedInt2 == selectedView.getId() && theme.premium && !AppUtils.isSettingsValid(prefs)) {
+                AppUtils.showPremiumDialog(requireContext());
+                return;
+            }
+        }
+
+        for (ThemeList.ThemeItem theme : themes.themes) {
             // Every card is visited. The tapped one becomes the selection at full alpha, and the
             // others are dimmed.
             if (theme.reservedInt2 == selectedView.getId()) {
-                // user selected pro theme and does not own pro => show premium dialog
-                if (theme.premium && !AppUtils.isSettingsValid(prefs)) {
-                    AppUtils.showPremiumDialog(m0());
-                    return;
-                }
                 // ok, set selected theme name
                 selectedThemeName = theme.name;
                 // get title id to set title name of current selected theme
@@ -177,9 +181,9 @@ public class FragmentChooseTheme extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         // The binding is cleared so the view tree is not kept after this.
-        G = true;
+        super.onDestroyView();
         this.binding = null;
     }
 }

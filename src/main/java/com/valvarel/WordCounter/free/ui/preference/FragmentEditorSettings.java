@@ -31,15 +31,15 @@ import settings.TextSizeChangeListener;
 import settings.TitleSizeChangeListener;
 import settings.ToggleClickListener;
 
-import prefs.AppPreferences;
+import prefs.PreferencesProvider;
 
 import databinding.EditorSettingsBinding;
 
-import common.CommonUtils;
+import app.util.FileUtils;
 
 import java.util.HashMap;
 
-import util.UiUtils;
+import app.util.AppUtils;
 
 import dialog.ChoiceDialog;
 
@@ -185,127 +185,127 @@ public class FragmentEditorSettings extends Fragment {
 		lookup:
 		{
 			missingId = R.id.btnEditorAutoCapSentence;
-			LinearLayout btnEditorAutoCapSentence = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorAutoCapSentence = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorAutoCapSentence == null) break lookup;
 
 			missingId = R.id.btnEditorAutoFirstLineIndent;
-			LinearLayout btnEditorAutoFirstLineIndent = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorAutoFirstLineIndent = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorAutoFirstLineIndent == null) break lookup;
 
 			missingId = R.id.btnEditorCursorPosition;
-			LinearLayout btnEditorCursorPosition = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorCursorPosition = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorCursorPosition == null) break lookup;
 
 			missingId = R.id.btnEditorDocumentTextLengthExceedNotification;
-			LinearLayout btnEditorDocumentTextLengthExceedNotification = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorDocumentTextLengthExceedNotification = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorDocumentTextLengthExceedNotification == null) break lookup;
 
 			missingId = R.id.btnEditorLayoutTransformer;
-			LinearLayout btnEditorLayoutTransformer = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorLayoutTransformer = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorLayoutTransformer == null) break lookup;
 
 			missingId = R.id.btnEditorMarkdownEngine;
-			LinearLayout btnEditorMarkdownEngine = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorMarkdownEngine = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorMarkdownEngine == null) break lookup;
 
 			missingId = R.id.btnEditorProtectiveAutoSaving;
-			LinearLayout btnEditorProtectiveAutoSaving = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorProtectiveAutoSaving = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorProtectiveAutoSaving == null) break lookup;
 
 			missingId = R.id.btnEditorScrollBar;
-			LinearLayout btnEditorScrollBar = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorScrollBar = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorScrollBar == null) break lookup;
 
 			missingId = R.id.btnEditorSpellCheck;
-			LinearLayout btnEditorSpellCheck = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnEditorSpellCheck = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnEditorSpellCheck == null) break lookup;
 
 			missingId = R.id.btnSamsungKeyboardIssue;
-			LinearLayout btnSamsungKeyboardIssue = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout btnSamsungKeyboardIssue = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (btnSamsungKeyboardIssue == null) break lookup;
 
 			missingId = R.id.containerLetterSpacingTexts;
-			LinearLayout containerLetterSpacingTexts = (LinearLayout) CommonUtils.findChildViewById(view, missingId);
+			LinearLayout containerLetterSpacingTexts = (LinearLayout) FileUtils.findChildViewById(view, missingId);
 			if (containerLetterSpacingTexts == null) break lookup;
 
 			missingId = R.id.seekBarEditorLetterSpacing;
-			AppCompatSeekBar seekBarEditorLetterSpacing = (AppCompatSeekBar) CommonUtils.findChildViewById(view, missingId);
+			AppCompatSeekBar seekBarEditorLetterSpacing = (AppCompatSeekBar) FileUtils.findChildViewById(view, missingId);
 			if (seekBarEditorLetterSpacing == null) break lookup;
 
 			missingId = R.id.seekBarEditorLineSpacing;
-			AppCompatSeekBar seekBarEditorLineSpacing = (AppCompatSeekBar) CommonUtils.findChildViewById(view, missingId);
+			AppCompatSeekBar seekBarEditorLineSpacing = (AppCompatSeekBar) FileUtils.findChildViewById(view, missingId);
 			if (seekBarEditorLineSpacing == null) break lookup;
 
 			missingId = R.id.seekBarEditorTextSize;
-			AppCompatSeekBar seekBarEditorTextSize = (AppCompatSeekBar) CommonUtils.findChildViewById(view, missingId);
+			AppCompatSeekBar seekBarEditorTextSize = (AppCompatSeekBar) FileUtils.findChildViewById(view, missingId);
 			if (seekBarEditorTextSize == null) break lookup;
 
 			missingId = R.id.seekBarEditorTitleSize;
-			AppCompatSeekBar seekBarEditorTitleSize = (AppCompatSeekBar) CommonUtils.findChildViewById(view, missingId);
+			AppCompatSeekBar seekBarEditorTitleSize = (AppCompatSeekBar) FileUtils.findChildViewById(view, missingId);
 			if (seekBarEditorTitleSize == null) break lookup;
 
 			missingId = R.id.textViewDesAutoFirstLineIndent;
-			TextView textViewDesAutoFirstLineIndent = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesAutoFirstLineIndent = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesAutoFirstLineIndent == null) break lookup;
 
 			missingId = R.id.textViewDesDocumentTextLengthExceedNotification;
-			TextView textViewDesDocumentTextLengthExceedNotification = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesDocumentTextLengthExceedNotification = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesDocumentTextLengthExceedNotification == null) break lookup;
 
 			missingId = R.id.textViewDesEditorAutoCapSentence;
-			TextView textViewDesEditorAutoCapSentence = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesEditorAutoCapSentence = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesEditorAutoCapSentence == null) break lookup;
 
 			missingId = R.id.textViewDesEditorCursorPosition;
-			TextView textViewDesEditorCursorPosition = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesEditorCursorPosition = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesEditorCursorPosition == null) break lookup;
 
 			missingId = R.id.textViewDesEditorLayoutTransformer;
-			TextView textViewDesEditorLayoutTransformer = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesEditorLayoutTransformer = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesEditorLayoutTransformer == null) break lookup;
 
 			missingId = R.id.textViewDesEditorProtectiveAutoSaving;
-			TextView textViewDesEditorProtectiveAutoSaving = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesEditorProtectiveAutoSaving = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesEditorProtectiveAutoSaving == null) break lookup;
 
 			missingId = R.id.textViewDesEditorScrollBar;
-			TextView textViewDesEditorScrollBar = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesEditorScrollBar = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesEditorScrollBar == null) break lookup;
 
 			missingId = R.id.textViewDesEditorSpellCheck;
-			TextView textViewDesEditorSpellCheck = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesEditorSpellCheck = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesEditorSpellCheck == null) break lookup;
 
 			missingId = R.id.textViewDesMarkdownEngine;
-			TextView textViewDesMarkdownEngine = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesMarkdownEngine = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesMarkdownEngine == null) break lookup;
 
 			missingId = R.id.textViewDesSamsungKeyboardIssue;
-			TextView textViewDesSamsungKeyboardIssue = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewDesSamsungKeyboardIssue = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewDesSamsungKeyboardIssue == null) break lookup;
 
 			missingId = R.id.textViewEditorLetterSpacingValue;
-			TextView textViewEditorLetterSpacingValue = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewEditorLetterSpacingValue = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewEditorLetterSpacingValue == null) break lookup;
 
 			missingId = R.id.textViewEditorLineSpacingValue;
-			TextView textViewEditorLineSpacingValue = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewEditorLineSpacingValue = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewEditorLineSpacingValue == null) break lookup;
 
 			missingId = R.id.textViewEditorSampleText;
-			TextView textViewEditorSampleText = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewEditorSampleText = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewEditorSampleText == null) break lookup;
 
 			missingId = R.id.textViewEditorSampleTitle;
-			TextView textViewEditorSampleTitle = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewEditorSampleTitle = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewEditorSampleTitle == null) break lookup;
 
 			missingId = R.id.textViewEditorTextSizeValue;
-			TextView textViewEditorTextSizeValue = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewEditorTextSizeValue = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewEditorTextSizeValue == null) break lookup;
 
 			missingId = R.id.textViewEditorTitleSizeValue;
-			TextView textViewEditorTitleSizeValue = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewEditorTitleSizeValue = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewEditorTitleSizeValue == null) break lookup;
 
 			// The layout root must be a ScrollView, or this cast throws ClassCastException.
@@ -322,7 +322,7 @@ public class FragmentEditorSettings extends Fragment {
 					textViewDesEditorSpellCheck, textViewDesMarkdownEngine, textViewDesSamsungKeyboardIssue,
 					textViewEditorLetterSpacingValue, textViewEditorLineSpacingValue, textViewEditorSampleText,
 					textViewEditorSampleTitle, textViewEditorTextSizeValue, textViewEditorTitleSizeValue);
-			this.preferences = AppPreferences.get(requireContext());
+			this.preferences = PreferencesProvider.getPreferences(requireContext());
 
 			// Defaults apply when a key is absent. They are text 14, title 20, line spacing 22,
 			// letter spacing 0 and cursor type 2, which maps to the last-edit-position label.
@@ -362,7 +362,7 @@ public class FragmentEditorSettings extends Fragment {
 			// TextView.setLetterSpacing exists only from API 21. The guard keeps older devices
 			// from calling a method they lack.
 			if (Build.VERSION.SDK_INT >= 21) {
-				this.binding.textViewEditorSampleText.setLetterSpacing(UiUtils.toLetterSpacing(letterSpacing));
+				this.binding.textViewEditorSampleText.setLetterSpacing(AppUtils.toScale(letterSpacing));
 			}
 
 			this.binding.textViewEditorLetterSpacingValue.setText(String.valueOf(letterSpacing));
@@ -381,7 +381,7 @@ public class FragmentEditorSettings extends Fragment {
 
 			// When the font cannot be loaded, tf is null and both samples keep their current
 			// typeface.
-			Typeface tf = UiUtils.loadTypeface(requireContext(), fontName);
+			Typeface tf = AppUtils.loadTypeface(requireContext(), fontName);
 
 			if (this.binding != null && tf != null) {
 				this.binding.textViewEditorSampleTitle.setTypeface(tf);

@@ -31,7 +31,7 @@ import html.HtmlStyle;
 
 import bindings.ExportSettingsBinding;
 
-import views.ViewLookup;
+import app.util.FileUtils;
 
 /**
  * Edits the export options kept in the "ExportSettings" preferences file. The four fields are
@@ -55,38 +55,38 @@ public class FragmentExportSettings extends Fragment {
         View view = inflator.inflate(R.layout.fragment_export_settings, container, false);
         // Tracks the view being looked up so a missing one can be reported
         int missingId = R.id.btnPreviewTemplate;
-        Button btnPreviewTemplate = (Button) ViewLookup.findChildViewById(view, R.id.btnPreviewTemplate);
+        Button btnPreviewTemplate = (Button) FileUtils.findChildViewById(view, R.id.btnPreviewTemplate);
         if (btnPreviewTemplate != null) {
             missingId = R.id.btnSetTextLineHeight;
-            Button btnSetTextLineHeight = (Button) ViewLookup.findChildViewById(view, R.id.btnSetTextLineHeight);
+            Button btnSetTextLineHeight = (Button) FileUtils.findChildViewById(view, R.id.btnSetTextLineHeight);
             if (btnSetTextLineHeight != null) {
                 missingId = R.id.btnSetTextMargin;
-                Button btnSetTextMargin = (Button) ViewLookup.findChildViewById(view, R.id.btnSetTextMargin);
+                Button btnSetTextMargin = (Button) FileUtils.findChildViewById(view, R.id.btnSetTextMargin);
                 if (btnSetTextMargin != null) {
                     missingId = R.id.switch1;
-                    SwitchCompat switch1 = (SwitchCompat) ViewLookup.findChildViewById(view, R.id.switch1);
+                    SwitchCompat switch1 = (SwitchCompat) FileUtils.findChildViewById(view, R.id.switch1);
                     if (switch1 != null) {
                         missingId = R.id.switch2;
-                        SwitchCompat switch2 = (SwitchCompat) ViewLookup.findChildViewById(view, R.id.switch2);
+                        SwitchCompat switch2 = (SwitchCompat) FileUtils.findChildViewById(view, R.id.switch2);
                         if (switch2 != null) {
                             missingId = R.id.textViewExportSettings;
-                            TextView textViewExportSettings = (TextView) ViewLookup.findChildViewById(view,
+                            TextView textViewExportSettings = (TextView) FileUtils.findChildViewById(view,
                                     R.id.textViewExportSettings);
                             if (textViewExportSettings != null) {
                                 missingId = R.id.textViewIncludeTitle;
-                                TextView textViewIncludeTitle = (TextView) ViewLookup.findChildViewById(view,
+                                TextView textViewIncludeTitle = (TextView) FileUtils.findChildViewById(view,
                                         R.id.textViewIncludeTitle);
                                 if (textViewIncludeTitle != null) {
                                     missingId = R.id.textViewJustifyText;
-                                    TextView textViewJustifyText = (TextView) ViewLookup.findChildViewById(view,
+                                    TextView textViewJustifyText = (TextView) FileUtils.findChildViewById(view,
                                             R.id.textViewJustifyText);
                                     if (textViewJustifyText != null) {
                                         missingId = R.id.textviewLineHeight;
-                                        TextView textviewLineHeight = (TextView) ViewLookup.findChildViewById(view,
+                                        TextView textviewLineHeight = (TextView) FileUtils.findChildViewById(view,
                                                 R.id.textviewLineHeight);
                                         if (textviewLineHeight != null) {
                                             missingId = R.id.textviewMargin;
-                                            TextView textviewMargin = (TextView) ViewLookup.findChildViewById(view,
+                                            TextView textviewMargin = (TextView) FileUtils.findChildViewById(view,
                                                     R.id.textviewMargin);
                                             if (textviewMargin != null) {
                                                 // Reached only when all ten views were found, so the
@@ -189,20 +189,20 @@ public class FragmentExportSettings extends Fragment {
         boolean justifyText = prefs.getBoolean("EXPORT_JUSTIFY_TEXT", false);
         // Converts tenths to a multiplier, for example 16 becomes 1.6F.
         exportOptions.lineHeight = (float) lineHeight / 10F;
-        exportOptions.justifyText = justifyText;
-        exportOptions.textMargin = textMargin;
-        exportOptions.includeTitle = includeTitle;
+        exportOptions.justify = justifyText;
+        exportOptions.margin = textMargin;
+        exportOptions.showTitle = includeTitle;
         // A null fileName leaves the HtmlStyle's own title untouched.
         if (fileName != null)
             exportOptions.title = fileName;
-        exportOptions.fontUri = AppUtils.getFontUri(context);
+        exportOptions.fontUrl = AppUtils.getFontUri(context);
         // Language and text direction are set only for a non-null code found in the registry.
         // Otherwise both keep their HtmlStyle defaults.
         if (selectedFlags != null) {
-            StatsConfig.LanguageEntry search = StatsConfig.languageRegistry.find(selectedFlags);
+            StatsConfig.LanguageEntry search = StatsConfig.languageRegistry.findByCode(selectedFlags);
             if (search != null) {
                 exportOptions.language = selectedFlags;
-                exportOptions.rightToLeft = search.rightToLeft;
+                exportOptions.rtl = search.rightToLeft;
             }
         }
         return exportOptions;

@@ -29,9 +29,9 @@ import layouts.TrashBinBinding;
 
 import actions.ActionListener;
 
-import views.ViewLookup;
+import app.util.FileUtils;
 
-import preferences.PreferencesProvider;
+import prefs.PreferencesProvider;
 
 /**
  * Chooses which growth statistics are enabled. It uses the app preferences from
@@ -52,8 +52,8 @@ public class FragmentGrowthSetting extends Fragment {
         boolean patternEnabled = false;
 
         for (FragmentOrderlyEnablers.EnablerDataHolder spacerEnabler : this.enablers) {
-            if (key.hashCode() == spacerEnabler.key) {
-                patternEnabled = spacerEnabler.enabled;
+            if (key.hashCode() == spacerEnabler.id) {
+                patternEnabled = spacerEnabler.checked;
                 break;
             }
         }
@@ -81,7 +81,7 @@ public class FragmentGrowthSetting extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_growth_setting, container, false);
-        FragmentContainerView enablersContainer = (FragmentContainerView) ViewLookup.findChildViewById(view,
+        FragmentContainerView enablersContainer = (FragmentContainerView) FileUtils.findChildViewById(view,
                 R.id.fragmentOrderlyEnablers);
         if (enablersContainer == null) {
             String resourceName = view.getResources().getResourceName(R.id.fragmentOrderlyEnablers);
@@ -134,20 +134,23 @@ public class FragmentGrowthSetting extends Fragment {
     public void onStart() {
         super.onStart();
         // The call order sets the order of rows in the list. Only the character count is on when
-        // nothing has been saved yet.
-        addEnabler("GROWTH_CHARACTER_COUNT", true, false);
-        addEnabler("GROWTH_WORD_COUNT", false, true);
-        addEnabler("GROWTH_SENTENCE_COUNT", false, true);
-        addEnabler("GROWTH_PARAGRAPH_COUNT", false, true);
-        addEnabler("GROWTH_UNIQUE_WORD_COUNT", false, true);
-        addEnabler("GROWTH_UNIQUE_WORD_PERCENTAGE", false, true);
-        addEnabler("GROWTH_LEXICAL_DENSITY", false, true);
-        addEnabler("GROWTH_LEXICAL_DIVERSITY", false, true);
-        addEnabler("GROWTH_LEXICAL_WORD_COUNT", false, true);
-        addEnabler("GROWTH_GRAMMAR_WORD_COUNT", false, true);
-        addEnabler("GROWTH_AVERAGE_WORD_LENGTH", false, true);
-        addEnabler("GROWTH_AVERAGE_SENTENCE_LENGTH", false, true);
-        addEnabler("GROWTH_AVERAGE_PARAGRAPH_LENGTH", false, true);
+        // nothing has been saved yet. The rows are made once per view, so a restart of the
+        // fragment keeps the toggles made so far.
+        if (enablers.isEmpty()) {
+            addEnabler("GROWTH_CHARACTER_COUNT", true, false);
+            addEnabler("GROWTH_WORD_COUNT", false, true);
+            addEnabler("GROWTH_SENTENCE_COUNT", false, true);
+            addEnabler("GROWTH_PARAGRAPH_COUNT", false, true);
+            addEnabler("GROWTH_UNIQUE_WORD_COUNT", false, true);
+            addEnabler("GROWTH_UNIQUE_WORD_PERCENTAGE", false, true);
+            addEnabler("GROWTH_LEXICAL_DENSITY", false, true);
+            addEnabler("GROWTH_LEXICAL_DIVERSITY", false, true);
+            addEnabler("GROWTH_LEXICAL_WORD_COUNT", false, true);
+            addEnabler("GROWTH_GRAMMAR_WORD_COUNT", false, true);
+            addEnabler("GROWTH_AVERAGE_WORD_LENGTH", false, true);
+            addEnabler("GROWTH_AVERAGE_SENTENCE_LENGTH", false, true);
+            addEnabler("GROWTH_AVERAGE_PARAGRAPH_LENGTH", false, true);
+        }
         FragmentOrderlyEnablers.EnablerAdapter adapter = enablersFragment.adapter;
         ArrayList<FragmentOrderlyEnablers.EnablerDataHolder> items = enablers;
         if (items != null) {

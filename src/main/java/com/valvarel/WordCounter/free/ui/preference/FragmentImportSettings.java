@@ -18,9 +18,9 @@ import settings.EncodingClickListener;
 
 import bindings.ImportSettingsBinding;
 
-import prefs.AppPreferences;
+import prefs.PreferencesProvider;
 
-import common.CommonUtils;
+import app.util.FileUtils;
 
 import registry.ColorFilterRegistry;
 
@@ -55,20 +55,20 @@ public class FragmentImportSettings extends Fragment {
 		lookup:
 		{
 			missingId = R.id.btnSetEncoding;
-			Button btnSetEncoding = (Button) CommonUtils.findChildViewById(view, missingId);
+			Button btnSetEncoding = (Button) FileUtils.findChildViewById(view, missingId);
 			if (btnSetEncoding == null) break lookup;
 
 			missingId = R.id.textViewImportSettings;
-			TextView textViewImportSettings = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textViewImportSettings = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textViewImportSettings == null) break lookup;
 
 			missingId = R.id.textviewEncoding;
-			TextView textviewEncoding = (TextView) CommonUtils.findChildViewById(view, missingId);
+			TextView textviewEncoding = (TextView) FileUtils.findChildViewById(view, missingId);
 			if (textviewEncoding == null) break lookup;
 
 			this.binding = new ImportSettingsBinding((ConstraintLayout) view, btnSetEncoding,
 					textViewImportSettings, textviewEncoding, 9);
-			this.preferences = AppPreferences.get(requireContext());
+			this.preferences = PreferencesProvider.getPreferences(requireContext());
 
 			((Button) this.binding.btnSetEncoding).setOnClickListener(new EncodingClickListener(this, FragmentImportSettings.defaultFlag));
 

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Receives status lines from a backup or restore while it runs.
+ */
+public interface MessageListener {
+    void onMessage(String message);
+}

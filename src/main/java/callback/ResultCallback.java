@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marks the object that receives a choice made in a SeekValueDialog.
+ */
+public interface ResultCallback {
+}
