@@ -1,0 +1,71 @@
+package com.valvarel.WordCounter.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.util.DatabaseMigrator;
+import app.util.MigrationTask;
+import prefs.PreferencesProvider;
+
+/**
+ * Brings the program up as its start does (the migration of a fresh install, terms accepted),
+ * then opens MainActivity, with WorkManager running its work at once.
+ */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    public static ActivityController<MainActivity> startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        PreferencesProvider.getPreferences(app).edit().putBoolean("TOS_AGREED", true).commit();
+        DatabaseMigrator migrator = new DatabaseMigrator(app);
+        migrator.listener = new DatabaseMigrator.StatusListener() {
+            @Override
+            public void onMigrationFinished() {
+            }
+
+            @Override
+            public void showStatus(String status) {
+            }
+        };
+        new MigrationTask(migrator, true).run();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Runs what the main looper has due, and lets posted delays pass. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Navigates as the screens do and returns the fragment then shown. */
+    public static Fragment navigate(MainActivity activity, int actionOrDestinationId, Bundle args) {
+        activity.navController.navigate(actionOrDestinationId, args);
+        idle();
+        return current(activity);
+    }
+
+    public static Fragment current(MainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+}
