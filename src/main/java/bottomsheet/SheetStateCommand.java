@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public class SheetStateCommand implements ViewCommand {
+public class SheetStateCommand implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior behavior;
     public final int state;
@@ -17,9 +17,9 @@ public class SheetStateCommand implements ViewCommand {
     }
 
     @Override
-    public boolean perform(View view, ViewCommand.Arguments commandArguments) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
         // The stored state is passed on each call, and the view and arguments are ignored.
-        behavior.C(state);
+        behavior.setState(state);
         // Always reports the command as handled.
         return true;
     }

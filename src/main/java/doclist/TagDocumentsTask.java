@@ -30,9 +30,9 @@ public final class TagDocumentsTask implements Runnable {
             return;
         ArrayList<String> tags = fragment.viewModel.getWordList();
         if (tags == null || tags.isEmpty())
-            ((TextView) fragment.binding.context).setText(R.string.untagged);
+            ((TextView) fragment.binding.prefs).setText(R.string.untagged);
         else
-            ((TextView) fragment.binding.context).setText(AppUtils.toHashString(tags));
+            ((TextView) fragment.binding.prefs).setText(AppUtils.toHashString(tags));
         fragment.documentPage.adapter.replaceItems(documents);
         fragment.documentPage.adapter.sortItems();
         fragment.documentPage.adapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class AnalysisViewModel extends ViewModel {
     /**
      * The extracted items of the extractor tab.
      */
-    public final MutableLiveData<ArrayList<InfoItem>> frequencyData = new MutableLiveData<>(new ArrayList<>());
+    public final MutableLiveData<ArrayList<InfoItem>> frequencyData = new MutableLiveData<>();
     public final MutableLiveData<ArrayList<InfoItem>> items = frequencyData;
 
     /**

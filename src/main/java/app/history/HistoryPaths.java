@@ -16,8 +16,4 @@ public final class HistoryPaths {
     public static File versionFile(DocumentStore2 store, String documentName, String versionId) {
         return new File(new File(store.historyDir(documentName), "Version"), versionId);
     }
-
-    public static String buildHistoryPath(DocumentStore2 store, String documentName, String versionId) {
-        return versionFile(store, documentName, versionId).getPath();
-    }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.valvarel.WordCounter.free.R;
 
-import i.c;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlay {
 
@@ -26,13 +26,13 @@ public class ThemeOverlay {
         themeOverlayId = themeOverlayAttributes.getResourceId(0, 0);
         themeOverlayAttributes.recycle();
 
-        final boolean isContextThemeWrapper = context instanceof c;
-        // Skips wrapping when the context is already a c whose field a equals this overlay id, so
+        final boolean isContextThemeWrapper = context instanceof ContextThemeWrapper;
+        // Skips wrapping when the context is already a ContextThemeWrapper of this overlay id, so
         // repeated calls don't stack wrappers.
         if (themeOverlayId != 0
-            && !(isContextThemeWrapper && ((c) context).a == themeOverlayId)) {
+            && !(isContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId)) {
             final Context contextThemeWrapper =
-                new c(context, themeOverlayId);
+                new ContextThemeWrapper(context, themeOverlayId);
 
             // Rebase the overlay theme on top of the original android:theme if set, else on the theme attribute.
             final TypedArray contrastOverlaysAttr = context.obtainStyledAttributes(attrs, THEME_ATTRS);

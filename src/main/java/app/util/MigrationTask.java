@@ -146,8 +146,84 @@ public class MigrationTask implements Runnable {
                     break;
             }
 
-            // move the notes into the document store
             db.close();
+        }
+
+        // A draft auto-saved by versions before 12 becomes a note row before the notes are moved,
+        // so that it is moved with them.
+        SharedPreferences preferences = PreferencesProvider.getPreferences(migrator.context);
+        if (seedWelcome && DatabaseMigrator.storedVersion < 12) {
+            // The text auto-saved in preferences becomes a note row. Its counts start at 0,
+            // and it is marked unpinned, not a draft, and not deleted (-1).
+            String text = preferences.getString("INPUTTEXT", "");
+            if (!text.isEmpty()) {
+                String spansInfo = preferences.getString("SPANSINFO", "");
+                String lang = preferences.getString("INPUT_TEXT_LANG", "en");
+                NoteDatabase db = new NoteDatabase(migrator.context);
+                String title = "Draft Auto Saved";
+                String content = text;
+                String contentPreview = AppUtils.getSnippet(0, content, 0);
+                int c = 0;
+                int w = 0;
+                int s = 0;
+                int p = 0;
+                String encoding = StandardCharsets.UTF_8.name();
+                long createdTime = AppUtils.currentTimeMillis();
+                long modifiedTime = AppUtils.currentTimeMillis();
+                int type = 1;
+                long pid = 0;
+                String extra = "";
+                int color = 0;
+                boolean isLocked = false;
+                long deletedTime = -1;
+                int manualOrder = 0;
+                boolean isPinned = false;
+                boolean isDraft = false;
+                String hashtags = "";
+                String textWatcherProfile = "DEFAULT_PROFILE";
+                String language = lang;
+                String spans_info = spansInfo;
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("title", title);
+                contentValues.put("content", content);
+                contentValues.put("content_preview", contentPreview);
+                contentValues.put("c", c);
+                contentValues.put("w", w);
+                contentValues.put("s", s);
+                contentValues.put("p", p);
+                contentValues.put("created_date", createdTime);
+                contentValues.put("modified_date", modifiedTime);
+                contentValues.put("type", type);
+                contentValues.put("pid", pid);
+                contentValues.put("extra", extra);
+                contentValues.put("hashtags", hashtags);
+                contentValues.put("color", color);
+                contentValues.put("is_locked", isLocked ? 1 : 0);
+                contentValues.put("encoding", encoding);
+                contentValues.put("text_watcher_profile", textWatcherProfile);
+                contentValues.put("text_language", language);
+                contentValues.put("spans_info", spans_info);
+                contentValues.put("deleted_time", deletedTime);
+                contentValues.put("manual_order", manualOrder);
+                contentValues.put("is_pinned", isPinned ? 1 : 0);
+                contentValues.put("is_draft", isDraft ? 1 : 0);
+                db.database.insert("note", null, contentValues);
+                // Reads back the row with the highest id, which is the one just inserted. Any
+                // failure while parsing it is ignored.
+                Cursor cursor = db.database.rawQuery("SELECT * FROM note WHERE id = (SELECT MAX(id)  FROM note);", null);
+                try {
+                    cursor.moveToFirst();
+                    db.cursorToNote(cursor);
+                } catch (Exception ex) {
+                }
+                if (db.database.isOpen()) {
+                    db.database.close();
+                }
+            }
+        }
+
+        // move the notes into the document store
+        if (migrator.getDatabaseVersion("notebook") != -1) {
             NoteDatabase ndb = new NoteDatabase(migrator.context);
             Context context = migrator.context;
                         String storageId = "LocalRoot";
@@ -340,7 +416,6 @@ public class MigrationTask implements Runnable {
             } catch (Exception e) {
             }
 
-            SharedPreferences preferences = PreferencesProvider.getPreferences(migrator.context);
             dbVersion = migrator.getDatabaseVersion("TEXTWATCHERSETTINGDB");
             // Default settings are seeded only when the settings database does not exist yet. The
             // name lookup below stops duplicate rows for any setting already present.
@@ -390,76 +465,6 @@ public class MigrationTask implements Runnable {
                 // still hold.
                 settingDb.database.delete("TEXT_WATCHER_SETTING", "text_watcher_name=?", new String[]{"LanguageGuess"});
                 settingDb.close();
-            }
-
-            if (DatabaseMigrator.storedVersion < 12) {
-                // The text auto-saved in preferences becomes a note row. Its counts start at 0,
-                // and it is marked unpinned, not a draft, and not deleted (-1).
-                String text = preferences.getString("INPUTTEXT", "");
-                if (!text.isEmpty()) {
-                    String spansInfo = preferences.getString("SPANSINFO", "");
-                    String lang = preferences.getString("INPUT_TEXT_LANG", "en");
-                    NoteDatabase db = new NoteDatabase(migrator.context);
-                    String title = "Draft Auto Saved";
-                    String content = text;
-                    String contentPreview = AppUtils.getSnippet(0, content, 0);
-                    int c = 0;
-                    int w = 0;
-                    int s = 0;
-                    int p = 0;
-                    String encoding = StandardCharsets.UTF_8.name();
-                    long createdTime = AppUtils.currentTimeMillis();
-                    long modifiedTime = AppUtils.currentTimeMillis();
-                    int type = 1;
-                    long pid = 0;
-                    String extra = "";
-                    int color = 0;
-                    boolean isLocked = false;
-                    long deletedTime = -1;
-                    int manualOrder = 0;
-                    boolean isPinned = false;
-                    boolean isDraft = false;
-                    String hashtags = "";
-                    String textWatcherProfile = "DEFAULT_PROFILE";
-                    String language = lang;
-                    String spans_info = spansInfo;
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("title", title);
-                    contentValues.put("content", content);
-                    contentValues.put("content_preview", contentPreview);
-                    contentValues.put("c", c);
-                    contentValues.put("w", w);
-                    contentValues.put("s", s);
-                    contentValues.put("p", p);
-                    contentValues.put("created_date", createdTime);
-                    contentValues.put("modified_date", modifiedTime);
-                    contentValues.put("type", type);
-                    contentValues.put("pid", pid);
-                    contentValues.put("extra", extra);
-                    contentValues.put("hashtags", hashtags);
-                    contentValues.put("color", color);
-                    contentValues.put("is_locked", isLocked ? 1 : 0);
-                    contentValues.put("encoding", encoding);
-                    contentValues.put("text_watcher_profile", textWatcherProfile);
-                    contentValues.put("text_language", language);
-                    contentValues.put("spans_info", spans_info);
-                    contentValues.put("deleted_time", deletedTime);
-                    contentValues.put("manual_order", manualOrder);
-                    contentValues.put("is_pinned", isPinned ? 1 : 0);
-                    contentValues.put("is_draft", isDraft ? 1 : 0);
-                    db.database.insert("note", null, contentValues);
-                    // Reads back the row with the highest id, which is the one just inserted. Any
-                    // failure while parsing it is ignored.
-                    Cursor cursor = db.database.rawQuery("SELECT * FROM note WHERE id = (SELECT MAX(id)  FROM note);", null);
-                    try {
-                        cursor.moveToFirst();
-                        db.cursorToNote(cursor);
-                    } catch (Exception ex) {
-                    }
-                    if (db.database.isOpen()) {
-                        db.database.close();
-                    }
-                }
             }
 
             if (DatabaseMigrator.storedVersion < 14) {

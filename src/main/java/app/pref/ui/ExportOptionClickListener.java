@@ -102,7 +102,7 @@ public final class ExportOptionClickListener implements View.OnClickListener
 					String hash = SpansSerializer.digestHex(bytes);
 
 					// Only preview when the bundled sample text is unchanged
-					if ("4816F0CF86B1AD889795882E1E4B7EC6".equals(hash))
+					if ("7DBD0FCEBE0E1554A133C28805E2A44F".equals(hash))
                     {
 						if (s.includeTitle)
                             text = HtmlUtils.insertHeader("Welcome Writer", text);

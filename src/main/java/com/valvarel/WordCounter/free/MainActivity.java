@@ -16,13 +16,20 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.valvarel.WordCounter.free.Utility.EmergencyBackup;
+import com.valvarel.WordCounter.free.Utility.workers.AutoBackupWorker;
 import com.valvarel.WordCounter.free.ui.activity.ActivityBackupAgent;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
+import app.dialog.ReviewDialog;
 import app.util.AppUtils;
 import app.util.BillingManager;
 import app.util.PremiumPlanLoader;
@@ -81,6 +88,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Billing
                 .build();
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
+        // The developer screens are in the drawer only while the developer tools are enabled.
+        navigationView.getMenu().setGroupVisible(R.id.group_dev_tools, AppUtils.isDevToolEnabled(prefs));
         navigationView.getMenu().findItem(R.id.nav_backup).setOnMenuItemClickListener(item -> {
             drawerLayout.closeDrawer(GravityCompat.START);
             startActivity(new Intent(this, ActivityBackupAgent.class));
@@ -129,9 +138,31 @@ public class MainActivity extends BaseActivity implements BillingManager.Billing
             }
         });
 
+        // Background backups: the auto backup into the home folder (EDUri) while scheduled backups
+        // are on, else the emergency backup. Each worker waits out its own period
+        // (SCHEDULED_BACKUP_PERIOD_TYPE, one hour), so both are looked at hourly.
+        WorkManager workManager = WorkManager.getInstance(this);
+        if (prefs.getBoolean("SCHEDULED_BACKUP_ENABLED", false) && !prefs.getString("EDUri", "null").equals("null")) {
+            workManager.enqueueUniquePeriodicWork("AutoBackupWorker", ExistingPeriodicWorkPolicy.KEEP,
+                    new PeriodicWorkRequest.Builder(AutoBackupWorker.class, 1, TimeUnit.HOURS).build());
+        } else {
+            workManager.cancelUniqueWork("AutoBackupWorker");
+        }
+        workManager.enqueueUniquePeriodicWork("EmergencyBackupWorker", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(EmergencyBackup.EmergencyBackupWorker.class, 1, TimeUnit.HOURS).build());
+
         // The premium plan's price and the purchases are read once billing is connected.
         billingManager = new BillingManager(this, this);
         billingManager.billingClient.startConnection(new PremiumPlanLoader(billingManager));
+
+        // Each launch is counted; from the fifth on, the rating prompt shows until the user rates
+        // or opts out ("No thanks" starts the count again).
+        if (savedInstanceState == null) {
+            ReviewDialog reviewDialog = new ReviewDialog(this);
+            if (reviewDialog.dialog != null && reviewDialog.launchCount >= 5) {
+                reviewDialog.dialog.show();
+            }
+        }
     }
 
     @Override

@@ -10,20 +10,20 @@ import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j0_2;
+import bindings.BuyPremiumBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.valvarel.WordCounter.free.R;
 
 import listener.BuyClickListener;
-import preference.PreferencesProvider;
-import util.FileUtils;
+import prefs.PreferencesProvider;
+import app.util.FileUtils;
 
 public class FragmentBuyPremium extends Fragment {
 	
 	public static final int DEFAULT_FLAG = 0;
 	
-	public j0_2 binding;
+	public BuyPremiumBinding binding;
 	
 	public FragmentBuyPremium() {
 		// Constructor Fragment wajib kosong
@@ -38,9 +38,9 @@ public class FragmentBuyPremium extends Fragment {
 			missingId = R.id.TextViewPrice;
 			MaterialButton textViewPrice = (MaterialButton) FileUtils.findChildViewById(view, R.id.TextViewPrice);
 			if (textViewPrice != null) {
-				binding = new j0_2((ScrollView) view, btnGoPremium, textViewPrice, 7);
+				binding = new BuyPremiumBinding((ScrollView) view, btnGoPremium, textViewPrice, 7);
 				
-				SharedPreferences settings = PreferencesProvider.get(m0());
+				SharedPreferences settings = PreferencesProvider.getPreferences(requireContext());
 				
 				if (!settings.getString("textSizng", "Px234WWeX88785452dddho00-256845T")
 						.equals("Px234LLLXXXEEEkdgjifdjho00-34345T")) {
@@ -60,8 +60,8 @@ public class FragmentBuyPremium extends Fragment {
 	}
 	
 	@Override
-	public void T() {
+	public void onDestroyView() {
 		binding = null;
-		G = true;
+		super.onDestroyView();
 	}
 }

@@ -24,7 +24,6 @@ import com.valvarel.WordCounter.free.ui.fragment.FragmentTag;
 import com.valvarel.WordCounter.free.ui.preference.FragmentAppPreference;
 
 import java.io.File;
-import java.io.IOException;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -36,7 +35,7 @@ import app.wordcounter.handlers.BackupFragment2;
 import app.wordcounter.handlers.HistoryItemClickListener;
 import app.wordcounter.handlers.ImportUriTask;
 import app.util.FileUtils;
-import app.history.HistoryPaths;
+import app.history.HistoryConstants;
 import app.history.VersionRecord;
 import app.pref.ui.PreferenceCallback;
 import app.recovery.RecoveryAction;
@@ -246,7 +245,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     // name of the item at the holder's position.
                     if (target9.sortDateCreated) {
                         ((TextView) v).setTextColor(AppUtils.resolveThemeAttr(target9.context, "colorPrimaryVariant"));
-                        target9.listener.onItemClick(target9.items.get(arg9.getBindingAdapterPosition()).name);
+                        target9.listener.onItemLongClick(target9.items.get(arg9.getBindingAdapterPosition()).name);
                     }
                     break;
 
@@ -264,14 +263,8 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     // of the metadata row.
                     String snapshot = arg11.versionId;
                     String activeDocument = target11.currentDocument.meta.getName();
-                    // The version file holds the spans text of that version, which is what writeDocument takes.
-                    String restoredFile;
-                    try {
-                        restoredFile = FileUtils.readFileToString(HistoryPaths.versionFile(target11.documentStorage, activeDocument, snapshot));
-                    } catch (IOException e) {
-                        AppUtils.showToast(target11.requireContext(), target11.getString(R.string.operation_failed_fatal_error));
-                        break;
-                    }
+                    // The version's editor html, which is what writeDocument stages for the save.
+                    String restoredFile = HistoryConstants.loadVersionHtml(target11.documentStorage, activeDocument, snapshot);
                     Document document = target11.documentRepository.getDocument(target11.currentDocument.meta.getName());
 
                     // Read the stored metadata of the selected version

@@ -62,7 +62,7 @@ public final class OptionClickListener implements View.OnClickListener {
               holder.iconView.setImageTintList(ColorStateList.valueOf(AppUtils.resolveThemeAttr(adapter.context,
                 "colorPrimaryVariant")));
             }
-            adapter.listener.onItemClick(adapter.items.get(viewHolder.getBindingAdapterPosition()).name);
+            adapter.listener.onItemLongClick(adapter.items.get(viewHolder.getBindingAdapterPosition()).name);
           } else {
             adapter.listener.onUnlockRequested();
           }

@@ -76,6 +76,8 @@ public final class HomeClickListener implements View.OnClickListener {
                             if (!query.equals(holder.lastQuery) || holder.dirty) {
                                 if (holder.dirty) {
                                     holder.dirty = false;
+                                    // The old match may lie past the end of the changed text.
+                                    holder.lastMatch = null;
                                 }
                                 holder.lastQuery = query;
                                 holder.matcher = pattern.matcher(holder.text);
@@ -117,6 +119,8 @@ public final class HomeClickListener implements View.OnClickListener {
                             if (!query.equals(holder.lastQuery) || holder.dirty) {
                                 if (holder.dirty) {
                                     holder.dirty = false;
+                                    // The old match may lie past the end of the changed text.
+                                    holder.lastMatch = null;
                                 }
                                 holder.lastQuery = query;
                                 holder.matcher = pattern.matcher(holder.text);

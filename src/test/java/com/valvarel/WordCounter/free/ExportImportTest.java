@@ -1,0 +1,355 @@
+package com.valvarel.WordCounter.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.valvarel.WordCounter.free.knifeEditor.KnifeText;
+import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument;
+import com.valvarel.WordCounter.free.ui.document.FragmentMergeExport;
+import com.valvarel.WordCounter.free.ui.home.HomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import app.docs.Document;
+import app.util.PurchaseUpdateHandler;
+
+/**
+ * Issue 5: share, export, print and import of notes, and the merge export of a folder. A premium
+ * user (a purchase reported to the program's billing handler) writes a note with a bold word and
+ * a list in a folder "Journal"; each job is then run from the sheets and menus that hold it, and
+ * the save picker or chooser it opens is answered with a Uri of the app's file provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportTest {
+
+    MainActivity activity;
+    HomeFragment home;
+
+    @Before
+    public void writeFormattedNote() throws Exception {
+        activity = AppHarness.startMain().get();
+        new PurchaseUpdateHandler(activity.billingManager, true).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(0).build(),
+                List.of(new Purchase("{\"purchaseState\":1,\"acknowledged\":true,\"purchaseToken\":\"t\"}", "s")));
+        FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.current(activity);
+        local.binding.btnCreateFolder.performClick();
+        AppHarness.idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.EditTextInput)).setText("Journal");
+        input.findViewById(R.id.BtnOk).performClick();
+        AppHarness.idle();
+        row(local, "Journal").findViewById(R.id.root_container).performClick();
+        AppHarness.idle();
+        local.binding.btnCreateNote.performClick();
+        AppHarness.idle();
+        home = (HomeFragment) AppHarness.current(activity);
+        ((EditText) home.binding.editorBinding.editTextTitle).setText("Plan");
+        KnifeText editor = home.editor;
+        editor.setText("A bold word\nfirst item");
+        editor.setSelection(2, 6);
+        editor.applyFormatting(6, false);
+        editor.setSelection(15);
+        editor.applyFormatting(10, false);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            AppHarness.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the latest sheet that shows the label. */
+    void tap(int label) {
+        View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(label));
+        assertNotNull(activity.getString(label), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        AppHarness.idle();
+    }
+
+    void tapExportButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        AppHarness.idle();
+    }
+
+    static View row(FragmentLocalDocument local, String title) {
+        RecyclerView list = local.documentPage.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        View v = withText(list, title);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    FragmentLocalDocument backToFolder() {
+        activity.navController.popBackStack();
+        AppHarness.idle();
+        return (FragmentLocalDocument) AppHarness.current(activity);
+    }
+
+    void openHomeSheet() {
+        home.binding.optionsButton.performClick();
+        AppHarness.idle();
+    }
+
+    /** Answers the save or open picker the program started with the given file. */
+    File answerPicker(String action, File file) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, picker.getAction());
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        AppHarness.idle();
+        return file;
+    }
+
+    /** Answers a save picker with a new file of that name, and returns the written file. */
+    File save(String name) throws Exception {
+        File target = new File(activity.getFilesDir(), "picked/" + name);
+        target.getParentFile().mkdirs();
+        target.delete();
+        answerPicker(Intent.ACTION_CREATE_DOCUMENT, target);
+        waitFor(() -> target.length() > 0);
+        return target;
+    }
+
+    /** The shared intent inside the chooser the program started. */
+    Intent shared() throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    static String entry(File zip, String name) throws Exception {
+        try (ZipFile z = new ZipFile(zip)) {
+            return new String(z.getInputStream(z.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static void assertFormatted(String ext, String content) {
+        switch (ext) {
+            case "txt":
+                assertTrue(content, content.contains("A bold word\n") && content.contains("first item"));
+                break;
+            case "md":
+                assertTrue(content, content.contains("A **bold** word") && content.contains("* first item"));
+                break;
+            case "html":
+                assertTrue(content, content.contains("<b>bold</b>") && content.contains("<li>first item"));
+                break;
+            default:
+                // word/document.xml: a bold run holding "bold", and a bulleted paragraph
+                assertTrue(content, content.matches("(?s).*<w:r>\\s*<w:rPr>\\s*<w:b\\s*/>.*?<w:t[^>]*>bold</w:t>.*"));
+                assertTrue(content, content.matches("(?s).*<w:numPr>.*?<w:numId w:val=\"2\"\\s*/>.*first item.*"));
+        }
+    }
+
+    // ---- one test per job ------------------------------------------------------------------
+
+    @Test
+    public void shareNoteAsMarkdownTextAndAsDocxFile() throws Exception {
+        openHomeSheet();
+        System.out.println("LOADED " + home.editorLoaded + " " + home.editor.anyChangeHappened + " " + home.currentDocName);
+        Document dd = home.documentRepository.getDocument(home.currentDocName);
+        System.out.println("STORED " + dd.body.getContent() + " | " + dd.body.obtainOriginalKnifeHtml());
+        tap(R.string.share);
+        tap(R.string.share_as_text);
+        tap(R.string.share_as_markdown);
+        assertFormatted("md", shared().getStringExtra(Intent.EXTRA_TEXT));
+
+        openHomeSheet();
+        tap(R.string.share);
+        tap(R.string.share_as_file);
+        tap(R.string.share_as_docx);
+        Intent send = shared();
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", send.getType());
+        File docx = new File(activity.getCacheDir(), "shared.docx");
+        Files.copy(activity.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)),
+                docx.toPath());
+        assertFormatted("docx", entry(docx, "word/document.xml"));
+    }
+
+    @Test
+    public void exportNoteThroughSavePickerToEachFormat() throws Exception {
+        int[] buttons = {R.id.BtnTxtExport, R.id.BtnMarkdownExport, R.id.BtnHtmlExport, R.id.BtnDocxExport};
+        String[] exts = {"txt", "md", "html", "docx"};
+        for (int i = 0; i < buttons.length; i++) {
+            openHomeSheet();
+            tap(R.string.export);
+            tapExportButton(buttons[i]);
+            File file = save("Plan." + exts[i]);
+            assertFormatted(exts[i], exts[i].equals("docx") ? entry(file, "word/document.xml") : read(file));
+        }
+    }
+
+    /** Robolectric's WebView, noting the last one that was given a page. */
+    @Implements(WebView.class)
+    public static class PrintWebView extends ShadowWebView {
+        static WebView last;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            last = real;
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintWebView.class)
+    public void printNoteToPdf() throws Exception {
+        openHomeSheet();
+        tap(R.string.export);
+        tapExportButton(R.id.BtnPdfExport);
+        waitFor(() -> PrintWebView.last != null);
+        ShadowWebView page = shadowOf(PrintWebView.last);
+        System.out.println("PDFHTML " + page.getLastLoadDataWithBaseURL().data);
+        System.out.println("CLIENT " + page.getWebViewClient());
+        page.performSuccessfulPageLoadClientCallbacks();
+        AppHarness.idle();
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Exports the note "Plan" from its folder's item sheet as a .wjdoc archive. */
+    File exportArchive(FragmentLocalDocument local) throws Exception {
+        row(local, "Plan").findViewById(R.id.BtnMore).performClick();
+        AppHarness.idle();
+        tap(R.string.export);
+        tapExportButton(R.id.BtnWjDocExport);
+        return save("Plan.wjdoc");
+    }
+
+    List<Document> notes(FragmentLocalDocument local) {
+        List<Document> notes = new ArrayList<>();
+        for (Object child : local.localStore.getChildren(local.currentFolderName)) {
+            notes.add((Document) child);
+        }
+        return notes;
+    }
+
+    @Test
+    public void exportNoteAsWjdocArchive() throws Exception {
+        FragmentLocalDocument local = backToFolder();
+        File archive = exportArchive(local);
+        String noteName = notes(local).get(0).meta.getName();
+        try (ZipFile z = new ZipFile(archive)) {
+            assertTrue(z.getComment(), z.getComment().contains(noteName));
+            assertTrue(z.stream().anyMatch(e -> e.getName().startsWith(noteName + "/")));
+        }
+    }
+
+    @Test
+    public void importMarkdownFileAsNote() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("md", "text/markdown");
+        File md = new File(activity.getFilesDir(), "ideas.md");
+        Files.write(md.toPath(), "# Ideas\n- one\n- two".getBytes(StandardCharsets.UTF_8));
+        FragmentLocalDocument local = backToFolder();
+        shadowOf(activity).clickMenuItem(R.id.Import);
+        AppHarness.idle();
+        tap(R.string.import_txt);
+        answerPicker(Intent.ACTION_OPEN_DOCUMENT, md);
+        waitFor(() -> local.documentPage.adapter.getItemCount() == 2);
+        Document imported = notes(local).stream().filter(d -> d.meta.getTitle().equals("ideas.md")).findFirst().get();
+        assertEquals("# Ideas\n- one\n- two", local.documentStore.getDocument(imported.meta.getName()).body.getContent());
+    }
+
+    @Test
+    public void importExportedArchiveKeepingBothThenOverriding() throws Exception {
+        FragmentLocalDocument local = backToFolder();
+        File archive = exportArchive(local);
+        String original = notes(local).get(0).meta.getName();
+        for (int button : new int[]{R.id.btnKeepBoth, R.id.btnOverride}) {
+            shadowOf(activity).clickMenuItem(R.id.Import);
+            AppHarness.idle();
+            tap(R.string.import_wjdoc);
+            answerPicker(Intent.ACTION_OPEN_DOCUMENT, archive);
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(button) != null);
+            Dialog conflict = ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) conflict.findViewById(R.id.textViewConflictType)).getText().toString().endsWith("Document"));
+            conflict.findViewById(button).performClick();
+            waitFor(() -> notes(local).size() == 2 && local.documentPage.adapter.getItemCount() == 2);
+        }
+        for (Document note : notes(local)) {
+            Document loaded = local.documentStore.getDocument(note.meta.getName());
+            assertEquals("Plan", loaded.meta.getTitle());
+            assertEquals("A bold word\nfirst item", loaded.body.getContent());
+            assertTrue(loaded.body.obtainOriginalKnifeHtml(), loaded.body.obtainOriginalKnifeHtml().contains("<b>bold</b>"));
+        }
+        assertTrue(local.localStore.hasDocument(original));
+    }
+
+    @Test
+    public void mergeExportFolderToDocx() throws Exception {
+        FragmentLocalDocument local = backToFolder();
+        local.binding.btnBack.performClick();
+        AppHarness.idle();
+        row(local, "Journal").findViewById(R.id.BtnMore).performClick();
+        AppHarness.idle();
+        tap(R.string.export);
+        tapExportButton(R.id.BtnDocxExport);
+        assertTrue(AppHarness.current(activity) instanceof FragmentMergeExport);
+        shadowOf(activity).clickMenuItem(R.id.export);
+        AppHarness.idle();
+        String xml = entry(save("Journal.docx"), "word/document.xml");
+        assertTrue(xml, xml.contains(">Plan<"));
+        assertFormatted("docx", xml);
+    }
+}
