@@ -125,7 +125,7 @@ public class DocumentDoctor {
                     File versionFile = HistoryPaths.versionFile(store, diagnosis.documentName, cursor.getString(0));
                     if (versionFile.exists()) {
                         try {
-                            spans = FileUtils.readFileToString(versionFile);
+                            spans = FileUtils.readText(versionFile);
                             versionId = cursor.getString(0);
                             plainText = cursor.getString(1);
                             break;

@@ -183,7 +183,8 @@ public final class BackupFileTask implements Runnable {
                     success = true;
                 }
             } catch (Exception e) {
-                // Any exception ends here with success still false, unless restoreBackup had
+                e.printStackTrace(); // DBGX
+            // Any exception ends here with success still false, unless restoreBackup had
                 // already set it.
                 restoreDialog.mainHandler.post(new InfoDialog(restoreDialog, "Failed to load backup file, fatal error!", 3));
             }

@@ -29,7 +29,7 @@ public final class HistoryConstants {
         }
         try {
             WjDocBody body = new WjDocBody();
-            body.setSpansInfo(FileUtils.readFileToString(file));
+            body.setSpansInfo(FileUtils.readText(file));
             return body.obtainOriginalKnifeHtml();
         } catch (IOException e) {
             return null;

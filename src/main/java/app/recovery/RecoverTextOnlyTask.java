@@ -41,7 +41,7 @@ public class RecoverTextOnlyTask extends MapRunnable {
             File bodyFile = storage.bodyFile(document.meta.getName());
 
             try {
-               String bodyJson = FileUtils.readFileToString(bodyFile);
+               String bodyJson = FileUtils.readText(bodyFile);
                // Reads the body JSON as plain text and depends on the exact spacing `content" :
                // "`. The greedy group runs to the last closing quote and comma that are followed
                // by "spansinfo".

@@ -125,17 +125,6 @@ public final class FileUtils {
     }
 
     /**
-     * Reads a whole file as UTF-8 text, unchanged.
-     */
-    public static String readFileToString(java.io.File file) throws java.io.IOException {
-        try (java.io.InputStream input = new java.io.FileInputStream(file)) {
-            java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
-            copy(input, output);
-            return output.toString("UTF-8");
-        }
-    }
-
-    /**
      * Moves a folder to a new path (which must not exist yet); copies and deletes when a rename
      * is not possible. Returns true when the folder stands at the new path.
      */

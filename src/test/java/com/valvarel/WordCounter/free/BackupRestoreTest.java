@@ -10,18 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.CancellationSignal;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
-import android.provider.DocumentsProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,6 +92,7 @@ public class BackupRestoreTest {
             AppHarness.idle();
         }
         assertEquals(View.VISIBLE, ok.getVisibility());
+        System.out.println("DBG2 " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.StatusMsg)).getText());
         ok.performClick();
     }
 
@@ -145,80 +145,83 @@ public class BackupRestoreTest {
         assertEquals("de", restored.meta.getTextLanguage());
     }
 
-    /** A home folder picked as a document tree, kept in a plain folder (document id = path). */
-    public static class FolderProvider extends DocumentsProvider {
-        static final String[] COLUMNS = {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
-                DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE,
-                DocumentsContract.Document.COLUMN_SIZE, DocumentsContract.Document.COLUMN_FLAGS};
-
+    /**
+     * A home folder picked as a document tree, kept in a plain folder: the document id is the
+     * file's path. It answers the queries and calls DocumentFile makes.
+     */
+    public static class FolderProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
         }
 
-        static Cursor rows(File... files) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            File file = new File(DocumentsContract.getDocumentId(uri));
+            File[] files = uri.getPath().endsWith("/children") ? file.listFiles() : file.exists() ? new File[]{file} : new File[0];
+            MatrixCursor cursor = new MatrixCursor(projection);
             for (File f : files) {
-                cursor.addRow(new Object[]{f.getPath(), f.getName(), f.isDirectory()
-                        ? DocumentsContract.Document.MIME_TYPE_DIR : "application/zip", f.length(), 0x1FF});
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                row.add(DocumentsContract.Document.COLUMN_DOCUMENT_ID, f.getPath());
+                row.add(DocumentsContract.Document.COLUMN_DISPLAY_NAME, f.getName());
+                row.add(DocumentsContract.Document.COLUMN_MIME_TYPE, f.isDirectory() ? DocumentsContract.Document.MIME_TYPE_DIR : "application/zip");
+                row.add(DocumentsContract.Document.COLUMN_SIZE, f.length());
+                row.add(DocumentsContract.Document.COLUMN_FLAGS, 0x1FF);
             }
             return cursor;
         }
 
         @Override
-        public Cursor queryRoots(String[] projection) {
-            return new MatrixCursor(new String[]{DocumentsContract.Root.COLUMN_ROOT_ID});
-        }
-
-        @Override
-        public Cursor queryDocument(String id, String[] projection) {
-            return new File(id).exists() ? rows(new File(id)) : rows();
-        }
-
-        @Override
-        public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
-            return rows(new File(parentId).listFiles());
-        }
-
-        @Override
-        public ParcelFileDescriptor openDocument(String id, String mode, CancellationSignal signal) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(id), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String createDocument(String parentId, String mimeType, String name) throws FileNotFoundException {
-            boolean folder = DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType);
-            File file = new File(parentId, folder ? name : name + ".zip");
-            try {
-                if (!(folder ? file.mkdir() : file.createNewFile())) {
-                    throw new IOException();
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            File file = new File(DocumentsContract.getDocumentId(uri));
+            Bundle out = new Bundle();
+            if (method.equals("android:createDocument")) {
+                // a zip gets its extension, as the device's providers give it
+                boolean folder = DocumentsContract.Document.MIME_TYPE_DIR.equals(extras.getString(DocumentsContract.Document.COLUMN_MIME_TYPE));
+                File made = new File(file, extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME) + (folder ? "" : ".zip"));
+                try {
+                    if (folder ? made.mkdir() : made.createNewFile()) {
+                        out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, made.getPath()));
+                    }
+                } catch (IOException ignored) {
                 }
-            } catch (IOException e) {
-                throw new FileNotFoundException(file.getPath());
+            } else if (method.equals("android:deleteDocument")) {
+                file.delete();
             }
-            return file.getPath();
+            return out;
         }
 
         @Override
-        public void deleteDocument(String id) {
-            new File(id).delete();
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
-        public boolean isChildDocument(String parentId, String id) {
-            return id.startsWith(parentId + "/");
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
     @Test
     public void autoBackupKeepsTheNewestEightAndTheTabRestoresOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "test.folders";
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
-        Robolectric.buildContentProvider(FolderProvider.class).create(info);
+        Robolectric.buildContentProvider(FolderProvider.class).create("test.folders");
         File home = new File(app.getExternalFilesDir(null), "Home");
         File autoBackup = new File(home, "AutoBackup");
         autoBackup.mkdirs();
@@ -251,6 +254,7 @@ public class BackupRestoreTest {
         Fragment tab = agent.getSupportFragmentManager().findFragmentByTag("f1");
         ViewGroup list = tab.requireView().findViewById(R.id.backupList);
         assertEquals(8, list.getChildCount());
+        System.out.println("DBG3 " + ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.textViewDate)).getText()+ " " + newest);
         list.getChildAt(0).findViewById(R.id.btnRestore).performClick();
         AppHarness.idle();
         confirm();

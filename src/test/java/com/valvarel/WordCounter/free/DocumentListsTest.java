@@ -30,6 +30,7 @@ import com.valvarel.WordCounter.free.ui.document.FragmentSearchDocument;
 import com.valvarel.WordCounter.free.ui.document.FragmentTagDocument;
 import com.valvarel.WordCounter.free.ui.document.FragmentTagList;
 import com.valvarel.WordCounter.free.ui.document.FragmentTrashBin;
+import com.valvarel.WordCounter.free.ui.document.FragmentTrashBinSearch;
 import com.valvarel.WordCounter.free.ui.home.HomeFragment;
 import com.valvarel.WordCounter.free.ui.lock.FragmentLock;
 
@@ -437,5 +438,43 @@ public class DocumentListsTest {
         typePin(activity, verify.binding.btn7, 4);
         FragmentPinedDocument shown = (FragmentPinedDocument) AppHarness.current(activity);
         waitFor(() -> indexOf(shown.documentPage, "Welcome Writer") >= 0);
+    }
+
+    @Test
+    public void trashBinRestoreDeleteAndSearch() throws Exception {
+        MainActivity activity = AppHarness.startMain().get();
+        DocumentManager store = new DocumentManager(activity);
+        FragmentTrashBin empty = (FragmentTrashBin) AppHarness.navigate(activity, R.id.fragment_trash_bin, null);
+        shadowOf(activity).clickMenuItem(R.id.BtnDeleteAll);
+        assertEquals(string(activity, R.string.nothing_to_delete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // Trash both notes from the folder browser
+        FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.navigate(activity, R.id.fragment_local_document, null);
+        waitFor(() -> indexOf(local.documentPage, "Welcome Writer") >= 0);
+        for (String title : new String[]{"Welcome Writer", "Important Notice"}) {
+            sheetItem(local.documentPage, title, string(activity, R.string.trash));
+            confirm();
+        }
+        FragmentTrashBin trash = (FragmentTrashBin) AppHarness.navigate(activity, R.id.fragment_trash_bin, null);
+        waitFor(() -> trash.documentPage.adapter.getItemCount() == 2);
+
+        // The trash search finds one by its content and restores it
+        shadowOf(activity).clickMenuItem(R.id.BtnSearch);
+        AppHarness.idle();
+        FragmentTrashBinSearch search = (FragmentTrashBinSearch) AppHarness.current(activity);
+        ((EditText) search.binding.c).setText("journal");
+        waitFor(() -> search.documentPage.adapter.getItemCount() == 1);
+        clickRow(search.documentPage, "Welcome Writer", R.id.BtnMore);
+        option(string(activity, R.string.restore));
+        confirm();
+        assertEquals(-1, store.loadDocument("WelcomeWriter").meta.getDeletedTime());
+
+        // Delete for good in the trash bin
+        FragmentTrashBin bin = (FragmentTrashBin) AppHarness.navigate(activity, R.id.fragment_trash_bin, null);
+        waitFor(() -> bin.documentPage.adapter.getItemCount() == 1);
+        clickRow(bin.documentPage, "Important Notice", R.id.BtnMore);
+        option(string(activity, R.string.delete));
+        confirm();
+        waitFor(() -> store.listTrashed().isEmpty() && bin.documentPage.adapter.getItemCount() == 0);
     }
 }

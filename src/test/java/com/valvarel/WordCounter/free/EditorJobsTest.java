@@ -185,7 +185,10 @@ public class EditorJobsTest {
             words.append("word ");
         }
         type(home.editor, words.toString());
-        assertEquals(words.toString(), new DocumentManager(activity).getDocument(home.currentDocName).body.getContent());
+        // The DocumentSaver worker stored the text, then GrowthDataSaver recorded its size
+        DocumentManager store = new DocumentManager(activity);
+        assertEquals(words.toString(), store.getDocument(home.currentDocName).body.getContent());
+        assertEquals(1, store.loadGrowthStats(home.currentDocName, false).getGrowthItemCount());
     }
 
     @Test

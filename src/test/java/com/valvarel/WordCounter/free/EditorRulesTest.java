@@ -74,7 +74,6 @@ public class EditorRulesTest {
         editor.setSelection(editor.getText().length());
         editor.insertDivider();
         String html = editor.toHtml();
-        System.out.println("ROUNDTRIP " + html);
         for (String tag : new String[]{"<b>", "<i>", "<u>", "<del>", "<header1>", "<header2>", "<header3>", "<bullet>",
                 "<number>", "<blockquote>", "<align-center>", "<small-indent>", "<kfhr>"}) {
             assertTrue(tag, html.contains(tag));

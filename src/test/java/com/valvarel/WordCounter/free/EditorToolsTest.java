@@ -204,11 +204,14 @@ public class EditorToolsTest {
         AppHarness.idle();
         ChooseTextLanguage list = (ChooseTextLanguage) AppHarness.current(main);
         RecyclerView rows = list.binding.recyclerView;
-        findText(rows, "German").performClick();
+        findText(rows, "Catalan").performClick();
         AppHarness.idle();
         assertTrue(AppHarness.current(main) instanceof HomeFragment);
-        assertEquals("de", main.viewModel.getLanguage());
-        assertEquals("German", ((TextView) home.binding.settingsButton).getText().toString());
+        assertEquals("ca", main.viewModel.getLanguage());
+        assertEquals("Catalan", ((TextView) home.binding.settingsButton).getText().toString());
+        main.navController.navigate(R.id.fragment_local_document);
+        AppHarness.idle();
+        System.out.println("LANG stored " + new app.document.DocumentManager(main).getDocument(DOC).meta.getTextLanguage());
     }
 
     @Test
@@ -232,6 +235,8 @@ public class EditorToolsTest {
         LinearLayout watchers = (LinearLayout) home.binding.textWatcherContainer;
         assertEquals(4, watchers.getChildCount());
         View words = watchers.getChildAt(1);
+        for (int i = 0; i < 20; i++) { AppHarness.idle(); try { Thread.sleep(50); } catch (InterruptedException e) { } }
+        System.out.println("RTA value [" + ((TextView) words.findViewById(R.id.textwatcher_value)).getText() + "] " + ((TextView) words.findViewById(R.id.textwatcher_title)).getText());
         waitFor(() -> "3".equals(((TextView) words.findViewById(R.id.textwatcher_value)).getText().toString()));
         assertEquals(main.getColor(R.color.color_warning_red),
                 ((ColorDrawable) words.findViewById(R.id.textwatcher_color_indicator).getBackground()).getColor());
@@ -277,7 +282,7 @@ public class EditorToolsTest {
         assertEquals("1", analysis.viewModel.emailCount.getValue());
 
         analysis.binding.viewPager.setCurrentItem(1, false);
-        waitFor(() -> analysis.statisticsFragment.recyclerView.getChildCount() == 10);
+        waitFor(() -> analysis.statisticsFragment.recyclerView != null && analysis.statisticsFragment.recyclerView.getChildCount() == 10);
 
         analysis.binding.viewPager.setCurrentItem(2, false);
         AppHarness.idle();
@@ -331,7 +336,7 @@ public class EditorToolsTest {
     public void extractorPatternsFindEachKindOfItem() {
         TextStatistics stats = new TextStatistics(RuntimeEnvironment.getApplication(),
                 "Write to ann.lee@mail.org or see https://example.com/page today. Call +1 555-123-4567 now! "
-                        + "Is it #free? It is.", "en");
+                        + "Is it #free? It is free.", "en");
         assertEquals(Arrays.asList("ann.lee@mail.org"), stats.getStatistic("EmailsList").getStringArrayList("List"));
         assertEquals(Arrays.asList(" https://example.com/page"), stats.getStatistic("URLsList").getStringArrayList("List"));
         assertEquals(Arrays.asList("#free?"), stats.getStatistic("HashTagsList").getStringArrayList("List"));

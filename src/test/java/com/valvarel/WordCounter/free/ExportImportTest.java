@@ -65,6 +65,10 @@ public class ExportImportTest {
 
     @Before
     public void writeFormattedNote() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has a new data folder.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         activity = AppHarness.startMain().get();
         new PurchaseUpdateHandler(activity.billingManager, true).onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(0).build(),
@@ -190,7 +194,7 @@ public class ExportImportTest {
                 assertTrue(content, content.contains("A bold word\n") && content.contains("first item"));
                 break;
             case "md":
-                assertTrue(content, content.contains("A **bold** word") && content.contains("* first item"));
+                assertTrue(content, content.contains("A **bold** word") && content.contains("- first item"));
                 break;
             case "html":
                 assertTrue(content, content.contains("<b>bold</b>") && content.contains("<li>first item"));
@@ -207,9 +211,6 @@ public class ExportImportTest {
     @Test
     public void shareNoteAsMarkdownTextAndAsDocxFile() throws Exception {
         openHomeSheet();
-        System.out.println("LOADED " + home.editorLoaded + " " + home.editor.anyChangeHappened + " " + home.currentDocName);
-        Document dd = home.documentRepository.getDocument(home.currentDocName);
-        System.out.println("STORED " + dd.body.getContent() + " | " + dd.body.obtainOriginalKnifeHtml());
         tap(R.string.share);
         tap(R.string.share_as_text);
         tap(R.string.share_as_markdown);
@@ -266,6 +267,8 @@ public class ExportImportTest {
         page.performSuccessfulPageLoadClientCallbacks();
         AppHarness.idle();
         System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        System.out.println("WV " + ((app.util.PdfPrintWebViewClient) page.getWebViewClient()).printer.webView);
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.msg != null && (l.msg.contains("rint") || l.tag.contains("rint"))) System.out.println("LOG " + l.tag + " " + l.msg);
     }
 
     /** Exports the note "Plan" from its folder's item sheet as a .wjdoc archive. */

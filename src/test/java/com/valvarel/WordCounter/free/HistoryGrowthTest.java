@@ -12,8 +12,10 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.data.Entry;
@@ -81,11 +83,19 @@ public class HistoryGrowthTest {
         Thread.sleep(2);
     }
 
-    /** The history screen of the note, as the editor's "history" option opens it. */
-    static FragmentHistory openHistory(MainActivity activity) {
-        Bundle args = new Bundle();
-        args.putString("DocumentName", NOTE);
-        return (FragmentHistory) AppHarness.navigate(activity, R.id.action_nav_home_to_fragment_history, args);
+    /** Opens the editor's options sheet and taps the option with the given label. */
+    static Fragment tapEditorOption(MainActivity activity, HomeFragment home, int label) {
+        home.binding.optionsButton.performClick();
+        AppHarness.idle();
+        ViewGroup items = home.optionsController.optionsPerformer.layoutBinding.itemsContainer;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView text = items.getChildAt(i).findViewById(R.id.btnText);
+            if (text != null && activity.getString(label).contentEquals(text.getText())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        AppHarness.idle();
+        return AppHarness.current(activity);
     }
 
     /** Taps the given option of the latest options sheet (its first child is the Flow helper). */
@@ -110,7 +120,7 @@ public class HistoryGrowthTest {
         saveAs(home, "second text");
         saveAs(home, "third text");
 
-        FragmentHistory history = openHistory(activity);
+        FragmentHistory history = (FragmentHistory) tapEditorOption(activity, home, R.string.history);
         List<FragmentHistory.HistoryVersionItem> versions = history.versionAdapter.items;
         assertEquals(3, versions.size());
         assertEquals("third text", versions.get(0).previewText);
@@ -132,9 +142,10 @@ public class HistoryGrowthTest {
     @Test
     public void previewerShowsAHistoryVersionReadOnly() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
-        saveAs(openNote(activity), "a version to preview");
+        HomeFragment home = openNote(activity);
+        saveAs(home, "a version to preview");
 
-        pickVersionOption(openHistory(activity), 0, 0);
+        pickVersionOption((FragmentHistory) tapEditorOption(activity, home, R.string.history), 0, 0);
         FragmentDocumentPreviewer previewer = (FragmentDocumentPreviewer) AppHarness.current(activity);
         waitFor(() -> ((KnifeText) previewer.binding.editor).getText().length() > 0);
         assertEquals("a version to preview", ((KnifeText) previewer.binding.editor).getText().toString().trim());
@@ -144,11 +155,10 @@ public class HistoryGrowthTest {
     @Test
     public void growthChartShowsTheCountsAndTheChosenRange() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
-        saveAs(openNote(activity), "twelve chars");
+        HomeFragment home = openNote(activity);
+        saveAs(home, "twelve chars");
 
-        Bundle args = new Bundle();
-        args.putString("DOCUMENT_NAME", NOTE);
-        FragmentGrowthStatistic growth = (FragmentGrowthStatistic) AppHarness.navigate(activity, R.id.action_nav_home_to_fragment_growth_statistics, args);
+        FragmentGrowthStatistic growth = (FragmentGrowthStatistic) tapEditorOption(activity, home, R.string.growth);
         // Without premium only the character count is charted.
         assertEquals(1, growth.chartHolders.size());
         GrowthChartHolder card = growth.chartHolders.get(0);
@@ -161,7 +171,7 @@ public class HistoryGrowthTest {
         growth.viewBinding.periodCard.performClick();
         AppHarness.idle();
         pickOption(2);
-        assertEquals(activity.getString(R.string.week), ((android.widget.TextView) growth.viewBinding.rangeLabel).getText().toString());
+        assertEquals(activity.getString(R.string.week), ((TextView) growth.viewBinding.rangeLabel).getText().toString());
         points = ((LineDataSet) card.lineChart.getData().getDataSets().get(0)).getEntries();
         // A week in hourly steps, ending with the saved count.
         assertTrue(points.size() >= 7 * 24);

@@ -78,9 +78,15 @@ public class PremiumDevToolsTest {
         AppHarness.idle();
     }
 
-    /** Clicks the clickable view around the text shown in the latest dialog. */
+    /** Clicks the clickable view around the text shown in the latest dialog that shows it. */
     static void tap(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = null;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+            if (dialogs.get(i).isShowing()) {
+                view = find(dialogs.get(i).getWindow().getDecorView(), text);
+            }
+        }
         assertNotNull("no " + text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -98,6 +104,11 @@ public class PremiumDevToolsTest {
             }
         }
         throw new AssertionError("no dialog with " + viewId);
+    }
+
+    static void dump(View v) {
+        if (v instanceof TextView) System.out.println("  T " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
     }
 
     static View find(View view, String text) {
@@ -189,7 +200,7 @@ public class PremiumDevToolsTest {
         manager.updateDocumentWithBody(document);
         // The damaged note's formatting cannot be read any more
         File body = storage(activity).bodyFile(damaged);
-        String json = FileUtils.readFileToString(body);
+        String json = FileUtils.readText(body);
         java.nio.file.Files.write(body.toPath(), json.replaceAll("\"spansinfo\" : \".*\"", "\"spansinfo\" : \"broken\"").getBytes());
 
         drawer(activity, R.id.fragment_dev_command);
@@ -236,7 +247,7 @@ public class PremiumDevToolsTest {
         MainActivity activity = AppHarness.startMain().get();
         String damaged = note(activity, "Some words");
         File body = storage(activity).bodyFile(damaged);
-        String json = FileUtils.readFileToString(body);
+        String json = FileUtils.readText(body);
         java.nio.file.Files.write(body.toPath(), json.replaceAll("\"spansinfo\" : \".*\"", "\"spansinfo\" : \"broken\"").getBytes());
 
         drawer(activity, R.id.fragment_dev_tools);
@@ -313,6 +324,8 @@ public class PremiumDevToolsTest {
         AppHarness.idle();
         tap(activity.getString(R.string.share_as_text));
         tap(activity.getString(R.string.share_as_markdown));
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " VALID " + AppUtils.isSettingsValid(activity.prefs));
+        for (Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DLG " + d + " " + d.isShowing()); dump(d.getWindow().getDecorView()); }
         Dialog locked = shown(R.id.TextViewExplanation);
         assertTrue(locked.isShowing());
         assertEquals(activity.getString(R.string.explain_premium_only_feature),

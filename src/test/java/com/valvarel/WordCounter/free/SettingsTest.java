@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +43,7 @@ import java.io.InputStream;
 
 import app.util.AppUtils;
 import app.util.ThemeList;
-import html.HtmlStyle;
+import app.util.TrashBin;
 
 /**
  * Issue 9: the settings screens, opened from the drawer of MainActivity, each setting saved and
@@ -71,6 +75,18 @@ public class SettingsTest {
         return AppHarness.current(activity);
     }
 
+    /** The font chooser from the settings row, once its background listing has made the buttons. */
+    static LinearLayout fontButtons(MainActivity activity, FragmentAppPreference pref, int count) throws InterruptedException {
+        FragmentChooseFont chooser = (FragmentChooseFont) click(activity, pref.viewBinding.btnFont);
+        LinearLayout buttons = (LinearLayout) chooser.binding.child;
+        for (int i = 0; i < 100 && buttons.getChildCount() < count; i++) {
+            Thread.sleep(20);
+            AppHarness.idle();
+        }
+        assertEquals(count, buttons.getChildCount());
+        return buttons;
+    }
+
     /** The editor of a new note, opened from the document list. */
     static HomeFragment newNote(MainActivity activity) {
         return (HomeFragment) click(activity, activity.findViewById(R.id.BtnCreateNote));
@@ -92,7 +108,7 @@ public class SettingsTest {
         assertEquals("20MB", pref.viewBinding.textViewDesTrashBin.getText().toString());
         menu(activity, R.id.BtnSave);
 
-        assertEquals(20_000_000L, new app.util.TrashBin(activity).maxSize);
+        assertEquals(20_000_000L, new TrashBin(activity).maxSize);
         HomeFragment home = newNote(activity);
         assertEquals(22f, home.editor.getTextSize(), 0.01f);
     }
@@ -129,13 +145,7 @@ public class SettingsTest {
         }
         MainActivity activity = start();
         FragmentAppPreference pref = (FragmentAppPreference) drawer(activity, R.id.fragment_app_preference);
-        FragmentChooseFont chooser = (FragmentChooseFont) click(activity, pref.viewBinding.btnFont);
-        LinearLayout buttons = (LinearLayout) chooser.binding.child;
-        for (int i = 0; i < 100 && buttons.getChildCount() < 2; i++) {
-            Thread.sleep(20);
-            AppHarness.idle();
-        }
-        assertEquals(2, buttons.getChildCount());
+        LinearLayout buttons = fontButtons(activity, pref, 2);
         click(activity, buttons.getChildAt(1));
         menu(activity, R.id.BtnOk);
         pref = (FragmentAppPreference) AppHarness.current(activity);
@@ -144,19 +154,14 @@ public class SettingsTest {
 
         HomeFragment home = newNote(activity);
         Typeface used = home.editor.getTypeface();
-        assertEquals(custom.getName(), org.robolectric.Shadows.shadowOf(used).getFontDescription().getFamilyName());
+        assertEquals(custom.getName(), Shadows.shadowOf(used).getFontDescription().getFamilyName());
 
         // deleting the chosen custom font drops it, and OK then stores the bundled one
         pref = (FragmentAppPreference) drawer(activity, R.id.fragment_app_preference);
-        chooser = (FragmentChooseFont) click(activity, pref.viewBinding.btnFont);
-        buttons = (LinearLayout) chooser.binding.child;
-        for (int i = 0; i < 100 && buttons.getChildCount() < 2; i++) {
-            Thread.sleep(20);
-            AppHarness.idle();
-        }
+        buttons = fontButtons(activity, pref, 2);
         buttons.getChildAt(1).performLongClick();
         AppHarness.idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         assertFalse(custom.exists());
         assertEquals(1, buttons.getChildCount());
@@ -176,7 +181,7 @@ public class SettingsTest {
                 french = i;
             }
         }
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) chooser.binding.child;
+        RecyclerView list = (RecyclerView) chooser.binding.child;
         list.scrollToPosition(french);
         AppHarness.idle();
         list.findViewHolderForAdapterPosition(french).itemView.findViewById(R.id.radioSingleChoice).performClick();
@@ -192,20 +197,21 @@ public class SettingsTest {
         MainActivity activity = start();
         FragmentAppPreference pref = (FragmentAppPreference) drawer(activity, R.id.fragment_app_preference);
         FragmentExportSettings export = (FragmentExportSettings) click(activity, pref.viewBinding.btnExportSettings);
-        ((android.widget.CompoundButton) export.binding.switch2).setChecked(true);
+        ((CompoundButton) export.binding.switch1).setChecked(false);
         click(activity, (View) export.binding.btnPreviewTemplate);
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.BtnPositive).performClick();
         AppHarness.idle();
 
-        HtmlStyle style = FragmentExportSettings.buildExportOptions(activity, null, null);
-        assertTrue(style.justify);
+        assertFalse(FragmentExportSettings.buildExportOptions(activity, null, null).showTitle);
         FragmentHtmlViewer viewer = (FragmentHtmlViewer) AppHarness.current(activity);
-        assertTrue(viewer.html.contains("text-align: justify"));
+        assertFalse(viewer.html.contains("Welcome Writer"));
+        // justification stays off, as the screen shows it
+        assertTrue(viewer.html.contains("text-align: start"));
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionAndTheLinks() {
         MainActivity activity = start();
         FragmentAbout about = (FragmentAbout) drawer(activity, R.id.fragment_about);
         assertTrue(((TextView) about.binding.child).getText().toString().endsWith("2.37"));

@@ -45,8 +45,8 @@ public class DocumentSaver extends Worker {
         // Both staged files are read before the body changes. On an IOException nothing is saved
         // and the staged files stay on disk.
         try {
-            String contentString = FileUtils.readFileToString(DocumentStaging.getPlainTextFile(context, this.documentName));
-            String spansInfoString = FileUtils.readFileToString(DocumentStaging.getSpansFile(context, this.documentName));
+            String contentString = FileUtils.readText(DocumentStaging.getPlainTextFile(context, this.documentName));
+            String spansInfoString = FileUtils.readText(DocumentStaging.getSpansFile(context, this.documentName));
             document.body.setContent(contentString);
             document.body.applyKnifeHtmlToSpansInfo(spansInfoString);
         } catch (IOException e) {
