@@ -183,8 +183,7 @@ public final class BackupFileTask implements Runnable {
                     success = true;
                 }
             } catch (Exception e) {
-                e.printStackTrace(); // DBGX
-            // Any exception ends here with success still false, unless restoreBackup had
+                // Any exception ends here with success still false, unless restoreBackup had
                 // already set it.
                 restoreDialog.mainHandler.post(new InfoDialog(restoreDialog, "Failed to load backup file, fatal error!", 3));
             }

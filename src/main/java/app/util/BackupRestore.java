@@ -169,7 +169,6 @@ public class BackupRestore {
             if (status != null) status.onMessage("Successfully restored");
 
         } catch (Exception ex) {
-            ex.printStackTrace(); // DBGX
             if (status != null) status.onMessage("Failed to load backup file, fatal error!");
             return false;
         }

@@ -102,7 +102,7 @@ public final class ExportOptionClickListener implements View.OnClickListener
 					String hash = SpansSerializer.digestHex(bytes);
 
 					// Only preview when the bundled sample text is unchanged
-					if ("7DBD0FCEBE0E1554A133C28805E2A44F".equals(hash))
+					if ("145414F3D726A8305C54F678CEBB31FB".equals(hash))
                     {
 						if (s.includeTitle)
                             text = HtmlUtils.insertHeader("Welcome Writer", text);

@@ -28,7 +28,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.valvarel.WordCounter.free.filesystem.WjBackupFileSpec;
 import com.valvarel.WordCounter.free.ui.activity.ActivityBackupAgent;
+
+import net.lingala.zip4j.core.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +42,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import app.docs.Document;
 import app.docs.TagIndex;
 import app.document.DocumentManager;
 import app.util.AppUtils;
+import app.util.BackupRestore;
 import prefs.PreferencesProvider;
+import spans.SpansSerializer;
 
 /**
  * Issue 8: backup to a file and restore from it on the backup screen, the auto backup with its
@@ -92,7 +99,6 @@ public class BackupRestoreTest {
             AppHarness.idle();
         }
         assertEquals(View.VISIBLE, ok.getVisibility());
-        System.out.println("DBG2 " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.StatusMsg)).getText());
         ok.performClick();
     }
 
@@ -105,6 +111,8 @@ public class BackupRestoreTest {
     public void backupThenRestoreBringsNotesTagsAndSettingsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppHarness.startMain().get();
+        // With scheduled backups off, the start made the emergency backup
+        assertTrue(new File(app.getFilesDir(), "EmergencyBackup/Backup.zip").length() > 0);
         DocumentManager store = new DocumentManager(app);
         writeNote(store, "first", "The first note", "#journal#ideas");
         Document second = writeNote(store, "second", "The second note", "#journal");
@@ -119,7 +127,10 @@ public class BackupRestoreTest {
         manual.requireView().findViewById(R.id.btnBackup).performClick();
         pick(agent, Intent.ACTION_CREATE_DOCUMENT, backup);
         awaitDone();
-        assertTrue(backup.length() > 0);
+        // The zip comment holds the backup's spec, enciphered with the backup key
+        String comment = new ZipFile(backup).getComment();
+        assertTrue(WjBackupFileSpec.fromSerializedString(SpansSerializer.decode(comment.substring("wjbackup".length()),
+                String.valueOf(BackupRestore.BACKUP_KEY))).toString().contains("backupVersion=2, appVersion=37"));
 
         store = new DocumentManager(app);
         store.purgeDocument("first");
@@ -231,20 +242,31 @@ public class BackupRestoreTest {
                 out.write(1);
             }
         }
-        PreferencesProvider.getPreferences(app).edit()
-                .putString("EDUri", DocumentsContract.buildTreeDocumentUri("test.folders", home.getPath()).toString())
+        Uri tree = DocumentsContract.buildTreeDocumentUri("test.folders", home.getPath());
+        PreferencesProvider.getPreferences(app).edit().putString("EDUri", tree.toString())
                 .putBoolean("SCHEDULED_BACKUP_ENABLED", true).putInt("SCHEDULED_BACKUP_PERIOD_TYPE", 1).commit();
 
         // MainActivity schedules the worker, which runs at once here
         MainActivity main = AppHarness.startMain().get();
         String[] names = autoBackup.list();
-        Arrays.sort(names); System.out.println("DBG " + androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("AutoBackupWorker").get() + androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("EmergencyBackupWorker").get() + Arrays.toString(names) + " " + now + " " + PreferencesProvider.getPreferences(app).getAll());
+        Arrays.sort(names);
         assertEquals(8, names.length);
         assertEquals((now - 7 * 3600000L) + ".zip", names[0]);
         String newest = names[7];
         assertTrue(Long.parseLong(newest.replace(".zip", "")) >= now);
         assertTrue(new File(autoBackup, newest).length() > 1);
 
+        // Robolectric on this JVM cannot close a provider's file descriptor, so the newest backup
+        // is read from a stream handed over for its document
+        File newestFile = new File(autoBackup, newest);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+                DocumentsContract.buildDocumentUriUsingTree(tree, newestFile.getPath()), () -> {
+                    try {
+                        return new FileInputStream(newestFile);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
         DocumentManager store = new DocumentManager(app);
         store.purgeDocument("WelcomeWriter");
         store.close();
@@ -254,7 +276,6 @@ public class BackupRestoreTest {
         Fragment tab = agent.getSupportFragmentManager().findFragmentByTag("f1");
         ViewGroup list = tab.requireView().findViewById(R.id.backupList);
         assertEquals(8, list.getChildCount());
-        System.out.println("DBG3 " + ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.textViewDate)).getText()+ " " + newest);
         list.getChildAt(0).findViewById(R.id.btnRestore).performClick();
         AppHarness.idle();
         confirm();

@@ -199,6 +199,10 @@ public class DocumentListsTest {
         settle();
         assertEquals(1, again.documentPage.adapter.sortType);
 
+        // A click on a note's title opens it in the editor
+        clickRow(again.documentPage, "Welcome Writer", R.id.titleArea);
+        assertEquals("WelcomeWriter", AppHarness.current(activity).getArguments().getString("CEDIT_DOC_NAME"));
+
         // The last visited page opens first in the next run
         AppHarness.navigate(activity, R.id.fragment_recent_document, null);
         controller.pause().stop().destroy();
@@ -444,7 +448,7 @@ public class DocumentListsTest {
     public void trashBinRestoreDeleteAndSearch() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
         DocumentManager store = new DocumentManager(activity);
-        FragmentTrashBin empty = (FragmentTrashBin) AppHarness.navigate(activity, R.id.fragment_trash_bin, null);
+        AppHarness.navigate(activity, R.id.fragment_trash_bin, null);
         shadowOf(activity).clickMenuItem(R.id.BtnDeleteAll);
         assertEquals(string(activity, R.string.nothing_to_delete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 

@@ -159,12 +159,17 @@ public class EditorJobsTest {
         editor.setSelection(10);
         tool(home, home.italicToolId);
 
-        // Leaving saves through the DocumentSaver worker; another note in between makes the
-        // reopening load from storage
+        // Reopened at once it comes from the screen's snapshot; after another note in between,
+        // from what the DocumentSaver worker stored
+        leave(activity);
+        assertFoundAgain(open(activity, name));
         leave(activity);
         open(activity, "ImportantNotice");
         leave(activity);
-        home = open(activity, name);
+        assertFoundAgain(open(activity, name));
+    }
+
+    static void assertFoundAgain(HomeFragment home) {
         Editable text = home.editor.getText();
         assertEquals("The cat sat on the mat. It was warm.", text.toString().trim());
         assertEquals("Cats", ((EditText) home.binding.editorBinding.editTextTitle).getText().toString());
@@ -197,7 +202,12 @@ public class EditorJobsTest {
         PreferencesProvider.getPreferences(activity).edit().putBoolean("EDITOR_REAL_TIME_MD_PARSING_ENGINE", true).commit();
         HomeFragment home = newNote(activity);
         KnifeText editor = home.editor;
-        type(editor, "# Title\n**ab** c\n- item\n");
+        type(editor, "# Title\n**ab*");
+        // The first "*" of the closing pair, typed before the second
+        editor.setSelection(editor.length() - 1);
+        type(editor, "*");
+        editor.setSelection(editor.length());
+        type(editor, " c\n- item\n");
         Editable text = editor.getText();
         assertEquals("Title\nab c\nitem\n", text.toString());
         HeaderSpan[] header = text.getSpans(0, text.length(), HeaderSpan.class);
@@ -276,7 +286,9 @@ public class EditorJobsTest {
         assertFalse(home.editor.cursorWatcher.active);
         assertEquals(0, home.prefs.getInt("EDITOR_FOCUS_MODE", -1));
 
-        // The layout toggle goes from all panels to the tools row alone
+        // The layout toggle goes from all panels to the tools row alone; here on the editor the
+        // drawer's home item opens without a document
+        home = (HomeFragment) AppHarness.navigate(activity, R.id.nav_home, null);
         home.binding.floatingLayoutButton.performClick();
         assertEquals(View.VISIBLE, ((View) home.binding.editorBinding.containerEditorTools).getVisibility());
         assertEquals(View.GONE, ((View) home.binding.textWatcherContainer).getVisibility());

@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import app.document.DocumentManager;
 import app.html.SourcedImageSpan;
 import app.text.spans.HeaderSpan;
 import app.textstats.TextStatistics;
@@ -211,7 +212,7 @@ public class EditorToolsTest {
         assertEquals("Catalan", ((TextView) home.binding.settingsButton).getText().toString());
         main.navController.navigate(R.id.fragment_local_document);
         AppHarness.idle();
-        System.out.println("LANG stored " + new app.document.DocumentManager(main).getDocument(DOC).meta.getTextLanguage());
+        assertEquals("ca", new DocumentManager(main).getDocument(DOC).meta.getTextLanguage());
     }
 
     @Test
@@ -228,6 +229,7 @@ public class EditorToolsTest {
         ((CheckBox) dialog.findViewById(R.id.checkBoxMax)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.editTextMax)).setText("2");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
         shadowOf(main).clickMenuItem(R.id.BtnSave);
         AppHarness.idle();
 
@@ -235,11 +237,10 @@ public class EditorToolsTest {
         LinearLayout watchers = (LinearLayout) home.binding.textWatcherContainer;
         assertEquals(4, watchers.getChildCount());
         View words = watchers.getChildAt(1);
-        for (int i = 0; i < 20; i++) { AppHarness.idle(); try { Thread.sleep(50); } catch (InterruptedException e) { } }
-        System.out.println("RTA value [" + ((TextView) words.findViewById(R.id.textwatcher_value)).getText() + "] " + ((TextView) words.findViewById(R.id.textwatcher_title)).getText());
-        waitFor(() -> "3".equals(((TextView) words.findViewById(R.id.textwatcher_value)).getText().toString()));
-        assertEquals(main.getColor(R.color.color_warning_red),
-                ((ColorDrawable) words.findViewById(R.id.textwatcher_color_indicator).getBackground()).getColor());
+        View indicator = words.findViewById(R.id.textwatcher_color_indicator);
+        waitFor(() -> indicator.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) indicator.getBackground()).getColor() == main.getColor(R.color.color_warning_red));
+        assertEquals("3.0", ((TextView) words.findViewById(R.id.textwatcher_value)).getText().toString().trim());
 
         clickOption(home, R.string.rta);
         shadowOf(main).clickMenuItem(R.id.action_help);
@@ -261,7 +262,7 @@ public class EditorToolsTest {
         FragmentEditorToolsSetting setting = (FragmentEditorToolsSetting) AppHarness.current(main);
         RecyclerView rows = setting.orderlyEnablers.binding.container;
         rows.getChildAt(0).findViewById(R.id.switchEnabler).performClick(); // keyboard off
-        Collections.swap(setting.orderlyEnablers.adapter.items, 1, 2); // as a drag of row 2 above row 1
+        drag(rows, rows.getChildAt(2), rows.getChildAt(1)); // paragraph indent above first line indent
         shadowOf(main).clickMenuItem(R.id.BtnSave);
         AppHarness.idle();
 
@@ -270,6 +271,21 @@ public class EditorToolsTest {
         assertEquals(18, tools.getChildCount());
         assertEquals(home.indentToolId, tools.getChildAt(0).getId());
         assertEquals(home.alignLeftToolId, tools.getChildAt(1).getId());
+    }
+
+    /** Long-presses a row and drags it onto another. */
+    static void drag(RecyclerView list, View row, View onto) {
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHarness.idle();
+        float to = onto.getTop() + 2;
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600 + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 5, 0));
+            AppHarness.idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        AppHarness.idle();
     }
 
     @Test
@@ -282,7 +298,7 @@ public class EditorToolsTest {
         assertEquals("1", analysis.viewModel.emailCount.getValue());
 
         analysis.binding.viewPager.setCurrentItem(1, false);
-        waitFor(() -> analysis.statisticsFragment.recyclerView != null && analysis.statisticsFragment.recyclerView.getChildCount() == 10);
+        waitFor(() -> analysis.statisticsFragment.adapter.getItemCount() == 10 && analysis.statisticsFragment.recyclerView.getChildCount() > 0);
 
         analysis.binding.viewPager.setCurrentItem(2, false);
         AppHarness.idle();

@@ -2,12 +2,10 @@ package com.valvarel.WordCounter.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -74,10 +72,10 @@ public class HistoryGrowthTest {
         return home;
     }
 
-    /** Types the text and saves it; the save worker records it. */
-    static void saveAs(HomeFragment home, String text) throws InterruptedException {
+    /** Types the text and saves it with the editor's "save" option; the save worker records it. */
+    static void saveAs(MainActivity activity, HomeFragment home, String text) throws InterruptedException {
         home.editor.setText(text);
-        home.saveDocument();
+        tapEditorOption(activity, home, R.string.save);
         File staged = DocumentStaging.getPlainTextFile(home.requireContext(), NOTE);
         waitFor(() -> !staged.exists());
         Thread.sleep(2);
@@ -116,9 +114,9 @@ public class HistoryGrowthTest {
     public void threeSavesGiveThreeVersionsAndRollbackRestoresTheFirst() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
         HomeFragment home = openNote(activity);
-        saveAs(home, "first text");
-        saveAs(home, "second text");
-        saveAs(home, "third text");
+        saveAs(activity, home, "first text");
+        saveAs(activity, home, "second text");
+        saveAs(activity, home, "third text");
 
         FragmentHistory history = (FragmentHistory) tapEditorOption(activity, home, R.string.history);
         List<FragmentHistory.HistoryVersionItem> versions = history.versionAdapter.items;
@@ -143,7 +141,7 @@ public class HistoryGrowthTest {
     public void previewerShowsAHistoryVersionReadOnly() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
         HomeFragment home = openNote(activity);
-        saveAs(home, "a version to preview");
+        saveAs(activity, home, "a version to preview");
 
         pickVersionOption((FragmentHistory) tapEditorOption(activity, home, R.string.history), 0, 0);
         FragmentDocumentPreviewer previewer = (FragmentDocumentPreviewer) AppHarness.current(activity);
@@ -156,7 +154,7 @@ public class HistoryGrowthTest {
     public void growthChartShowsTheCountsAndTheChosenRange() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
         HomeFragment home = openNote(activity);
-        saveAs(home, "twelve chars");
+        saveAs(activity, home, "twelve chars");
 
         FragmentGrowthStatistic growth = (FragmentGrowthStatistic) tapEditorOption(activity, home, R.string.growth);
         // Without premium only the character count is charted.

@@ -106,11 +106,6 @@ public class PremiumDevToolsTest {
         throw new AssertionError("no dialog with " + viewId);
     }
 
-    static void dump(View v) {
-        if (v instanceof TextView) System.out.println("  T " + ((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
-    }
-
     static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -210,11 +205,28 @@ public class PremiumDevToolsTest {
         assertTrue(console(activity, "command:recover master pin,\nrecovery key:" + key, "2468").contains("2468"));
         console(activity, "command:recover master pin, recovery key:wrong", "Wrong recovery key");
 
-        console(activity, "command:recover to only text, document id:" + damaged, "Successfully recovered");
+        // Recovering the damaged note's text from its row's options sheet, through the Command item
+        FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.navigate(activity, R.id.fragment_local_document, null);
+        FragmentDocumentPage page = local.documentPage;
+        waitFor(() -> page.adapter.getItemCount() > 0);
+        int pos = 0;
+        while (!page.adapter.items.get(pos).name.equals(damaged)) {
+            pos++;
+        }
+        page.recyclerView.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.BtnMore).performClick();
+        AppHarness.idle();
+        tap(activity.getString(R.string.command));
+        tap("Recover to text only format");
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtnPositive).performClick();
+        AppHarness.idle();
+        DevCommandSheet sheet = (DevCommandSheet) ShadowDialog.getLatestDialog();
+        waitFor(() -> sheet.binding.textContent.getText().toString().contains("Successfully recovered"));
+        sheet.dismiss();
         Document recovered = new DocumentManager(activity).getDocument(damaged);
         assertEquals("Line one\nLine \"two\"", recovered.body.getContent());
         assertNotNull(recovered.body.obtainOriginalKnifeHtml());
 
+        drawer(activity, R.id.fragment_dev_command);
         console(activity, "command:fix format, document id:" + quoted, "Format fixed");
         assertTrue(new DocumentManager(activity).getDocument(quoted).body.obtainOriginalKnifeHtml(),
                 new DocumentManager(activity).getDocument(quoted).body.obtainOriginalKnifeHtml().contains("</blockquote><br>"));
@@ -290,7 +302,7 @@ public class PremiumDevToolsTest {
     }
 
     @Test
-    public void reviewPromptOnTheFifthLaunchAndLockedFeatureDialog() throws Exception {
+    public void reviewPromptOnTheFifthLaunchAndPremiumNoticeWhenUnpaid() throws Exception {
         PreferencesProvider.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("RatelaunchTime", 4).commit();
         MainActivity activity = AppHarness.startMain().get();
@@ -324,14 +336,12 @@ public class PremiumDevToolsTest {
         AppHarness.idle();
         tap(activity.getString(R.string.share_as_text));
         tap(activity.getString(R.string.share_as_markdown));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " VALID " + AppUtils.isSettingsValid(activity.prefs));
-        for (Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DLG " + d + " " + d.isShowing()); dump(d.getWindow().getDecorView()); }
-        Dialog locked = shown(R.id.TextViewExplanation);
+        // The premium check runs before the share (DocumentOptionsPerformer.verifyUnlocked), so the
+        // premium notice shows and nothing is shared
+        Dialog locked = ShadowDialog.getLatestDialog();
         assertTrue(locked.isShowing());
-        assertEquals(activity.getString(R.string.explain_premium_only_feature),
-                ((TextView) locked.findViewById(R.id.TextViewExplanation)).getText().toString());
-        locked.findViewById(R.id.BtnOk).performClick();
-        AppHarness.idle();
+        assertNotNull(find(locked.getWindow().getDecorView(), activity.getString(R.string.explain_premium_only_feature)));
+        tap(activity.getString(R.string.ok));
         assertFalse(locked.isShowing());
     }
 

@@ -1110,8 +1110,9 @@ public class HomeFragment extends Fragment
             final String language = bundle.getString("INPUT_TEXT_LANG");
             if(language != null) {
                 // The chosen language is written into the ViewModel's document meta, so the next
-                // save stores it.
+                // save stores it; the change mark makes that save write it.
                 viewModel.getDocMeta().setTextLanguage(language);
+                editor.setAnyChangeHappened(true);
             }
         }
         else if(requestKey.equals("ImageCropperResult")) {
