@@ -648,7 +648,8 @@ public class TextStatistics {
 		ArrayList<String> list = new ArrayList<>();
 		Matcher m = p.matcher(text);
 		while (m.find()){
-			String str = m.group();
+			// A URL match starts with the character before it; the URL itself begins at group 1.
+			String str = p == urlPattern ? text.substring(m.start(1), m.end()) : m.group();
 			list.add(str);
 		}
 		return list;

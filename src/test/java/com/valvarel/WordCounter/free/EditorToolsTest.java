@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.ContextThemeWrapper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.theartofdev.edmodo.cropper.CropImageView;
 import com.valvarel.WordCounter.free.ui.TextWatcher.FragTextWatcherSettings;
 import com.valvarel.WordCounter.free.ui.actions.ExplainerSheet;
 import com.valvarel.WordCounter.free.ui.actions.HashtagSpanScanner;
@@ -43,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -128,7 +130,14 @@ public class EditorToolsTest {
         AppHarness.idle();
         FragmentImageCropper crop = (FragmentImageCropper) AppHarness.current(main);
         waitFor(() -> crop.binding.cropImageView.bitmap != null);
-        crop.binding.cropImageView.cropRect.set(0, 0, 20, 30);
+        // The bottom-right corner is dragged to the image's middle column: the left half stays.
+        CropImageView cropView = crop.binding.cropImageView;
+        float[] corner = {40, 30, 20, 30};
+        cropView.getImageMatrix().mapPoints(corner);
+        long t = SystemClock.uptimeMillis();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corner[0], corner[1], 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, corner[2], corner[3], 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, corner[2], corner[3], 0));
         shadowOf(main).clickMenuItem(R.id.ok);
         waitFor(() -> AppHarness.current(main) instanceof HomeFragment);
         home = (HomeFragment) AppHarness.current(main);
@@ -276,15 +285,15 @@ public class EditorToolsTest {
     /** Long-presses a row and drags it onto another. */
     static void drag(RecyclerView list, View row, View onto) {
         float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         AppHarness.idle();
         float to = onto.getTop() + 2;
         for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600 + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 5, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + i * 20, MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 5, 0));
             AppHarness.idle();
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, to, 0));
         AppHarness.idle();
     }
 
@@ -354,7 +363,7 @@ public class EditorToolsTest {
                 "Write to ann.lee@mail.org or see https://example.com/page today. Call +1 555-123-4567 now! "
                         + "Is it #free? It is free.", "en");
         assertEquals(Arrays.asList("ann.lee@mail.org"), stats.getStatistic("EmailsList").getStringArrayList("List"));
-        assertEquals(Arrays.asList(" https://example.com/page"), stats.getStatistic("URLsList").getStringArrayList("List"));
+        assertEquals(Arrays.asList("https://example.com/page"), stats.getStatistic("URLsList").getStringArrayList("List"));
         assertEquals(Arrays.asList("#free?"), stats.getStatistic("HashTagsList").getStringArrayList("List"));
         assertEquals(Arrays.asList("+1 555-123-4567"), stats.getStatistic("ExtractPhoneNumbers").getStringArrayList("List"));
         assertEquals(1, stats.getStatistic("ExtractQuestionSentences").getStringArrayList("List").size());

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,24 +30,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import android.webkit.WebView;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 import app.docs.Document;
 import app.util.PdfPrintWebViewClient;
@@ -56,7 +60,8 @@ import app.util.PurchaseUpdateHandler;
  * Issue 5: share, export, print and import of notes, and the merge export of a folder. A premium
  * user (a purchase reported to the program's billing handler) writes a note with a bold word and
  * a list in a folder "Journal"; each job is then run from the sheets and menus that hold it, and
- * the save picker or chooser it opens is answered with a Uri of the app's file provider.
+ * the save or open picker it starts is answered with a content Uri (the app's file provider, or
+ * a picked document's stream), and the chooser it starts is read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
@@ -132,8 +137,6 @@ public class ExportImportTest {
 
     static View row(FragmentLocalDocument local, String title) {
         RecyclerView list = local.documentPage.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
         View v = withText(list, title);
         while (v.getParent() != list) v = (View) v.getParent();
         return v;
@@ -150,15 +153,17 @@ public class ExportImportTest {
         AppHarness.idle();
     }
 
-    /** Answers the save or open picker the program started with the given file. */
-    File answerPicker(String action, File file) throws Exception {
+    /** Answers the save or open picker the program started with the Uri. */
+    void answerPicker(String action, Uri uri) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(action, picker.getAction());
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         AppHarness.idle();
-        return file;
+    }
+
+    Uri provided(File file) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName(), file);
     }
 
     /** Answers a save picker with a new file of that name, and returns the written file. */
@@ -166,7 +171,7 @@ public class ExportImportTest {
         File target = new File(activity.getFilesDir(), "picked/" + name);
         target.getParentFile().mkdirs();
         target.delete();
-        answerPicker(Intent.ACTION_CREATE_DOCUMENT, target);
+        answerPicker(Intent.ACTION_CREATE_DOCUMENT, provided(target));
         waitFor(() -> target.length() > 0);
         return target;
     }
@@ -201,7 +206,13 @@ public class ExportImportTest {
                 assertTrue(content, content.contains("<b>bold</b>") && content.contains("<li>first item"));
                 break;
             default:
-                // word/document.xml: a bold run holding "bold", and a bulleted paragraph
+                // word/document.xml: well-formed XML with a bold run holding "bold" and a
+                // paragraph in the template's bullet numbering (numId 2)
+                try {
+                    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(content)));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
                 assertTrue(content, content.matches("(?s).*<w:b w:val=\"true\" />\\s*</w:rPr>\\s*<w:t[^>]*>bold</w:t>.*"));
                 assertTrue(content, content.matches("(?s).*<w:numPr>.*?<w:numId w:val=\"2\"\\s*/>.*first item.*"));
         }
@@ -271,13 +282,13 @@ public class ExportImportTest {
         waitFor(() -> "PDF export not supported".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Exports the note "Plan" from its folder's item sheet as a .wjdoc archive. */
-    File exportArchive(FragmentLocalDocument local) throws Exception {
-        row(local, "Plan").findViewById(R.id.BtnMore).performClick();
+    /** Exports the item of the shown folder from its sheet as a .wjdoc or .wjfolder archive. */
+    File exportArchive(FragmentLocalDocument local, String title, String fileName) throws Exception {
+        row(local, title).findViewById(R.id.BtnMore).performClick();
         AppHarness.idle();
         tap(R.string.export);
         tapExportButton(R.id.BtnWjDocExport);
-        return save("Plan.wjdoc");
+        return save(fileName);
     }
 
     List<Document> notes(FragmentLocalDocument local) {
@@ -289,14 +300,36 @@ public class ExportImportTest {
     }
 
     @Test
-    public void exportNoteAsWjdocArchive() throws Exception {
+    public void exportNoteAndFolderAsArchives() throws Exception {
         FragmentLocalDocument local = backToFolder();
-        File archive = exportArchive(local);
         String noteName = notes(local).get(0).meta.getName();
-        try (ZipFile z = new ZipFile(archive)) {
-            assertTrue(z.getComment(), z.getComment().contains(noteName));
-            assertTrue(z.stream().anyMatch(e -> e.getName().startsWith(noteName + "/")));
+        File wjdoc = exportArchive(local, "Plan", "Plan.wjdoc");
+        assertTrue(entry(wjdoc, noteName + "/body").contains("A bold word"));
+        String folderName = local.currentFolderName;
+        local.binding.btnBack.performClick();
+        AppHarness.idle();
+        File wjfolder = exportArchive(local, "Journal", "Journal.wjfolder");
+        try (ZipFile z = new ZipFile(wjfolder)) {
+            assertTrue(z.getComment(), z.getComment().contains("\"rootdocumentname\" : \"" + folderName + "\""));
+            assertTrue(z.getEntry(folderName + "/.docmeta") != null && z.getEntry(noteName + "/body") != null);
         }
+    }
+
+    /** Imports the archive from the folder menu and answers the conflict sheet with the button. */
+    void importArchive(File archive, int button) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.Import);
+        AppHarness.idle();
+        tap(R.string.import_wjdoc);
+        // A picked document's stream, as the documents provider serves it
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3APlan.wjdoc");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(archive));
+        answerPicker(Intent.ACTION_OPEN_DOCUMENT, picked);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(button) != null);
+        Dialog conflict = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) conflict.findViewById(R.id.textViewConflictType)).getText().toString().endsWith("Document"));
+        ShadowToast.reset();
+        conflict.findViewById(button).performClick();
+        waitFor(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -308,30 +341,28 @@ public class ExportImportTest {
         shadowOf(activity).clickMenuItem(R.id.Import);
         AppHarness.idle();
         tap(R.string.import_txt);
-        answerPicker(Intent.ACTION_OPEN_DOCUMENT, md);
+        answerPicker(Intent.ACTION_OPEN_DOCUMENT, provided(md));
         waitFor(() -> local.documentPage.adapter.getItemCount() == 2);
         Document imported = notes(local).stream().filter(d -> d.meta.getTitle().equals("ideas.md")).findFirst().get();
-        assertEquals("# Ideas\n- one\n- two", local.documentStore.getDocument(imported.meta.getName()).body.getContent());
+        assertEquals("# Ideas\n- one\n- two", local.localStore.getDocument(imported.meta.getName()).body.getContent());
     }
 
     @Test
     public void importExportedArchiveKeepingBothThenOverriding() throws Exception {
         FragmentLocalDocument local = backToFolder();
-        File archive = exportArchive(local);
         String original = notes(local).get(0).meta.getName();
-        for (int button : new int[]{R.id.btnKeepBoth, R.id.btnOverride}) {
-            shadowOf(activity).clickMenuItem(R.id.Import);
-            AppHarness.idle();
-            tap(R.string.import_wjdoc);
-            answerPicker(Intent.ACTION_OPEN_DOCUMENT, archive);
-            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(button) != null);
-            Dialog conflict = ShadowDialog.getLatestDialog();
-            assertTrue(((TextView) conflict.findViewById(R.id.textViewConflictType)).getText().toString().endsWith("Document"));
-            conflict.findViewById(button).performClick();
-            waitFor(() -> notes(local).size() == 2 && local.documentPage.adapter.getItemCount() == 2);
-        }
+        File archive = exportArchive(local, "Plan", "Plan.wjdoc");
+        importArchive(archive, R.id.btnKeepBoth);
+        assertEquals(2, notes(local).size());
+        assertEquals(2, local.documentPage.adapter.getItemCount());
+
+        Document edited = local.localStore.loadDocument(original);
+        edited.meta.setTitle("Edited");
+        local.localStore.updateDocumentMeta(edited);
+        importArchive(archive, R.id.btnOverride);
+        assertEquals(2, notes(local).size());
         for (Document note : notes(local)) {
-            Document loaded = local.documentStore.getDocument(note.meta.getName());
+            Document loaded = local.localStore.getDocument(note.meta.getName());
             assertEquals("Plan", loaded.meta.getTitle());
             assertTrue(loaded.body.getContent().startsWith("A bold word\nfirst item"));
             assertTrue(loaded.body.obtainOriginalKnifeHtml(), loaded.body.obtainOriginalKnifeHtml().contains("<b>bold</b>"));

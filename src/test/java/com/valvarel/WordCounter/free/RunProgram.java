@@ -7,12 +7,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.navigation.NavDestination;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +113,11 @@ public class RunProgram {
         if (current instanceof MainActivity) {
             NavDestination destination = ((MainActivity) current).navController.getCurrentDestination();
             out.append(" / ").append(destination == null ? "-" : destination.getDisplayName() + " (" + destination.getLabel() + ")");
+            Menu drawer = ((NavigationView) current.findViewById(R.id.nav_view)).getMenu();
+            out.append("\n  [drawer]");
+            for (int i = 0; i < drawer.size(); i++) {
+                out.append(i == 0 ? " " : " | ").append(drawer.getItem(i).getTitle());
+            }
         }
         out.append('\n');
         Dialog dialog = ShadowDialog.getLatestDialog();
