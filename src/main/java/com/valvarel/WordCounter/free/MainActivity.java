@@ -148,8 +148,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Billing
         } else {
             workManager.cancelUniqueWork("AutoBackupWorker");
         }
+        // The emergency backup first runs an hour on, not in the way of the start's own work.
         workManager.enqueueUniquePeriodicWork("EmergencyBackupWorker", ExistingPeriodicWorkPolicy.KEEP,
-                new PeriodicWorkRequest.Builder(EmergencyBackup.EmergencyBackupWorker.class, 1, TimeUnit.HOURS).build());
+                new PeriodicWorkRequest.Builder(EmergencyBackup.EmergencyBackupWorker.class, 1, TimeUnit.HOURS)
+                        .setInitialDelay(1, TimeUnit.HOURS).build());
 
         // The premium plan's price and the purchases are read once billing is connected.
         billingManager = new BillingManager(this, this);

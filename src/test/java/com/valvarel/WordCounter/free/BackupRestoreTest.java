@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.valvarel.WordCounter.free.filesystem.WjBackupFileSpec;
@@ -48,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import app.docs.Document;
 import app.docs.TagIndex;
@@ -91,14 +93,19 @@ public class BackupRestoreTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** Waits for the status dialog's OK, shown when the backup or the restore has ended. */
-    static void awaitDone() throws InterruptedException {
-        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk);
-        for (int i = 0; i < 300 && ok.getVisibility() != View.VISIBLE; i++) {
+    /** Waits for work the program does in the background. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(20);
             AppHarness.idle();
         }
-        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertTrue(done.call());
+    }
+
+    /** Waits for the status dialog's OK, shown when the backup or the restore has ended. */
+    static void awaitDone() throws Exception {
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk);
+        waitFor(() -> ok.getVisibility() == View.VISIBLE);
         ok.performClick();
     }
 
@@ -111,8 +118,9 @@ public class BackupRestoreTest {
     public void backupThenRestoreBringsNotesTagsAndSettingsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppHarness.startMain().get();
-        // With scheduled backups off, the start made the emergency backup
-        assertTrue(new File(app.getFilesDir(), "EmergencyBackup/Backup.zip").length() > 0);
+        // With scheduled backups off, the start schedules the emergency backup only
+        waitFor(() -> WorkManager.getInstance(app).getWorkInfosForUniqueWork("EmergencyBackupWorker").get().size() == 1);
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("AutoBackupWorker").get().isEmpty());
         DocumentManager store = new DocumentManager(app);
         writeNote(store, "first", "The first note", "#journal#ideas");
         Document second = writeNote(store, "second", "The second note", "#journal");
@@ -248,6 +256,11 @@ public class BackupRestoreTest {
 
         // MainActivity schedules the worker, which runs at once here
         MainActivity main = AppHarness.startMain().get();
+        waitFor(() -> {
+            String[] listed = autoBackup.list();
+            Arrays.sort(listed);
+            return listed.length == 8 && new File(autoBackup, listed[7]).length() > 1000;
+        });
         String[] names = autoBackup.list();
         Arrays.sort(names);
         assertEquals(8, names.length);

@@ -1,5 +1,6 @@
 package com.valvarel.WordCounter.free;
 
+import static com.valvarel.WordCounter.free.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,14 +55,6 @@ import app.document2.DocumentSummary;
 public class DocumentListsTest {
 
     /** Lets the screens' background work finish, idling the main looper meanwhile. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            AppHarness.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);

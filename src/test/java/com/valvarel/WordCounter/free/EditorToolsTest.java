@@ -1,5 +1,7 @@
 package com.valvarel.WordCounter.free;
 
+import static com.valvarel.WordCounter.free.AppHarness.findText;
+import static com.valvarel.WordCounter.free.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,32 +75,11 @@ public class EditorToolsTest {
     /** Opens the editor on a document and types the text into it. */
     static HomeFragment openEditor(MainActivity main, String typed) {
         HomeFragment home = (HomeFragment) AppHarness.navigate(main, R.id.nav_home, HomeFragment.createArguments(DOC, null));
+        // The document loads in the background; typing starts once it is shown
+        waitFor(() -> home.editorLoaded);
         home.editor.setText(typed);
         AppHarness.idle();
         return home;
-    }
-
-    /** Idles the main looper while background work finishes. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException ignored) {
-            }
-            AppHarness.idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Opens the editor's options sheet and taps the item with that label. */
@@ -205,8 +186,8 @@ public class EditorToolsTest {
         AppHarness.idle();
         ChooseTextLanguage choose = (ChooseTextLanguage) AppHarness.current(main);
         choose.binding.guessButton.performClick();
-        waitFor(() -> AppHarness.current(main) instanceof HomeFragment);
-        assertEquals("fr", main.viewModel.getLanguage());
+        // The editor reloads its document in the background and then takes the guessed language
+        waitFor(() -> AppHarness.current(main) instanceof HomeFragment && "fr".equals(main.viewModel.getLanguage()));
         assertEquals("French", ((TextView) home.binding.settingsButton).getText().toString());
         assertEquals("fr", home.toolbarAdapter.counter.label);
 

@@ -1,5 +1,7 @@
 package com.valvarel.WordCounter.free;
 
+import static com.valvarel.WordCounter.free.AppHarness.findText;
+import static com.valvarel.WordCounter.free.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -102,28 +104,9 @@ public class ExportImportTest {
 
     // ---- helpers -------------------------------------------------------------------------
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            AppHarness.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of the latest sheet that shows the label. */
     void tap(int label) {
-        View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(label));
+        View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(label));
         assertNotNull(activity.getString(label), v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
@@ -137,15 +120,21 @@ public class ExportImportTest {
 
     static View row(FragmentLocalDocument local, String title) {
         RecyclerView list = local.documentPage.recyclerView;
-        View v = withText(list, title);
+        View v = findText(list, title);
         while (v.getParent() != list) v = (View) v.getParent();
         return v;
     }
 
-    FragmentLocalDocument backToFolder() {
+    FragmentLocalDocument backToFolder() throws InterruptedException {
         activity.navController.popBackStack();
         AppHarness.idle();
-        return (FragmentLocalDocument) AppHarness.current(activity);
+        FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.current(activity);
+        // Leaving the editor stores the note in the background
+        waitFor(() -> notes(local).stream().anyMatch(d -> {
+            Document stored = local.localStore.getDocument(d.meta.getName());
+            return stored != null && stored.body.getContent().startsWith("A bold word");
+        }));
+        return local;
     }
 
     void openHomeSheet() {

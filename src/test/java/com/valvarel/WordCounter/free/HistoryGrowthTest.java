@@ -1,5 +1,6 @@
 package com.valvarel.WordCounter.free;
 
+import static com.valvarel.WordCounter.free.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,15 +54,6 @@ public class HistoryGrowthTest {
 
     /** One of the notes a fresh install starts with. */
     static final String NOTE = "WelcomeWriter";
-
-    /** Idles the main looper until the background work of the dialogs and workers is done. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            AppHarness.idle();
-            Thread.sleep(20);
-        }
-        AppHarness.idle();
-    }
 
     /** Opens the note in the editor as the document list does. */
     static HomeFragment openNote(MainActivity activity) throws InterruptedException {

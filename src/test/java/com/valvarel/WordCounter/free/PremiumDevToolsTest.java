@@ -1,5 +1,6 @@
 package com.valvarel.WordCounter.free;
 
+import static com.valvarel.WordCounter.free.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +62,6 @@ import spans.SpansSerializer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumDevToolsTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            AppHarness.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Opens a drawer entry as a tap on it does. */
     static void drawer(MainActivity activity, int itemId) {
