@@ -55,6 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.xml.sax.InputSource;
 
 import app.docs.Document;
+import app.util.DocumentStaging;
 import app.util.PdfPrintWebViewClient;
 import app.util.PurchaseUpdateHandler;
 
@@ -140,6 +141,8 @@ public class ExportImportTest {
     void openHomeSheet() {
         home.binding.optionsButton.performClick();
         AppHarness.idle();
+        // Opening the sheet saves the note; the save worker takes the staged text into the store
+        waitFor(() -> !DocumentStaging.getPlainTextFile(activity, home.currentDocName).exists());
     }
 
     /** Answers the save or open picker the program started with the Uri. */
