@@ -43,11 +43,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -269,17 +267,6 @@ public class BackupRestoreTest {
         assertTrue(Long.parseLong(newest.replace(".zip", "")) >= now);
         assertTrue(new File(autoBackup, newest).length() > 1);
 
-        // Robolectric on this JVM cannot close a provider's file descriptor, so the newest backup
-        // is read from a stream handed over for its document
-        File newestFile = new File(autoBackup, newest);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-                DocumentsContract.buildDocumentUriUsingTree(tree, newestFile.getPath()), () -> {
-                    try {
-                        return new FileInputStream(newestFile);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
-                    }
-                });
         DocumentManager store = new DocumentManager(app);
         store.purgeDocument("WelcomeWriter");
         store.close();
