@@ -16,6 +16,8 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.valvarel.WordCounter.free.ui.home.HomeFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,7 +68,16 @@ public final class AppHarness {
     public static Fragment navigate(MainActivity activity, int actionOrDestinationId, Bundle args) {
         activity.navController.navigate(actionOrDestinationId, args);
         idle();
+        if (args != null && args.getString("CEDIT_DOC_NAME") != null) {
+            return editor(activity);
+        }
         return current(activity);
+    }
+
+    /** The editor screen now shown, once it has loaded its document in the background. */
+    public static HomeFragment editor(MainActivity activity) {
+        waitFor(() -> current(activity) instanceof HomeFragment && ((HomeFragment) current(activity)).editorLoaded);
+        return (HomeFragment) current(activity);
     }
 
     /** Lets the main looper and the background threads work until done holds, for a few seconds at most. */

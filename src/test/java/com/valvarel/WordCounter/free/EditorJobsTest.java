@@ -56,7 +56,7 @@ public class EditorJobsTest {
     static HomeFragment newNote(MainActivity activity) {
         activity.findViewById(R.id.BtnCreateNote).performClick();
         AppHarness.idle();
-        return (HomeFragment) AppHarness.current(activity);
+        return AppHarness.editor(activity);
     }
 
     /** Types text at the cursor, one character at a time, as the keyboard does. */

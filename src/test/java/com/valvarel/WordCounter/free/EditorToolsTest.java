@@ -75,8 +75,6 @@ public class EditorToolsTest {
     /** Opens the editor on a document and types the text into it. */
     static HomeFragment openEditor(MainActivity main, String typed) {
         HomeFragment home = (HomeFragment) AppHarness.navigate(main, R.id.nav_home, HomeFragment.createArguments(DOC, null));
-        // The document loads in the background; typing starts once it is shown
-        waitFor(() -> home.editorLoaded);
         home.editor.setText(typed);
         AppHarness.idle();
         return home;
@@ -120,8 +118,7 @@ public class EditorToolsTest {
         cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, corner[2], corner[3], 0));
         cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, corner[2], corner[3], 0));
         shadowOf(main).clickMenuItem(R.id.ok);
-        waitFor(() -> AppHarness.current(main) instanceof HomeFragment);
-        home = (HomeFragment) AppHarness.current(main);
+        home = AppHarness.editor(main);
         assertTrue(home.editor.toHtml(), home.editor.toHtml().matches(".*A picture follows<br><img src=\"[-0-9a-f]+_xxSuffixSmallImage\">.*"));
 
         // Leaving the editor saves; a new start loads the stored document with its image.
@@ -129,7 +126,6 @@ public class EditorToolsTest {
         AppHarness.idle();
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment again = (HomeFragment) AppHarness.navigate(reopened, R.id.nav_home, HomeFragment.createArguments(DOC, null));
-        waitFor(() -> again.editorLoaded);
         SourcedImageSpan[] images = again.editor.getText().getSpans(0, again.editor.length(), SourcedImageSpan.class);
         assertEquals(1, images.length);
         assertEquals(20, images[0].getDrawable().getIntrinsicWidth() * 30 / images[0].getDrawable().getIntrinsicHeight());
@@ -223,7 +219,7 @@ public class EditorToolsTest {
         shadowOf(main).clickMenuItem(R.id.BtnSave);
         AppHarness.idle();
 
-        home = (HomeFragment) AppHarness.current(main);
+        home = AppHarness.editor(main);
         LinearLayout watchers = (LinearLayout) home.binding.textWatcherContainer;
         assertEquals(4, watchers.getChildCount());
         View words = watchers.getChildAt(1);
@@ -256,7 +252,7 @@ public class EditorToolsTest {
         shadowOf(main).clickMenuItem(R.id.BtnSave);
         AppHarness.idle();
 
-        home = (HomeFragment) AppHarness.current(main);
+        home = AppHarness.editor(main);
         tools = (LinearLayout) home.binding.editorBinding.containerEditorTools;
         assertEquals(18, tools.getChildCount());
         assertEquals(home.indentToolId, tools.getChildAt(0).getId());

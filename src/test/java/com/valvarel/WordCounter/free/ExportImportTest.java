@@ -93,7 +93,7 @@ public class ExportImportTest {
         AppHarness.idle();
         local.binding.btnCreateNote.performClick();
         AppHarness.idle();
-        home = (HomeFragment) AppHarness.current(activity);
+        home = AppHarness.editor(activity);
         ((EditText) home.binding.editorBinding.editTextTitle).setText("Plan");
         KnifeText editor = home.editor;
         editor.setText("A bold word\nfirst item");

@@ -59,9 +59,7 @@ public class HistoryGrowthTest {
     static HomeFragment openNote(MainActivity activity) throws InterruptedException {
         Bundle args = new Bundle();
         args.putString("CEDIT_DOC_NAME", NOTE);
-        HomeFragment home = (HomeFragment) AppHarness.navigate(activity, R.id.action_document_manage_to_home, args);
-        waitFor(() -> home.editorLoaded);
-        return home;
+        return (HomeFragment) AppHarness.navigate(activity, R.id.action_document_manage_to_home, args);
     }
 
     /** Types the text and saves it with the editor's "save" option; the save worker records it. */

@@ -119,8 +119,7 @@ public class PremiumDevToolsTest {
         AppHarness.navigate(activity, R.id.fragment_local_document, null);
         activity.findViewById(R.id.BtnCreateNote).performClick();
         AppHarness.idle();
-        HomeFragment home = (HomeFragment) AppHarness.current(activity);
-        waitFor(() -> home.editorLoaded);
+        HomeFragment home = AppHarness.editor(activity);
         home.editor.setText(text);
         home.saveDocument();
         String name = home.currentDocName;
