@@ -193,8 +193,7 @@ public class EditorToolsTest {
         RecyclerView rows = list.binding.recyclerView;
         findText(rows, "Catalan").performClick();
         AppHarness.idle();
-        assertTrue(AppHarness.current(main) instanceof HomeFragment);
-        assertEquals("ca", main.viewModel.getLanguage());
+        waitFor(() -> AppHarness.current(main) instanceof HomeFragment && "ca".equals(main.viewModel.getLanguage()));
         assertEquals("Catalan", ((TextView) home.binding.settingsButton).getText().toString());
         main.navController.navigate(R.id.fragment_local_document);
         AppHarness.idle();
