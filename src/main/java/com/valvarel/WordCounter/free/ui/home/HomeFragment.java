@@ -939,6 +939,8 @@ public class HomeFragment extends Fragment
      */
     public final void loadDocument(Document document) {
         try {
+            // A view made again for the same screen reloads its document: saving waits for it too.
+            editorLoaded = false;
             loadDocumentMeta(document.meta);
             //showing loading dialog and asynchronously loading the document html content
             new ProgressDialog(requireContext(), R.string.loading, R.string.loading_please_wait, false) {
