@@ -30,7 +30,8 @@ import java.time.Duration;
  * Starts the program as a user would, from InitActivity, under Robolectric (the Android host
  * here), and prints the screen it reaches and what that screen shows. Run only by the README's
  * start command (the normal test run leaves it out); -Dsteps="click:btnAccept;click:btnSkip;click:BtnPositive" then acts on the screens:
- * click:ID, type:ID=text, nav:DESTINATION_ID, menu:ID, back, with ids named as in the layouts.
+ * click:ID, tap:TEXT (the view showing that text), type:ID=text, nav:DESTINATION_ID, menu:ID, back,
+ * with ids named as in the layouts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunProgram {
@@ -48,7 +49,7 @@ public class RunProgram {
             step = step.trim();
             if (step.isEmpty()) continue;
             act(step);
-            settle(app, 1500);
+            settle(app, 3000);
             show(step);
         }
     }
@@ -58,6 +59,7 @@ public class RunProgram {
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click" -> find(arg).performClick();
+            case "tap" -> tap(arg);
             case "type" -> {
                 String[] idText = arg.split("=", 2);
                 ((EditText) find(idText[0])).getText().append(idText[1]);
@@ -86,6 +88,16 @@ public class RunProgram {
         return view;
     }
 
+    /** Clicks the view that shows the text, or the clickable view around it, as a finger would. */
+    void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? AppHarness.findText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) view = AppHarness.findText(current.getWindow().getDecorView(), text);
+        if (view == null) throw new IllegalArgumentException("no view shows " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
     /** Lets time pass and follows the activities that the current one starts. */
     void settle(Application app, long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 100) {
@@ -95,7 +107,7 @@ public class RunProgram {
                 current = Robolectric.buildActivity(activityClass(next), next).setup().get();
                 waited = 0;
             }
-            Thread.sleep(10);
+            Thread.sleep(100);
         }
     }
 
