@@ -939,8 +939,6 @@ public class HomeFragment extends Fragment
      */
     public final void loadDocument(Document document) {
         try {
-            // A view made again for the same screen reloads its document: saving waits for it too.
-            editorLoaded = false;
             loadDocumentMeta(document.meta);
             //showing loading dialog and asynchronously loading the document html content
             new ProgressDialog(requireContext(), R.string.loading, R.string.loading_please_wait, false) {
@@ -1045,6 +1043,8 @@ public class HomeFragment extends Fragment
         // Text watchers are rebuilt before loading, so the values saved in onPause are shown until
         // the recount finishes.
         refreshTextWatchers();
+        // Saving waits until the load or restore below has put the document in this view.
+        editorLoaded = false;
         //load document content and metadata
         if (currentDocName != null) {
             Document document = documentRepository.loadDocument(currentDocName);
