@@ -1,5 +1,23 @@
 package app.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.jsoup.nodes.Element;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * Small file, stream, asset, markup and view helpers shared across the app.
  */
@@ -11,9 +29,9 @@ public final class FileUtils {
     /**
      * Reads a text asset whole, as UTF-8.
      */
-    public static String readAsset(android.content.Context context, String path) throws java.io.IOException {
-        try (java.io.InputStream input = context.getAssets().open(path)) {
-            java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+    public static String readAsset(Context context, String path) throws IOException {
+        try (InputStream input = context.getAssets().open(path)) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             copy(input, output);
             return output.toString("UTF-8");
         }
@@ -22,7 +40,7 @@ public final class FileUtils {
     /**
      * Copies the stream to its end; neither stream is closed.
      */
-    public static void copy(java.io.InputStream input, java.io.OutputStream output) throws java.io.IOException {
+    public static void copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = input.read(buffer)) != -1) {
@@ -33,9 +51,9 @@ public final class FileUtils {
     /**
      * Copies a file, creating or replacing the target.
      */
-    public static void copyFile(java.io.File source, java.io.File target) throws java.io.IOException {
-        try (java.io.InputStream input = new java.io.FileInputStream(source);
-             java.io.OutputStream output = new java.io.FileOutputStream(target)) {
+    public static void copyFile(File source, File target) throws IOException {
+        try (InputStream input = new FileInputStream(source);
+             OutputStream output = new FileOutputStream(target)) {
             copy(input, output);
         }
     }
@@ -43,10 +61,10 @@ public final class FileUtils {
     /**
      * Deletes a file, or a folder with everything in it. Returns false when something stays.
      */
-    public static boolean deleteRecursively(java.io.File file) {
-        java.io.File[] children = file.listFiles();
+    public static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
         if (children != null) {
-            for (java.io.File child : children) {
+            for (File child : children) {
                 deleteRecursively(child);
             }
         }
@@ -57,13 +75,13 @@ public final class FileUtils {
      * Finds a view by id among the descendants of root (not root itself), or null.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends android.view.View> T findChildViewById(android.view.View root, int id) {
-        if (!(root instanceof android.view.ViewGroup)) {
+    public static <T extends View> T findChildViewById(View root, int id) {
+        if (!(root instanceof ViewGroup)) {
             return null;
         }
-        android.view.ViewGroup group = (android.view.ViewGroup) root;
+        ViewGroup group = (ViewGroup) root;
         for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View found = group.getChildAt(i).findViewById(id);
+            View found = group.getChildAt(i).findViewById(id);
             if (found != null) {
                 return (T) found;
             }
@@ -74,8 +92,8 @@ public final class FileUtils {
     /**
      * True when the database has a table of that name.
      */
-    public static boolean tableExists(android.database.sqlite.SQLiteDatabase db, String table) {
-        try (android.database.Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{table})) {
+    public static boolean tableExists(SQLiteDatabase db, String table) {
+        try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{table})) {
             return cursor.moveToFirst();
         }
     }
@@ -97,8 +115,8 @@ public final class FileUtils {
     /**
      * Copies a file into the stream; closes the stream afterwards when close is true.
      */
-    public static void copyToStream(java.io.File source, java.io.OutputStream output, boolean close) throws java.io.IOException {
-        try (java.io.InputStream input = new java.io.FileInputStream(source)) {
+    public static void copyToStream(File source, OutputStream output, boolean close) throws IOException {
+        try (InputStream input = new FileInputStream(source)) {
             copy(input, output);
             output.flush();
         } finally {
@@ -111,16 +129,16 @@ public final class FileUtils {
     /**
      * Makes sure the folder exists (creating it and its parents). Returns true when it does.
      */
-    public static boolean prepareDirectory(java.io.File dir) {
+    public static boolean prepareDirectory(File dir) {
         return dir.isDirectory() || dir.mkdirs();
     }
 
     /**
      * Writes the text to the file as UTF-8, replacing what it held.
      */
-    public static void writeText(java.io.File file, String text) throws java.io.IOException {
-        try (java.io.OutputStream output = new java.io.FileOutputStream(file)) {
-            output.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    public static void writeText(File file, String text) throws IOException {
+        try (OutputStream output = new FileOutputStream(file)) {
+            output.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -128,13 +146,13 @@ public final class FileUtils {
      * Moves a folder to a new path (which must not exist yet); copies and deletes when a rename
      * is not possible. Returns true when the folder stands at the new path.
      */
-    public static boolean moveDirectory(java.io.File source, java.io.File target) {
+    public static boolean moveDirectory(File source, File target) {
         if (source.renameTo(target)) {
             return true;
         }
         try {
             copyDirectory(source, target);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
         return deleteRecursively(source);
@@ -143,11 +161,11 @@ public final class FileUtils {
     /**
      * Copies a file or a folder with everything in it into the folder target, under its own name.
      */
-    public static void copyToDirectory(java.io.File source, java.io.File targetDir) throws java.io.IOException {
+    public static void copyToDirectory(File source, File targetDir) throws IOException {
         if (!prepareDirectory(targetDir)) {
-            throw new java.io.IOException("cannot create " + targetDir);
+            throw new IOException("cannot create " + targetDir);
         }
-        java.io.File target = new java.io.File(targetDir, source.getName());
+        File target = new File(targetDir, source.getName());
         if (source.isDirectory()) {
             copyDirectory(source, target);
         } else {
@@ -158,16 +176,16 @@ public final class FileUtils {
     /**
      * Copies a folder's content into target (created when missing), recursively.
      */
-    public static void copyDirectory(java.io.File source, java.io.File target) throws java.io.IOException {
-        java.io.File[] children = source.listFiles();
+    public static void copyDirectory(File source, File target) throws IOException {
+        File[] children = source.listFiles();
         if (children == null || !prepareDirectory(target)) {
-            throw new java.io.IOException("cannot copy " + source);
+            throw new IOException("cannot copy " + source);
         }
-        for (java.io.File child : children) {
+        for (File child : children) {
             if (child.isDirectory()) {
-                copyDirectory(child, new java.io.File(target, child.getName()));
+                copyDirectory(child, new File(target, child.getName()));
             } else {
-                copyFile(child, new java.io.File(target, child.getName()));
+                copyFile(child, new File(target, child.getName()));
             }
         }
     }
@@ -183,8 +201,8 @@ public final class FileUtils {
      * Follows the path of tag names down from node, each step taking the first element of that
      * name below the previous one; null when a step finds none.
      */
-    public static org.jsoup.nodes.Element findElement(org.jsoup.nodes.Element node, String... path) {
-        org.jsoup.nodes.Element found = node;
+    public static Element findElement(Element node, String... path) {
+        Element found = node;
         for (String name : path) {
             if (found == null) {
                 return null;
@@ -197,9 +215,7 @@ public final class FileUtils {
     /**
      * Reads a text file whole, as UTF-8.
      */
-    public static String readText(java.io.File file) throws java.io.IOException {
-        return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    public static String readText(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
-
-    // END-OF-MEMBERS
 }
