@@ -1,11 +1,9 @@
 package storage;
 
-import errors.BaseException;
-
 /**
  * Exception to indicate a problem occurred while interacting with the file store.
  */
-public class FileStoreException extends BaseException {
+public class FileStoreException extends Exception {
   /**
    * Carries only a message; no underlying cause is attached.
    */

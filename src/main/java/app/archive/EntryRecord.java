@@ -13,9 +13,9 @@ public class EntryRecord implements Cloneable {
 
 	public boolean visible;
 
-	public androidx.navigation.i_2 navigator;
+	public Object navigator;
 
-	public CursorInfo cursor;
+	public Object cursor;
 	
 	public TimingInfo timing;
 	

@@ -24,5 +24,5 @@ import java.util.ArrayList;
         public ParseState() {}
         
         public ArrayList items;
-        public QueryHandler handler; 
+        public Object handler; 
     }
