@@ -87,7 +87,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Billing
                 .setOpenableLayout(drawerLayout)
                 .build();
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
-        NavigationUI.setupWithNavController(navigationView, navController);
+        // A drawer item shows its own page, not the pages last opened over it (no saved back stacks).
+        NavigationUI.setupWithNavController(navigationView, navController, false);
         // The developer screens are in the drawer only while the developer tools are enabled.
         navigationView.getMenu().setGroupVisible(R.id.group_dev_tools, AppUtils.isDevToolEnabled(prefs));
         navigationView.getMenu().findItem(R.id.nav_backup).setOnMenuItemClickListener(item -> {

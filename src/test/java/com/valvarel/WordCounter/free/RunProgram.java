@@ -30,7 +30,8 @@ import java.time.Duration;
  * Starts the program as a user would, from InitActivity, under Robolectric (the Android host
  * here), and prints the screen it reaches and what that screen shows. Run only by the README's
  * start command (the normal test run leaves it out); -Dsteps="click:btnAccept;click:btnSkip;click:BtnPositive" then acts on the screens:
- * click:ID, tap:TEXT (the view showing that text), type:ID=text, nav:DESTINATION_ID, menu:ID, back,
+ * click:ID, tap:TEXT (the view showing that text), type:ID=text, nav:DESTINATION_ID, menu:ID,
+ * drawer:ID (an item of the drawer), back,
  * with ids named as in the layouts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,7 @@ public class RunProgram {
             }
             case "nav" -> ((MainActivity) current).navController.navigate(id(arg));
             case "menu" -> shadowOf(current).clickMenuItem(id(arg));
+            case "drawer" -> ((NavigationView) current.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id(arg), 0);
             case "back" -> current.onBackPressed();
             default -> throw new IllegalArgumentException("unknown step " + step);
         }
@@ -144,7 +146,7 @@ public class RunProgram {
     void dump(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            String name = view.getId() > 0xffffff ? view.getResources().getResourceEntryName(view.getId()) : "";
             out.append("  ").append(view.getClass().getSimpleName()).append(name.isEmpty() ? "" : " #" + name)
                     .append(": ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
         }

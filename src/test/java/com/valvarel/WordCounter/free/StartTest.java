@@ -9,11 +9,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.valvarel.WordCounter.free.ui.activity.ActivitySetupFlow;
+import com.valvarel.WordCounter.free.ui.document.FragmentLocalDocument;
+import com.valvarel.WordCounter.free.ui.document.FragmentTagDocument;
+import com.valvarel.WordCounter.free.ui.document.FragmentTagList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,7 @@ import prefs.PreferencesProvider;
 
 /**
  * The program's start: InitActivity migrates a fresh install, then opens the setup flow, or
- * MainActivity once the terms were accepted.
+ * MainActivity once the terms were accepted; the drawer's items there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -71,6 +76,37 @@ public class StartTest {
                 assertNotNull(drawer);
                 assertTrue(main.get().navController.getCurrentDestination() != null);
             }
+        }
+    }
+
+    @Test
+    public void drawerItemsShowTheirOwnPageFromAnyScreen() throws Exception {
+        try (ActivityController<MainActivity> controller = AppHarness.startMain()) {
+            MainActivity activity = controller.get();
+            Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+
+            // Editor opened on a note from Documents, then Documents in the drawer: the list
+            FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.current(activity);
+            AppHarness.waitFor(() -> DocumentListsTest.indexOf(local.documentPage, "Welcome Writer") >= 0);
+            DocumentListsTest.clickRow(local.documentPage, "Welcome Writer", R.id.titleArea);
+            AppHarness.editor(activity);
+            drawer.performIdentifierAction(R.id.fragment_local_document, 0);
+            AppHarness.idle();
+            assertTrue(AppHarness.current(activity) instanceof FragmentLocalDocument);
+            assertTrue(drawer.findItem(R.id.fragment_local_document).isChecked());
+
+            // A tag's documents, then Tags in the drawer: the tag list, titled
+            drawer.performIdentifierAction(R.id.fragment_tag_list, 0);
+            AppHarness.idle();
+            FragmentTagList tags = (FragmentTagList) AppHarness.current(activity);
+            AppHarness.waitFor(() -> tags.adapter.getItemCount() > 0);
+            tags.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppHarness.idle();
+            assertTrue(AppHarness.current(activity) instanceof FragmentTagDocument);
+            drawer.performIdentifierAction(R.id.fragment_tag_list, 0);
+            AppHarness.idle();
+            assertTrue(AppHarness.current(activity) instanceof FragmentTagList);
+            assertEquals(activity.getString(R.string.tags), activity.getSupportActionBar().getTitle());
         }
     }
 }
