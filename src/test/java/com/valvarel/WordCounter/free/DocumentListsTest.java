@@ -399,6 +399,37 @@ public class DocumentListsTest {
         waitFor(() -> store.loadDocument("WelcomeWriter").meta.getDeletedTime() > 0);
     }
 
+    @Test
+    public void multiSelectAfterASingleMoveStaysOpenAndMovesItsSelection() throws Exception {
+        MainActivity activity = AppHarness.startMain().get();
+        FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.current(activity);
+        waitFor(() -> indexOf(local.documentPage, "Welcome Writer") >= 0);
+        local.binding.btnCreateFolder.performClick();
+        answerInput("Box");
+        sheetItem(local.documentPage, "Important Notice", string(activity, R.string.move_to));
+        moveIntoBox(activity);
+
+        FragmentLocalDocument list = (FragmentLocalDocument) AppHarness.current(activity);
+        list.binding.btnBack.performClick(); // the chooser left the list in Box
+        settle();
+        sheetItem(list.documentPage, "Welcome Writer", string(activity, R.string.multiple));
+        assertTrue(AppHarness.current(activity) instanceof FragmentMultipleOperation);
+        shadowOf(activity).clickMenuItem(R.id.BtnMore);
+        option(string(activity, R.string.move_to));
+        moveIntoBox(activity);
+        DocumentManager store = new DocumentManager(activity);
+        assertEquals("Box", store.loadDocument(store.loadDocument("WelcomeWriter").meta.getParentName()).meta.getTitle());
+    }
+
+    /** Picks the folder Box in the folder chooser now shown and confirms it. */
+    static void moveIntoBox(MainActivity activity) throws InterruptedException {
+        FragmentChooseFolder chooser = (FragmentChooseFolder) AppHarness.current(activity);
+        waitFor(() -> indexOf(chooser.localDocumentFragment.documentPage, "Box") >= 0);
+        clickRow(chooser.localDocumentFragment.documentPage, "Box", R.id.titleArea);
+        shadowOf(activity).clickMenuItem(R.id.BtnOk);
+        settle();
+    }
+
     static void typePin(MainActivity activity, View key, int times) {
         for (int i = 0; i < times; i++) {
             key.performClick();

@@ -76,8 +76,9 @@ public class FragmentMultipleOperation extends Fragment implements
 
         // Reads DOCUMENTS, SCROLLPOS (default 0) and SENTFROMMODE (default "folders"). The
         // folder-choice result listener registered here lets a pick on another screen set
-        // folderChosen.
+        // folderChosen; a result left from a single move before this screen opened is dropped.
         documents = getArguments().getParcelableArrayList("DOCUMENTS");
+        getParentFragmentManager().clearFragmentResult("RequestChoseFolder");
         getParentFragmentManager().setFragmentResultListener("RequestChoseFolder", requireActivity(), this);
 
         scrollPosition = getArguments().getInt("SCROLLPOS", 0);
