@@ -201,6 +201,37 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void chosenLanguageGivesTheStopWordsOfTheGrammarWordsRow() {
+        MainActivity main = AppHarness.startMain().get();
+        new PurchaseUpdateHandler(main.billingManager, false).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase()));
+        HomeFragment home = openEditor(main, "The cat and the dog play in the garden con el perro");
+        clickOption(home, R.string.rta);
+        RecyclerView rows = ((FragTextWatcherSettings) AppHarness.current(main)).recyclerView;
+        rows.scrollToPosition(11);
+        AppHarness.idle();
+        ((View) findText(rows, main.getString(R.string.grammar_words)).getParent()).findViewById(R.id.IsEnabled).performClick();
+        shadowOf(main).clickMenuItem(R.id.BtnSave);
+        AppHarness.idle();
+        waitFor(() -> "5.0".equals(grammarWords(main))); // the, and, the, in, the
+
+        AppHarness.editor(main).binding.settingsButton.performClick();
+        AppHarness.idle();
+        RecyclerView languages = ((ChooseTextLanguage) AppHarness.current(main)).binding.recyclerView;
+        languages.scrollToPosition(28);
+        AppHarness.idle();
+        findText(languages, "Spanish").performClick();
+        waitFor(() -> "2.0".equals(grammarWords(main))); // con, el
+    }
+
+    /** The value in the editor's Grammar words row, once the editor shows it. */
+    static String grammarWords(MainActivity main) {
+        View title = AppHarness.current(main) instanceof HomeFragment ? findText(((HomeFragment) AppHarness.current(main))
+                .binding.textWatcherContainer, main.getString(R.string.grammar_words)) : null;
+        return title == null ? null : ((TextView) ((View) title.getParent()).findViewById(R.id.textwatcher_value)).getText().toString().trim();
+    }
+
+    @Test
     public void liveAnalyserSettingsAreSavedAndTheEditorRowsFollow() {
         MainActivity main = AppHarness.startMain().get();
         HomeFragment home = openEditor(main, "one two three");
