@@ -286,9 +286,7 @@ public class EditorJobsTest {
         assertFalse(home.editor.cursorWatcher.active);
         assertEquals(0, home.prefs.getInt("EDITOR_FOCUS_MODE", -1));
 
-        // The layout toggle goes from all panels to the tools row alone; here on the editor the
-        // drawer's home item opens without a document
-        home = (HomeFragment) AppHarness.navigate(activity, R.id.nav_home, null);
+        // The layout toggle goes from all panels to the tools row alone
         home.binding.floatingLayoutButton.performClick();
         assertEquals(View.VISIBLE, ((View) home.binding.editorBinding.containerEditorTools).getVisibility());
         assertEquals(View.GONE, ((View) home.binding.textWatcherContainer).getVisibility());
