@@ -45,11 +45,17 @@ public final class BackupFileTask implements Runnable {
                 RestoreDialog restoreDialog = this.dialog;
                 Uri uri = this.uri;
                 Context context = restoreDialog.context;
+                boolean created = false;
                 try {
                     // "rwt" opens for writing and truncates, so a shorter backup leaves no old
                     // bytes at the end.
-                    BackupRestore.createBackup(context, context.getContentResolver().openOutputStream(uri, "rwt"), restoreDialog, null);
+                    created = BackupRestore.createBackup(context, context.getContentResolver().openOutputStream(uri, "rwt"), restoreDialog, null);
                 } catch (Exception e) {
+                }
+                if (!created) {
+                    restoreDialog.mainHandler.post(new InfoDialog(restoreDialog, "Failed to create backup file, fatal error!", 3));
+                    restoreDialog.scheduleDismiss();
+                    return;
                 }
                 // With a progress listener the dialog closes and the listener gets 100; without
                 // one, OK is made visible on the main thread.
@@ -91,8 +97,8 @@ public final class BackupFileTask implements Runnable {
                     } catch (IOException e) {
                     }
                 }
-                openInputStream.close();
                 fileOutputStream.close();
+                openInputStream.close();
                 ZipFile reader = new ZipFile(file);
                 File targetDir = null;
                 boolean extract;
