@@ -18,6 +18,7 @@ import app.util.FileUtils;
 
 import com.valvarel.WordCounter.free.R;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -105,7 +106,8 @@ public abstract class ProgressDialog {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 runInBackground();
@@ -128,6 +130,7 @@ public abstract class ProgressDialog {
                                 });
                             }
                         });
+                        executor.shutdown();
                     }
                 }
         );
