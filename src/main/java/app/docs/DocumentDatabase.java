@@ -82,6 +82,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
 			cursor.close();
 			return document;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -97,6 +98,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
 			cursor.close();
 			return document;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -180,6 +182,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
 		}
 		Cursor cursor = database.rawQuery(stringBuilder.toString(), new String[]{String.valueOf(parentName)});
 		ArrayList<Document> children = readDocuments(cursor, false, summary);
+		cursor.close();
 		ArrayList<Document> folders = new ArrayList<Document>();
 		for (Document child : children) {
 			if (child.meta.checkIsFolder()) {
@@ -319,6 +322,7 @@ public class DocumentDatabase extends SQLiteOpenHelper implements DocumentQuery,
 					childNames.add(childName);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			for (String childName : childNames) {
 				deleteDocument(childName);
