@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -90,6 +91,7 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
             } catch (IOException e) {
                 //delete a new name folder
                 FileUtils.deleteRecursively(docDir(newName));
+                return null;
             }
             return newName;
         }
@@ -110,10 +112,18 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
             ArrayList<Document> children = getChildren(name, false);
             ArrayList<String> newNames = new ArrayList<>();
             newNames.add(newFolderName);
+            HashMap<String, String> renamed = new HashMap<>();
+            renamed.put(name, newFolderName);
+            ArrayList<String> oldNames = new ArrayList<>();
             for (Document child : children) {
-                String oldName = child.meta.getName();
+                oldNames.add(child.meta.getName());
                 child.meta.generateRandomName();
-                child.meta.setParentName(newFolderName);
+                renamed.put(oldNames.get(oldNames.size() - 1), child.meta.getName());
+            }
+            for (int i = 0; i < children.size(); i++) {
+                Document child = children.get(i);
+                String oldName = oldNames.get(i);
+                child.meta.setParentName(renamed.get(child.meta.getParentName()));
                 saveEntry(child, false);
                 try {
                     copyAttachments(oldName, child.meta.getName());
@@ -521,8 +531,12 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
         StringBuilder builder = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         String s = null;
-        while((s = reader.readLine()) != null){
-            builder.append(s).append("\n");
+        try {
+            while((s = reader.readLine()) != null){
+                builder.append(s).append("\n");
+            }
+        } finally {
+            reader.close();
         }
         return builder.toString();
     }
@@ -606,8 +620,11 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
      */
     public final void writeFile(File file, String json) throws IOException {
         OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));
-        osw.write(json);
-        osw.close();
+        try {
+            osw.write(json);
+        } finally {
+            osw.close();
+        }
     }
 
     @Override

@@ -644,7 +644,9 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
     @Override
     public String regenerateName(String oldName) {
         String newName = ((DocumentStore2) this.storage).regenerateName(oldName);
-        this.refreshDocumentState(newName);
+        if (newName != null) {
+            this.refreshDocumentState(newName);
+        }
         return newName;
     }
 
