@@ -73,7 +73,7 @@ public class TagIndex extends SQLiteOpenHelper  implements DocumentRepository {
     public final void addDocumentTag(String tag, String documentName){
         String documentNames = getTagDocuments(tag);
         if(documentNames != null){
-            if(!documentNames.contains(documentName)){
+            if(!(documentNames + "#").contains("#" + documentName + "#")){
                 updateTagDocuments(tag, documentNames + "#" + documentName);
             }
         }else if(documentNames == null){
@@ -92,6 +92,7 @@ public class TagIndex extends SQLiteOpenHelper  implements DocumentRepository {
             c.close();
             return documents;
         }
+        c.close();
         return null;
     }
 
@@ -108,8 +109,9 @@ public class TagIndex extends SQLiteOpenHelper  implements DocumentRepository {
     public final void removeDocumentTag(String tag, String documentName){
         String documentNames = getTagDocuments(tag);
         if(documentNames != null){
-            if(documentNames.contains(documentName)){
-                String newString = documentNames.replaceAll("#" + documentName, "");
+            if((documentNames + "#").contains("#" + documentName + "#")){
+                String newString = (documentNames + "#").replace("#" + documentName + "#", "#");
+                newString = newString.substring(0, newString.length() - 1);
                 if(!newString.isEmpty()){
                     updateTagDocuments(tag, newString);
                 }else{
