@@ -266,7 +266,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             Document docToSave = null;
             try {
 
-                String output = null;
+                String output = "";
                 if (data != null) {
                     StringBuilder textBuilder = new StringBuilder();
 
@@ -833,10 +833,13 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         byte[] buffer = new byte[1024];
         int read;
         // read returns -1 at end of stream. Bytes are copied in 1 KiB chunks.
-        while ((read = input.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = input.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
         ZipFile zip = new ZipFile(store.importFile);
         String comment = zip.getComment();
         if (source.equals("tags")) {
