@@ -109,7 +109,7 @@ public final class ActivityResultHandler implements ActivityResultCallback
                                         Document.COLUMN_DISPLAY_NAME,
                                         Document.COLUMN_MIME_TYPE},
                                 null, null, null)) {
-                            while (c.moveToNext()) {
+                            while (c != null && c.moveToNext()) {
                                 final String documentId = c.getString(0);
                                 // Column indexes follow the projection order: 0 is the id, 1 the
                                 // display name, 2 the MIME type.
