@@ -53,7 +53,7 @@ public class HtmlUtils {
 		// quoteReplacement keeps '$' and '\' in the title literal. Only the first <body> gets the
 		// header, and html without <body> is unchanged.
 		return html.replaceFirst("<body>", Matcher.quoteReplacement("<body><align-center><header1>"
-				+ title + "</header1><br></align-center><br>"));
+				+ TextUtils.htmlEncode(title) + "</header1><br></align-center><br>"));
 	}
 
 	public static String replaceImagePaths(String documentId, DocumentStore fileStore, String html) {
