@@ -67,11 +67,11 @@ public class SelectionHighlighter {
 		int start, end;
 
 		try {
-			// Starts at the character just before the cursor. E.g. "Hi. Yo" with the cursor at 5
-			// gives the range 3 to 6, " Yo".
+			// The backward search starts at the character just before the cursor, the forward
+			// search at the cursor. E.g. "Hi. Yo" with the cursor at 5 gives the range 3 to 6, " Yo".
 			currentPosition -= 1;
 			start = currentPosition;
-			end = currentPosition;
+			end = currentPosition + 1;
 			// Start from the end to ensure we have a current char after removing an end char.
 			if (start >= length) {
 				start = length - 1;
