@@ -74,7 +74,11 @@ public final class JsonEncoderConfig implements EncoderRegistry
         @Override
         public void encode(Object o, Object c) throws IOException {
             Date date = (Date) o;
-            ((ValueWriteContext) c).addString(ISO_FORMAT.format(date));
+            String formatted;
+            synchronized (ISO_FORMAT) {
+                formatted = ISO_FORMAT.format(date);
+            }
+            ((ValueWriteContext) c).addString(formatted);
         }
 
     }
