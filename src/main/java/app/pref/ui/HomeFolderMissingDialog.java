@@ -13,7 +13,7 @@ public class HomeFolderMissingDialog extends NotificationDialog {
 	public final FragmentAppPreference preference;
 
 	public HomeFolderMissingDialog(FragmentAppPreference preference, Context context, String title, String message, Integer icon) {
-		super(context, title, message, null);
+		super(context, title, message, icon);
 		this.preference = preference;
 	}
 
