@@ -36,7 +36,7 @@ public class FixDocumentFormatTask extends MapRunnable {
             for(int index = 0; index < 6; ++index) {
                String tag = tags[index];
                html = html.replaceAll("</" + tag + ">(?!<br>)", "</" + tag + "><br>");
-               html = html.replaceAll("(?<!<br>)\\s*</" + tag + ">", "<br></" + tag + ">");
+               html = html.replaceAll("(?:<br>)?\\s*</" + tag + ">", "<br></" + tag + ">");
             }
 
             document.body.applyKnifeHtmlToSpansInfo(html);
