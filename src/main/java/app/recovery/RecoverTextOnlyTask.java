@@ -49,7 +49,7 @@ public class RecoverTextOnlyTask extends MapRunnable {
                if (matcher.find()) {
                   // Only the escaped \n and \" sequences are converted; every other JSON escape
                   // stays as written. A file holding a\nb gives "<body>a<br>b…".
-                  String text = "<body>" + matcher.group(1).replaceAll("\\\\n", "<br>").replaceAll("\\\\\"", "\"") + "</body>";
+                  String text = "<body>" + matcher.group(1).replace("&", "&amp;").replace("<", "&lt;").replaceAll("\\\\n", "<br>").replaceAll("\\\\\"", "\"") + "</body>";
                   document.body.applyKnifeHtmlToSpansInfo(text);
                   this.handler.documentStore.updateDocumentWithBody(document);
                   CommandHandler.reply(this.handler, "Successfully recovered to only text for document:" + document.meta.getTitle());
