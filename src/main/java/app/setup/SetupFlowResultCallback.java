@@ -55,8 +55,14 @@ public final class SetupFlowResultCallback implements ActivityResultCallback {
             default -> {
                 // Result of the storage permission request.
                 Boolean granted = (Boolean) result;
-                // On a grant nothing happens here; only a denial shows a message.
-                if (!granted) {
+                // On a grant backups are enabled and the flow returns to main; a denial shows a message.
+                if (granted) {
+                    SharedPreferences.Editor editor = flow.preferences.edit();
+                    editor.putBoolean("SCHEDULED_BACKUP_ENABLED", true);
+                    editor.putInt("SCHEDULED_BACKUP_PERIOD_TYPE", 1);
+                    editor.apply();
+                    flow.returnToMain();
+                } else {
                     AppUtils.showToast(flow, "Permission Denied");
                 }
             }
