@@ -35,7 +35,11 @@ public class SentenceIterator extends AbstractTextIterator {
 		while (true) {
 			// skip empty breaks and breaks right after a title abbreviation
 			while (hasNext() && (end == start || abbreviationPattern.matcher(text.substring(start, end)).find())) {
-				end = breakIterator.next();
+				int next = breakIterator.next();
+				if (next == BreakIterator.DONE && end != start) {
+					break;
+				}
+				end = next;
 			}
 			if (end == BreakIterator.DONE || !text.substring(start, end).equals("\n")) {
 				return;
