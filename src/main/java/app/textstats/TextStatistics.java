@@ -149,6 +149,7 @@ public class TextStatistics {
 		this.language = language;
 		this.context = context;
 		database = new StopWordDatabase(context);
+		database.close();
 
 		if (startTime == 0) {
 			startTime = new Date().getTime();
