@@ -189,29 +189,29 @@ public class StatisticsFragment extends Fragment implements ResultDispatcher.Res
         // Each view model field feeds exactly one text view. readingTime, writingTime,
         // speakingTime, sizeInKB and sizeInMB have no task of their own; onResult derives them
         // from WordCount, CharacterCount and TextSizeInByte.
-        this.viewModel.characterCount.observe(this.requireActivity(), this.binding.infoCharacters::setText);
-        this.viewModel.wordCount.observe(this.requireActivity(), this.binding.infoWords::setText);
-        this.viewModel.sentenceCount.observe(this.requireActivity(), this.binding.infoSentences::setText);
-        this.viewModel.paragraphCount.observe(this.requireActivity(), this.binding.infoParagraphs::setText);
-        this.viewModel.digitCount.observe(this.requireActivity(), this.binding.infoDigits::setText);
-        this.viewModel.characterWithoutSpaceCount.observe(this.requireActivity(), this.binding.infoCharactersWithoutSpaces::setText);
-        this.viewModel.uniqueWordsCount.observe(this.requireActivity(), this.binding.infoUniqueWords::setText);
-        this.viewModel.averageWordLength.observe(this.requireActivity(), this.binding.infoAverageWordLength::setText);
-        this.viewModel.averageSentenceLength.observe(this.requireActivity(), this.binding.infoAverageSentenceLength::setText);
-        this.viewModel.averageParagraphLength.observe(this.requireActivity(), this.binding.infoAverageParagraphLength::setText);
-        this.viewModel.shortestVsLongestWord.observe(this.requireActivity(), this.binding.infoShortestAndLongestWord::setText);
-        this.viewModel.shortestVsLongestSentence.observe(this.requireActivity(), this.binding.infoShortestAndLongestSentence::setText);
-        this.viewModel.shortestVsLongestParagraph.observe(this.requireActivity(), this.binding.infoShortestAndLongestParagraph::setText);
+        this.viewModel.characterCount.observe(this.getViewLifecycleOwner(), this.binding.infoCharacters::setText);
+        this.viewModel.wordCount.observe(this.getViewLifecycleOwner(), this.binding.infoWords::setText);
+        this.viewModel.sentenceCount.observe(this.getViewLifecycleOwner(), this.binding.infoSentences::setText);
+        this.viewModel.paragraphCount.observe(this.getViewLifecycleOwner(), this.binding.infoParagraphs::setText);
+        this.viewModel.digitCount.observe(this.getViewLifecycleOwner(), this.binding.infoDigits::setText);
+        this.viewModel.characterWithoutSpaceCount.observe(this.getViewLifecycleOwner(), this.binding.infoCharactersWithoutSpaces::setText);
+        this.viewModel.uniqueWordsCount.observe(this.getViewLifecycleOwner(), this.binding.infoUniqueWords::setText);
+        this.viewModel.averageWordLength.observe(this.getViewLifecycleOwner(), this.binding.infoAverageWordLength::setText);
+        this.viewModel.averageSentenceLength.observe(this.getViewLifecycleOwner(), this.binding.infoAverageSentenceLength::setText);
+        this.viewModel.averageParagraphLength.observe(this.getViewLifecycleOwner(), this.binding.infoAverageParagraphLength::setText);
+        this.viewModel.shortestVsLongestWord.observe(this.getViewLifecycleOwner(), this.binding.infoShortestAndLongestWord::setText);
+        this.viewModel.shortestVsLongestSentence.observe(this.getViewLifecycleOwner(), this.binding.infoShortestAndLongestSentence::setText);
+        this.viewModel.shortestVsLongestParagraph.observe(this.getViewLifecycleOwner(), this.binding.infoShortestAndLongestParagraph::setText);
         // The byte size is shown in the view with ID InfoSizeInBit.
-        this.viewModel.sizeInByte.observe(this.requireActivity(), this.binding.infoSizeInBit::setText);
-        this.viewModel.sizeInKB.observe(this.requireActivity(), this.binding.infoSizeInKB::setText);
-        this.viewModel.sizeInMB.observe(this.requireActivity(), this.binding.infoSizeInMB::setText);
-        this.viewModel.emailCount.observe(this.requireActivity(), this.binding.infoEmails::setText);
-        this.viewModel.urlCount.observe(this.requireActivity(), this.binding.infoWebsites::setText);
-        this.viewModel.hashtagCount.observe(this.requireActivity(), this.binding.infoHastags::setText);
-        this.viewModel.readingTime.observe(this.requireActivity(), this.binding.infoReadingTime::setText);
-        this.viewModel.writingTime.observe(this.requireActivity(), this.binding.infoWritingTime::setText);
-        this.viewModel.speakingTime.observe(this.requireActivity(), this.binding.infoSpeakingTime::setText);
+        this.viewModel.sizeInByte.observe(this.getViewLifecycleOwner(), this.binding.infoSizeInBit::setText);
+        this.viewModel.sizeInKB.observe(this.getViewLifecycleOwner(), this.binding.infoSizeInKB::setText);
+        this.viewModel.sizeInMB.observe(this.getViewLifecycleOwner(), this.binding.infoSizeInMB::setText);
+        this.viewModel.emailCount.observe(this.getViewLifecycleOwner(), this.binding.infoEmails::setText);
+        this.viewModel.urlCount.observe(this.getViewLifecycleOwner(), this.binding.infoWebsites::setText);
+        this.viewModel.hashtagCount.observe(this.getViewLifecycleOwner(), this.binding.infoHastags::setText);
+        this.viewModel.readingTime.observe(this.getViewLifecycleOwner(), this.binding.infoReadingTime::setText);
+        this.viewModel.writingTime.observe(this.getViewLifecycleOwner(), this.binding.infoWritingTime::setText);
+        this.viewModel.speakingTime.observe(this.getViewLifecycleOwner(), this.binding.infoSpeakingTime::setText);
         // Every enqueued key must match a case in onResult exactly, or its result falls to the
         // default branch and is dropped. All tasks are queued before the runnable is handed to the
         // executor below.
