@@ -79,12 +79,12 @@ public class AppUtils {
         if (orientation != 0 && orientation != 3) {
             if (orientation == 1) {
                 // Snippet taken from the end of the text
-                int tailStart = (textLength - 1) - 160;
-                // Example: for 500 characters, start is 339 and end is 499.
+                int tailStart = textLength - 160;
+                // Example: for 500 characters, start is 340 and end is 500.
                 if (tailStart >= 0) {
                     start = tailStart;
                 }
-                end = textLength - 1;
+                end = textLength;
             } else {
                 // The snippet is centered on the given position. When the position is
                 // close to the beginning or the end of the string, the excerpt cannot be
@@ -104,17 +104,17 @@ public class AppUtils {
                 }
 
                 // Example: for position 480, rightEnd is 560, which is 60 past the end, so
-                // leftStart drops from 400 to 340. End is then clamped to 499.
+                // leftStart drops from 400 to 340. End is then clamped to 500.
                 if (overshotRight > 0) {
                     leftStart = leftStart - overshotRight;
                 }
 
                 start = leftStart >= 0 ? leftStart : 0;
-                end = rightEnd >= textLength ? textLength - 1 : rightEnd;
+                end = rightEnd >= textLength ? textLength : rightEnd;
             }
         } else if (160 >= textLength) {
             // Snippet taken from the start of the text
-            end = textLength - 1;
+            end = textLength;
         }
 
         return text.substring(start, end).replaceAll("\n", " ").replaceAll("\\s+", " ");
