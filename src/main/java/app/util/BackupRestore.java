@@ -89,7 +89,11 @@ public class BackupRestore {
             zipWriter.setComment(comment);
 
             FileInputStream fileInputStream = new FileInputStream(tempExportedAllFile);
-            FileUtils.copyToStream(tempExportedAllFile, outputStream, false);
+            try {
+                FileUtils.copyToStream(tempExportedAllFile, outputStream, false);
+            } finally {
+                fileInputStream.close();
+            }
 
             outputStream.close();
             fileInputStream.close();
@@ -124,10 +128,6 @@ public class BackupRestore {
             DocumentDatabase database = new DocumentDatabase(context, "LocalRoot");
             TagIndex tags = new TagIndex(context, database);
 
-            FileUtils.deleteRecursively(indexFile);
-            database.database.execSQL("delete from document");
-            tags.database.execSQL("delete from tags");
-
             File sourceFile = new File(context.getCacheDir(), "TempBackup");
             net.lingala.zip4j.core.ZipFile zipWriter = new net.lingala.zip4j.core.ZipFile(sourceFile);
 
@@ -141,6 +141,9 @@ public class BackupRestore {
 
             // Extract the documents
             checkEntriesInside(sourceFile, context.getFilesDir());
+            FileUtils.deleteRecursively(indexFile);
+            database.database.execSQL("delete from document");
+            tags.database.execSQL("delete from tags");
             zipWriter.extractAll(context.getFilesDir().getPath());
 
             // Swap in the newly extracted databases, closed first so no open connection writes
