@@ -36,8 +36,7 @@ public class DatabaseMigrator {
 	public final boolean hasColumn(SQLiteDatabase database, String table, String column) {
 		boolean found = false;
 		Cursor cursor = database.rawQuery("PRAGMA table_info(" + table + ")", null);
-		cursor.moveToFirst();
-		do {
+		if (cursor.moveToFirst()) do {
 			String name = cursor.getString(1);
 			if (column.equals(name)) {
 				found = true;
