@@ -207,7 +207,14 @@ public final class FileUtils {
             if (found == null) {
                 return null;
             }
-            found = found.selectFirst(name);
+            Element next = null;
+            for (Element candidate : found.select(name)) {
+                if (candidate != found) {
+                    next = candidate;
+                    break;
+                }
+            }
+            found = next;
         }
         return found;
     }
