@@ -137,8 +137,8 @@ public class MigrationTask implements Runnable {
                                 continue;
                             }
                         } while (c.moveToNext());
-                        c.close();
                     }
+                    c.close();
                     // Recording version 5 means a later run that stops during the document move
                     // will not convert the notes a second time.
                     db.setVersion(5);
@@ -216,6 +216,7 @@ public class MigrationTask implements Runnable {
                     db.cursorToNote(cursor);
                 } catch (Exception ex) {
                 }
+                cursor.close();
                 if (db.database.isOpen()) {
                     db.database.close();
                 }
@@ -452,6 +453,7 @@ public class MigrationTask implements Runnable {
                         if (cursor.getCount() == 0) {
                             db.database.insert("TEXT_WATCHER_SETTING", null, values);
                         }
+                        cursor.close();
                     }
                 }
                 db.closeDatabase();
