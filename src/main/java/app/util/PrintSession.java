@@ -9,7 +9,7 @@ public class PrintSession {
     public final Activity activity;
 
     public PrintSession(Activity activity) {
-        new PdfDocument();
+        new PdfDocument().close();
         this.activity = activity;
     }
 }
