@@ -4,6 +4,7 @@ import com.valvarel.WordCounter.free.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import prefs.PreferenceUtils;
@@ -101,7 +102,7 @@ public class StatsConfig
          */
         public LanguageEntry findByCode (String code)
         {
-            String workCode = code.toLowerCase();
+            String workCode = code.toLowerCase(Locale.ROOT);
             for (LanguageEntry entry : languages)
             {
                 if (workCode.equals (entry.code))
