@@ -19,6 +19,7 @@ import app.util.FileUtils;
 import app.util.AppUtils;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -105,8 +106,10 @@ public final class BackupClickListener implements View.OnClickListener {
 				updater.onProgress(0);
 				dialog.dialog.show();
 
-				Executors.newSingleThreadExecutor().execute(
+				ExecutorService executor = Executors.newSingleThreadExecutor();
+				executor.execute(
 						new BackupFileTask(dialog, backupUri, 0));
+				executor.shutdown();
 
 				break;
 			case 4:
