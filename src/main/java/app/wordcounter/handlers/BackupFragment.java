@@ -48,6 +48,11 @@ public class BackupFragment extends Fragment {
 	public boolean permissionGranted;
 
 	/**
+	 * Whether onResume has already asked for the permission.
+	 */
+	private boolean permissionAsked;
+
+	/**
 	 * An {@link ActivityResultLauncher} to handle permission requests.
 	 */
 	public final ActivityResultLauncher<String> permissionLauncher;
@@ -198,8 +203,9 @@ public class BackupFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// Asks again each time this runs while the permission is still needed.
-		if(needsStoragePermission()) {
+		// Asks once while the permission is still needed; later requests come from the buttons.
+		if(needsStoragePermission() && !this.permissionAsked) {
+			this.permissionAsked = true;
 			requestStoragePermission();
 		}
 	}
