@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.valvarel.WordCounter.free.R;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dialog.BackupFileTask;
@@ -83,8 +84,10 @@ public final class BackupResultCallback implements ActivityResultCallback {
 							RestoreDialog dialog2 = new RestoreDialog(context2);
 
 							dialog2.dialog.show();
-							Executors.newSingleThreadExecutor().execute(
+							ExecutorService executor2 = Executors.newSingleThreadExecutor();
+							executor2.execute(
 									new BackupFileTask(dialog2, uri, 0));
+							executor2.shutdown();
 
 							return;
 						} else if(
@@ -96,8 +99,10 @@ public final class BackupResultCallback implements ActivityResultCallback {
 							RestoreDialog dialog3 = new RestoreDialog(context3);
 
 							dialog3.dialog.show();
-							Executors.newSingleThreadExecutor().execute(
+							ExecutorService executor3 = Executors.newSingleThreadExecutor();
+							executor3.execute(
 									new BackupFileTask(dialog3, uri2, 1));
+							executor3.shutdown();
 						}
 					}
 				}
