@@ -3,6 +3,7 @@ package app.wordcounter.handlers;
 import android.content.Context;
 import android.net.Uri;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dialog.BackgroundTask;
@@ -25,8 +26,10 @@ public class ImportUriTask extends BackgroundTask {
 		Uri uri = documentSource.getUri();
 
 		dialog.dialog.show();
-		Executors.newSingleThreadExecutor().execute(
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(
 				new BackupFileTask(dialog, uri, 1));
+		executor.shutdown();
 	}
 
 	public ImportUriTask(BackupFragment2 fragment, Context context,
