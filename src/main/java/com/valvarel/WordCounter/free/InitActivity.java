@@ -49,6 +49,7 @@ public class InitActivity extends AppCompatActivity implements DatabaseMigrator.
             databaseMigrator.listener = this;
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new MigrationTask(databaseMigrator, true));
+            executorService.shutdown();
         } else {
             openNextScreen();
         }
