@@ -116,14 +116,19 @@ public class AutoBackupWorker extends Worker {
         // The name is the current time in milliseconds, which is what the comparator parses.
         DocumentFile curFile = directoryForBackup.createFile("application/zip",
                 String.valueOf(AppUtils.currentTimeMillis()));
+        boolean created = false;
         try {
             OutputStream outStream = context.getContentResolver().openOutputStream(curFile.getUri());
-            BackupRestore.createBackup(
+            created = BackupRestore.createBackup(
                     context,
                     outStream,
                     null,
                     new PremiumPriceSaver(preferences));
         } catch (IOException e) {
+        }
+        if (!created) {
+            curFile.delete();
+            return new Result.Retry();
         }
 
         return new Result.Success();
