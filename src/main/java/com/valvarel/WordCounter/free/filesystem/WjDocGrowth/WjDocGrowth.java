@@ -56,7 +56,9 @@ public class WjDocGrowth {
 				json,
 				new TypeReference<ArrayList<GrowthItemBody>>(){}
 			));
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new IllegalStateException("Unable to parse growth item bodies", e);
+		}
 	}
 	
 	public void loadMetas(String json) {
@@ -66,7 +68,9 @@ public class WjDocGrowth {
 				json,
 				new TypeReference<ArrayList<GrowthItemMeta>>(){}
 			));
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new IllegalStateException("Unable to parse growth item metas", e);
+		}
 	}
 	
 	public GrowthItem obtainGrowthItem(String name, int placeMode, String additionalArgument) {
