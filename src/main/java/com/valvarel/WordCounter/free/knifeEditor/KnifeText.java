@@ -725,11 +725,8 @@ public class KnifeText
         if (position < getEditableText().length() && getEditableText().charAt(position) == '\n' && position - 1 >= 0 && getEditableText().charAt(position - 1) == '\n') {
             return new int[]{position, position};
         }
-        if (position - 1 > 0) {
+        if (position - 1 >= 0) {
             position--;
-        }
-        if (position == 0) {
-            position++;
         }
         int end = getEditableText().length();
         int from = position;
@@ -1201,7 +1198,8 @@ public class KnifeText
                 removeSpanSafely(s);
             }
             setFocusedParaSpan(null);
-        } else if (spans.length == 1 && span.getCategory() == 2 || spans.length == 1 && span.getCategory() == 1 || spans.length == 1 && span.getCategory() == 3) {
+        } else if (spans.length == 1 && ((LineBreakMarkerSpan) spans[0]).getCategory() == span.getCategory()
+                && (span.getCategory() == 2 || span.getCategory() == 1 || span.getCategory() == 3)) {
             int start = getEditableText().getSpanStart(spans[0]);
             int end = getEditableText().getSpanEnd(spans[0]);
             LineBreakMarkerSpan span2 = ((LineBreakMarkerSpan) spans[0]).nextLevel();
@@ -1407,13 +1405,16 @@ public class KnifeText
      */
     public int findLineStart(int i) {
         int end = getEditableText().length();
+        if (i <= 0) {
+            return 0;
+        }
         if (i - 1 >= 0) {
             i--;
         }
         if (i >= end) {
             i = end - 1;
         }
-        if (i == -1 || i == 0) {
+        if (i == -1) {
             return 0;
         }
         for (; i >= 0; --i) {
