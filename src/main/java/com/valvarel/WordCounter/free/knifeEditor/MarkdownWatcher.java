@@ -27,7 +27,7 @@ public class MarkdownWatcher implements TextChangeDispatcher.TextChangeListener 
 					}
 					return;
 				}
-				if (start - 1 >= 0 && charSequence.charAt(start - 1) != '*') {
+				if (start - 1 < 0 || charSequence.charAt(start - 1) != '*') {
 					tmp1 = findChar(charSequence, '*', start - 1, true);
 					if (tmp1 == -2) {
 						if (start + 1 < l && charSequence.charAt(start + 1) != '*') {
