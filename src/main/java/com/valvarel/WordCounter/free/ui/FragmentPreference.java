@@ -191,9 +191,12 @@ public class FragmentPreference extends Fragment {
                 savePreferences = true;
             }
             // Only one branch runs, and the language check comes first. Its commit also writes any
-            // speed and text size edits already placed in the editor.
+            // theme change and any speed and text size edits already placed in the editor.
             if (!language.equals(savedLanguage)) {
                 editor.putString("AppLanguage", savedLanguage);
+                if (!theme.equals(savedTheme)) {
+                    editor.putString("Theme", savedTheme);
+                }
                 // commit() writes to storage before returning, so the new values are stored before
                 // the result is sent.
                 editor.commit();
