@@ -72,7 +72,9 @@ public class FragTextWatcherSettings extends Fragment {
                 new LinearLayoutManager(getContext())
         );
         
-        dbHelper = new TextWatcherDbHelper(requireContext());
+        if (dbHelper == null) {
+            dbHelper = new TextWatcherDbHelper(requireContext());
+        }
         final ArrayList<TextWatcherSetting> settingsArray = dbHelper.querySettings("select * from TEXT_WATCHER_SETTING");
         
         adapter = new SettingsAdapter(settingsArray, getContext());
