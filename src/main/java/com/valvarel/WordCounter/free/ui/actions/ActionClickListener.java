@@ -10,6 +10,7 @@ import com.valvarel.WordCounter.free.ui.fragment.ChooseTextLanguage;
 import com.valvarel.WordCounter.free.ui.home.HomeOptions;
 import com.valvarel.WordCounter.free.ui.home.HomeOptionsPopup;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dialog.RestoreDialog;
@@ -77,7 +78,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     if (!fragment.isGuessing) {
                         fragment.isGuessing = true;
                         ((Button) fragment.binding.guessButton).setText(R.string.guessing_please_wait);
-                        Executors.newSingleThreadExecutor().execute(new LanguageGuessTask(fragment, 0));
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new LanguageGuessTask(fragment, 0));
+                        executor.shutdown();
                     }
                     return;
                 }
