@@ -31,6 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valvarel.WordCounter.free.R;
 
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -143,7 +144,9 @@ public class DevCommandSheet extends BottomSheetDialog {
                     mapRunnable.params = parseCommand;
                     // Each command gets its own single-thread executor, so it runs off the main
                     // thread.
-                    Executors.newSingleThreadExecutor().execute(mapRunnable);
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(mapRunnable);
+                    executor.shutdown();
                     return;
                 }
                 // The command parsed, but no task is registered under its COMMAND name.
