@@ -378,12 +378,12 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                         // A null Uri means no target was chosen, so nothing is written. The
                         // success toast appears only after exportTarget has been copied in full.
                         if (uri != null) {
-                            try {
-                                ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(uri, "w");
-                                FileOutputStream fileOutputStream_ = new FileOutputStream(pfd.getFileDescriptor());
+                            try (ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(uri, "w");
+                                 FileOutputStream fileOutputStream_ = new FileOutputStream(pfd.getFileDescriptor())) {
                                 FileUtils.copyToStream(exportTarget, fileOutputStream_, true);
                                 AppUtils.showToast(context, resolveString(DocumentOptionsPerformer.this, R.string.success));
                             } catch (IOException ignore) {
+                                AppUtils.showToast(context, resolveString(DocumentOptionsPerformer.this, R.string.operation_failed_fatal_error));
                             }
                         }
                     }
@@ -1122,7 +1122,7 @@ public abstract class DocumentOptionsPerformer implements DocumentListAdapter.It
                         PrintWriter writer = new PrintWriter(new FileOutputStream(file));
                         writer.print(text);
                         writer.close();
-                        written = true;
+                        written = !writer.checkError();
                     } catch (IOException ignore) {
                     }
                     // An IOException leaves written false, so success is false and extractText
