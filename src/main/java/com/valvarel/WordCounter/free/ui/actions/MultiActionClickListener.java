@@ -302,6 +302,8 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     db.setTransactionSuccessful();
                     db.endTransaction();
                     db.close();
+                    if (record == null)
+                        break;
                     // Metadata is updated before the text is written and is not reverted if
                     // writeDocument returns false.
                     document.meta.setLastCursorPos(record.lastEditPos);
