@@ -94,6 +94,14 @@ public class AnalysisActivity extends BaseActivity {
         // initialize the viewpager fragments
         statisticsFragment = new frequency.StatisticsFragment();
         frequencyFragment = new InfoExtractorFragment();
+        // use the pager fragments restored from saved state, if any
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getClass() == frequency.StatisticsFragment.class) {
+                statisticsFragment = (frequency.StatisticsFragment) restored;
+            } else if (restored.getClass() == InfoExtractorFragment.class) {
+                frequencyFragment = (InfoExtractorFragment) restored;
+            }
+        }
         // set the tab titles
         tabTitles = new String[]{
                 getString(R.string.statistics),
