@@ -11,6 +11,7 @@ import app.util.TrashPurgeTask;
 
 import com.valvarel.WordCounter.free.R;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,8 +46,9 @@ public class DeleteAllTask extends ProgressDialog {
         TrashBin trashBin = dialog.trashBin;
         // Started after the update returns, on its own thread outside the dialog's background
         // work.
-        Executors.newSingleThreadExecutor()
-                .execute(new TrashPurgeTask(trashBin));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new TrashPurgeTask(trashBin));
+        executor.shutdown();
     }
 
     @Override
