@@ -84,7 +84,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewModel = new ViewModelProvider(activity).get(DocumentViewModel.class);
 
         items = new ArrayList<>();
-		this.listener = null;
+		this.listener = listener;
 		textSize = 12;
 
 		SharedPreferences sp = PreferencesProvider.getPreferences(context);
@@ -495,6 +495,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!item.pinned && item.manualOrder != i) {
                 	Document doc = database.loadDocument(item.name);
 					doc.meta.setManualOrder(i);
+					item.manualOrder = i;
                 	database.updateDocumentMeta(doc);
 				}
 				++i;
