@@ -101,7 +101,7 @@ public class FragmentColoredDocument extends Fragment implements DocumentPageCon
 
                 // Observing the lifecycle lets the performer follow this fragment's start and
                 // stop.
-                getLifecycle().addObserver(optionsPerformer);
+                getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
                 // A card is added only for colors with at least one document. Colors with a count
                 // of zero get no card.
