@@ -51,7 +51,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 
 import model.ColorFilterRegistry;
 import model.ColorFilterViewModel;
@@ -138,6 +140,9 @@ public class FragmentExportDocument extends m_2 {
                 PrintWriter out = new PrintWriter(new FileOutputStream(file));
                 out.print(text);
                 out.close();
+                if(out.checkError()){
+                    success = false;
+                }
             } catch (IOException e) {
                 success = false;
             }
@@ -392,7 +397,8 @@ public class FragmentExportDocument extends m_2 {
             // A new single-thread executor is created per click to keep file writing off the main
             // thread. The result is posted back to the main looper before toasts or the picker
             // launch.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 final boolean success = writeOutputFile(this, fileExtension);
                 mainHandler.post(() -> {
                     if(success){
@@ -415,6 +421,7 @@ public class FragmentExportDocument extends m_2 {
                     }
                 });
             });
+            executor.shutdown();
         });
 
         return root;
@@ -499,7 +506,7 @@ public class FragmentExportDocument extends m_2 {
                     // The title goes in after the first <body>, with newlines turned into <br>.
                     // options.includeTitle is forced false below so the compiler does not add it a
                     // second time.
-                    knifeHtml = knifeHtml.replaceFirst("<body>", "<body><align-center><header1>" + document.info.getTitle().replaceAll("\n", "<br>") + "</header1><br></align-center><br>");
+                    knifeHtml = knifeHtml.replaceFirst("<body>", Matcher.quoteReplacement("<body><align-center><header1>" + document.info.getTitle().replaceAll("\n", "<br>") + "</header1><br></align-center><br>"));
                 }
                 htmlContents.add(knifeHtml);
             }
