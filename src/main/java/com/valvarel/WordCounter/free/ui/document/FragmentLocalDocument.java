@@ -176,7 +176,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                                     com.valvarel.WordCounter.free.R.id.action_fragment_document_manage_to_choose_folder, com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_merge_export, com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_history,
                                     com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_previewer);
 
-                            getLifecycle().addObserver(optionsPerformer);
+                            getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
                             // Defaults to "root" on first launch.
                             currentFolderName = prefs.getString("CCURRENT_FOLDER_NAME", "root");
