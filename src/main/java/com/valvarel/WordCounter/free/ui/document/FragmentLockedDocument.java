@@ -98,7 +98,7 @@ public class FragmentLockedDocument extends Fragment
 
         // The options performer is built after documentPage and databaseHelper because both are
         // passed in. It is registered as a lifecycle observer so it follows this fragment's
-        // lifecycle.
+        // view lifecycle.
         optionsPerformer =
                 DocumentOptionsPerformer.createDocumentPerformer((BaseActivity) requireActivity(),
                         binding.getRoot(), R.id.action_fragment_pinned_document_to_masterlock, documentPage, databaseHelper,
@@ -106,7 +106,7 @@ public class FragmentLockedDocument extends Fragment
                         R.id.action_fragment_locked_document_to_fragment_history,
                         R.id.action_fragment_locked_document_to_fragment_previewer);
 
-        getLifecycle().addObserver(optionsPerformer);
+        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
         setHasOptionsMenu(true);
         return binding.getRoot();
     }
