@@ -141,11 +141,11 @@ public class FragmentMergeExport extends Fragment {
         // Merge type 3, and type 1 without a folder name, make the same NavController call;
         // folderName stays null in both cases.
         if (type == 3) {
-            Navigation.findNavController(binding.getRoot()).navigateUp();
+            mainHandler.post(() -> Navigation.findNavController(root).navigateUp());
         } else if (type == 1) {
             folderName = getArguments().getString("ARG_FOLDER_NAME", null);
             if (folderName == null) {
-                Navigation.findNavController(binding.getRoot()).navigateUp(); // go back
+                mainHandler.post(() -> Navigation.findNavController(root).navigateUp()); // go back
             }
         }
         setHasOptionsMenu(true);
