@@ -87,7 +87,7 @@ public class FragmentPinedDocument extends Fragment implements
                 com.valvarel.WordCounter.free.R.id.action_fragment_pinned_document_to_fragment_previewer
         );
 
-        getLifecycle().addObserver(optionsPerformer);
+        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
         return binding.getRoot();
     }
