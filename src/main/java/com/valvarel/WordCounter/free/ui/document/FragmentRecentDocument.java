@@ -72,10 +72,12 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
 
                         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
                         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
-                        DocumentManager documentManager = new DocumentManager(requireContext());
-                        // documentStore and documentQuery refer to one DocumentManager instance.
-                        documentStore = documentManager;
-                        documentQuery = documentManager;
+                        if (documentStore == null) {
+                            DocumentManager documentManager = new DocumentManager(requireContext());
+                            // documentStore and documentQuery refer to one DocumentManager instance.
+                            documentStore = documentManager;
+                            documentQuery = documentManager;
+                        }
                         preferences = PreferencesProvider.getPreferences(requireContext());
                         // Falls back to "today" when nothing has been saved yet.
                         periodType = preferences.getString("RecentType", "today");
@@ -92,7 +94,7 @@ public class FragmentRecentDocument extends Fragment implements DocumentListAdap
                                 com.valvarel.WordCounter.free.R.id.action_recent_document_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_growth_statistic,
                                 com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_fragment_history, com.valvarel.WordCounter.free.R.id.action_fragment_recent_document_to_fragment_previewer
                         );
-                        getLifecycle().addObserver(optionsPerformer);
+                        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
                         return binding.getRootLayout();
                     }
                 }
