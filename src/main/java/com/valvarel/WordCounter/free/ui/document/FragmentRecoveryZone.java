@@ -69,6 +69,8 @@ public class FragmentRecoveryZone extends Fragment {
                 .findFragmentById(R.id.fragment_document_page);
         preferences = PreferencesProvider.getPreferences(requireContext());
 
+        if (databaseHelper != null)
+            databaseHelper.close();
         databaseHelper = new DocumentManager(requireContext());
 
 
@@ -100,9 +102,11 @@ public class FragmentRecoveryZone extends Fragment {
             // Only whether any row matched matters; limit 1 keeps the query to a single row.
             int count;
             if (cursor != null && cursor.getCount() > 0) {
-                cursor.close();
                 count = cursor.getCount();
+                cursor.close();
             } else {
+                if (cursor != null)
+                    cursor.close();
                 count = 0;
             }
             // Permanent deletion always goes through a confirmation dialog. With an empty bin the
