@@ -29,6 +29,7 @@ import app.wordcount.DocumentViewModel;
 import documentlist.SearchResultsUpdate;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import prefs.PreferencesProvider;
@@ -47,6 +48,8 @@ public class FragmentRecoveryZoneSearch extends Fragment {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentDocumentPageBinding.n(inflater, container, false);
@@ -56,7 +59,9 @@ public class FragmentRecoveryZoneSearch extends Fragment {
         documentPage = (FragmentDocumentPage) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_document_page);
 
-        databaseHelper = new DocumentManager(requireContext());
+        if (databaseHelper == null) {
+            databaseHelper = new DocumentManager(requireContext());
+        }
         // Opened here and closed in onDestroy, so the helper stays open while the view is
         // recreated.
         databaseHelper.compact();
@@ -74,9 +79,9 @@ public class FragmentRecoveryZoneSearch extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each edit queries on its own background thread. Results go through mainHandler
+                // Each edit queries on a shared background thread. Results go through mainHandler
                 // because the list may only change on the main thread.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                searchExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
 
@@ -122,10 +127,17 @@ public class FragmentRecoveryZoneSearch extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Closed before super.onDestroy.
+        // Closed before super.onDestroy, on the search thread after any queued search.
         if (databaseHelper != null) {
-            databaseHelper.close();
+            final DocumentManager manager = databaseHelper;
+            searchExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    manager.close();
+                }
+            });
         }
+        searchExecutor.shutdown();
         super.onDestroy();
     }
 
