@@ -48,6 +48,8 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
         binding = FragmentDocumentPageBinding.n(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
+        if (documentQuery != null)
+            documentQuery.close();
         DocumentManager documentManager = new DocumentManager(requireContext());
         documentStore = documentManager;
         // Both fields refer to one DocumentManager instance.
@@ -95,6 +97,7 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
                         }
                     }
                 });
+                es.shutdown();
             }
         });
 
@@ -105,7 +108,7 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_fragment_history,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_fragment_previewer
         );
-        getLifecycle().addObserver(optionsPerformer);
+        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
         return binding.k();
     }
