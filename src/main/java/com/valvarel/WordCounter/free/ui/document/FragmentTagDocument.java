@@ -168,7 +168,7 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
                                 com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_fragment_growth_statistics,
                                 com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_multiple, com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_fragment_previewer);
                         optionsPerformer.listener = new ActionListener(this, 12);
-                        getLifecycle().addObserver(optionsPerformer);
+                        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
                         ((ImageButton) binding.database).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
