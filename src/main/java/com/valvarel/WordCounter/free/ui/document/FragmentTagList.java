@@ -91,8 +91,9 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
         preferences = PreferencesProvider.getPreferences(requireContext());
 
         // Initialise variable
-        repository = new TagIndex(requireContext(),
-                new DocumentDatabase(requireContext(), "LocalRoot"));
+        if (repository == null)
+            repository = new TagIndex(requireContext(),
+                    new DocumentDatabase(requireContext(), "LocalRoot"));
 
         // Initialise components
         binding.recyclerView.setHasFixedSize(true);
@@ -193,6 +194,16 @@ public class FragmentTagList extends Fragment implements TagSelectionListener {
         }
         // Returns false for both handled buttons as well as for unhandled items.
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (repository != null) {
+            TagIndex tIndex = (TagIndex) repository;
+            tIndex.index.close();
+            tIndex.close();
+        }
+        super.onDestroy();
     }
 
     // Called when the Fragment is no longer resumed.
