@@ -105,7 +105,9 @@ public class FragmentTrashBin extends Fragment {
         preferences = PreferencesProvider.getPreferences(requireContext());
 
         // Initialise document repository
-        repository = new DocumentManager(requireContext());
+        if (repository == null) {
+            repository = new DocumentManager(requireContext());
+        }
 
         // Return view
         return binding.getRoot();
