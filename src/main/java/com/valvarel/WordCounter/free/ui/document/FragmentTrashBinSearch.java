@@ -25,6 +25,7 @@ import app.document.DocumentManager;
 import app.wordcount.DocumentViewModel;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,6 +42,7 @@ public class FragmentTrashBinSearch extends Fragment {
      * before the list is touched.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -63,9 +65,9 @@ public class FragmentTrashBinSearch extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each edit gets its own single-thread executor, so the query never runs on the
-                // main thread.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // Each edit is queued on the fragment's single-thread executor, so the query never
+                // runs on the main thread.
+                searchExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         final String searchText = editable.toString();
@@ -113,8 +115,16 @@ public class FragmentTrashBinSearch extends Fragment {
     public void onDestroy() {
         // The manager is opened in onCreateView, which may not have run, so it can still be null
         // here.
-        if (database != null)
-            database.close();
+        if (database != null) {
+            final DocumentManager manager = database;
+            searchExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    manager.close();
+                }
+            });
+        }
+        searchExecutor.shutdown();
         super.onDestroy();
     }
 
