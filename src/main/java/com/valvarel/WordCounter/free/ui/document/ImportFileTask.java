@@ -42,7 +42,7 @@ public class ImportFileTask extends ProgressDialog {
         Uri uri = result.getData().getData();
 
         ContentResolver contentResolver = document.requireContext().getContentResolver();
-        InputStream in;
+        InputStream in = null;
         try {
             in = contentResolver.openInputStream(uri);
 
@@ -63,6 +63,13 @@ public class ImportFileTask extends ProgressDialog {
             }
         } catch (IOException e) {
             succeeded = false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
