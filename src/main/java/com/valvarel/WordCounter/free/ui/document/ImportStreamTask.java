@@ -42,7 +42,7 @@ public class ImportStreamTask extends ProgressDialog {
         Uri uri = result.getData().getData();
 
         ContentResolver contentResolver = fragment.requireContext().getContentResolver();
-        InputStream in;
+        InputStream in = null;
         try {
             in = contentResolver.openInputStream(uri);
 
@@ -53,11 +53,19 @@ public class ImportStreamTask extends ProgressDialog {
                 if (null == importResult) {
                     failed = true;
                 }
+            } else {
+                failed = true;
             }
 
             in.close();
         } catch (IOException | ZipException e) {
             failed = true;
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
