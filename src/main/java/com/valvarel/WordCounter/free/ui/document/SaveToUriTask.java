@@ -31,8 +31,11 @@ public class SaveToUriTask extends SaveTask {
         try {
             OutputStream outputStream = DocumentFileWriter.openOutputStream(document.p0(), uri, document.outputName);
             if (outputStream != null) {
-                DocumentFileWriter.copy(document.outputFile, outputStream);
-                outputStream.close();
+                try {
+                    DocumentFileWriter.copy(document.outputFile, outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 document.mainHandler.post(() -> Toast.makeText(document.p0(), R.string.folder_exported_success, Toast.LENGTH_SHORT).show());
             }
         } catch (IOException e){
