@@ -42,6 +42,7 @@ public class FragmentEditorToolsSetting extends Fragment
     public FragmentOrderlyEnablers orderlyEnablers;
     public SharedPreferences preferences;
     public EditorToolSettings toolSettings;
+    private boolean adapterFilled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class FragmentEditorToolsSetting extends Fragment
         super.onResume();
 
         // toolSettings is null when loading failed and the screen is being left.
-        if (orderlyEnablers != null && toolSettings != null) {
+        if (orderlyEnablers != null && toolSettings != null && !adapterFilled) {
             EnablerAdapter enablerAdapterHolder = orderlyEnablers.adapter;
             ArrayList<EnablerDataHolder> data = toolSettings.toEnablerDataHolders();
 
@@ -99,6 +100,7 @@ public class FragmentEditorToolsSetting extends Fragment
                 enablerAdapterHolder.items.clear();
                 enablerAdapterHolder.items.addAll(data);
                 enablerAdapterHolder.notifyDataSetChanged();
+                adapterFilled = true;
             }
         }
     }
@@ -158,6 +160,7 @@ public class FragmentEditorToolsSetting extends Fragment
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        adapterFilled = false;
         // Loaded once the view is in its container, so a load failure can navigate from binding's
         // root.
         loadSettings(preferences);
