@@ -445,6 +445,7 @@ public class FragmentGrowthStatistic extends Fragment {
                     this.dateText.setText(AppUtils.getRelativeTime(millis));
                 }
             }
+            super.refreshContent(entry, highlight);
         }
 
         @Override
