@@ -42,20 +42,21 @@ public class ReadTestFileTask extends BackgroundTask {
                 String id = file.getId();
                 InputStream stream = driveHelper.drive.files().get(id).executeMediaAsInputStream();
                 // Bytes are decoded with the platform default charset.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-                StringBuilder builder = new StringBuilder();
-                // readLine strips line terminators, so each line gets its separator back.
-                while (true) {
-                    String line = reader.readLine();
-                    if (line == null) {
-                        break;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
+                    StringBuilder builder = new StringBuilder();
+                    // readLine strips line terminators, so each line gets its separator back.
+                    while (true) {
+                        String line = reader.readLine();
+                        if (line == null) {
+                            break;
+                        }
+                        if (builder.length() > 0) {
+                            builder.append('\n');
+                        }
+                        builder.append(line);
                     }
-                    if (builder.length() > 0) {
-                        builder.append('\n');
-                    }
-                    builder.append(line);
+                    result = builder.toString();
                 }
-                result = builder.toString();
             }
         } catch (IOException e) {
         }
