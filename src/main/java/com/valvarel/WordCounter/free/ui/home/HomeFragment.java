@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment
             editor.getUndoRedoHelper().listener = this;
             optionsController = new HomeOptionsPopup(this, (BaseActivity) requireActivity()
                     , binding.getRoot(), prefs, editor, mainHandler);
-            getLifecycle().addObserver(optionsController.optionsPerformer);
+            getViewLifecycleOwner().getLifecycle().addObserver(optionsController.optionsPerformer);
             if (autoFirstLineIndent)
                 editor.inputTracker.pending = true;
 
@@ -378,8 +378,8 @@ public class HomeFragment extends Fragment
                 ((FastScrollScrollView) binding.editorBinding.scrollViewKnifeEditor).getFastScrollDelegate().enabled = false;
             }
 
-            // This observer is bound to the activity's lifecycle, so it can fire after
-            // onDestroyView has set binding to null. That is why binding is checked first.
+            // This observer is bound to the view's lifecycle, so it is removed when the view is
+            // destroyed. Binding is still checked first.
             Observer<Object> languageObserver = new Observer<Object>() {
                 @Override
                 public void onChanged(Object newLang) {
@@ -392,8 +392,8 @@ public class HomeFragment extends Fragment
                     }
                 }
             };
-            // Every onCreateView adds one more observer with the activity as owner.
-            viewModel.language.observe(requireActivity(), languageObserver);
+            // Every onCreateView adds one observer with the view lifecycle as owner.
+            viewModel.language.observe(getViewLifecycleOwner(), languageObserver);
 
             ((ImageButton) binding.clearFocusButton).setOnClickListener(new View.OnClickListener() {
                 @Override
