@@ -232,7 +232,7 @@ public class FragmentLock extends Fragment implements View.OnClickListener {
             updateIndicators();
         }
 
-        if (enteredDigits == 4) {
+        if (next == 4) {
 
             if (stage == 3 || stage == 2) {
 
