@@ -187,6 +187,9 @@ public class FragNotesPage extends m implements NotesAdapter.NotesAdapterListene
 
         // Drops the view references so they do not outlive the view.
         this.binding = null;
+        if (this.noteDb != null) {
+            this.noteDb.closeDatabase();
+        }
         E = true;
     }
 
