@@ -29,7 +29,7 @@ public class DocxDocument
     	relsFile = new File(tempDir + File.separator + "word" + File.separator + "_rels" + File.separator + "document.xml.rels");
     	if (!tempDir.exists()) tempDir.mkdirs();
     	mediaDir = new File(tempDir, File.separator + "word/media"); FileUtils.deleteRecursively(mediaDir); // reset media folder in docx file
-        try {prepareTemplate();} catch (IOException e) {} catch (ZipException e) {}
+        try {prepareTemplate();} catch (IOException e) {throw new RuntimeException(e);} catch (ZipException e) {throw new RuntimeException(e);}
     	
     	String default_document = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w__document xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\" xmlns:o=\"urn:schemas-microsoft-com:office:office\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" xmlns:v=\"urn:schemas-microsoft-com:vml\" xmlns:ve=\"http://schemas.openxmlformats.org/markup-compatibility/2006\" xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" xmlns:w10=\"urn:schemas-microsoft-com:office:word\" xmlns:wne=\"http://schemas.microsoft.com/office/word/2006/wordml\" xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\"><w__body></w__body></w__document>";
     	document = Jsoup.parse(default_document, "", Parser.xmlParser());
@@ -41,7 +41,7 @@ public class DocxDocument
 	{
 		String body = "";
 		for (DocxElement element : elements) body += element.toXml();
-		document.selectFirst("w__body").append(body);
+		document.selectFirst("w__body").html(body);
 		String result = document.outerHtml();
 		return result.replaceAll("w__","w:");
 	}
