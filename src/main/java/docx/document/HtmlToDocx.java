@@ -104,11 +104,14 @@ public class HtmlToDocx
 		
 		 // copy the archive into the supplied output stream
 		 InputStream archive = new FileInputStream(doc.zipFile);
-		 FileUtils.copy(archive, output);
-		 archive.close(); output.close();
+		 try {FileUtils.copy(archive, output);}
+		 finally
+		 {
+		  archive.close(); output.close();
 		 
-		 // clean up the temporary files
-		 FileUtils.deleteRecursively(doc.mediaDir); doc.zipFile.delete();
+		  // clean up the temporary files
+		  FileUtils.deleteRecursively(doc.mediaDir); doc.zipFile.delete();
+		 }
 		} catch (IOException e) {throw new RuntimeException("Failed to generate docx file");}
 		catch (ZipException e) {throw new RuntimeException("Failed to generate docx file");}
 	}
@@ -246,9 +249,10 @@ public class HtmlToDocx
 					String test_result = styleAttributes.get("margin-left");
 					if (indentSizes.containsKey(test_result)) currentParagraph.setLeftIndent(indentSizes.get(test_result));
 				}
-				else if (styleAttributes.containsKey("text-align")) 
+				if (styleAttributes.containsKey("text-align")) 
 				{
 					String paragraphAlignment = styleAttributes.get("text-align");
+					if ("justify".equals(paragraphAlignment)) paragraphAlignment = "both";
 					currentParagraph.getOrCreateElement("w__pPr", "w__jc");
 					currentParagraph.paragraph.selectFirst("w__pPr").selectFirst("w__jc").attr("w:val", paragraphAlignment);
 				}
@@ -260,14 +264,16 @@ public class HtmlToDocx
 			if ((font_element = element.selectFirst("font")) != null) 
 			{
 				String fontSize = font_element.attr("size");
-				int fontHalfPoint = fontSizes.get(fontSize);
+				Integer fontHalfPoint = fontSizes.get(fontSize);
 				String renderText = element.text();
 				if (currentParagraph == null) startParagraph();
 				DocxRun run = new DocxRun();
 				currentParagraph.runs.add(run);
-				run.element.selectFirst("w__sz").attr("w__val", String.valueOf(fontHalfPoint));
+				if (fontHalfPoint != null) run.element.selectFirst("w__sz").attr("w__val", String.valueOf(fontHalfPoint));
 				run.setFlagProperty("w__b", true);
 				run.element.selectFirst("w__t").text(renderText);
+				HashMap counts = openTags.counts;
+				counts.put("p", ((Integer) counts.get("p")) - 1);
 				return;
 			}
 		}
