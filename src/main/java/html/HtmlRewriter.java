@@ -9,6 +9,7 @@ import java.util.regex.Matcher;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
 
@@ -243,7 +244,7 @@ public class HtmlRewriter {
     HashMap<String, String> attributes = new HashMap<>();
     // Only src is kept from an img. Every other element loses its own attributes.
     if (element.tagName().equals("img")) {
-      attributes.put("src", element.attr("src"));
+      attributes.put("src", element.attr("src").replace("\"", "&quot;"));
     }
     else if (element.tagName().equals("fli")) {
       return;
@@ -311,9 +312,9 @@ public class HtmlRewriter {
 
     if (elements.size() > 0) {
       for (Node child : elements) {
-        // Only text and element children are written; text is taken as is.
+        // Only text and element children are written; text is written escaped.
         if (child instanceof TextNode) {
-          output.append(((TextNode) child).getWholeText());
+          output.append(Entities.escape(((TextNode) child).getWholeText()));
         }
         else if (child instanceof Element) {
           appendElement((Element) child);
