@@ -107,6 +107,11 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
         adapter = new InfoAdapter(requireActivity());
         recyclerView.setAdapter(adapter);
+        // A dispatcher left from an earlier view of this fragment is stopped before it is replaced.
+        if (extractor != null) {
+            extractor.running = false;
+            extractor.closeResources();
+        }
         // The task works on the input text and options as they stand now.
         extractor = new ResultDispatcher(requireContext(), 1, this, viewModel.inputText.getValue(), viewModel.getInputOptions());
         extractor.running = true;
