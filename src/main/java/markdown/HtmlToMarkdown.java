@@ -100,8 +100,10 @@ public class HtmlToMarkdown {
                 String headingMarker = headingMarkers.get(headingSize);
                 // The heading is written from el.text() and the method returns early, so children
                 // are not walked and no closing marker is added.
-                output.append(headingMarker).append(" ").append(el.text());
-                return;
+                if (headingMarker != null) {
+                    output.append(headingMarker).append(" ").append(el.text());
+                    return;
+                }
             }
         }
         else if(el.tagName().equals("li")) {
