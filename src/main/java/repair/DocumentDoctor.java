@@ -11,6 +11,7 @@ import app.docs.DocumentStore2;
 import app.document.DocumentManager;
 import app.history.HistoryPaths;
 import app.util.FileUtils;
+import com.valvarel.WordCounter.free.filesystem.WjDocBody;
 import observers.DocumentStateObserver;
 import utils.AppInfo;
 
@@ -97,7 +98,11 @@ public class DocumentDoctor {
 
     private RepairResult keepTextOnly(Diagnosis diagnosis) {
         Document document = manager.getDocument(diagnosis.documentName);
-        backup(diagnosis.documentName);
+        try {
+            backup(diagnosis.documentName);
+        } catch (RuntimeException e) {
+            return new RepairResult(diagnosis.documentName, false, "backup failed");
+        }
         String text = document.body.getContent();
         document.body.applyKnifeHtmlToSpansInfo("<body>" + TextUtils.htmlEncode(text).replace("\n", "<br>") + "</body>");
         boolean saved = manager.updateDocumentWithBody(document);
@@ -111,6 +116,10 @@ public class DocumentDoctor {
         if (document == null) {
             return new RepairResult(diagnosis.documentName, false, "the document cannot be read");
         }
+        if (document.body == null) {
+            // the body is rebuilt from the history version below
+            document.body = new WjDocBody();
+        }
         File historyDb = new File(store.historyDir(diagnosis.documentName), "HistoryMeta.db");
         if (!historyDb.exists()) {
             return new RepairResult(diagnosis.documentName, false, "no history version");
@@ -119,6 +128,7 @@ public class DocumentDoctor {
         String versionId = null;
         String plainText = null;
         String spans = null;
+        try {
         if (FileUtils.tableExists(db, "HistoryMeta")) {
             try (Cursor cursor = db.rawQuery("SELECT version_id, plain_text FROM HistoryMeta ORDER BY modified_date DESC", null)) {
                 while (cursor.moveToNext()) {
@@ -135,11 +145,17 @@ public class DocumentDoctor {
                 }
             }
         }
-        db.close();
+        } finally {
+            db.close();
+        }
         if (versionId == null) {
             return new RepairResult(diagnosis.documentName, false, "no readable history version");
         }
-        backup(diagnosis.documentName);
+        try {
+            backup(diagnosis.documentName);
+        } catch (RuntimeException e) {
+            return new RepairResult(diagnosis.documentName, false, "backup failed");
+        }
         document.body.setContent(plainText);
         document.body.setSpansInfo(spans);
         boolean saved = manager.updateDocumentWithBody(document);
@@ -153,7 +169,8 @@ public class DocumentDoctor {
             workDir.mkdirs();
             try {
                 FileUtils.copyFile(body, new File(workDir, name + "_" + System.currentTimeMillis()));
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
     }
