@@ -32,13 +32,17 @@ public final class DocumentFileWriter {
     public static Uri writeFile(Context context, Uri previousUri, String relativePath, String fileName, String mimeType, InputStream input) throws IOException {
         ContentResolver resolver = context.getContentResolver();
         if (previousUri != null) {
-            try (OutputStream output = resolver.openOutputStream(previousUri, "rwt")) {
-                if (output != null) {
-                    FileUtils.copy(input, output);
-                    return previousUri;
-                }
+            OutputStream previousOutput = null;
+            try {
+                previousOutput = resolver.openOutputStream(previousUri, "rwt");
             } catch (Exception ignored) {
                 // the earlier file is gone or no longer ours: write a new one
+            }
+            if (previousOutput != null) {
+                try (OutputStream output = previousOutput) {
+                    FileUtils.copy(input, output);
+                }
+                return previousUri;
             }
         }
         if (Build.VERSION.SDK_INT >= 29) {
