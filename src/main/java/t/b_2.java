@@ -108,10 +108,10 @@ public class b_2
 		if (widthMeasureSpec < minWidth) {
 			container.Q = minWidth;
 		}
-		com.valvarel.WordCounter.free.R = heightMeasureSpec;
+		container.R = heightMeasureSpec;
 		int minHeight = container.Y;
 		if (heightMeasureSpec < minHeight) {
-			com.valvarel.WordCounter.free.R = minHeight;
+			container.R = minHeight;
 		}
 
 		// The saved values are restored even when the new size was raised to meet them.
