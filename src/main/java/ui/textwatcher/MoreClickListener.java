@@ -24,6 +24,9 @@ public class MoreClickListener implements View.OnClickListener {
         // The position is read at click time, so rows that moved since binding still open the
         // right item.
         int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         BaseDialog dialog = new SettingDialog(this, settingsAdapter.context, this.settingsAdapter.items.get(position), position);
         AlertDialog alertDialog = dialog.alertDialog;
         // A new dialog is built on each click. It is shown only if one was created and is not
