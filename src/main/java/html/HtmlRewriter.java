@@ -210,7 +210,7 @@ public class HtmlRewriter {
     if (style.showTitle) {
       StringBuilder centered = new StringBuilder("<body>");
       centered.append("<center><font size='+3'><b>");
-      centered.append(style.title);
+      centered.append(Entities.escape(style.title));
       centered.append("</b></font><br></center><br>");
       // quoteReplacement keeps $ and \ in the title literal.
       result = result.replaceFirst("<body>", Matcher.quoteReplacement(centered.toString()));
