@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -506,7 +507,7 @@ public class FragmentExportDocument extends m_2 {
                     // The title goes in after the first <body>, with newlines turned into <br>.
                     // options.includeTitle is forced false below so the compiler does not add it a
                     // second time.
-                    knifeHtml = knifeHtml.replaceFirst("<body>", Matcher.quoteReplacement("<body><align-center><header1>" + document.info.getTitle().replaceAll("\n", "<br>") + "</header1><br></align-center><br>"));
+                    knifeHtml = knifeHtml.replaceFirst("<body>", Matcher.quoteReplacement("<body><align-center><header1>" + TextUtils.htmlEncode(document.info.getTitle()).replaceAll("\n", "<br>") + "</header1><br></align-center><br>"));
                 }
                 htmlContents.add(knifeHtml);
             }
