@@ -295,7 +295,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                     Pattern imagePattern = ImageUtils.IMG_PATTERN;
                     // Spans come from HTML where each newline becomes <br>, so "a\nb" is applied
                     // as "a<br>b".
-                    docToSave.body.applyKnifeHtmlToSpansInfo(output.replaceAll("\n", "<br>"));
+                    docToSave.body.applyKnifeHtmlToSpansInfo(output.replace("&", "&amp;").replace("<", "&lt;").replaceAll("\n", "<br>"));
                     docToSave.body.setContent(output);
                     if (fileName != null) {
                         docToSave.meta.setTitle(fileName);
