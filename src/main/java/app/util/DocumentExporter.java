@@ -63,7 +63,7 @@ public class DocumentExporter {
                     PrintWriter writer = new PrintWriter(new FileOutputStream(dstFile));
                     writer.print(databody);
                     writer.close();
-                    return true;
+                    return !writer.checkError();
 
                 } catch (IOException ex) {
                     return false;
@@ -77,7 +77,7 @@ public class DocumentExporter {
                     PrintWriter writer = new PrintWriter(new FileOutputStream(dstFile));
                     writer.print(markdownTransformer.convert());
                     writer.close();
-                    return true;
+                    return !writer.checkError();
                 } catch (IOException ex) {
                     return false;
                 }
