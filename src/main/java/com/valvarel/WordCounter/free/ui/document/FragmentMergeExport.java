@@ -83,6 +83,7 @@ public class FragmentMergeExport extends Fragment {
      * While false, needsStoragePermission keeps requesting storage permission on API 21 to 28.
      */
     public boolean permissionGranted = false;
+    public boolean permissionAsked = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new
@@ -123,9 +124,11 @@ public class FragmentMergeExport extends Fragment {
 
         // One DocumentManager serves as both query and store, so listing and loading go through
         // the same instance.
-        DocumentManager documentManager = new DocumentManager(requireContext());
-        documentRepository = documentManager;
-        dataSource = documentManager;
+        if (documentRepository == null) {
+            DocumentManager documentManager = new DocumentManager(requireContext());
+            documentRepository = documentManager;
+            dataSource = documentManager;
+        }
         SharedPreferences preferences = PreferencesProvider.getPreferences(requireContext());
         SharedPreferences exportPrefs = requireContext().getSharedPreferences("ExportSettings", Context.MODE_PRIVATE);
 
@@ -154,6 +157,13 @@ public class FragmentMergeExport extends Fragment {
         // under this id.
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (documentRepository != null)
+            documentRepository.close();
+        super.onDestroy();
     }
 
     @Override
@@ -219,12 +229,12 @@ public class FragmentMergeExport extends Fragment {
                             String content = sb.toString();
                             boolean saveSuccess = false;
                             // Only opening the stream can throw IOException here; PrintWriter does
-                            // not throw on print or close.
+                            // not throw on print or close, so its error flag is read after close.
                             try {
                                 PrintWriter writer = new PrintWriter(new FileOutputStream(exportFile));
                                 writer.print(content);
                                 writer.close();
-                                saveSuccess = true;
+                                saveSuccess = !writer.checkError();
                             } catch (IOException e) {
                             }
                             if (saveSuccess) {
@@ -319,7 +329,8 @@ public class FragmentMergeExport extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (needsStoragePermission()) {
+        if (needsStoragePermission() && !permissionAsked) {
+            permissionAsked = true;
             permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
         }
 
