@@ -3,6 +3,7 @@ package app.dialog;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.DatabaseMigrator;
@@ -49,7 +50,9 @@ public final class RestoreCheckTask implements Runnable {
                     // after migration.
                     migrator.listener = new RestoreCallback(restoreDialog);
                     // Migration runs off the main thread this task was posted to.
-                    Executors.newSingleThreadExecutor().execute(new MigrationTask(migrator, false));
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new MigrationTask(migrator, false));
+                    executor.shutdown();
                     return;
                 }
                 // Nothing to migrate, so OK is shown at once.
