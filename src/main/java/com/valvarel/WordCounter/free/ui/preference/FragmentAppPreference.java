@@ -62,6 +62,7 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
     public String appLanguage, themeName, fontName, exportUri;
     public int masterLockMode;
     public boolean permissionRequested = false;
+    public boolean permissionAsked = false;
     /**
      * This is true only on API 21 through 28 inclusive, and only while permissionRequested is
      * false. On every other API level, callers skip the runtime storage request entirely.
@@ -730,9 +731,10 @@ public class FragmentAppPreference extends Fragment implements FragmentResultLis
     @Override
     public void onResume() {
         super.onResume();
-        // The request is launched again on every call for as long as needsStoragePermission stays
-        // true.
-        if (needsStoragePermission()) {
+        // Asked once while the permission is still needed; a denial's return here does not ask
+        // again.
+        if (needsStoragePermission() && !permissionAsked) {
+            permissionAsked = true;
             permissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
         }
     }
