@@ -49,7 +49,8 @@ public class FragmentTrashBinSearch extends Fragment {
         binding = FragmentDocumentPageBinding.n(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
-        database = new DocumentManager(requireContext());
+        if (database == null)
+            database = new DocumentManager(requireContext());
         database.compact();
 
         ((AppCompatEditText) binding.c).addTextChangedListener(new TextWatcher() {
