@@ -253,8 +253,10 @@ public class HomeFragment extends Fragment
             // text watcher values outlive this view and are shared with other fragments.
             viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
             ConstraintLayout rootLayout = binding.getRoot();
-            documentRepository = new DocumentManager(requireContext());
-            toolStore = new TextWatcherDbHelper(requireContext());
+            if (documentRepository == null)
+                documentRepository = new DocumentManager(requireContext());
+            if (toolStore == null)
+                toolStore = new TextWatcherDbHelper(requireContext());
             autoCompleter = new TextStatistics(requireContext(), "", viewModel.getLanguage());
             enabledTools = toolStore.loadEnabledSettings();
             documentSettings = new HashtagSpanScanner(requireContext()) {
@@ -270,6 +272,11 @@ public class HomeFragment extends Fragment
                 }
             };
 
+            // The counter of an earlier view's section is stopped before the section is replaced.
+            if (toolbarAdapter != null && toolbarAdapter.counter != null) {
+                toolbarAdapter.counter.running = false;
+                toolbarAdapter.counter.closeResources();
+            }
             toolbarAdapter = new TextWatcherSection(requireActivity(), viewModel.getLanguage() ,inflater
                     , (LinearLayout) binding.textWatcherContainer, false);
 
@@ -1005,6 +1012,8 @@ public class HomeFragment extends Fragment
         }
         if (toolStore != null)
             toolStore.closeDatabase();
+        if (documentRepository != null)
+            documentRepository.close();
         super.onDestroy();
     }
 
