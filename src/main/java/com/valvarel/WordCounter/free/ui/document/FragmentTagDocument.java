@@ -159,9 +159,11 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
                         preferences = PreferencesProvider.getPreferences(requireContext());
                         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
                         // documentStore and documentQuery refer to one DocumentManager instance.
-                        DocumentManager documentManager = new DocumentManager(requireContext());
-                        documentStore = documentManager;
-                        documentQuery = documentManager;
+                        if (documentStore == null) {
+                            DocumentManager documentManager = new DocumentManager(requireContext());
+                            documentStore = documentManager;
+                            documentQuery = documentManager;
+                        }
                         optionsPerformer = DocumentOptionsPerformer.createTagPerformer(
                                 (BaseActivity) requireActivity(),
                                 binding.getRootLayout(), com.valvarel.WordCounter.free.R.id.action_fragment_tag_document_to_master_lock, documentPage, documentStore,
@@ -206,6 +208,13 @@ public class FragmentTagDocument extends Fragment implements DocumentListAdapter
             }
         }
         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (documentStore != null)
+            documentStore.close();
+        super.onDestroy();
     }
 
     @Override
