@@ -167,7 +167,8 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                             documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
                             prefs = PreferencesProvider.getPreferences(requireContext());
 
-                            localStore = new DocumentManager(requireContext());
+                            if (localStore == null)
+                                localStore = new DocumentManager(requireContext());
                             folderStore = localStore;
                             documentStore = localStore;
 
@@ -288,6 +289,8 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
     @Override
     public void onDestroy() {
+        if (localStore != null)
+            localStore.close();
         super.onDestroy();
     }
 
