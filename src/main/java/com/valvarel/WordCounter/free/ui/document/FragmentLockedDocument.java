@@ -90,9 +90,11 @@ public class FragmentLockedDocument extends Fragment
                 getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
 
         // One helper object serves as both the DocumentSource and the DocumentRepository.
-        DocumentManager helper = new DocumentManager(requireContext());
-        databaseHelper = helper;
-        documentStore = helper;
+        if (databaseHelper == null) {
+            DocumentManager helper = new DocumentManager(requireContext());
+            databaseHelper = helper;
+            documentStore = helper;
+        }
 
         preferences = PreferencesProvider.getPreferences(requireContext());
 
@@ -109,6 +111,13 @@ public class FragmentLockedDocument extends Fragment
         getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
         setHasOptionsMenu(true);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (databaseHelper != null)
+            databaseHelper.close();
+        super.onDestroy();
     }
 
     @Override
