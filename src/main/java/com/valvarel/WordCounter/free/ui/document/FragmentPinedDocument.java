@@ -68,9 +68,11 @@ public class FragmentPinedDocument extends Fragment implements
         binding = new TrashBinBinding((LinearLayout) root, view1, 4);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
-        DocumentManager documentManager = new DocumentManager(requireContext());
-        documentDataSource = documentManager;
-        documentRepository = documentManager;
+        if (documentRepository == null) {
+            DocumentManager documentManager = new DocumentManager(requireContext());
+            documentDataSource = documentManager;
+            documentRepository = documentManager;
+        }
         preferences = PreferencesProvider.getPreferences(requireContext());
 
         // The performer gets this screen's own navigation ids for lock, home, statistics, history
@@ -90,6 +92,13 @@ public class FragmentPinedDocument extends Fragment implements
         getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (documentRepository != null)
+            documentRepository.close();
+        super.onDestroy();
     }
 
     @Override
