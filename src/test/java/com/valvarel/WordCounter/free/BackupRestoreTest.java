@@ -162,6 +162,21 @@ public class BackupRestoreTest {
         assertEquals("de", restored.meta.getTextLanguage());
     }
 
+    @Test
+    public void restoreWithoutABackupFileKeepsTheNotes() {
+        Application app = RuntimeEnvironment.getApplication();
+        DocumentManager store = new DocumentManager(app);
+        writeNote(store, "kept", "A note to keep", "#journal");
+        store.close();
+
+        // No backup was copied into the cache, so the restore fails and must change nothing
+        assertFalse(new File(app.getCacheDir(), "TempBackup").exists());
+        assertFalse(BackupRestore.restoreBackup(app, null));
+        store = new DocumentManager(app);
+        assertEquals("A note to keep", store.getDocument("kept").body.getContent());
+        assertEquals("#kept", ((TagIndex) store.index).getTagDocuments("journal"));
+    }
+
     /**
      * A home folder picked as a document tree, kept in a plain folder: the document id is the
      * file's path. It answers the queries and calls DocumentFile makes.
