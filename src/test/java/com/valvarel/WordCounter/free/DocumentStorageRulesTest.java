@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.docs.Document;
+import app.docs.DocumentStore2;
+import app.docs.TagIndex;
 import app.document.DocumentManager;
 
 /**
@@ -100,6 +102,38 @@ public class DocumentStorageRulesTest {
         store.setHashtags(note, "#a#b", "#b");
         assertTrue(store.getMissingNames(new ArrayList<>(Collections.singletonList("a"))).isEmpty());
         assertEquals(Collections.singletonList(note), store.getMissingNames(new ArrayList<>(Collections.singletonList("b"))));
+    }
+
+    @Test
+    public void tagIndexMatchesWholeNames() {
+        TagIndex tags = (TagIndex) store.index;
+        tags.addDocumentTag("t", "ab");
+        tags.addDocumentTag("t", "a");
+        assertEquals("#ab#a", tags.getTagDocuments("t"));
+        tags.removeDocumentTag("t", "a");
+        assertEquals("#ab", tags.getTagDocuments("t"));
+    }
+
+    @Test
+    public void regeneratingFolderNamesKeepsTheNesting() {
+        String outer = save("root", 2, "Outer", "");
+        String inner = save(outer, 2, "Inner", "");
+        save(inner, 1, "Note", "text");
+        DocumentStore2 storage = (DocumentStore2) store.storage;
+
+        // The new names come back as the folder's, then its subtree's; nesting stays as it was
+        ArrayList<String> names = storage.regenerateFolderNames(outer);
+        String newInner = null;
+        String newNote = null;
+        for (String name : names.subList(1, names.size())) {
+            if (storage.loadEntry(name, true).meta.getType() == 2) {
+                newInner = name;
+            } else {
+                newNote = name;
+            }
+        }
+        assertEquals(names.get(0), storage.loadEntry(newInner, true).meta.getParentName());
+        assertEquals(newInner, storage.loadEntry(newNote, true).meta.getParentName());
     }
 
     @Test
