@@ -47,6 +47,8 @@ import app.util.AppUtils;
 import app.util.DocumentStaging;
 import binding.GrowthChartHolder;
 import prefs.PreferencesProvider;
+import repair.DocumentDoctor;
+import utils.AppInfo;
 
 /** Issue 7: version history, the document previewer, growth statistics and the HTML viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,13 @@ public class HistoryGrowthTest {
         waitFor(() -> home.editor != null && "first text".equals(home.editor.getText().toString()));
         assertTrue(AppHarness.current(activity) instanceof HomeFragment);
         assertEquals("first text", home.editor.getText().toString());
+
+        // A body file that reads as null: rollback rebuilds it from the newest version, "third text"
+        DocumentManager manager = new DocumentManager(activity);
+        java.nio.file.Files.write(((DocumentStore2) manager.storage).bodyFile(NOTE).toPath(), "null".getBytes());
+        DocumentDoctor doctor = new DocumentDoctor(manager, new File(activity.getFilesDir(), "WjDoctor"), AppInfo.from(activity));
+        assertTrue(doctor.recover(doctor.diagnose(NOTE), 1).changed);
+        assertEquals("third text", manager.getDocument(NOTE).body.getContent());
     }
 
     @Test
