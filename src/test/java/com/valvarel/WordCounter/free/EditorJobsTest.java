@@ -169,6 +169,15 @@ public class EditorJobsTest {
         assertFoundAgain(open(activity, name));
     }
 
+    /** A last sentence that ends in a title ("Mr.") is still a sentence. */
+    @Test
+    public void lastSentenceEndingInATitleIsCounted() throws Exception {
+        HomeFragment home = newNote(start());
+        type(home.editor, "I met Dr. Smith. Then Mr.");
+        settle();
+        assertEquals(2, row(home, "SentenceCount"));
+    }
+
     static void assertFoundAgain(HomeFragment home) {
         Editable text = home.editor.getText();
         assertEquals("The cat sat on the mat. It was warm.", text.toString().trim());
