@@ -242,6 +242,23 @@ public class DocumentListsTest {
     }
 
     @Test
+    public void previewOfA160CharacterNoteKeepsItsLastCharacter() throws Exception {
+        MainActivity activity = AppHarness.startMain().get();
+        FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.current(activity);
+        local.binding.btnCreateNote.performClick();
+        AppHarness.idle();
+        HomeFragment home = AppHarness.editor(activity);
+        String text = "word ".repeat(31) + "last."; // exactly 160 characters
+        home.editor.setText(text);
+        activity.navController.popBackStack();
+        AppHarness.idle();
+        FragmentLocalDocument list = (FragmentLocalDocument) AppHarness.current(activity);
+        waitFor(() -> list.documentPage.adapter.items.stream().anyMatch(d -> d.name.equals(home.currentDocName)));
+        DocumentSummary row = list.documentPage.adapter.items.stream().filter(d -> d.name.equals(home.currentDocName)).findFirst().get();
+        assertEquals(text, row.contentPreview);
+    }
+
+    @Test
     public void tagsListCountsAndTheirDocuments() throws Exception {
         MainActivity activity = AppHarness.startMain().get();
         FragmentLocalDocument local = (FragmentLocalDocument) AppHarness.current(activity);
@@ -461,9 +478,10 @@ public class DocumentListsTest {
         waitFor(() -> indexOf(pinned.documentPage, "Important Notice") >= 0);
         assertEquals(-1, indexOf(pinned.documentPage, "Welcome Writer"));
 
-        // Verified again, it shows
+        // Verified again, it shows; a fifth fast tap goes up no further than the list
         FragmentLock verify = (FragmentLock) AppHarness.navigate(activity, R.id.action_fragment_pinned_document_to_masterlock, null);
-        typePin(activity, verify.binding.btn7, 4);
+        typePin(activity, verify.binding.btn7, 5);
+        assertTrue(AppHarness.current(activity) instanceof FragmentPinedDocument);
         FragmentPinedDocument shown = (FragmentPinedDocument) AppHarness.current(activity);
         waitFor(() -> indexOf(shown.documentPage, "Welcome Writer") >= 0);
     }
