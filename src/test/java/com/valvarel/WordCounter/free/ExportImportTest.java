@@ -245,6 +245,16 @@ public class ExportImportTest {
         }
     }
 
+    @Test
+    public void htmlExportKeepsTypedAngleBracketsAsText() throws Exception {
+        home.editor.setText("x <y> z");
+        openHomeSheet();
+        tap(R.string.export);
+        tapExportButton(R.id.BtnHtmlExport);
+        String html = read(save("Plan.html"));
+        assertTrue(html, html.contains("x &lt;y&gt; z"));
+    }
+
     /** Robolectric's WebView, noting the last one that was given a page. */
     @Implements(WebView.class)
     public static class PrintWebView extends ShadowWebView {
