@@ -61,6 +61,7 @@ import app.html.SourcedImageSpan;
 import app.text.spans.HeaderSpan;
 import app.textstats.TextStatistics;
 import app.util.PurchaseUpdateHandler;
+import spans.AlignmentMarkerSpan;
 import spinner.SpinnerTree;
 
 /**
@@ -157,6 +158,17 @@ public class EditorToolsTest {
         AppHarness.idle();
         assertEquals(11, home.editor.getSelectionStart());
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void centreToolAtTheEndOfALineStylesThatLine() {
+        MainActivity main = AppHarness.startMain().get();
+        HomeFragment home = openEditor(main, "a\nbc");
+        home.editor.setSelection(1);
+        main.findViewById(home.alignToolId).performClick();
+        AlignmentMarkerSpan[] spans = home.editor.getText().getSpans(0, home.editor.length(), AlignmentMarkerSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0, home.editor.getText().getSpanStart(spans[0]));
     }
 
     static boolean isDescendant(View view, View ancestor) {
