@@ -266,7 +266,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
             Document docToSave = null;
             try {
 
-                String output = null;
+                String output = "";
                 if (data != null) {
                     StringBuilder textBuilder = new StringBuilder();
 
@@ -295,7 +295,7 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
                     Pattern imagePattern = ImageUtils.IMG_PATTERN;
                     // Spans come from HTML where each newline becomes <br>, so "a\nb" is applied
                     // as "a<br>b".
-                    docToSave.body.applyKnifeHtmlToSpansInfo(output.replaceAll("\n", "<br>"));
+                    docToSave.body.applyKnifeHtmlToSpansInfo(output.replace("&", "&amp;").replace("<", "&lt;").replaceAll("\n", "<br>"));
                     docToSave.body.setContent(output);
                     if (fileName != null) {
                         docToSave.meta.setTitle(fileName);
@@ -644,7 +644,9 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
     @Override
     public String regenerateName(String oldName) {
         String newName = ((DocumentStore2) this.storage).regenerateName(oldName);
-        this.refreshDocumentState(newName);
+        if (newName != null) {
+            this.refreshDocumentState(newName);
+        }
         return newName;
     }
 
@@ -831,10 +833,13 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
         byte[] buffer = new byte[1024];
         int read;
         // read returns -1 at end of stream. Bytes are copied in 1 KiB chunks.
-        while ((read = input.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = input.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
         ZipFile zip = new ZipFile(store.importFile);
         String comment = zip.getComment();
         if (source.equals("tags")) {

@@ -167,7 +167,8 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                             documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
                             prefs = PreferencesProvider.getPreferences(requireContext());
 
-                            localStore = new DocumentManager(requireContext());
+                            if (localStore == null)
+                                localStore = new DocumentManager(requireContext());
                             folderStore = localStore;
                             documentStore = localStore;
 
@@ -176,7 +177,7 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
                                     com.valvarel.WordCounter.free.R.id.action_fragment_document_manage_to_choose_folder, com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_merge_export, com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_history,
                                     com.valvarel.WordCounter.free.R.id.action_local_document_to_fragment_previewer);
 
-                            getLifecycle().addObserver(optionsPerformer);
+                            getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
                             // Defaults to "root" on first launch.
                             currentFolderName = prefs.getString("CCURRENT_FOLDER_NAME", "root");
@@ -288,6 +289,8 @@ public class FragmentLocalDocument extends Fragment implements DocumentListAdapt
 
     @Override
     public void onDestroy() {
+        if (localStore != null)
+            localStore.close();
         super.onDestroy();
     }
 

@@ -90,15 +90,17 @@ public class FragmentLockedDocument extends Fragment
                 getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
 
         // One helper object serves as both the DocumentSource and the DocumentRepository.
-        DocumentManager helper = new DocumentManager(requireContext());
-        databaseHelper = helper;
-        documentStore = helper;
+        if (databaseHelper == null) {
+            DocumentManager helper = new DocumentManager(requireContext());
+            databaseHelper = helper;
+            documentStore = helper;
+        }
 
         preferences = PreferencesProvider.getPreferences(requireContext());
 
         // The options performer is built after documentPage and databaseHelper because both are
         // passed in. It is registered as a lifecycle observer so it follows this fragment's
-        // lifecycle.
+        // view lifecycle.
         optionsPerformer =
                 DocumentOptionsPerformer.createDocumentPerformer((BaseActivity) requireActivity(),
                         binding.getRoot(), R.id.action_fragment_pinned_document_to_masterlock, documentPage, databaseHelper,
@@ -106,9 +108,16 @@ public class FragmentLockedDocument extends Fragment
                         R.id.action_fragment_locked_document_to_fragment_history,
                         R.id.action_fragment_locked_document_to_fragment_previewer);
 
-        getLifecycle().addObserver(optionsPerformer);
+        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
         setHasOptionsMenu(true);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (databaseHelper != null)
+            databaseHelper.close();
+        super.onDestroy();
     }
 
     @Override

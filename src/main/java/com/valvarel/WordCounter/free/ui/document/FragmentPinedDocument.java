@@ -68,9 +68,11 @@ public class FragmentPinedDocument extends Fragment implements
         binding = new TrashBinBinding((LinearLayout) root, view1, 4);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
-        DocumentManager documentManager = new DocumentManager(requireContext());
-        documentDataSource = documentManager;
-        documentRepository = documentManager;
+        if (documentRepository == null) {
+            DocumentManager documentManager = new DocumentManager(requireContext());
+            documentDataSource = documentManager;
+            documentRepository = documentManager;
+        }
         preferences = PreferencesProvider.getPreferences(requireContext());
 
         // The performer gets this screen's own navigation ids for lock, home, statistics, history
@@ -87,9 +89,16 @@ public class FragmentPinedDocument extends Fragment implements
                 com.valvarel.WordCounter.free.R.id.action_fragment_pinned_document_to_fragment_previewer
         );
 
-        getLifecycle().addObserver(optionsPerformer);
+        getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (documentRepository != null)
+            documentRepository.close();
+        super.onDestroy();
     }
 
     @Override

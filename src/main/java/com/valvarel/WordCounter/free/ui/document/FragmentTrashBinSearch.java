@@ -25,6 +25,7 @@ import app.document.DocumentManager;
 import app.wordcount.DocumentViewModel;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,13 +42,15 @@ public class FragmentTrashBinSearch extends Fragment {
      * before the list is touched.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         binding = FragmentDocumentPageBinding.n(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
-        database = new DocumentManager(requireContext());
+        if (database == null)
+            database = new DocumentManager(requireContext());
         database.compact();
 
         ((AppCompatEditText) binding.c).addTextChangedListener(new TextWatcher() {
@@ -63,9 +66,9 @@ public class FragmentTrashBinSearch extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each edit gets its own single-thread executor, so the query never runs on the
-                // main thread.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // Each edit is queued on the fragment's single-thread executor, so the query never
+                // runs on the main thread.
+                searchExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         final String searchText = editable.toString();
@@ -113,8 +116,16 @@ public class FragmentTrashBinSearch extends Fragment {
     public void onDestroy() {
         // The manager is opened in onCreateView, which may not have run, so it can still be null
         // here.
-        if (database != null)
-            database.close();
+        if (database != null) {
+            final DocumentManager manager = database;
+            searchExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    manager.close();
+                }
+            });
+        }
+        searchExecutor.shutdown();
         super.onDestroy();
     }
 

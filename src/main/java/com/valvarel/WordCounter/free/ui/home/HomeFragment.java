@@ -253,8 +253,10 @@ public class HomeFragment extends Fragment
             // text watcher values outlive this view and are shared with other fragments.
             viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
             ConstraintLayout rootLayout = binding.getRoot();
-            documentRepository = new DocumentManager(requireContext());
-            toolStore = new TextWatcherDbHelper(requireContext());
+            if (documentRepository == null)
+                documentRepository = new DocumentManager(requireContext());
+            if (toolStore == null)
+                toolStore = new TextWatcherDbHelper(requireContext());
             autoCompleter = new TextStatistics(requireContext(), "", viewModel.getLanguage());
             enabledTools = toolStore.loadEnabledSettings();
             documentSettings = new HashtagSpanScanner(requireContext()) {
@@ -270,6 +272,11 @@ public class HomeFragment extends Fragment
                 }
             };
 
+            // The counter of an earlier view's section is stopped before the section is replaced.
+            if (toolbarAdapter != null && toolbarAdapter.counter != null) {
+                toolbarAdapter.counter.running = false;
+                toolbarAdapter.counter.closeResources();
+            }
             toolbarAdapter = new TextWatcherSection(requireActivity(), viewModel.getLanguage() ,inflater
                     , (LinearLayout) binding.textWatcherContainer, false);
 
@@ -302,7 +309,7 @@ public class HomeFragment extends Fragment
             editor.getUndoRedoHelper().listener = this;
             optionsController = new HomeOptionsPopup(this, (BaseActivity) requireActivity()
                     , binding.getRoot(), prefs, editor, mainHandler);
-            getLifecycle().addObserver(optionsController.optionsPerformer);
+            getViewLifecycleOwner().getLifecycle().addObserver(optionsController.optionsPerformer);
             if (autoFirstLineIndent)
                 editor.inputTracker.pending = true;
 
@@ -378,8 +385,8 @@ public class HomeFragment extends Fragment
                 ((FastScrollScrollView) binding.editorBinding.scrollViewKnifeEditor).getFastScrollDelegate().enabled = false;
             }
 
-            // This observer is bound to the activity's lifecycle, so it can fire after
-            // onDestroyView has set binding to null. That is why binding is checked first.
+            // This observer is bound to the view's lifecycle, so it is removed when the view is
+            // destroyed. Binding is still checked first.
             Observer<Object> languageObserver = new Observer<Object>() {
                 @Override
                 public void onChanged(Object newLang) {
@@ -392,8 +399,8 @@ public class HomeFragment extends Fragment
                     }
                 }
             };
-            // Every onCreateView adds one more observer with the activity as owner.
-            viewModel.language.observe(requireActivity(), languageObserver);
+            // Every onCreateView adds one observer with the view lifecycle as owner.
+            viewModel.language.observe(getViewLifecycleOwner(), languageObserver);
 
             ((ImageButton) binding.clearFocusButton).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1005,6 +1012,8 @@ public class HomeFragment extends Fragment
         }
         if (toolStore != null)
             toolStore.closeDatabase();
+        if (documentRepository != null)
+            documentRepository.close();
         super.onDestroy();
     }
 
