@@ -11,7 +11,7 @@ import com.valvarel.WordCounter.free.R;
 
 /**
  * View binding of fragment_document_page (c = the empty-list image, d = the list) and, built by
- * n, of fragment_search_document (c = the search box, d = the document page container).
+ * inflate, of fragment_search_document (c = the search box, d = the document page container).
  */
 public final class FragmentDocumentPageBinding {
     public final LinearLayout rootView;
@@ -26,14 +26,14 @@ public final class FragmentDocumentPageBinding {
         this.layoutTag = layoutTag;
     }
 
-    public LinearLayout k() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
     /**
      * Inflates the search screen: a search box above the embedded document page.
      */
-    public static FragmentDocumentPageBinding n(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FragmentDocumentPageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View view = inflater.inflate(R.layout.fragment_search_document, parent, false);
         if (attachToParent) {
             parent.addView(view);

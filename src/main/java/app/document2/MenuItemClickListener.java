@@ -40,7 +40,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
             new DeleteTask(listener, fragment.requireContext(), fragment.getString(R.string.delete),
                     fragment.getString(R.string.permanent_delete_explain), true, name).show2();
         } else if (fragment.binding != null) {
-            Navigation.findNavController(fragment.binding.k()).navigate(R.id.action_trash_bin_search_to_fragment_previewer,
+            Navigation.findNavController(fragment.binding.getRoot()).navigate(R.id.action_trash_bin_search_to_fragment_previewer,
                     FragmentDocumentPreviewer.makeArguments(name), null);
         }
     }

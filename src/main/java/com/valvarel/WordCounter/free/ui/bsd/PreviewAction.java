@@ -38,7 +38,7 @@ public final class PreviewAction implements View.OnClickListener {
         } else {
             SearchItemListener itemListener = (SearchItemListener) listener;
             if (itemListener.search.binding != null)
-                Navigation.findNavController(itemListener.search.binding.k()).navigate(R.id.action_trash_bin_search_to_fragment_previewer,
+                Navigation.findNavController(itemListener.search.binding.getRoot()).navigate(R.id.action_trash_bin_search_to_fragment_previewer,
                         FragmentDocumentPreviewer.makeArguments(name), null);
         }
     }

@@ -95,7 +95,7 @@ public class FragmentDocumentPage extends Fragment implements DocumentOptionsPer
                 manager.compact();
                 documentLoader.compact();
 
-                return binding.k();
+                return binding.getRoot();
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));

@@ -52,7 +52,7 @@ public class FragmentRecoveryZoneSearch extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentDocumentPageBinding.n(inflater, container, false);
+        binding = FragmentDocumentPageBinding.inflate(inflater, container, false);
 
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
 
@@ -122,7 +122,7 @@ public class FragmentRecoveryZoneSearch extends Fragment {
         });
 
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override

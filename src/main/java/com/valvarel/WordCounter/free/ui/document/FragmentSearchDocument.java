@@ -45,7 +45,7 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentDocumentPageBinding.n(inflater, container, false);
+        binding = FragmentDocumentPageBinding.inflate(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
         if (documentQuery != null)
@@ -103,14 +103,14 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
 
         optionsPerformer = DocumentOptionsPerformer.createDocumentPerformer(
                 (BaseActivity) requireActivity(),
-                binding.k(), com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_masterlock, documentPage, documentStore,
+                binding.getRoot(), com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_masterlock, documentPage, documentStore,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_home, com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_growth_statistics,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_fragment_history,
                 com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_fragment_previewer
         );
         getViewLifecycleOwner().getLifecycle().addObserver(optionsPerformer);
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
@@ -152,11 +152,11 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
             return;
         Bundle argument = new Bundle();
         argument.putString("CEDIT_DOC_NAME", documentName);
-        Navigation.findNavController(binding.k()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_home, argument, null);
+        Navigation.findNavController(binding.getRoot()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_home, argument, null);
     }
 
     @Override
     public void onUnlockRequested() {
-        Navigation.findNavController(binding.k()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_masterlock, null, null);
+        Navigation.findNavController(binding.getRoot()).navigate(com.valvarel.WordCounter.free.R.id.action_fragment_search_document_to_masterlock, null, null);
     }
 }

@@ -46,7 +46,7 @@ public class FragmentTrashBinSearch extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        binding = FragmentDocumentPageBinding.n(inflater, container, false);
+        binding = FragmentDocumentPageBinding.inflate(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(R.id.fragment_document_page);
         if (database == null)
@@ -109,7 +109,7 @@ public class FragmentTrashBinSearch extends Fragment {
             }
         });
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
