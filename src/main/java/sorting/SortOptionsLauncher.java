@@ -9,7 +9,7 @@ import com.valvarel.WordCounter.free.ui.document.FragmentDocumentPage;
 /**
  * Opens the sort sheet for a document page that offers only the given sort types (the "tags"
  * sheet: created date, modified date, title). The stored sort type is highlighted when it is one
- * of them, else the first type; a choice is stored and applied to the page.
+ * of them, else type 0; a choice is stored and applied to the page.
  */
 public final class SortOptionsLauncher {
 
