@@ -58,7 +58,7 @@ import prefs.PreferencesProvider;
 import spans.SpansSerializer;
 
 /**
- * Issue 8: backup to a file and restore from it on the backup screen, the auto backup with its
+ * Backup to a file and restore from it on the backup screen, the auto backup with its
  * tab, and the migration of an old notebook database at the start.
  */
 @RunWith(RobolectricTestRunner.class)

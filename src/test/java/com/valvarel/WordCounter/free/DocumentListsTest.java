@@ -48,7 +48,7 @@ import app.document.DocumentManager;
 import app.document2.DocumentSummary;
 
 /**
- * Issue 4: the document lists, the options sheet and multi-select, each from the program's start
+ * The document lists, the options sheet and multi-select, each from the program's start
  * and through the screens in MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

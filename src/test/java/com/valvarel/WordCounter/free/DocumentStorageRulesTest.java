@@ -19,7 +19,7 @@ import app.docs.TagIndex;
 import app.document.DocumentManager;
 
 /**
- * Issue 4: the storage rules the document lists rest on, through the store every list uses.
+ * The storage rules the document lists rest on, through the store every list uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentStorageRulesTest {

@@ -42,7 +42,7 @@ import spans.BlockquoteMarkerSpan;
 import spans.BulletMarkerSpan;
 
 /**
- * Issue 3: the editor's jobs, from the program's start (terms accepted) through HomeFragment in
+ * The editor's jobs, from the program's start (terms accepted) through HomeFragment in
  * MainActivity, on a note made with the document list's create button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import app.util.PdfPrintWebViewClient;
 import app.util.PurchaseUpdateHandler;
 
 /**
- * Issue 5: share, export, print and import of notes, and the merge export of a folder. A premium
+ * Share, export, print and import of notes, and the merge export of a folder. A premium
  * user (a purchase reported to the program's billing handler) writes a note with a bold word and
  * a list in a folder "Journal"; each job is then run from the sheets and menus that hold it, and
  * the save or open picker it starts is answered with a content Uri (the app's file provider, or

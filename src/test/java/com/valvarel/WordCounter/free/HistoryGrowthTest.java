@@ -50,7 +50,7 @@ import prefs.PreferencesProvider;
 import repair.DocumentDoctor;
 import utils.AppInfo;
 
-/** Issue 7: version history, the document previewer, growth statistics and the HTML viewer. */
+/** Version history, the document previewer, growth statistics and the HTML viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryGrowthTest {
 

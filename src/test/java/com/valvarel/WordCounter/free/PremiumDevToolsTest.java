@@ -57,7 +57,7 @@ import prefs.PreferencesProvider;
 import spans.SpansSerializer;
 
 /**
- * Issue 10: premium purchase, the developer command console and its recovery commands, the
+ * Premium purchase, the developer command console and its recovery commands, the
  * developer tools, the review prompt and locked-feature dialog, and the Google Drive test screen.
  */
 @RunWith(RobolectricTestRunner.class)

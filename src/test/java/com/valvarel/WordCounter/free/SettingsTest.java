@@ -46,7 +46,7 @@ import app.util.ThemeList;
 import app.util.TrashBin;
 
 /**
- * Issue 9: the settings screens, opened from the drawer of MainActivity, each setting saved and
+ * The settings screens, opened from the drawer of MainActivity, each setting saved and
  * then seen where the program uses it.
  */
 @RunWith(RobolectricTestRunner.class)
