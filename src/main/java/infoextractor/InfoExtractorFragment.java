@@ -109,8 +109,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
         recyclerView.setAdapter(adapter);
         // A dispatcher left from an earlier view of this fragment is stopped before it is replaced.
         if (extractor != null) {
-            extractor.running = false;
-            extractor.closeResources();
+            extractor.stop();
         }
         // The task works on the input text and options as they stand now.
         extractor = new ResultDispatcher(requireContext(), 1, this, viewModel.inputText.getValue(), viewModel.getInputOptions());
@@ -144,8 +143,7 @@ public class InfoExtractorFragment extends Fragment implements ResultDispatcher.
     public void onDestroy() {
         // extractor is set only in onCreateView, so it is null if no view was created.
         if(extractor != null){
-            extractor.running = false;
-            extractor.closeResources();
+            extractor.stop();
         }
         super.onDestroy();
     }

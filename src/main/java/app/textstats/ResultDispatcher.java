@@ -170,6 +170,14 @@ public class ResultDispatcher {
         }
     }
 
+    /**
+     * Ends the loop and closes the dispatcher's resources.
+     */
+    public void stop() {
+        running = false;
+        closeResources();
+    }
+
     public void closeResources() {
         // Closes only what exists, since database and wordIndex may be null.
         if (store.database != null) store.database.close();

@@ -274,8 +274,7 @@ public class HomeFragment extends Fragment
 
             // The counter of an earlier view's section is stopped before the section is replaced.
             if (toolbarAdapter != null && toolbarAdapter.counter != null) {
-                toolbarAdapter.counter.running = false;
-                toolbarAdapter.counter.closeResources();
+                toolbarAdapter.counter.stop();
             }
             toolbarAdapter = new TextWatcherSection(requireActivity(), viewModel.getLanguage() ,inflater
                     , (LinearLayout) binding.textWatcherContainer, false);
@@ -1007,8 +1006,7 @@ public class HomeFragment extends Fragment
     public void onDestroy() {
         // Stops the statistics counter and releases its resources before the database is closed.
         if (toolbarAdapter != null && toolbarAdapter.counter != null) {
-            toolbarAdapter.counter.running = false;
-            toolbarAdapter.counter.closeResources();
+            toolbarAdapter.counter.stop();
         }
         if (toolStore != null)
             toolStore.closeDatabase();
