@@ -98,9 +98,7 @@ public class DocumentDoctor {
 
     private RepairResult keepTextOnly(Diagnosis diagnosis) {
         Document document = manager.getDocument(diagnosis.documentName);
-        try {
-            backup(diagnosis.documentName);
-        } catch (RuntimeException e) {
+        if (!backup(diagnosis.documentName)) {
             return new RepairResult(diagnosis.documentName, false, "backup failed");
         }
         String text = document.body.getContent();
@@ -151,9 +149,7 @@ public class DocumentDoctor {
         if (versionId == null) {
             return new RepairResult(diagnosis.documentName, false, "no readable history version");
         }
-        try {
-            backup(diagnosis.documentName);
-        } catch (RuntimeException e) {
+        if (!backup(diagnosis.documentName)) {
             return new RepairResult(diagnosis.documentName, false, "backup failed");
         }
         document.body.setContent(plainText);
@@ -163,16 +159,20 @@ public class DocumentDoctor {
         return new RepairResult(diagnosis.documentName, saved, saved ? "rolled back to version " + versionId : "saving failed");
     }
 
-    private void backup(String name) {
+    /**
+     * Copies the body file into workDir; false when the copy fails.
+     */
+    private boolean backup(String name) {
         File body = ((DocumentStore2) manager.storage).bodyFile(name);
         if (body.exists()) {
             workDir.mkdirs();
             try {
                 FileUtils.copyFile(body, new File(workDir, name + "_" + System.currentTimeMillis()));
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                return false;
             }
         }
+        return true;
     }
 
     private void notifyChanged(boolean saved) {
