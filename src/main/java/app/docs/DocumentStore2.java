@@ -116,9 +116,10 @@ public class DocumentStore2 implements DocumentStore, DocumentQuery {
             renamed.put(name, newFolderName);
             ArrayList<String> oldNames = new ArrayList<>();
             for (Document child : children) {
-                oldNames.add(child.meta.getName());
+                String oldName = child.meta.getName();
+                oldNames.add(oldName);
                 child.meta.generateRandomName();
-                renamed.put(oldNames.get(oldNames.size() - 1), child.meta.getName());
+                renamed.put(oldName, child.meta.getName());
             }
             for (int i = 0; i < children.size(); i++) {
                 Document child = children.get(i);

@@ -96,7 +96,6 @@ public class BackupRestore {
             }
 
             outputStream.close();
-            fileInputStream.close();
             tempExportedAllFile.delete();
             dbFile.delete();
             tagsFile.delete();
