@@ -69,9 +69,8 @@ public class FragmentRecoveryZone extends Fragment {
                 .findFragmentById(R.id.fragment_document_page);
         preferences = PreferencesProvider.getPreferences(requireContext());
 
-        if (databaseHelper != null)
-            databaseHelper.close();
-        databaseHelper = new DocumentManager(requireContext());
+        if (databaseHelper == null)
+            databaseHelper = new DocumentManager(requireContext());
 
 
         return binding.getRoot();
@@ -100,14 +99,10 @@ public class FragmentRecoveryZone extends Fragment {
                     .rawQuery("select deleted_time from document where deleted_time > ? limit 1",
                             new String[]{String.valueOf(-1)});
             // Only whether any row matched matters; limit 1 keeps the query to a single row.
-            int count;
-            if (cursor != null && cursor.getCount() > 0) {
+            int count = 0;
+            if (cursor != null) {
                 count = cursor.getCount();
                 cursor.close();
-            } else {
-                if (cursor != null)
-                    cursor.close();
-                count = 0;
             }
             // Permanent deletion always goes through a confirmation dialog. With an empty bin the
             // user only sees a toast.

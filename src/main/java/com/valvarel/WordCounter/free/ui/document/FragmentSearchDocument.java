@@ -48,14 +48,14 @@ public class FragmentSearchDocument extends Fragment implements DocumentListAdap
         binding = FragmentDocumentPageBinding.inflate(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(DocumentViewModel.class);
         documentPage = (FragmentDocumentPage) getChildFragmentManager().findFragmentById(com.valvarel.WordCounter.free.R.id.fragment_document_page);
-        if (documentQuery != null)
-            documentQuery.close();
-        DocumentManager documentManager = new DocumentManager(requireContext());
-        documentStore = documentManager;
-        // Both fields refer to one DocumentManager instance.
-        documentQuery = documentManager;
+        if (documentQuery == null) {
+            DocumentManager documentManager = new DocumentManager(requireContext());
+            documentStore = documentManager;
+            // Both fields refer to one DocumentManager instance.
+            documentQuery = documentManager;
+        }
         // Runs once per view creation, before any search can start.
-        documentManager.compact();
+        documentQuery.compact();
 
         ((AppCompatEditText) binding.c).addTextChangedListener(new TextWatcher() {
             @Override
