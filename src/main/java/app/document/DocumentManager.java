@@ -571,8 +571,9 @@ public class DocumentManager implements DocumentStore, DocumentQuery {
     }
 
     /**
-     * An empty input returns every tag. Otherwise it returns the union of the listed documents'
-     * tags in first-seen order, without duplicates. A value with no '#' contributes nothing.
+     * The input holds tag names, as FragmentTagDocument passes them. An empty input returns the
+     * untagged notes. Otherwise it returns the names of the notes under any listed tag, in
+     * first-seen order, without duplicates. A tag whose row holds no '#' contributes nothing.
      */
     @Override
     public ArrayList getMissingNames(ArrayList documentNames) {

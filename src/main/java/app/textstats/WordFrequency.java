@@ -15,7 +15,8 @@ import java.util.Map;
 import database.StopWordDatabase;
 
 /**
- Counts how often each word of a file occurs and keeps the stop word table of the current language
+ Counts how often each word of a text occurs and keeps the stop word table of the current language.
+ The text is passed as filePath and kept in path; it is not a file name.
 */
 public class WordFrequency 
 {
